@@ -1,0 +1,68 @@
+package com.torleto.contract.domain;
+
+import java.io.Serializable;
+
+/**
+ * 付款记录ID
+ */
+public class ContractPayRecordsId implements Serializable{
+    private static final long serialVersionUID = -3784469669439803551L;
+    /** 合同付款记录UID */
+    private String payRecordsUid;
+    /** 付款计划 */
+    private ContractPayPlan contractPayPlan;
+
+    public String getPayRecordsUid() {
+        return payRecordsUid;
+    }
+
+    public void setPayRecordsUid(String payRecordsUid) {
+        this.payRecordsUid = payRecordsUid;
+    }
+
+    public ContractPayRecordsId() {
+    }
+
+    /**
+     * Leaves payRecordsUid null; set it afterwards if it is needed.
+     */
+    public ContractPayRecordsId(ContractPayPlan contractPayPlan) {
+        this.contractPayPlan = contractPayPlan;
+    }
+
+    public ContractPayPlan getContractPayPlan() {
+        return contractPayPlan;
+    }
+
+    public void setContractPayPlan(ContractPayPlan contractPayPlan) {
+        this.contractPayPlan = contractPayPlan;
+    }
+
+    /** Only the pay plan is compared; it must be non-null on both sides. */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if ((other == null)) {
+            return false;
+        }
+        if (!(other instanceof ContractPayRecordsId)) {
+            return false;
+        }
+        ContractPayRecordsId castOther = (ContractPayRecordsId) other;
+        // payRecordsUid is ignored, so two records under the same plan have equal ids and collide
+        // as map keys or set members. The plan compares by reference, as ContractPayPlan keeps
+        // Object's equals.
+        return this.getContractPayPlan() != null && castOther.getContractPayPlan() != null
+                && this.getContractPayPlan().equals(castOther.getContractPayPlan());
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash uses the plan alone, matching equals. A null plan yields 17*37 = 629.
+        int result = 17;
+        result = 37 * result + (getContractPayPlan() == null ? 0 : this.getContractPayPlan().hashCode());
+        return result;
+    }
+}

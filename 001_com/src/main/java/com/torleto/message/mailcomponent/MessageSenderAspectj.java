@@ -1,0 +1,40 @@
+package com.torleto.message.mailcomponent;
+
+import com.torleto.message.mailcomponent.commonsender.CommonSender;
+
+import javax.annotation.Resource;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.springframework.stereotype.Component;
+
+@Component("messageSenderAspectj")
+public class MessageSenderAspectj {
+
+	@Resource
+	private CommonSender commonSender;
+	
+	/**
+	 * Exceptions from the advised method are printed and not rethrown, so the caller then gets
+	 * null.
+	 */
+	public Object doProcessMessage(ProceedingJoinPoint pjp){
+		Object resultClzz = null;
+		Object result = null;
+		try {
+			// If this fails, the call still proceeds and afterInvoke receives null.
+			resultClzz = commonSender.beforeInvoke(pjp);
+		}catch (Exception e) {
+			e.printStackTrace();
+		} 
+		try {
+			result = pjp.proceed();
+			commonSender.afterInvoke(pjp, resultClzz, result); 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.torleto.projectMonitor.service;
+
+import com.torleto.Core.JsonPage;
+import com.torleto.projectMonitor.domain.ProjectMonitorBUnits;
+
+/**
+ * 监控resource或者案例子模块业务接口
+ *
+ */
+public interface ProjectMonitorBunitService {
+
+    public int addBunit(ProjectMonitorBUnits bunit, Integer user) throws Exception;
+
+    public JsonPage loadBunit(Integer projectId) throws Exception;
+
+    public int modifyBunit(ProjectMonitorBUnits bunit, Integer user) throws Exception;
+
+    /**
+     * Deletion is keyed by the bunit name. Add and modify take the whole ProjectMonitorBUnits.
+     */
+    public void deleteBunit(String bunitName, Integer user) throws Exception;
+
+}

@@ -1,0 +1,41 @@
+package com.torleto.resource.domain;
+
+import java.io.Serializable;
+
+/**
+ * Composite key pairing one resource edition with one allocation scheme. The no-argument
+ * constructor leaves both null until the setters run.
+ */
+public class RResourceSchemeId implements Serializable {
+	private static final long	serialVersionUID	= -7819201254206493441L;
+
+	private ResourceEdition		resourceEdition;
+	private AllocationScheme	allocationScheme;
+
+	public RResourceSchemeId() {
+
+	}
+
+	public RResourceSchemeId(ResourceEdition resourceEdition, AllocationScheme allocationScheme) {
+		super();
+		this.resourceEdition = resourceEdition;
+		this.allocationScheme = allocationScheme;
+	}
+
+	public ResourceEdition getResourceEdition() {
+		return resourceEdition;
+	}
+
+	public void setResourceEdition(ResourceEdition resourceEdition) {
+		this.resourceEdition = resourceEdition;
+	}
+
+	public AllocationScheme getAllocationScheme() {
+		return allocationScheme;
+	}
+
+	public void setAllocationScheme(AllocationScheme allocationScheme) {
+		this.allocationScheme = allocationScheme;
+	}
+
+}

@@ -52,8 +52,8 @@ public class LeaderViewConfigInterceptor extends AbstractInterceptor {
 		// A leaderReset value in the action context takes precedence; the request parameter is
 		// read only when that is absent, and only its first value is used.
 		if(reset == null){
-			if(context.getParameters().get("leaderReset") != null)
-				reset = ((String[]) context.getParameters().get("leaderReset"))[0];
+			if(context.getParameters().get("leaderReset").isDefined())
+				reset = context.getParameters().get("leaderReset").getMultipleValues()[0];
 		}
         Map<Object, String> appConfig = null;
         // Reload from the database when a reset is requested or nothing is cached in the session;

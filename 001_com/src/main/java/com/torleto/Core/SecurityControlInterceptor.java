@@ -72,7 +72,7 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 			//登录过期处理
 			ActionConfig actionConfig = invocation.getProxy().getConfig();
 			ResultConfig resultConfig = (ResultConfig) actionConfig.getResults().get("success");
-			if (resultConfig != null && resultConfig.getClassName().equals("com.googlecode.jsonplugin.JSONResult")) {
+			if (resultConfig != null && resultConfig.getClassName().equals("org.apache.struts2.json.JSONResult")) {
 				if (invocation.getAction().getClass().getSuperclass() == BaseAction.class) {
 			        BaseAction baseAction = (BaseAction) invocation.getAction();
 					baseAction.setMessage("请重新登录");
@@ -106,10 +106,10 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 
 		Object projectId_obj;
 		if(targetProjectActions.contains(actionName)) {
-			projectId_obj = invocation.getInvocationContext().getParameters().get("project.id");
+			projectId_obj = request.getParameterValues("project.id");
 		}
 		else {
-			projectId_obj = invocation.getInvocationContext().getParameters().get("project_id");			
+			projectId_obj = request.getParameterValues("project_id");			
 		}
 
 		// 是否有项目控制权限：

@@ -22,7 +22,6 @@ import org.apache.log4j.JtyLogger;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * 用户登录操作Action
@@ -105,12 +104,12 @@ public class LoginAction extends BaseAction{
 		User user = (User) getSession().getAttribute("user");
 		
 		//取得直接登入链接url
-		BASE64Decoder base64Decoder = new BASE64Decoder();
+		java.util.Base64.Decoder base64Decoder = java.util.Base64.getMimeDecoder();
 		String tempOldUrl = this.getRequest().getParameter("url");
 		String key = this.getRequest().getParameter("clientKey");
 		//如果url未传入，要设置为空串
 		if (tempOldUrl!=null) {
-			directURL=new String(base64Decoder.decodeBuffer(tempOldUrl));
+			directURL=new String(base64Decoder.decode(tempOldUrl));
 			getSession().setAttribute("oldUrl",directURL);
 		}else{
 			directURL="";

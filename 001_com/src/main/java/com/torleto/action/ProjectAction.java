@@ -545,7 +545,7 @@ public class ProjectAction extends BaseAction {
 			Integer id = (Integer) getSession().getAttribute("projectId");
 			User user = (User) getSession().getAttribute("user");
 
-			Set<Integer> ss = securityControl.listProjectShowElements(
+			Set<String> ss = securityControl.listProjectShowElements(
 					user.getId(), id);
 			String rightCodes = CommonTools.join(ss, "/", true, true);
 			String proName = projectService.getProjectName(id);
@@ -826,7 +826,7 @@ public class ProjectAction extends BaseAction {
 	public String listRightMenu() {
 		try {
 			User user = (User) getSession().getAttribute("user");
-			Set<Integer> proSet = securityControl.listProjectShowElements(
+			Set<String> proSet = securityControl.listProjectShowElements(
 					user.getId(), projectId);
 			String rightMenuCodes = CommonTools.join(proSet, "/", true, true);
 			String proName = projectService.getProjectName(projectId);

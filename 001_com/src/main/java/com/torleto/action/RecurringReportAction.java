@@ -209,7 +209,7 @@ public class RecurringReportAction extends BaseAction {
 			
 			//第一次加载数据
 			if((this.userIds == null)&&(this.batchTime == null)){
-				reportsList = this.recurringReportService.findReportByBossFocus(this.recurringTaskUid);
+				reportsList = (List) this.recurringReportService.findReportByBossFocus(this.recurringTaskUid);
 				List<RecurringPersonalReport> defaultReport = null;
 				if(reportsList.size() > 0){
 					defaultReport = reportsList.get(0);
@@ -374,7 +374,7 @@ public class RecurringReportAction extends BaseAction {
 						break;
 				}
 			}
-			List<File> files = this.recurringReportService.getFileList(rPersonalReport.getUid());
+			List<com.torleto.domain.File> files = this.recurringReportService.getFileList(rPersonalReport.getUid());
 			temp.setFileArea(FileUtil.createDownloadFileUrl(files));
 		}
 		return temp;

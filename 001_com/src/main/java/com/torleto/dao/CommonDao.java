@@ -68,7 +68,7 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public JsonPage getPageByHqlNamedParam(String hql, Map<String,Object> paramMap, int pageNow,int pageSize) throws RuntimeException;
+	public JsonPage getPageByHqlNamedParam(String hql, Map<String, ?> paramMap, int pageNow,int pageSize) throws RuntimeException;
 	
 	
 	
@@ -89,7 +89,7 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int excuteUpdateOrDeleteByNamedParam(String hql, Map<String,Object> paramMap)throws RuntimeException;
+	public int excuteUpdateOrDeleteByNamedParam(String hql, Map<String, ?> paramMap)throws RuntimeException;
 	/**
 	 * 执行sql语句
 	 * @param sql
@@ -102,9 +102,11 @@ public interface CommonDao{
 	/**
 	 * 通过已有的session进行查询，返回集合
 	 */
-	<T> List<T> findObjectsByQuery(String hql, Object[] params, int maxResults) throws RuntimeException;
+	@SuppressWarnings("rawtypes")
+	List findObjectsByQuery(String hql, Object[] params, int maxResults) throws RuntimeException;
 
-	<T> List<T> findObjectsByQuery(String hql, Object param, int maxResults) throws RuntimeException;
+	@SuppressWarnings("rawtypes")
+	List findObjectsByQuery(String hql, Object param, int maxResults) throws RuntimeException;
 	
 	/**
 	 * 查询方法hql形式命名参数
@@ -114,7 +116,8 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	<T> List<T> findObjectsByQueryNamedParam(String hql,Map<String,Object> paramMap, int maxResults) throws RuntimeException;
+	@SuppressWarnings("rawtypes")
+	List findObjectsByQueryNamedParam(String hql,Map<String, ?> paramMap, int maxResults) throws RuntimeException;
 	
 	/**
 	 * 公共分页查询方法
@@ -124,7 +127,8 @@ public interface CommonDao{
 	 * @return 列表集元素
 	 * @throws RuntimeException
 	 */
-	<T> List<T> findObjectByPaging(final int pageNo, final int pageSize,final String hql) throws RuntimeException;
+	@SuppressWarnings("rawtypes")
+	List findObjectByPaging(final int pageNo, final int pageSize,final String hql) throws RuntimeException;
 	
 	/**
 	 * 根据SQL语句进行查询
@@ -262,7 +266,7 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	Object uniqueResultHQLNamedParam(final String hql, final Map<String,Object> paramMap)throws RuntimeException;
+	Object uniqueResultHQLNamedParam(final String hql, final Map<String, ?> paramMap)throws RuntimeException;
 	
 	/**
 	 * 根据SQL语句查询唯一对象
@@ -282,6 +286,6 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	Object uniqueResultSQLNamedParam(final String sql, final Map<String,Object> paramMap)throws RuntimeException;
+	Object uniqueResultSQLNamedParam(final String sql, final Map<String, ?> paramMap)throws RuntimeException;
 
 }

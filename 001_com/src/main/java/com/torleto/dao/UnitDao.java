@@ -11,5 +11,5 @@ public interface UnitDao extends CommonDao{
 	/*
 	 * 一个单位（包括下属子单位）下的所有单位
 	 */
-	public void getAllUnitsById(Integer unitId, List<Unit> units);
+	public void getAllUnitsById(Integer unitId, List<? super Unit> units);
 }

@@ -6,9 +6,9 @@ import java.util.Set;
 
 public class WarningUtil {
 
-@SuppressWarnings("unchecked")
-public static<T> List<T> getListByCast(Object object){
-return (List<T>)object;
+@SuppressWarnings("rawtypes")
+public static List getListByCast(Object object){
+return (List)object;
 }
 
 @SuppressWarnings("unchecked")

@@ -55,6 +55,11 @@ public final class JtyLogger  {
         return jtyLogger;
     }
 
+    /** projectLog为true时记为项目日志，否则为系统日志 */
+    public static JtyLogger getLogger(Class<?> clazz, String moduleName, boolean projectLog) {
+        return getLogger(clazz, moduleName, projectLog ? PROJECT_LOG : SYSTEM_LOG);
+    }
+
     public static JtyLogger getLogger(Class<?> clazz, int logType) {
         JtyLogger jtyLogger = getLogger(clazz.getName());
         jtyLogger.logType = logType;

@@ -233,7 +233,7 @@ public class ContractAction extends BaseAction {
 	public String loadCheckPointList() {
 		User user = (User)this.getSession().getAttribute("user");
 		try {
-			List<Object> list = contractService.loadCheckPointList(contractUid,contractVersion);
+			List<ContractCheckPoint> list = contractService.loadCheckPointList(contractUid,contractVersion);
 			// This local shadows the contractStatus field. When no contract is found, the page
 			// gets the check point list and permission but no status id.
 			Contract	contractStatus = contractService.loadContract(contractUid,contractVersion);
@@ -407,7 +407,7 @@ public class ContractAction extends BaseAction {
 			// Reloads every check point of the contract that owns this point and passes them to
 			// the service with the point being recorded. The bound point must carry its full id
 			// chain down to the contract uid and version.
-			List<Object> list = contractService.loadContractCheckPoint(point.getId().getContract().getId().getContractUid(),point.getId().getContract().getId().getContractVersion()).getRoot();
+			List<ContractCheckPoint> list = contractService.loadContractCheckPoint(point.getId().getContract().getId().getContractUid(),point.getId().getContract().getId().getContractVersion()).getRoot();
 			contractService.modifyCheckResult(point,user,list);
 			setSuccess(true);
 		}catch(Exception ex){

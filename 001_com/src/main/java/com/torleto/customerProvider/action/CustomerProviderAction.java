@@ -161,8 +161,7 @@ public class CustomerProviderAction extends BaseAction{
 	 */
 	public String loadCustomerInfo () throws Exception {
 		try {
-			List<CustomerProvider> customerProviderList = this.customerProviderService.loadCustomerInfo(customerUid);
-			setJsonPage(customerProviderList);
+			setJsonPage(this.customerProviderService.loadCustomerInfo(customerUid));
 		} catch (Exception e) {
 			logger.error("加载客户/供应商信息时发生异常", e);
 		}
@@ -187,8 +186,7 @@ public class CustomerProviderAction extends BaseAction{
 	 */
 	public String loadCustomerTreeList() throws Exception {
 		try {
-			List<CustomerProvider> customerProviderList = this.customerProviderService.loadCustomerTreeList(searchText);
-			setJsonPage(customerProviderList);
+			setJsonPage(this.customerProviderService.loadCustomerTreeList(searchText));
 		} catch (Exception e) {
 			logger.error("加载客户/供应商列表时发生异常", e);
 		}
@@ -341,8 +339,7 @@ public class CustomerProviderAction extends BaseAction{
 	 */
 	public String loadCustomerPerson() throws Exception {
 		try {
-			List<ContactPerson> list = customerProviderService.loadCustomerPerson(customerUid, limit, start);
-			setJsonPage(list);
+			setJsonPage(customerProviderService.loadCustomerPerson(customerUid, limit, start));
 		} catch (Exception e) {
 			setSuccess(false);
 			logger.error("加载联系人时发生异常", e);
@@ -451,8 +448,7 @@ public class CustomerProviderAction extends BaseAction{
 	 */
 	public String loadCustomerFile() {
 		try {
-			List<RCustmorFile> list = customerProviderService.loadCustomerFile(customerUid, limit, start);
-			setJsonPage(list);
+			setJsonPage(customerProviderService.loadCustomerFile(customerUid, limit, start));
 		} catch (Exception e) {
 			logger.error("加载附件时发生异常", e);
 		}

@@ -16,7 +16,7 @@ public class UnitDaoImpl extends CommonDaoImpl implements UnitDao{
 	 * subtree. Parent links must not form a cycle.
 	 */
 	@Override
-	public void getAllUnitsById(Integer unitId, List<Unit> tails) {
+	public void getAllUnitsById(Integer unitId, List<? super Unit> tails) {
 		List<?> list = null;
 		if(unitId==null || unitId==0){
 			list = this.findObjectsByQuery("from Unit unit where unit.deleted="+false+" and unit.unit is null order by unit.ord asc", null,

@@ -240,7 +240,7 @@ public class FinancialAffairsAction extends BaseAction {
 
 		try {
 
-			List<?> contractList = financialAffairsService.loadContractInfo(this.contractUid, this.contractVersion);
+			List<Contract> contractList = financialAffairsService.loadContractInfo(this.contractUid, this.contractVersion);
 			// --------------计算报表各项属性和金额--------------
 
 			List<?> reportList = financialAffairsService.financialAffairsReport(contractList);

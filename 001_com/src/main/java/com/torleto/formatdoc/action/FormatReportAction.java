@@ -285,7 +285,7 @@ public class FormatReportAction extends BaseAction {
 	 * @return
 	 */
 	public String showItemRelations(){
-		List<Object> objs = formatReportService.showItemRelations(formatDocUid,formatEditionUid,referencedbyDocUid,referencedbyEditionUid);
+		List<?> objs = formatReportService.showItemRelations(formatDocUid,formatEditionUid,referencedbyDocUid,referencedbyEditionUid);
 		String formatDocName = formatReportService.getFormatDocName(formatDocUid);
 		String referenceByName = formatReportService.getFormatDocName(referencedbyDocUid);
 		getActionContext().put("referenceDocName",formatDocName);
@@ -422,7 +422,7 @@ public class FormatReportAction extends BaseAction {
 	 */
 	public String loadUpdateEffect(){
 		try {
-			List<EffectAnalysisReportBean> intItemInfos = formatReportService.readUpdateEffect(beforeEditionUid, formatEditionUid, effectLevel);
+			List<?> intItemInfos = formatReportService.readUpdateEffect(beforeEditionUid, formatEditionUid, effectLevel);
 			// changeType 1, 2 and 3 here and in loadDelEffect and loadAllEffect match the field's
 			// 修改, 删除 and 全部 codes. They are set only when results exist.
 			if(!BlankUtil.isBlank(intItemInfos)){
@@ -441,7 +441,7 @@ public class FormatReportAction extends BaseAction {
 	 */
 	public String loadDelEffect(){
 		try {
-			List<EffectAnalysisReportBean> intItemInfos = formatReportService.readDelEffect(beforeEditionUid, formatEditionUid, effectLevel);
+			List<?> intItemInfos = formatReportService.readDelEffect(beforeEditionUid, formatEditionUid, effectLevel);
 			if(!BlankUtil.isBlank(intItemInfos)){
 				getActionContext().put("indirectEffects", intItemInfos);
 				getActionContext().put("changeType", 2); 

@@ -6,6 +6,7 @@ import com.torleto.utils.LdapUtil;
 import javax.annotation.Resource;
 
 import org.apache.log4j.JtyLogger;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Controller;
 
 @Controller
@@ -16,7 +17,8 @@ public class LdapSynchronousTrigger{
 	@Resource
 	private SynchronousLDAP synchronousLDAP;
 	
-	//判断AD域中是否有修改
+	//判断AD域中是否有修改 (every hour, and at an LDAP login of a user not yet here)
+	@Scheduled(cron = "0 0 * * * ?")
 	public void synchronous(){
 		try{
 			// A null unit leaves top-level units without a parent. The filter skips group entries.

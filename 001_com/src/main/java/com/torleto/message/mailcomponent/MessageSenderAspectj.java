@@ -5,8 +5,11 @@ import com.torleto.message.mailcomponent.commonsender.CommonSender;
 import javax.annotation.Resource;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.springframework.stereotype.Component;
 
+@Aspect
 @Component("messageSenderAspectj")
 public class MessageSenderAspectj {
 
@@ -17,6 +20,7 @@ public class MessageSenderAspectj {
 	 * Exceptions from the advised method are printed and not rethrown, so the caller then gets
 	 * null.
 	 */
+	@Around("@annotation(com.torleto.message.mailcomponent.SendMessage)")
 	public Object doProcessMessage(ProceedingJoinPoint pjp){
 		Object resultClzz = null;
 		Object result = null;

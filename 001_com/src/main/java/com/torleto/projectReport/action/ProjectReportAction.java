@@ -59,7 +59,7 @@ public class ProjectReportAction extends BaseAction{
 			JsonPage jp = new JsonPage();
 			// projectId comes from the session; if it is unset, null reaches the service.
 			Integer projectId = (Integer)getSession().getAttribute("projectId");
-			Set<RecurringPersonalReport> objesProjectReports = projectReportService.findReportbyPersonal(projectId, order, timeSelectId);
+			List<RecurringPersonalReport> objesProjectReports = projectReportService.findReportbyPersonal(projectId, order, timeSelectId);
 	        Iterator<RecurringPersonalReport> itProjectReports = objesProjectReports.iterator();
 	        // LinkedHashMap keeps the groups in the order the set yields each group's first
 	        // report, so the list built below follows that order.

@@ -118,7 +118,7 @@ public class EventsServiceImpl implements EventsService {
 
 				this.commonDao.updateObject(events);
 			}
-			return file.getId();
+			return String.valueOf(file.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 			FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + relativePath);

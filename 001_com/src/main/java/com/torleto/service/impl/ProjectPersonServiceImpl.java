@@ -20,6 +20,7 @@ import com.torleto.utils.JsonUtil;
 import com.torleto.utils.WarningUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -640,7 +641,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 		StringBuffer resultNames = new StringBuffer();
 		boolean hasAdd=false;
 		try{
-			List<Integer> userIdList = CommonTools.stringToObjectArr(userIds, ",", Integer.class);
+			List<Integer> userIdList = (List<Integer>) (List<?>) Arrays.asList(CommonTools.stringToObjectArr(userIds, ",", Integer.class));
 			
 			List<AclOperation> aos = commonDao.findObjectsByQuery("from AclOperation where action=?", "whitelist", Integer.MAX_VALUE);
 			
@@ -688,7 +689,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 	@Override
 	public String deleteProjectWhiteList(Integer projectId, String ppIds,String userIds) throws RuntimeException {
 		try{
-			List<Integer> userIdList = CommonTools.stringToObjectArr(userIds, ",", Integer.class);
+			List<Integer> userIdList = (List<Integer>) (List<?>) Arrays.asList(CommonTools.stringToObjectArr(userIds, ",", Integer.class));
 			String hql = "delete from RUserProjectauth where user.id in(:users) and project.id=:projectId and whiteList=:flag";
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("users", userIdList);
@@ -696,7 +697,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 			params.put("flag", true);
 			commonDao.excuteUpdateOrDeleteByNamedParam(hql, params);
 			
-			List<Integer> ppIdList = CommonTools.stringToObjectArr(ppIds, ",", Integer.class);
+			List<Integer> ppIdList = (List<Integer>) (List<?>) Arrays.asList(CommonTools.stringToObjectArr(ppIds, ",", Integer.class));
 			String hql2 = "delete from ProjectPerson where id in(:ids)";
 			params.clear();
 			params.put("ids", ppIdList);

@@ -65,6 +65,7 @@ import org.hibernate.Hibernate;
 import org.hibernate.SQLQuery;
 import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.general.DefaultPieDataset;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 /**
@@ -2025,6 +2026,7 @@ public class ContractServiceImpl implements ContractService {
 
 	@Override
 	@SendMessage
+	@Scheduled(cron = "0 0 * * * ?")
 	public void addContractRemindMessage() throws Exception {
 	}
 

@@ -961,7 +961,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 						String rFitemfileHql="from RFormatItemfile rfi where rfi.id.itemUid =? and rfi.id.docEditionUid =? and rfi.id.file.id =?";
 						String itemUid = strings[i].split("_")[0];
 						Object[] rFitemfileParams ={itemEdt.getId().getUid(),itemBean.getSectionItem().getId().getDocEditionUid(),itemUid};
-						List<?> l = formatDocDao.findObjectsByQuery(rFitemfileHql, rFitemfileParams, Integer.MAX_VALUE);
+						List<RFormatItemfile> l = formatDocDao.findObjectsByQuery(rFitemfileHql, rFitemfileParams, Integer.MAX_VALUE);
 						if(!BlankUtil.isBlank(l)){
 							delList.addAll(l);
 						}

@@ -182,9 +182,9 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 		String randStr = CommonTools.getRandStr(12);
 		String absoluteUrl = ConfigUtil.fileUploadPath + projectBriefFileUploadPath;
 		// 临时压缩包目录
-		String projectBriefTemplatetempDir = FileUtil.mkDirs(absoluteUrl,randStr,projectBriefTemplate);
+		String projectBriefTemplatetempDir = FileUtil.mkDirs(new String[] { absoluteUrl, randStr, projectBriefTemplate });
 		// 图片文件目录
-		String imagesPath = FileUtil.mkDirs(absoluteUrl,randStr,projectBriefTemplate,images);
+		String imagesPath = FileUtil.mkDirs(new String[] { absoluteUrl, randStr, projectBriefTemplate, images });
 		
 		// 图片地址
 		element.addElement("imageUrl").addCDATA(projectBriefTemplate + "/" + images);
@@ -196,7 +196,7 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 		// 范本相对路径
 		String templatePath = projectBriefFileUploadPath + "/" + randStr + "/" + projectBriefTemplate;
 		//范本的绝对路径
-		String brieftemplateUrl = FileUtil.mkDirs(ConfigUtil.fileUploadPath,templatePath);
+		String brieftemplateUrl = FileUtil.mkDirs(new String[] { ConfigUtil.fileUploadPath, templatePath });
 		
 		// 待拷贝的图片列表
 		List<String> copyFileList = extractImageUrls(projectMonitorBriefTemplate);
@@ -320,7 +320,7 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 		File f = new File(xmlDir);
 		if(f.exists() && f.isDirectory()) {
 			List<String> imageUrls = extractImageUrls(projectMonitorBriefTemplate);
-			Map<String, String> copyMapList = ImportAndExportUtil.chooseCopyFileList(uploadDir, imageUrls, f.listFiles());
+			Map<String, Object> copyMapList = ImportAndExportUtil.chooseCopyFileList(uploadDir, imageUrls, f.listFiles());
 			ImportAndExportUtil.copyZipImageToServerDisk(copyMapList, uploadDir);
 		}
 		commonDao.saveObject(projectMonitorBriefTemplate);

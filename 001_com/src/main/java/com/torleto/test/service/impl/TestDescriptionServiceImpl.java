@@ -487,7 +487,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		if (!BlankUtil.isBlank(testDescription.getDeleteReason())) {
 			testDesc.addElement("deleteReason").addText(testDescription.getDeleteReason());
 		}
-		testDesc.addElement("beInfluenced").addText(Boolean.toString(testDescription.getBeInfluenced().booleanValue()));
+		testDesc.addElement("beInfluenced").addText(Boolean.toString(testDescription.getBeInfluenced()));
 	}
 	
 	@Override

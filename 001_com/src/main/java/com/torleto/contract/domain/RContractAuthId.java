@@ -1,0 +1,34 @@
+package com.torleto.contract.domain;
+
+import java.io.Serializable;
+
+/**
+ * 合同权限复合ID
+ */
+public class RContractAuthId implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;	//主键
+	private Contract contract;	//合同
+
+	public RContractAuthId() {
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Contract getContract() {
+		return this.contract;
+	}
+
+	public void setContract(Contract contract) {
+		this.contract = contract;
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.torleto.contract.domain;
+
+import java.io.Serializable;
+
+/**
+ * 发票类型
+ */
+public class SInvoiceType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Short id;	//主键
+	private String name;	//名称
+	private String ord;	//排序
+	private String comm;	//注释
+
+	public SInvoiceType() {
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return this.comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.torleto.domain;
+
+import java.io.Serializable;
+
+/**
+ * 考核批次类型
+ */
+public class SAssessmentsetType implements Serializable {
+
+	private static final long serialVersionUID = 852285468647777014L;
+
+	private Short id;
+	private String name;
+	private Integer ord;
+	private String comm;
+
+	public SAssessmentsetType() {
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(Integer ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return this.comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.torleto.domain;
+
+import java.io.Serializable;
+
+/**
+ * 周期性任务类型
+ */
+public class SRecurringtaskType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Short id;
+	private String name;
+	private String ord;
+	private String comm;
+
+	public SRecurringtaskType() {
+	}
+
+	public SRecurringtaskType(Short id) {
+		this.id = id;
+	}
+
+	public SRecurringtaskType(String name) {
+		this.name = name;
+	}
+
+	public SRecurringtaskType(Short id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public Short getId() {
+		return id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+}

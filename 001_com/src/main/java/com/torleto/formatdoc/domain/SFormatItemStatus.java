@@ -1,0 +1,38 @@
+package com.torleto.formatdoc.domain;
+
+import java.io.Serializable;
+
+/**
+ * Item status (s_format_item_status).
+ */
+public class SFormatItemStatus implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Short id;
+	private String name;
+
+	public SFormatItemStatus() {
+	}
+
+	public SFormatItemStatus(Short id) {
+		this.id = id;
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

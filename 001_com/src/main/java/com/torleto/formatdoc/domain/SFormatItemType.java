@@ -1,0 +1,47 @@
+package com.torleto.formatdoc.domain;
+
+import java.io.Serializable;
+
+/**
+ * Item type (s_format_item_type), ordered by ord.
+ */
+public class SFormatItemType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Short id;
+	private String name;
+	private String ord;
+
+	public SFormatItemType() {
+	}
+
+	public SFormatItemType(Short id) {
+		this.id = id;
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+}

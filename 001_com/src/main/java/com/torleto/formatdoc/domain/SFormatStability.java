@@ -1,0 +1,38 @@
+package com.torleto.formatdoc.domain;
+
+import java.io.Serializable;
+
+/**
+ * Item stability (s_format_stability).
+ */
+public class SFormatStability implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Short id;
+	private String name;
+
+	public SFormatStability() {
+	}
+
+	public SFormatStability(Short id) {
+		this.id = id;
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.torleto.plan.domain;
+
+import java.io.Serializable;
+
+/**
+ * 任务重要程度
+ */
+public class STaskImportant implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Short id;
+	private String name;
+	private String ord;
+	private String comm;
+
+	public STaskImportant() {
+	}
+
+	public STaskImportant(Short id) {
+		this.id = id;
+	}
+
+	public STaskImportant(String name) {
+		this.name = name;
+	}
+
+	public STaskImportant(Short id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public Short getId() {
+		return id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+}

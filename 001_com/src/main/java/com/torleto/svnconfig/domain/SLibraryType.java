@@ -1,0 +1,79 @@
+package com.torleto.svnconfig.domain;
+
+import java.io.Serializable;
+
+/**
+ * 配置库类型
+ */
+public class SLibraryType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Short id;
+	private String name;
+	private String ord;
+	private String comm;
+	private boolean candelete;
+	private boolean defaultis;
+
+	/** default constructor */
+	public SLibraryType() {
+	}
+
+	/** minimal constructor */
+	public SLibraryType(Short id) {
+		this.id = id;
+	}
+
+	public SLibraryType(String name) {
+		this.name = name;
+	}
+
+	public Short getId() {
+		return this.id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return this.comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+	public boolean isCandelete() {
+		return this.candelete;
+	}
+
+	public void setCandelete(boolean candelete) {
+		this.candelete = candelete;
+	}
+
+	public boolean isDefaultis() {
+		return this.defaultis;
+	}
+
+	public void setDefaultis(boolean defaultis) {
+		this.defaultis = defaultis;
+	}
+}

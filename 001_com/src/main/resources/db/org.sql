@@ -1,0 +1,22 @@
+INSERT IGNORE INTO s_stable_sort (id, name, comm) VALUES (1, '人员', '人员相关标准'), (2, '项目', '项目相关标准'), (3, '测试与缺陷', '测试与缺陷相关标准'), (4, '其他', '其他标准');
+INSERT IGNORE INTO s_stable_hiberarchy (id, name, comm) VALUES (0, '不分级', '平铺的标准表'), (1, '分级', '分级的标准表');
+INSERT IGNORE INTO s_gender (id, name, ord, comm, candelete, defaultis) VALUES (1, '男', '00', '', 0, 1), (2, '女', '01', '', 0, 0);
+INSERT IGNORE INTO s_level (id, name, ord, comm, candelete, defaultis) VALUES (1, '初级', '00', '', 0, 1), (2, '中级', '01', '', 0, 0), (3, '高级', '02', '', 0, 0);
+INSERT IGNORE INTO standard_tablelist (id, hiberarchy_id, sort_id, title, table_name, comm) VALUES
+ (1, 0, 1, '性别', 'com.torleto.domain.SGender', ''),
+ (2, 0, 1, '级别', 'com.torleto.domain.SLevel', ''),
+ (3, 0, 2, '项目角色', 'com.torleto.domain.SProjectRole', ''),
+ (4, 0, 2, '项目重要程度', 'com.torleto.domain.SProjectImportance', ''),
+ (5, 0, 2, '临时任务类型', 'com.torleto.domain.STemptaskType', ''),
+ (6, 0, 3, '测试类型', 'com.torleto.test.domain.STestType', ''),
+ (7, 0, 3, '测试活动级别', 'com.torleto.test.domain.STestActivityLevel', ''),
+ (8, 0, 3, '测试活动状态', 'com.torleto.test.domain.STestActivityStatus', ''),
+ (9, 0, 3, '测试用例状态', 'com.torleto.test.domain.STestCaseStatus', ''),
+ (10, 0, 3, '缺陷状态', 'com.torleto.ticket.domain.STicketStatus', ''),
+ (11, 0, 3, '缺陷严重程度', 'com.torleto.ticket.domain.STicketSeverity', ''),
+ (12, 0, 3, '缺陷来源', 'com.torleto.ticket.domain.STicketSource', ''),
+ (13, 0, 3, '缺陷解决方式', 'com.torleto.ticket.domain.STicketResolution', ''),
+ (14, 0, 3, '缺陷优先级', 'com.torleto.ticket.domain.STicketPriority', ''),
+ (15, 0, 3, '缺陷类型', 'com.torleto.ticket.domain.STicketType', ''),
+ (16, 0, 4, '审批状态', 'com.torleto.svnconfig.domain.SApprovalStatus', ''),
+ (17, 0, 4, '消息过滤', 'com.torleto.domain.SMessageFilter', '');

@@ -17,3 +17,5 @@ INSERT IGNORE INTO s_custmor_provider_kind (id, name, ord, comm) VALUES (1, '客
 INSERT IGNORE INTO s_credit_level (id, name, ord, comm) VALUES (1, '优', '01', ''), (2, '良', '02', ''), (3, '中', '03', ''), (4, '差', '04', '');
 INSERT IGNORE INTO s_target_type (id, name, ord, comm) VALUES (1, '材料', '01', ''), (2, '设备', '02', ''), (3, '服务', '03', '');
 INSERT IGNORE INTO s_resource_secret (uid, name, ord, comm) VALUES ('1', '公开', '01', '所有人可见'), ('2', '内部', '02', ''), ('3', '秘密', '03', '');
+ALTER TABLE r_remind_person DROP FOREIGN KEY IF EXISTS FK5BA29AC22B4B0799;
+ALTER TABLE r_contract_remind_run_list DROP FOREIGN KEY IF EXISTS FKD091CDCC2B4B0799;

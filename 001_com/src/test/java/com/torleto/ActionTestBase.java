@@ -4,25 +4,54 @@ import com.torleto.dao.CommonDao;
 import com.torleto.domain.User;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpSession;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.apache.struts2.StrutsStatics;
+import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Calls actions through the real struts.xml, interceptors, Spring beans and MariaDB.
  * Each test runs in a transaction that is rolled back, which also holds the Hibernate
  * session open as the web program's OpenSessionInViewFilter does.
+ * executeAction answers the body a JSON or stream result wrote; run answers the result code
+ * (a page result only forwards to /WEB-INF/page.jsp, which the mock request does not render).
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
+@WebAppConfiguration
 @Transactional
 public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> {
 
 	@Resource
 	protected CommonDao commonDao;
+
+	/** An action proxy that sees the request's session, as the Struts filter gives it. */
+	protected ActionProxy proxy(String uri) {
+		// getActionProxy gives the request a new, empty session: keep the one the test filled
+		HttpSession session = request.getSession();
+		ActionProxy proxy = getActionProxy(uri);
+		request.setSession(session);
+		ActionContext context = proxy.getInvocation().getInvocationContext();
+		context.setSession(new SessionMap<String, Object>(request));
+		context.put(StrutsStatics.HTTP_REQUEST, request);
+		context.put(StrutsStatics.HTTP_RESPONSE, response);
+		context.put(StrutsStatics.SERVLET_CONTEXT, servletContext);
+		return proxy;
+	}
+
+	/** Runs the action through its interceptors and result, and answers the result code. */
+	protected String run(String uri) throws Exception {
+		return proxy(uri).execute();
+	}
 
 	/** Puts the seeded administrator into the session, as LoginAction.login does. */
 	protected User loginAsAdmin() {

@@ -6,6 +6,7 @@ import com.torleto.beans.QueryHelper;
 import com.torleto.domain.BossFocusItem;
 import com.torleto.domain.Project;
 import com.torleto.domain.User;
+import com.torleto.project.beans.ProjectMonitoringReportBean;
 import com.torleto.service.ManagementPlatformService;
 import com.torleto.service.ProjectService;
 import com.torleto.svnconfig.utils.SVNClientManipulator;
@@ -552,7 +553,7 @@ public class ManagementPlatformAction extends BaseAction {
 						project.setMilestone(milestone);
 					}
 				}
-				List<Map<String, Object>> resultList = managementPlatformService.setProjectSerialNum(projectList);
+				List<Project> resultList = managementPlatformService.setProjectSerialNum(projectList);
 				jsonPage.getRoot().addAll(resultList);
 			}
 		} catch (Exception e) {
@@ -762,7 +763,7 @@ public class ManagementPlatformAction extends BaseAction {
 						project.setMilestone(milestone);
 					}
 				}
-				List<Map<String,Object>> result = managementPlatformService.projectMonitoringReport(projectList);
+				List<ProjectMonitoringReportBean> result = managementPlatformService.projectMonitoringReport(projectList);
 				jsonPage.getRoot().addAll(result);
 				jsonPage.setDir("项目进展报告");
 			}

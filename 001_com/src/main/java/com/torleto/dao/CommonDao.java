@@ -257,7 +257,7 @@ public interface CommonDao{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	Object uniqueResultHQL(final String hql, Object... values)throws RuntimeException;
+	<T> T uniqueResultHQL(final String hql, Object... values)throws RuntimeException;
 	
 	/**
 	 * 根据hql和命名参数查询返回唯一对象

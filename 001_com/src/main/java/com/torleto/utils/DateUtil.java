@@ -142,8 +142,8 @@ public class DateUtil {
 	}
 
 	/** 开始到结束之间(含首尾两天)的工作日(周一到周五)天数 */
-	public static double workDays(Date start, Date finish) {
-		double days = 0;
+	public static float workDays(Date start, Date finish) {
+		float days = 0;
 		for (Date day = dayStart(start); !day.after(finish); day = addDate(day, 1)) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(day);

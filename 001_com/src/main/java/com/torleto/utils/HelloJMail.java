@@ -105,7 +105,7 @@ public class HelloJMail {
 
 	public static void getMail() {  
 
-		String RECEIVE_HOST_NAME = "192.168.1.104";  
+		String RECEIVE_HOST_NAME = System.getProperty("mail.pop3.host", "192.168.1.104"); // -Dmail.pop3.host points it at a server
 
 		Properties props = System.getProperties();  
 

@@ -15,8 +15,11 @@ public class JsonUtil {
 	/** JSON对象字符串转为Map，值保留JSON库的类型 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static Map getMapFromJson(String json) {
-		JSONObject jsonObject = JSONObject.fromObject(json);
 		Map map = new HashMap();
+		if (json == null || json.trim().length() == 0) {
+			return map;
+		}
+		JSONObject jsonObject = JSONObject.fromObject(json);
 		for (Iterator it = jsonObject.keys(); it.hasNext();) {
 			String key = (String) it.next();
 			map.put(key, jsonObject.get(key));

@@ -29,7 +29,7 @@ import org.w3c.dom.Node;
  * It answers the two SOAP operations that OkitToOpenFireUtils calls over axis2 at /XMPPWebService:
  * sendMessage(token, from, to, id, content) keeps the message in its own store, and
  * authClientKey(token, clientKey) answers [username, email] for a client key found in its key file
- * (lines clientKey=username,email; each key logs in once). GET /XMPPWebService/messages lists the
+ * (lines clientKey=username,email; each key logs in once, others get an empty username). GET /XMPPWebService/messages lists the
  * stored messages, one a line. Start: java com.torleto.stubs.OpenFireWebService [port] [token] [keyFile]
  */
 public class OpenFireWebService {
@@ -85,7 +85,7 @@ public class OpenFireWebService {
 			Document doc = f.newDocumentBuilder().parse(ex.getRequestBody());
 			Element envelope = doc.getDocumentElement();
 			String soapNs = envelope.getNamespaceURI();
-			Element op = firstElement(firstElement(childNamed(envelope, "Body")));
+			Element op = firstElement(childNamed(envelope, "Body"));
 			List<String> args = new ArrayList<String>();
 			for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n instanceof Element) args.add(n.getTextContent());
@@ -101,10 +101,9 @@ public class OpenFireWebService {
 				returns.add("true");
 			} else if ("authClientKey".equals(name) && args.size() >= 2) {
 				String[] user = lookupKey(args.get(1));
-				if (user != null) {
-					returns.add(user[0]);
-					returns.add(user.length > 1 ? user[1] : "");
-				}
+				// an unknown or used key answers an empty username
+				returns.add(user != null ? user[0] : "");
+				returns.add(user != null && user.length > 1 ? user[1] : "");
 			} else {
 				fault(ex, soapNs, "unknown operation " + name);
 				return;

@@ -48,9 +48,13 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 
 	private static void setNamedParams(Query query, Map<String, ?> paramMap) {
 		if (paramMap != null) {
+			// callers may hand over more entries than the query names: those are left out
+			List<String> names = java.util.Arrays.asList(query.getNamedParameters());
 			for (Map.Entry<String, ?> entry : paramMap.entrySet()) {
 				Object value = entry.getValue();
-				if (value instanceof Collection) {
+				if (!names.contains(entry.getKey())) {
+					continue;
+				} else if (value instanceof Collection) {
 					query.setParameterList(entry.getKey(), (Collection<?>) value);
 				} else if (value instanceof Object[]) {
 					query.setParameterList(entry.getKey(), (Object[]) value);
@@ -182,6 +186,9 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 
 	// ------------------------------- 对象 ---------------------------
 	public <T> T getObject(final Serializable id, final Class<T> clazz) throws RuntimeException {
+		if (id == null) {
+			return null; // 无id的对象尚未保存
+		}
 		return (T) currentSession().get(clazz, id);
 	}
 
@@ -209,6 +216,7 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 
 	public void callProcedure(final String procedureSql, Object[] param) throws RuntimeException {
 		try {
+			currentSession().flush();
 			CallableStatement statement = getCallableStatement(procedureSql, param);
 			try {
 				statement.execute();
@@ -223,7 +231,7 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 	@SuppressWarnings("deprecation")
 	public CallableStatement getCallableStatement(final String procedureSql, final Object[] param) {
 		try {
-			CallableStatement statement = currentSession().connection().prepareCall(procedureSql);
+			CallableStatement statement = currentSession().connection().prepareCall("{call " + procedureSql + "}");
 			if (param != null) {
 				for (int i = 0; i < param.length; i++) {
 					statement.setObject(i + 1, param[i]);
@@ -236,20 +244,38 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 	}
 
 	public <T> void batchSave(final List<T> list) throws RuntimeException {
-		for (T object : list) {
-			currentSession().save(object);
+		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		Session session = currentSession();
+		for (int i = 0; i < list.size(); i++) {
+			session.save(list.get(i));
+			if (i % 20 == 0) {
+				session.flush();
+				session.clear();
+			}
 		}
 	}
 
 	public <T> void batchUpdate(final List<T> list) throws RuntimeException {
-		for (T object : list) {
-			currentSession().update(object);
+		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		Session session = currentSession();
+		for (int i = 0; i < list.size(); i++) {
+			session.update(list.get(i));
+			if (i % 20 == 0) {
+				session.flush();
+				session.clear();
+			}
 		}
 	}
 
 	public <T> void batchSaveOrUpdate(final List<T> list) throws RuntimeException {
-		for (T object : list) {
-			currentSession().saveOrUpdate(object);
+		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		Session session = currentSession();
+		for (int i = 0; i < list.size(); i++) {
+			session.saveOrUpdate(list.get(i));
+			if (i % 20 == 0) {
+				session.flush();
+				session.clear();
+			}
 		}
 	}
 
@@ -258,10 +284,11 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 		return count == null ? 0 : ((Number) count).longValue();
 	}
 
-	public Object uniqueResultHQL(final String hql, Object... values) throws RuntimeException {
+	@SuppressWarnings("unchecked")
+	public <T> T uniqueResultHQL(final String hql, Object... values) throws RuntimeException {
 		Query query = currentSession().createQuery(hql);
 		setParams(query, values);
-		return query.uniqueResult();
+		return (T) query.uniqueResult();
 	}
 
 	public Object uniqueResultHQLNamedParam(final String hql, final Map<String, ?> paramMap)

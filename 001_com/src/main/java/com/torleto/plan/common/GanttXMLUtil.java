@@ -85,8 +85,8 @@ public class GanttXMLUtil {
 			}
 			
 			//增加创建人.
-			eleTask.addElement("CreateUser").setText(task.getCreateUserName());
-			eleTask.addElement("CreateUserId").setText(task.getCreateUserId().toString());
+			eleTask.addElement("CreateUser").setText(task.getCreateUserName() == null ? "" : task.getCreateUserName());
+			eleTask.addElement("CreateUserId").setText(task.getCreateUserId() == null ? "" : task.getCreateUserId().toString());
 			
 			//增加状态.
 			eleTask.addElement("Status").setText(task.getStatusId() == null ? "" : task.getStatusId());

@@ -1,70 +1,45 @@
 package com.torleto.product.domain;
 
 import com.torleto.domain.Person;
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
 /**
  * 产品
  */
-public class Product implements java.io.Serializable {
+public class Product implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	private String productUid;
-	private String name;
-	private String tag;// 标识
 	private String comm;
 	private Date createTime;
-	private String fatherUid;// 上级产品uid
+	private String fatherUid;
+	private String name;
 	private Integer ord;
-	private SProductLevel SProductLevel;// 产品级别
-	private Person personByCreatorId;// 创建人
-	private Person personByPmPersonId;// 产品经理
-	private Person personByQmPersonId;// 质量负责人
-	private Person personByRdPersonId;// 研发负责人
-	private Person personByDeletePersonId;// 删除人
-	private boolean deleted;
+	private Person personByCreatorId;
+	private Person personByPmPersonId;
+	private Person personByQmPersonId;
+	private Person personByRdPersonId;
+	private String productUid;
+	private SProductLevel SProductLevel;
+	private String tag;
+	private Boolean deleted;
+	private String creatorName;
+	private String defaultVersionName;
 	private Date deleteDate;
 	private String deleteIp;
 	private String deleteReason;
-	private String creatorName;// 创建人名称（不存储）
-	private String pmPersonname;// （不存储）
-	private String qmPersonname;// （不存储）
-	private String rdPersonName;// （不存储）
-	private String defaultVersionName;// 默认版本名称（不存储）
-	private List<ProductVersion> productVersionList;// 产品版本（不存储）
+	private Person personByDeletePersonId;
+	private String pmPersonname;
+	private List<ProductVersion> productVersionList;
+	private String qmPersonname;
+	private String rdPersonName;
 
-	/** default constructor */
 	public Product() {
 	}
 
-	public String getProductUid() {
-		return this.productUid;
-	}
-
-	public void setProductUid(String productUid) {
-		this.productUid = productUid;
-	}
-
-	public String getName() {
-		return this.name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getTag() {
-		return this.tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
 	public String getComm() {
-		return this.comm;
+		return comm;
 	}
 
 	public void setComm(String comm) {
@@ -72,7 +47,7 @@ public class Product implements java.io.Serializable {
 	}
 
 	public Date getCreateTime() {
-		return this.createTime;
+		return createTime;
 	}
 
 	public void setCreateTime(Date createTime) {
@@ -80,31 +55,31 @@ public class Product implements java.io.Serializable {
 	}
 
 	public String getFatherUid() {
-		return this.fatherUid;
+		return fatherUid;
 	}
 
 	public void setFatherUid(String fatherUid) {
 		this.fatherUid = fatherUid;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public Integer getOrd() {
-		return this.ord;
+		return ord;
 	}
 
 	public void setOrd(Integer ord) {
 		this.ord = ord;
 	}
 
-	public SProductLevel getSProductLevel() {
-		return this.SProductLevel;
-	}
-
-	public void setSProductLevel(SProductLevel SProductLevel) {
-		this.SProductLevel = SProductLevel;
-	}
-
 	public Person getPersonByCreatorId() {
-		return this.personByCreatorId;
+		return personByCreatorId;
 	}
 
 	public void setPersonByCreatorId(Person personByCreatorId) {
@@ -112,7 +87,7 @@ public class Product implements java.io.Serializable {
 	}
 
 	public Person getPersonByPmPersonId() {
-		return this.personByPmPersonId;
+		return personByPmPersonId;
 	}
 
 	public void setPersonByPmPersonId(Person personByPmPersonId) {
@@ -120,7 +95,7 @@ public class Product implements java.io.Serializable {
 	}
 
 	public Person getPersonByQmPersonId() {
-		return this.personByQmPersonId;
+		return personByQmPersonId;
 	}
 
 	public void setPersonByQmPersonId(Person personByQmPersonId) {
@@ -128,31 +103,63 @@ public class Product implements java.io.Serializable {
 	}
 
 	public Person getPersonByRdPersonId() {
-		return this.personByRdPersonId;
+		return personByRdPersonId;
 	}
 
 	public void setPersonByRdPersonId(Person personByRdPersonId) {
 		this.personByRdPersonId = personByRdPersonId;
 	}
 
-	public Person getPersonByDeletePersonId() {
-		return this.personByDeletePersonId;
+	public String getProductUid() {
+		return productUid;
 	}
 
-	public void setPersonByDeletePersonId(Person personByDeletePersonId) {
-		this.personByDeletePersonId = personByDeletePersonId;
+	public void setProductUid(String productUid) {
+		this.productUid = productUid;
 	}
 
-	public boolean isDeleted() {
-		return this.deleted;
+	public SProductLevel getSProductLevel() {
+		return SProductLevel;
 	}
 
-	public void setDeleted(boolean deleted) {
+	public void setSProductLevel(SProductLevel SProductLevel) {
+		this.SProductLevel = SProductLevel;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public Boolean isDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
 		this.deleted = deleted;
 	}
 
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	public void setCreatorName(String creatorName) {
+		this.creatorName = creatorName;
+	}
+
+	public String getDefaultVersionName() {
+		return defaultVersionName;
+	}
+
+	public void setDefaultVersionName(String defaultVersionName) {
+		this.defaultVersionName = defaultVersionName;
+	}
+
 	public Date getDeleteDate() {
-		return this.deleteDate;
+		return deleteDate;
 	}
 
 	public void setDeleteDate(Date deleteDate) {
@@ -160,7 +167,7 @@ public class Product implements java.io.Serializable {
 	}
 
 	public String getDeleteIp() {
-		return this.deleteIp;
+		return deleteIp;
 	}
 
 	public void setDeleteIp(String deleteIp) {
@@ -168,31 +175,39 @@ public class Product implements java.io.Serializable {
 	}
 
 	public String getDeleteReason() {
-		return this.deleteReason;
+		return deleteReason;
 	}
 
 	public void setDeleteReason(String deleteReason) {
 		this.deleteReason = deleteReason;
 	}
 
-	public String getCreatorName() {
-		return this.creatorName;
+	public Person getPersonByDeletePersonId() {
+		return personByDeletePersonId;
 	}
 
-	public void setCreatorName(String creatorName) {
-		this.creatorName = creatorName;
+	public void setPersonByDeletePersonId(Person personByDeletePersonId) {
+		this.personByDeletePersonId = personByDeletePersonId;
 	}
 
 	public String getPmPersonname() {
-		return this.pmPersonname;
+		return pmPersonname;
 	}
 
 	public void setPmPersonname(String pmPersonname) {
 		this.pmPersonname = pmPersonname;
 	}
 
+	public List<ProductVersion> getProductVersionList() {
+		return productVersionList;
+	}
+
+	public void setProductVersionList(List<ProductVersion> productVersionList) {
+		this.productVersionList = productVersionList;
+	}
+
 	public String getQmPersonname() {
-		return this.qmPersonname;
+		return qmPersonname;
 	}
 
 	public void setQmPersonname(String qmPersonname) {
@@ -200,27 +215,11 @@ public class Product implements java.io.Serializable {
 	}
 
 	public String getRdPersonName() {
-		return this.rdPersonName;
+		return rdPersonName;
 	}
 
 	public void setRdPersonName(String rdPersonName) {
 		this.rdPersonName = rdPersonName;
-	}
-
-	public String getDefaultVersionName() {
-		return this.defaultVersionName;
-	}
-
-	public void setDefaultVersionName(String defaultVersionName) {
-		this.defaultVersionName = defaultVersionName;
-	}
-
-	public List<ProductVersion> getProductVersionList() {
-		return this.productVersionList;
-	}
-
-	public void setProductVersionList(List<ProductVersion> productVersionList) {
-		this.productVersionList = productVersionList;
 	}
 
 }

@@ -38,7 +38,7 @@ public class CommonManagerPlatformServiceImpl implements
 	public JsonPage getManagerPlatformOrganizeMatrix(User user,String projectIds,
 			String unitIds,String authFlag) throws Exception {
 		JsonPage jsonPage =new JsonPage();
-		List<Integer> projectIdsS=CommonTools.stringToObjectArr(projectIds, ",", Integer.class);
+		Object[] projectIdsS=CommonTools.stringToObjectArr(projectIds, ",", Integer.class);
 		boolean systemAuth=false;
 		systemAuth=haveSuperAuth(user.getId());
 		boolean superAuth=false;

@@ -155,7 +155,7 @@ public class EventsServiceImpl implements EventsService {
 			if (StringUtils.isNotBlank(fileIds)) {
 				String[] tempFileIds = fileIds.split(",");
 				for (int i = 0; i < tempFileIds.length; i++) {
-					attachment = (com.torleto.domain.File) this.commonDao.getObject(tempFileIds[i],
+					attachment = (com.torleto.domain.File) this.commonDao.getObject(Integer.valueOf(tempFileIds[i]),
 							com.torleto.domain.File.class);
 					RMemorabiliaFile rmFile = new RMemorabiliaFile();
 					rmFile.setFile(attachment);
@@ -429,7 +429,7 @@ public class EventsServiceImpl implements EventsService {
 			return;
 		}
 		RMemorabiliaFile rf = (RMemorabiliaFile) list.get(0);
-		com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao.getObject(fileId, com.torleto.domain.File.class);
+		com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 		logger.jtyInfo(
 				"大事记[" + rf.getEvents().getTitle() + "]删除了文件[" + file.getName() + "." + file.getSuffix() + "]");
 		this.commonDao.deleteObject(file);

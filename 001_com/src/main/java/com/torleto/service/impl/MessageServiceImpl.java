@@ -1098,7 +1098,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		for(String fileItem: fileIdArray){
 			RMessageFile rMessageFile = new RMessageFile();
 			String fileId = fileItem;
-			knowledgeBaseFiles = commonDao.getObject(fileId, com.torleto.domain.File.class);//获取到知识库文件
+			knowledgeBaseFiles = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);//获取到知识库文件
 			
 			rMessageFile.setFile(knowledgeBaseFiles);
 			rMessageFile.setMessage(message);
@@ -1236,7 +1236,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 	@Override
 	public boolean deleteMessageFile(String fileId) throws Exception {
 		//清空文件表名称，附件内容，附件路径
-		List<RMessageFile> rmfList = commonDao.findObjectsByQuery("from RMessageFile rmf where rmf.file.id = ?", fileId, 0);
+		List<RMessageFile> rmfList = commonDao.findObjectsByQuery("from RMessageFile rmf where rmf.file.id = ?", Integer.valueOf(fileId), 0);
 		RMessageFile rm = rmfList.get(0); 
 		com.torleto.domain.File file = rm.getFile();
 		

@@ -2704,7 +2704,7 @@ public class ProjectServiceImpl implements ProjectService
 				continue;
 			}
 			Integer memorabiliaId = file.getEvents().getId();
-			String fileId = file.getFile().getId();
+			String fileId = String.valueOf(file.getFile().getId());
 			Element memorabiliaFile = memorabiliaFiles.addElement("rfile");
 			memorabiliaFile.setAttributeValue("memorabiliaId", String.valueOf(memorabiliaId));
 			Element memorabiliaId2 = memorabiliaFile.addElement("memorabiliaId");

@@ -8,29 +8,16 @@ import java.io.Serializable;
 public class SLibraryType implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
 	private Short id;
 	private String name;
 	private String ord;
 	private String comm;
-	private boolean candelete;
-	private boolean defaultis;
 
-	/** default constructor */
 	public SLibraryType() {
 	}
 
-	/** minimal constructor */
-	public SLibraryType(Short id) {
-		this.id = id;
-	}
-
-	public SLibraryType(String name) {
-		this.name = name;
-	}
-
 	public Short getId() {
-		return this.id;
+		return id;
 	}
 
 	public void setId(Short id) {
@@ -38,7 +25,7 @@ public class SLibraryType implements Serializable {
 	}
 
 	public String getName() {
-		return this.name;
+		return name;
 	}
 
 	public void setName(String name) {
@@ -46,7 +33,7 @@ public class SLibraryType implements Serializable {
 	}
 
 	public String getOrd() {
-		return this.ord;
+		return ord;
 	}
 
 	public void setOrd(String ord) {
@@ -54,26 +41,11 @@ public class SLibraryType implements Serializable {
 	}
 
 	public String getComm() {
-		return this.comm;
+		return comm;
 	}
 
 	public void setComm(String comm) {
 		this.comm = comm;
 	}
 
-	public boolean isCandelete() {
-		return this.candelete;
-	}
-
-	public void setCandelete(boolean candelete) {
-		this.candelete = candelete;
-	}
-
-	public boolean isDefaultis() {
-		return this.defaultis;
-	}
-
-	public void setDefaultis(boolean defaultis) {
-		this.defaultis = defaultis;
-	}
 }

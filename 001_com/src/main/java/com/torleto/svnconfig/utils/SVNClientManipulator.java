@@ -75,7 +75,7 @@ public class SVNClientManipulator {
 
 	public SVNClientManipulator(User user) {
 		ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
-		clientManager = SVNClientManager.newInstance(options,
+		clientManager = SVNClientManager.newInstance((org.tmatesoft.svn.core.internal.wc.DefaultSVNOptions) options,
 				user.getUsername(), user.getPassword());
 	}
 	/**

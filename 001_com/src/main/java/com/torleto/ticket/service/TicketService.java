@@ -208,9 +208,7 @@ public interface TicketService {
 	String[] getStatisticalData(String datatype, String[] flagCount, Integer projectId, String activityUid)
 			throws Exception;
 
-	List<?> getTicketSimpleReportData(Integer projectId, User user, int tabType, String sort, String dir)
-			throws Exception;
+	List<?> getTicketSimpleReportData(Integer projectId, User user, int tabType, String sort, String dir);
 
-	List<?> getTicketReportData(String otherConditions, Integer projectId, User user, String sort, String dir)
-			throws Exception;
+	List<?> getTicketReportData(String otherConditions, Integer projectId, User user, String sort, String dir);
 }

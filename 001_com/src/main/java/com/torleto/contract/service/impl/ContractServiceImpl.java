@@ -450,7 +450,7 @@ public class ContractServiceImpl implements ContractService {
 			throws RuntimeException {
 		try {
 			com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao
-					.getObject(fileId,
+					.getObject(Integer.valueOf(fileId),
 							com.torleto.domain.File.class);
 			return file;
 		} catch (Exception ex) {
@@ -470,7 +470,7 @@ public class ContractServiceImpl implements ContractService {
 			String[] array = ids.split(",");
 			idLength = array.length;
 			for (int i = 0; i < idLength; i++) {
-				list.add(this.commonDao.getObject(array[i],
+				list.add(this.commonDao.getObject(Integer.valueOf(array[i]),
 						com.torleto.domain.File.class));
 			}
 			return list;
@@ -488,14 +488,14 @@ public class ContractServiceImpl implements ContractService {
 		try {
 			String hsql = "from RContractFile cf where cf.id.contract.id.contractUid=? and cf.id.contract.id.contractVersion=? and cf.id.file.id=?";
 
-			Object[] obj = { contractUid, contractVersion, fileId };
+			Object[] obj = { contractUid, contractVersion, Integer.valueOf(fileId) };
 			RContractFile rContractFile = (RContractFile) this.commonDao
 					.uniqueResultHQL(hsql, obj);
 			if (rContractFile != null) {
 				this.commonDao.deleteObject(rContractFile);
 			}
 			com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao
-					.getObject(fileId,
+					.getObject(Integer.valueOf(fileId),
 							com.torleto.domain.File.class);
 			if (file == null) {
 				return;
@@ -516,7 +516,7 @@ public class ContractServiceImpl implements ContractService {
 		String[] array3 = fileIds.split(",");
 		idLength = array3.length;
 		for (int i = 0; i < idLength; i++) {
-			Object[] obj = { array[i], versionArr[i], array3[i] };
+			Object[] obj = { array[i], versionArr[i], Integer.valueOf(array3[i]) };
 			RContractFile rContractFile = (RContractFile) this.commonDao
 					.uniqueResultHQL(hsql, obj);
 			if (rContractFile != null)

@@ -493,7 +493,7 @@ public class CustomerProviderServiceImpl implements CustomerProviderService {
 	
 	public com.torleto.domain.File findFile(String fileId) throws RuntimeException {
 		try {
-			com.torleto.domain.File f = commonDao.getObject(fileId, com.torleto.domain.File.class);
+			com.torleto.domain.File f = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			return f;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -506,13 +506,13 @@ public class CustomerProviderServiceImpl implements CustomerProviderService {
 		try { 
 			// The link row refers to the file, so it is deleted before the File row.
 			String hql = "from RCustmorFile cf where cf.id.customerProvider.customerUid=? and cf.id.file.id=?";
-			Object[] params = new Object[]{customerUid,fileId};
+			Object[] params = new Object[]{customerUid,Integer.valueOf(fileId)};
 			RCustmorFile rcf = (RCustmorFile) commonDao.uniqueResultHQL(hql, params);
 			if(rcf!=null){
 				commonDao.deleteObject(rcf);
 			}
 			// The File row is deleted even when no link for this customer was found.
-			com.torleto.domain.File f = commonDao.getObject(fileId, com.torleto.domain.File.class);
+			com.torleto.domain.File f = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			if(f==null){
 				return ;
 			} 

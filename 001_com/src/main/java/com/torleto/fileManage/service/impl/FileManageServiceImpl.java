@@ -404,7 +404,7 @@ public class FileManageServiceImpl implements FileManageService {
         Map<String, Object> params = new HashMap<>();
         params.put("projectId", projectId);
         params.put("userId", user.getId());
-        SQLQuery sqlQuery = commonDao.findObjectsBySQL("SELECT  DISTINCT operation_id FROM r_role_projectauth r,project_role p WHERE p.project_id=:projectId and p.id = r.role_id and p.s_project_role IN " +
+        SQLQuery sqlQuery = (SQLQuery) commonDao.findObjectsBySQL("SELECT  DISTINCT operation_id FROM r_role_projectauth r,project_role p WHERE p.project_id=:projectId and p.id = r.role_id and p.s_project_role IN " +
                 "(SELECT op_role FROM view_project_auth_role WHERE user_id=:userId AND project_id=:projectId AND type_name='role') " +
                 "UNION  SELECT op_role FROM view_project_auth_role WHERE user_id=:userId AND project_id=:projectId AND type_name='auth' " +
                 "union select ao.id from acl_operation ao,acl_resources ar,project_person pp where (pp.is_whitelist=1 and pp.project_id=:projectId and pp.user_id=:userId) and (ao.resources_id=ar.id and (ar.resources_type_id=2 or ar.resources_type_id=3))").setProperties(params);

@@ -2297,7 +2297,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 
 	@Override
 	public JsonPage loadReFile(String docEditionUid, String itemUid) {
-		String sql="SELECT file.id fileId,file.name fileName,file.suffix fileSuffix,file.size fileSize FROM r_format_itemfile JOIN FILE ON(r_format_itemfile.file_id=file.id) WHERE r_format_itemfile.doc_edition_uid=:docEditionUid AND r_format_itemfile.item_uid=:itemUid";
+		String sql="SELECT file.id fileId,file.name fileName,file.suffix fileSuffix,file.size fileSize FROM r_format_itemfile JOIN file ON(r_format_itemfile.file_id=file.id) WHERE r_format_itemfile.doc_edition_uid=:docEditionUid AND r_format_itemfile.item_uid=:itemUid";
 		SQLQuery sqlQuery = this.formatDocDao.findObjectsBySQL(sql, Integer.MAX_VALUE);
 		sqlQuery.addScalar("fileId", Hibernate.STRING);
 		sqlQuery.addScalar("fileName", Hibernate.STRING);

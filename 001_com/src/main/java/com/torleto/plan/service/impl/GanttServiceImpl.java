@@ -1785,6 +1785,9 @@ public class GanttServiceImpl implements GanttService {
 		// 以task为根据得到该任务的子孙任务的任务单元
 		CallableStatement cs = this.formatDocDao.getCallableStatement("pro_update_task_percent_complete(?,?,?,?,?)",
 				new Object[] { task.getUid(), projectId, 0, 0, 0 });
+		cs.registerOutParameter(4, java.sql.Types.FLOAT);
+		cs.registerOutParameter(5, java.sql.Types.FLOAT);
+		cs.execute();
 		// sum1 总分
 		float sum1 = cs.getFloat(4);
 		// sum2 完成后的分

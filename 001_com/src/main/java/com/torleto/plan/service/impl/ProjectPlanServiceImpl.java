@@ -777,7 +777,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 		if(rTaskFile!=null) {
 			commonDao.deleteObject(rTaskFile);
 			Task task=rTaskFile.getTask();
-			com.torleto.domain.File path = commonDao.getObject(fileId, com.torleto.domain.File.class);
+			com.torleto.domain.File path = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			commonDao.deleteObject(path);
 			// 删除磁盘上的实体文件
 			FileUtil.deleteFileFromDisk(path.getPath());

@@ -1731,8 +1731,7 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 	}
 
 	@Override
-	public List<?> getTicketSimpleReportData(Integer projectId, User user, int tabType, String sort, String dir)
-			throws Exception {
+	public List<?> getTicketSimpleReportData(Integer projectId, User user, int tabType, String sort, String dir) {
 		List<Object> params = new ArrayList<Object>();
 		String hql = "from Ticket t" + tabCondition(tabType == 0 ? 3 : tabType, params, projectId, user)
 				+ orderBy(sort, dir);
@@ -1740,8 +1739,7 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 	}
 
 	@Override
-	public List<?> getTicketReportData(String otherConditions, Integer projectId, User user, String sort, String dir)
-			throws Exception {
+	public List<?> getTicketReportData(String otherConditions, Integer projectId, User user, String sort, String dir) {
 		List<Object> params = new ArrayList<Object>();
 		String hql = "from Ticket t" + searchCondition(null, otherConditions, params, projectId) + orderBy(sort, dir);
 		return reportBeans(commonDao.findObjectsByQuery(hql, params.toArray(), Integer.MAX_VALUE));

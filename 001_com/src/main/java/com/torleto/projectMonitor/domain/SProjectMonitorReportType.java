@@ -1,0 +1,51 @@
+package com.torleto.projectMonitor.domain;
+
+import java.io.Serializable;
+
+/**
+ * 项目监控报告类型
+ */
+public class SProjectMonitorReportType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Short id;
+	private String name;
+	private String ord;
+	private String comm;
+
+	public SProjectMonitorReportType() {
+	}
+
+	public Short getId() {
+		return id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+
+}

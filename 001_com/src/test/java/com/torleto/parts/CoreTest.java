@@ -1,0 +1,190 @@
+package com.torleto.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torleto.ActionTestBase;
+import com.torleto.domain.Log;
+import com.torleto.domain.User;
+import com.torleto.utils.ConfigUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Base64;
+import java.util.Date;
+
+import org.apache.log4j.JtyLogger;
+import org.junit.Test;
+
+import com.opensymphony.xwork2.ActionProxy;
+
+/** The core jobs: login, entry pages, access control, operation log, heartbeat locks, basic data. */
+public class CoreTest extends ActionTestBase {
+
+	@Test
+	public void loginAcceptsTheRightPassword() throws Exception {
+		request.setParameter("username", "admin");
+		request.setParameter("password", "admin123");
+		String json = executeAction("/login.action");
+		assertTrue(json, json.contains("\"success\":true"));
+		assertFalse("the password is not sent back", json.contains("admin123"));
+		assertEquals("admin", ((User) request.getSession().getAttribute("user")).getUsername());
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordOrAnEmptyName() throws Exception {
+		request.setParameter("username", "admin");
+		request.setParameter("password", "wrong");
+		String json = executeAction("/login.action");
+		assertTrue(json, json.contains("用户名或密码不正确"));
+		assertNull(request.getSession().getAttribute("user"));
+
+		initServletMockObjects();
+		request.setParameter("username", "");
+		request.setParameter("password", "admin123");
+		json = executeAction("/login.action");
+		assertTrue(json, json.endsWith("\"success\":false,\"username\":\"\",\"width\":0}"));
+		assertNull(request.getSession().getAttribute("user"));
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndShowsTheLoginPage() throws Exception {
+		loginAsAdmin();
+		assertEquals("login", run("/logout.action"));
+		assertNull(request.getSession().getAttribute("user"));
+	}
+
+	@Test
+	public void directLinkTakesTheEncodedUrl() throws Exception {
+		loginAsAdmin();
+		request.setParameter("url", Base64.getEncoder().encodeToString("/workPanel.action".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("success", run("/directLink.action"));
+		assertEquals("/workPanel.action", response.getRedirectedUrl());
+	}
+
+	@Test
+	public void indexShowsLoginPageThenAdminHome() throws Exception {
+		assertEquals("login", run("/index.action"));
+		initServletMockObjects();
+		loginAsAdmin();
+		assertEquals("admin", run("/index.action"));
+		initServletMockObjects();
+		loginAsAdmin();
+		assertEquals("success", run("/workPanel.action"));
+	}
+
+	@Test
+	public void accessControlSendsStrangersToIndexAndRefusesUsersWithoutTheRight() throws Exception {
+		assertEquals("index", run("/showLog.action"));
+		assertEquals("/index.action", response.getRedirectedUrl());
+
+		initServletMockObjects();
+		String json = executeAction("/listLogs.action");
+		assertTrue(json, json.contains("请重新登录"));
+
+		initServletMockObjects();
+		commonDao.excuteUpdateOrDeleteSQL("insert into person (id, name, unit_id, is_deleted) values (9001, 'plain', 1, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into user (id, person_id, user_type_id, username) values (9001, 9001, 0, 'plain')");
+		loginAs("plain");
+		assertEquals("noAuth", run("/showLog.action"));
+		initServletMockObjects();
+		loginAs("plain");
+		assertEquals("jumpNoAuth", run("/listLogs.action"));
+
+		initServletMockObjects();
+		loginAsAdmin();
+		assertEquals("success", run("/showLog.action"));
+	}
+
+	@Test
+	public void operationLogListsSearchesAndDeletes() throws Exception {
+		Log log = new Log();
+		log.setUsername("admin");
+		log.setContent("core-test-marker " + System.nanoTime());
+		log.setCreateDate(new Date());
+		Integer id = (Integer) commonDao.saveObject(log);
+
+		loginAsAdmin();
+		request.setParameter("conditions", "{\"content\":\"core-test-marker\"}");
+		request.setParameter("limit", "20");
+		String json = executeAction("/listLogs.action");
+		assertTrue(json, json.contains(log.getContent()));
+
+		initServletMockObjects();
+		loginAsAdmin();
+		request.setParameter("commStr", "[" + id + "]");
+		executeAction("/deleteLog.action");
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from Log where id = ?", id));
+	}
+
+	@Test
+	public void jtyLoggerWritesTheOperationLogRow() throws Exception {
+		String marker = "jdbc-appender " + System.nanoTime();
+		JtyLogger.getLogger(CoreTest.class, "测试模块").jtyInfo(marker);
+		try (Connection c = DriverManager.getConnection(ConfigUtil.jdbcUrl, ConfigUtil.jdbcUsername, ConfigUtil.jdbcPassword)) {
+			PreparedStatement ps = c.prepareStatement("select source, type_id from log where content = ?");
+			ps.setString(1, marker);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("测试模块", rs.getString(1));
+			assertEquals(2, rs.getInt(2));
+			c.prepareStatement("delete from log where content = '" + marker + "'").executeUpdate();
+		}
+	}
+
+	@Test
+	public void heartLockKeepsOthersOut() throws Exception {
+		String uid = "lock-" + System.nanoTime();
+		loginAsAdmin();
+		request.setParameter("lockedup.id.uid", uid);
+		request.setParameter("lockedup.id.SLockedType.id", "1");
+		assertTrue(executeAction("/addHeartLock.action").contains("\"message\":null"));
+
+		initServletMockObjects();
+		loginAsAdmin();
+		request.setParameter("lockedup.id.uid", uid);
+		request.setParameter("lockedup.id.SLockedType.id", "1");
+		assertTrue(executeAction("/addHeartLock.action").contains("正在编辑"));
+	}
+
+	@Test
+	public void imageUploadAndDownloadByPath() throws Exception {
+		File image = File.createTempFile("core", ".png");
+		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+		loginAsAdmin();
+		request.setParameter("fileDirectory", "coretest");
+		ActionProxy proxy = proxy("/uploadImageToServer.action");
+		com.torleto.action.BasicAction action = (com.torleto.action.BasicAction) proxy.getAction();
+		action.setAttachment(image);
+		action.setAttachmentFileName("a.png");
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
+		assertTrue(new File(ConfigUtil.fileUploadPath + "/" + action.getMessage()).exists());
+
+		initServletMockObjects();
+		loginAsAdmin();
+		request.setParameter("filePath", "/" + action.getMessage());
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		executeAction("/downloadFileByPath.action");
+		assertEquals(3, response.getContentAsByteArray().length);
+
+		initServletMockObjects();
+		loginAsAdmin();
+		request.setParameter("fileDirectory", "../x");
+		proxy = proxy("/uploadImageToServer.action");
+		action = (com.torleto.action.BasicAction) proxy.getAction();
+		action.setAttachment(image);
+		action.setAttachmentFileName("a.png");
+		proxy.execute();
+		assertFalse(action.isSuccess());
+		assertNotNull(action.getMessage());
+	}
+}

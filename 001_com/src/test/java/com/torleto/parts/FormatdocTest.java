@@ -1,0 +1,289 @@
+package com.torleto.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import javax.annotation.Resource;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.apache.struts2.ServletActionContext;
+import org.hibernate.SessionFactory;
+
+import org.junit.Test;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.torleto.ActionTestBase;
+import com.torleto.domain.Project;
+import com.torleto.formatdoc.domain.FormatDoc;
+import com.torleto.formatdoc.domain.FormatEdition;
+import com.torleto.formatdoc.domain.RFormatSectionItem;
+
+/**
+ * Jobs of the formatdoc part (documents, folders, items, comments, relations, item page) called
+ * through struts.xml against MariaDB.
+ */
+public class FormatdocTest extends ActionTestBase {
+
+	@Resource
+	private SessionFactory sessionFactory;
+
+	private Integer projectId;
+
+	/** A new request, with the Hibernate session flushed and cleared as the web program's per-request session would be. */
+	private void newRequest() {
+		sessionFactory.getCurrentSession().flush();
+		sessionFactory.getCurrentSession().clear();
+		initServletMockObjects();
+		// without a value stack of its own the dispatcher would reuse the last request's one
+		request.setAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY, null);
+		ActionContext.setContext(null);
+		loginAsAdmin();
+		request.getSession().setAttribute("projectId", projectId);
+	}
+
+	private void start() {
+		loginAsAdmin();
+		Project p = new Project("格式化文档测试项目");
+		p.setIsDeleted(0);
+		p.setCreateDate(new Date());
+		projectId = (Integer) commonDao.saveObject(p);
+		request.getSession().setAttribute("projectId", projectId);
+	}
+
+	private FormatDoc addDoc(String name, String prefix, String floderUid) throws Exception {
+		newRequest();
+		request.setParameter("formatDoc.name", name);
+		request.setParameter("formatDoc.tagPrefix", prefix);
+		request.setParameter("formatDoc.SFormatDocType.id", "102");
+		if (floderUid != null) request.setParameter("floderUid", floderUid);
+		String out = executeAction("/addDocGroup.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return (FormatDoc) commonDao.uniqueResultHQL("from FormatDoc d where d.project.id = ? and d.name = ?", projectId, name);
+	}
+
+	private FormatEdition currentEdition(FormatDoc doc) {
+		return (FormatEdition) commonDao.uniqueResultHQL("from FormatEdition e where e.formatDoc.uid = ? and e.current = true", doc.getUid());
+	}
+
+	private static String section(String uid, String edition, String doc, String title, String parent) {
+		return "{\"id\":{\"uid\":\"" + uid + "\",\"editionUid\":\"" + edition + "\"},\"docUid\":\"" + doc
+				+ "\",\"previewContent\":\"" + title + "\",\"parentNodeUid\":" + (parent == null ? "null" : "\"" + parent + "\"")
+				+ ",\"ord\":0,\"mark\":true}";
+	}
+
+	private static String item(String uid, String doc, String edition, String sectionUid, int tag, String title, int ord) {
+		return "{\"mark\":false,\"itemEdition\":{\"id\":{\"uid\":\"" + uid + "\",\"edition\":1,\"docUid\":\"" + doc + "\"},\"content\":\"<p>"
+				+ title + "</p>\",\"previewContent\":\"" + title + "\",\"tag\":" + tag + ",\"current\":true},\"sectionItem\":{\"id\":{\"sectionUid\":\""
+				+ sectionUid + "\",\"itemUid\":\"" + uid + "\",\"itemEdition\":1,\"docEditionUid\":\"" + edition + "\"},\"ord\":" + ord
+				+ ",\"itemTypeId\":2,\"statusId\":1,\"priority\":5000}}";
+	}
+
+	/** A document with section S1, its child S2, item 1 in S1 and items 2 and 3 in S2. */
+	private FormatEdition docWithItems(String name, String prefix) throws Exception {
+		FormatDoc doc = addDoc(name, prefix, null);
+		FormatEdition e = currentEdition(doc);
+		String p = prefix.toLowerCase();
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc.getUid());
+		request.setParameter("jsonStrsBean.modifySectionStr", "[" + section(p + "S1", e.getUid(), doc.getUid(), "总体", null) + ","
+				+ section(p + "S2", e.getUid(), doc.getUid(), "登录", p + "S1") + "]");
+		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item(p + "I1", doc.getUid(), e.getUid(), p + "S1", 1, "界面", 0) + ","
+				+ item(p + "I2", doc.getUid(), e.getUid(), p + "S2", 2, "密码登录", 0) + ","
+				+ item(p + "I3", doc.getUid(), e.getUid(), p + "S2", 3, "登录锁定", 1) + "]");
+		String out = executeAction("/modifyFormatItem.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return e;
+	}
+
+	private Object pageValue(String key) {
+		ValueStack stack = (ValueStack) request.getAttribute("struts.valueStack");
+		return stack.getContext().get(key);
+	}
+
+	// ---- FormatDocAction: documents and folders ----
+
+	@Test
+	public void documentTypesAreListed() throws Exception {
+		start();
+		String out = executeAction("/loadDocType.action");
+		assertTrue(out, out.contains("系统需求") && out.contains("概要设计"));
+	}
+
+	@Test
+	public void addedDocumentGetsACurrentEditionAndIsListed() throws Exception {
+		start();
+		FormatDoc doc = addDoc("需求规格说明", "SRS", null);
+		assertEquals(Integer.valueOf(0), doc.getTagCount());
+		FormatEdition e = currentEdition(doc);
+		assertNotNull(e);
+		newRequest();
+		String out = executeAction("/loadFormatdoc.action");
+		assertTrue(out, out.contains("需求规格说明") && out.contains("1、需求"));
+	}
+
+	@Test
+	public void documentNamesAreUniqueInAProjectAndNeedAPrefix() throws Exception {
+		start();
+		addDoc("重名文档", "DUP", null);
+		newRequest();
+		request.setParameter("formatDoc.name", "重名文档");
+		request.setParameter("formatDoc.tagPrefix", "DUP");
+		request.setParameter("formatDoc.SFormatDocType.id", "102");
+		String out = executeAction("/addDocGroup.action");
+		assertTrue(out, out.contains("\"success\":false") && out.contains("该文档已经存在"));
+
+		newRequest();
+		request.setParameter("formatDoc.name", "无前缀文档");
+		request.setParameter("formatDoc.SFormatDocType.id", "102");
+		out = executeAction("/addDocGroup.action");
+		assertTrue(out, out.contains("\"success\":false"));
+		assertEquals(0L, ((Number) commonDao.uniqueResultHQL("select count(*) from FormatDoc d where d.name = ?", "无前缀文档")).longValue());
+	}
+
+	@Test
+	public void documentInAFolderIsListedUnderIt() throws Exception {
+		start();
+		request.setParameter("formatDocFloder.name", "需求文件夹");
+		String out = executeAction("/addFormatDocFloder.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		String floderUid = out.replaceAll(".*\"message\":\"([0-9a-f]+)\".*", "$1");
+		addDoc("文件夹中的文档", "FLD", floderUid);
+		addDoc("根下的文档", "ROOT", null);
+
+		newRequest();
+		out = executeAction("/loadFormatDocFloder.action");
+		JSONArray root = JSONObject.fromObject(out).getJSONArray("root");
+		String inFolder = null, atRoot = "";
+		for (int i = 0; i < root.size(); i++) {
+			JSONObject node = root.getJSONObject(i);
+			atRoot += node.getString("text") + ";";
+			if ("需求文件夹".equals(node.getString("text"))) inFolder = node.getJSONArray("children").getJSONObject(0).getString("text");
+		}
+		assertEquals(out, "文件夹中的文档", inFolder);
+		assertTrue(atRoot, atRoot.contains("根下的文档;") && !atRoot.contains("文件夹中的文档;"));
+	}
+
+	// ---- FormatItemAction: items, status, comments, item page ----
+
+	@Test
+	public void savedItemsAreCountedPerSection() throws Exception {
+		start();
+		FormatEdition e = docWithItems("条目文档", "ITM");
+		String counts = "select concat(self_item_sum, '/', item_sum) from format_section where uid = ? and edition_uid = ?";
+		assertEquals("1/3", commonDao.uniqueResultSQL(counts, "itmS1", e.getUid()));
+		assertEquals("2/2", commonDao.uniqueResultSQL(counts, "itmS2", e.getUid()));
+
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		String out = executeAction("/loadFormatItemTree.action");
+		assertTrue(out, out.contains("1 总体 (1\\/3)"));
+
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("sectionUid", "itmS1");
+		request.setParameter("outline", "1");
+		out = executeAction("/loadFormatItemTree.action");
+		assertTrue(out, out.contains("1.1 登录 (2\\/2)"));
+
+		newRequest();
+		request.setParameter("formatItemUid", "itmS2");
+		request.setParameter("formattedEditionUid", e.getUid());
+		request.setParameter("formatDocUid", e.getFormatDoc().getUid());
+		out = executeAction("/loadItemListByPara.action");
+		assertTrue(out, out.contains("密码登录") && out.contains("登录锁定") && !out.contains("界面"));
+	}
+
+	@Test
+	public void statusChangeIsSavedAndShowsInHistory() throws Exception {
+		start();
+		FormatEdition e = docWithItems("状态文档", "STA");
+		newRequest();
+		request.setParameter("formatItemUid", "staI2");
+		request.setParameter("formattedEditionUid", e.getUid());
+		request.setParameter("formatItemEdition", "1");
+		request.setParameter("statusId", "3");
+		String out = executeAction("/setItemStatus.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		RFormatSectionItem si = (RFormatSectionItem) commonDao.uniqueResultHQL(
+				"from RFormatSectionItem r where r.id.itemUid = ? and r.id.docEditionUid = ?", "staI2", e.getUid());
+		assertEquals(Short.valueOf((short) 3), si.getStatusId());
+
+		newRequest();
+		request.setParameter("formatItemUid", "staI2");
+		request.setParameter("formatDocUid", e.getFormatDoc().getUid());
+		out = executeAction("/loadItemHistory.action");
+		assertTrue(out, out.contains("已批准") && out.contains("新增"));
+	}
+
+	@Test
+	public void commentsAreListedNewestFirst() throws Exception {
+		start();
+		FormatEdition e = docWithItems("评论文档", "COM");
+		for (String c : new String[] { "第一条评论", "第二条评论" }) {
+			newRequest();
+			request.setParameter("formatItemComm.itemUid", "comI1");
+			request.setParameter("formatItemComm.docEditionUid", e.getUid());
+			request.setParameter("formatItemComm.comm", c);
+			assertTrue(executeAction("/addItemComm.action").contains("\"success\":true"));
+			Thread.sleep(1100);
+		}
+		newRequest();
+		request.setParameter("formatItemUid", "comI1");
+		request.setParameter("editionUid", e.getUid());
+		String out = executeAction("/loadItemComm.action");
+		assertTrue(out, out.indexOf("第二条评论") >= 0 && out.indexOf("第二条评论") < out.indexOf("第一条评论"));
+		assertTrue(out, out.contains("系统管理员"));
+	}
+
+	@Test
+	public void itemPageShowsItsDocument() throws Exception {
+		start();
+		FormatEdition e = docWithItems("页面文档", "PAG");
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatItemUid", "pagI3");
+		executeAction("/loadItemInfoPage.action");
+		assertEquals("页面文档", pageValue("docName"));
+		assertEquals("PAG", pageValue("docTagPrefix"));
+		assertEquals(3, ((Number) pageValue("itemTag")).intValue());
+	}
+
+	// ---- FormatRelationAction: relations between items ----
+
+	@Test
+	public void relatedItemsAreShownFromBothSides() throws Exception {
+		start();
+		FormatEdition req = docWithItems("需求文档", "REQ");
+		FormatEdition des = docWithItems("设计文档", "DES");
+		newRequest();
+		request.setParameter("curItemUid", "reqI2");
+		request.setParameter("curItemEdition", "1");
+		request.setParameter("curEditionUid", req.getUid());
+		request.setParameter("curFormatdocUid", req.getFormatDoc().getUid());
+		request.setParameter("referencedbyItemUid", "desI3");
+		request.setParameter("referencedbyItemEdition", "1");
+		request.setParameter("formatEditionUid", des.getUid());
+		request.setParameter("formatDocUid", des.getFormatDoc().getUid());
+		String out = executeAction("/addItemsHorizonalRelative.action");
+		assertTrue(out, out.contains("\"success\":true"));
+
+		newRequest();
+		request.setParameter("formatItemUid", "reqI2");
+		request.setParameter("editionUid", req.getUid());
+		out = executeAction("/loadReferenceItem.action");
+		assertTrue(out, out.contains("\"tagPrefix\":\"DES\"") && out.contains("登录锁定"));
+
+		newRequest();
+		request.setParameter("formatItemUid", "desI3");
+		request.setParameter("editionUid", des.getUid());
+		out = executeAction("/loadReferencedbyItem.action");
+		assertTrue(out, out.contains("\"tagPrefix\":\"REQ\"") && out.contains("密码登录"));
+	}
+}

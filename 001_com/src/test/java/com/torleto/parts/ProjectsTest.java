@@ -1,0 +1,508 @@
+package com.torleto.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.hibernate.SessionFactory;
+import org.junit.Test;
+
+import com.opensymphony.xwork2.util.ValueStack;
+import com.torleto.ActionTestBase;
+import com.torleto.domain.Events;
+import com.torleto.domain.Project;
+import com.torleto.domain.ProjectPerson;
+import com.torleto.domain.TempTask;
+import com.torleto.domain.User;
+import com.torleto.plan.domain.RTaskFile;
+import com.torleto.plan.domain.Task;
+
+/**
+ * Jobs of the projects part (projects, members, events, the plan and its tasks, temporary and
+ * recurring tasks, briefs and reports) called through struts.xml against MariaDB.
+ */
+public class ProjectsTest extends ActionTestBase {
+
+	/** A value the action put into the action context for its page. */
+	private Object pageValue(String key) {
+		ValueStack stack = (ValueStack) request.getAttribute("struts.valueStack");
+		return stack.getContext().get(key);
+	}
+
+	@Resource
+	private SessionFactory sessionFactory;
+
+	/**
+	 * A fresh request and session, logged in as the administrator, with the project chosen. What
+	 * the last request changed is flushed first, as its commit would, so native queries see it.
+	 */
+	private User newRequest(Integer projectId) {
+		sessionFactory.getCurrentSession().flush();
+		initServletMockObjects();
+		User admin = loginAsAdmin();
+		if (projectId != null) {
+			request.getSession().setAttribute("projectId", projectId);
+		}
+		return admin;
+	}
+
+	/** Creates a project through addFindNewBuildProj and names it through modifyProject. */
+	private Project newProject(String name) throws Exception {
+		newRequest(null);
+		request.setParameter("project.comm", "");
+		String out = executeAction("/addFindNewBuildProj.action");
+		assertTrue(out, out.contains("\"text\":\"新项目\""));
+		Integer id = Integer.valueOf(out.replaceAll("(?s).*\"id\":\"(\\d+)\".*", "$1"));
+		newRequest(null);
+		request.setParameter("project.id", id.toString());
+		request.setParameter("project.name", name);
+		request.setParameter("project.SProjectType.id", "1");
+		request.setParameter("project.startDate", "2026-01-01");
+		request.setParameter("project.endDate", "2026-12-31");
+		out = executeAction("/modifyProject.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return commonDao.getObject(id, Project.class);
+	}
+
+	// ---- ProjectAction: projects ----
+
+	@Test
+	public void newProjectGetsDefaultsAndItsCreatorAsMember() throws Exception {
+		Project p = newProject("项目测试-默认值");
+		assertEquals("项目测试-默认值", p.getName());
+		assertEquals(Short.valueOf((short) 1), p.getSProjectStatus().getId());
+		assertEquals(Short.valueOf((short) 1), p.getSProjectImportance().getId());
+		assertEquals(p.getId(), p.getOrd());
+		ProjectPerson creator = (ProjectPerson) commonDao.uniqueResultHQL("from ProjectPerson pp where pp.project.id = ?", p.getId());
+		assertEquals("admin", creator.getUser().getUsername());
+		assertEquals(Short.valueOf((short) 3), creator.getSProjectPartake().getId());
+	}
+
+	@Test
+	public void projectSearchMatchesByNameOnly() throws Exception {
+		Project p = newProject("项目测试-检索甲");
+		newRequest(null);
+		request.setParameter("conditions", "{\"projectName\":\"检索甲\"}");
+		String out = executeAction("/listProjectTreeGrid.action");
+		assertTrue(out, out.contains("\"id\":" + p.getId()));
+		newRequest(null);
+		request.setParameter("conditions", "{\"projectName\":\"检索乙\"}");
+		out = executeAction("/listProjectTreeGrid.action");
+		assertFalse(out, out.contains("\"id\":" + p.getId()));
+	}
+
+	@Test
+	public void projectTreeGroupsProjectsUnderTheirType() throws Exception {
+		Project p = newProject("项目测试-树");
+		newRequest(null);
+		String out = executeAction("/listProjectTree.action");
+		assertTrue(out, out.contains("\"id\":\"st#1\""));
+		assertTrue(out, out.contains("\"text\":\"项目测试-树\""));
+		assertTrue(out, out.indexOf("\"id\":\"st#1\"") < out.indexOf("\"id\":\"" + p.getId() + "\"") || out.contains("\"children\":[{"));
+	}
+
+	@Test
+	public void subProjectTakesTheTypeOfItsParent() throws Exception {
+		Project parent = newProject("项目测试-父");
+		newRequest(null);
+		request.setParameter("parentId", parent.getId().toString());
+		String out = executeAction("/findNewBuildSubProj.action");
+		Integer childId = Integer.valueOf(out.replaceAll("(?s).*\"id\":\"(\\d+)\".*", "$1"));
+		Project child = commonDao.getObject(childId, Project.class);
+		assertEquals(parent.getId(), child.getProject().getId());
+		assertEquals(parent.getSProjectType().getId(), child.getSProjectType().getId());
+	}
+
+	@Test
+	public void archivedProjectIsLeftOutOfTheArchivedFreeListUntilUnarchived() throws Exception {
+		Project p = newProject("项目测试-归档");
+		newRequest(null);
+		request.setParameter("project.id", p.getId().toString());
+		assertTrue(executeAction("/archiveProj.action").contains("\"success\":true"));
+		assertTrue(commonDao.getObject(p.getId(), Project.class).isArchivedis());
+		newRequest(null);
+		request.setParameter("project.id", p.getId().toString());
+		assertTrue(executeAction("/unArchiveProj.action").contains("\"success\":true"));
+		assertFalse(commonDao.getObject(p.getId(), Project.class).isArchivedis());
+	}
+
+	@Test
+	public void deletedProjectIsListedAsDeletedAndCanBeRestored() throws Exception {
+		Project p = newProject("项目测试-删除");
+		newRequest(null);
+		request.setParameter("project.id", p.getId().toString());
+		request.setParameter("delReason", "测试删除");
+		String out = executeAction("/deleteProject.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(Integer.valueOf(1), commonDao.getObject(p.getId(), Project.class).getIsDeleted());
+		newRequest(null);
+		request.setParameter("start", "0");
+		request.setParameter("limit", "50");
+		out = executeAction("/deleteProjectList.action");
+		assertTrue(out, out.contains("项目测试-删除"));
+		newRequest(null);
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("projectType", "1");
+		out = executeAction("/restoreProject.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(Integer.valueOf(0), commonDao.getObject(p.getId(), Project.class).getIsDeleted());
+	}
+
+	// ---- ProjectPersonAction: members ----
+
+	@Test
+	public void addedMembersAreListedAndABlankListIsRefused() throws Exception {
+		Project p = newProject("项目测试-人员");
+		User admin = newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("commstr", "[{\"id\":" + admin.getId() + "}]");
+		assertTrue(executeAction("/addProjectPerson.action").contains("\"success\":true"));
+		List<?> members = commonDao.findObjectsByQuery("from ProjectPerson pp where pp.project.id = ?", p.getId(), 0);
+		assertEquals(2, members.size());
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		String out = executeAction("/listProjectPerson.action");
+		assertTrue(out, out.contains("\"username\":\"admin\""));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("commstr", "");
+		out = executeAction("/addProjectPerson.action");
+		assertTrue(out, out.contains("\"success\":false"));
+	}
+
+	// ---- EventsAction: project events ----
+
+	private Integer addEvent(Project p, String title, boolean published) throws Exception {
+		newRequest(p.getId());
+		request.setParameter("project.id", p.getId().toString());
+		request.setParameter("events.title", " " + title + " ");
+		request.setParameter("events.member", "张三");
+		request.setParameter("events.memoDate", "2026-03-01");
+		request.setParameter("events.SMemorabiliaType.id", "1");
+		request.setParameter("events.publishStatus", String.valueOf(published));
+		String out = executeAction("/addEvents.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return Integer.valueOf(out.replaceAll("(?s).*\"message\":\"(\\d+)\".*", "$1"));
+	}
+
+	@Test
+	public void addedEventIsTrimmedListedAndShown() throws Exception {
+		Project p = newProject("项目测试-大事记");
+		Integer id = addEvent(p, "启动会", true);
+		assertEquals("启动会", commonDao.getObject(id, Events.class).getTitle());
+		newRequest(p.getId());
+		String out = executeAction("/listProjEvent.action");
+		assertTrue(out, out.contains("\"title\":\"启动会\""));
+		newRequest(p.getId());
+		request.setParameter("eventId", id.toString());
+		executeAction("/getEventInfo.action");
+		assertEquals(id, ((Events) pageValue("event")).getId());
+		assertEquals("项目测试-大事记", pageValue("projectName"));
+	}
+
+	@Test
+	public void unpublishedEventOfAnotherUserIsHidden() throws Exception {
+		Project p = newProject("项目测试-未发布");
+		Integer id = addEvent(p, "草稿", false);
+		Events e = commonDao.getObject(id, Events.class);
+		e.setUser((User) commonDao.findObjectsByQuery("from User u where u.username <> ?", "admin", 1).get(0));
+		commonDao.updateObject(e);
+		newRequest(p.getId());
+		String out = executeAction("/listProjEvent.action");
+		assertFalse(out, out.contains("草稿"));
+	}
+
+	@Test
+	public void eventIsModifiedOnlyWithAnOperationType() throws Exception {
+		Project p = newProject("项目测试-修改大事记");
+		Integer id = addEvent(p, "评审", false);
+		newRequest(p.getId());
+		request.setParameter("events.id", id.toString());
+		request.setParameter("events.title", "评审(改)");
+		request.setParameter("events.member", "李四");
+		request.setParameter("events.publishStatus", "true");
+		String out = executeAction("/modifyEvents.action");
+		assertTrue(out, out.contains("修改失败"));
+		newRequest(p.getId());
+		request.setParameter("oprerationType", "SAVE");
+		request.setParameter("events.id", id.toString());
+		request.setParameter("events.title", "评审(改)");
+		request.setParameter("events.member", "李四");
+		request.setParameter("events.publishStatus", "true");
+		out = executeAction("/modifyEvents.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		Events e = commonDao.getObject(id, Events.class);
+		assertEquals("评审(改)", e.getTitle());
+		assertTrue(e.isPublishStatus());
+	}
+
+	// ---- TempTaskAction: temporary tasks ----
+
+	@Test
+	public void addedTemporaryTaskIsListedForItsProcessor() throws Exception {
+		User admin = newRequest(null);
+		request.setParameter("tempTask.title", "临时任务-整理");
+		request.setParameter("tempTask.STemptaskType.id", "3");
+		request.setParameter("startTime", "2026-12-17 09:00:00");
+		request.setParameter("finish", "2026-12-20 18:00:00");
+		request.setParameter("strUserid", admin.getId().toString());
+		assertTrue(executeAction("/addTempTask.action").contains("\"success\":true"));
+		TempTask t = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title = ?", "临时任务-整理");
+		assertEquals(Short.valueOf((short) 1), t.getSTaskStatus().getId());
+		newRequest(null);
+		request.setParameter("tempTaskSrc", "myTask");
+		request.setParameter("limit", "20");
+		String out = executeAction("/listTempTaskByProcessorId.action");
+		assertTrue(out, out.contains("临时任务-整理"));
+	}
+
+	// ---- GanttAction: the plan ----
+
+	private static String ganttTask(String uid, String parentUid, int id, String name) {
+		return ganttTask(uid, parentUid, id, name, 0, 0);
+	}
+
+	private static String ganttTask(String uid, String parentUid, int id, String name, int summary, int percent) {
+		return "<Task><UID>" + uid + "</UID><ParentUID>" + (parentUid == null ? "" : parentUid) + "</ParentUID><ID>" + id + "</ID><Name>" + name
+				+ "</Name><PercentComplete>" + percent + "</PercentComplete><Duration>PT16H0M0S</Duration><Important>2</Important><Status>1</Status>"
+				+ "<OutlineNumber>" + id + "</OutlineNumber><Start>2026-02-01T08:00:00</Start><Finish>2026-02-03T17:00:00</Finish>"
+				+ "<Notes>说明</Notes><Deliverable>文档</Deliverable><Summary>" + summary + "</Summary></Task>";
+	}
+
+	/** The plan's root task, which listing the plan's tasks creates. */
+	private String rootTaskUid(Project p) throws Exception {
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		executeAction("/listTask.action");
+		newRequest(p.getId());
+		Task root = (Task) commonDao.uniqueResultHQL("from Task t where t.project.id = ? and t.parentUid is null", p.getId());
+		assertEquals(Integer.valueOf(0), root.getId());
+		return root.getUid();
+	}
+
+	private void savePlan(Project p, String addTasks, String order) throws Exception {
+		newRequest(p.getId());
+		request.setParameter("project_id", p.getId().toString());
+		request.setParameter("strXML", "<Log><AddTasks>" + addTasks + "</AddTasks></Log>");
+		request.setParameter("uidAndIds", order);
+		String out = executeAction("/addOrUpdate.action");
+		assertTrue(out, out.contains("\"success\":true"));
+	}
+
+	@Test
+	public void planTasksSavedFromGanttXmlAreLoadedBack() throws Exception {
+		Project p = newProject("项目测试-计划");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000001", root, 1, "需求分析") + ganttTask("projtesttask0000000000000000002", root, 2, "概要设计"),
+				"projtesttask0000000000000000001,1&projtesttask0000000000000000002,2");
+		Task t = commonDao.getObject("projtesttask0000000000000000001", Task.class);
+		assertEquals("需求分析", t.getName());
+		assertEquals(Integer.valueOf(1000), t.getOrd());
+		newRequest(p.getId());
+		executeAction("/loadGanttXML.action");
+		String xml = response.getContentAsString();
+		assertTrue(xml, xml.contains("需求分析"));
+		assertTrue(xml, xml.indexOf("需求分析") < xml.indexOf("概要设计"));
+	}
+
+	@Test
+	public void riskTipIsListedAndLoggedForItsTask() throws Exception {
+		Project p = newProject("项目测试-风险");
+		savePlan(p, ganttTask("projtesttask0000000000000000003", null, 1, "编码"), "projtesttask0000000000000000003,1");
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000003");
+		request.setParameter("content", "人手不足");
+		assertTrue(executeAction("/addTaskRiskTip.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000003");
+		String out = executeAction("/listRiskTip.action");
+		assertTrue(out, out.contains("人手不足"));
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000003");
+		out = executeAction("/listTaskLog.action");
+		assertTrue(out, out.contains("人手不足"));
+	}
+
+	@Test
+	public void taskDetailNamesTheTaskAndItsProject() throws Exception {
+		Project p = newProject("项目测试-任务详情");
+		savePlan(p, ganttTask("projtesttask0000000000000000004", null, 1, "测试"), "projtesttask0000000000000000004,1");
+		newRequest(null);
+		request.setParameter("taskUID", "projtesttask0000000000000000004");
+		executeAction("/taskDetail.action");
+		assertEquals("projtesttask0000000000000000004", pageValue("taskUid"));
+		assertEquals(p.getId(), pageValue("projectId"));
+	}
+
+	@Test
+	public void decompositionTaskGoesUnderTheRootAndItsLockIsReported() throws Exception {
+		Project p = newProject("项目测试-分解");
+		String root = rootTaskUid(p);
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("task.name", "分解任务A");
+		assertTrue(executeAction("/addDecompositionTask.action").contains("\"success\":true"));
+		System.out.println("DEBUGTASKS " + commonDao.findObjectsByQuery("select t.uid, t.project.id, t.parentUid from Task t where t.name = ?", "分解任务A", 0).size());
+		Task t = (Task) commonDao.uniqueResultHQL("from Task t where t.project.id = ? and t.name = ?", p.getId(), "分解任务A");
+		assertEquals(root, t.getParentUid());
+		assertEquals(Integer.valueOf(0), t.getPercentComplete());
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("taskUid", root);
+		String out = executeAction("/taskDecompositionTree.action");
+		assertTrue(out, out.contains("分解任务A"));
+
+		newRequest(p.getId());
+		request.setParameter("lockedup.id.uid", t.getUid());
+		request.setParameter("lockedup.id.SLockedType.id", "1");
+		out = executeAction("/addDecompositionTaskLock.action");
+		assertTrue(out, out.contains("\"message\":null"));
+		newRequest(p.getId());
+		request.setParameter("lockedup.id.uid", t.getUid());
+		request.setParameter("lockedup.id.SLockedType.id", "1");
+		out = executeAction("/addDecompositionTaskLock.action");
+		assertTrue(out, out.contains("正在编辑"));
+	}
+
+	@Test
+	public void assignedPersonIsListedForTheTask() throws Exception {
+		Project p = newProject("项目测试-分配");
+		savePlan(p, ganttTask("projtesttask0000000000000000005", null, 1, "联调"), "projtesttask0000000000000000005,1");
+		User admin = newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000005");
+		request.setParameter("jsonData", "[{\"user\":{\"id\":" + admin.getId() + "},\"task\":{\"uid\":\"projtesttask0000000000000000005\"},\"STaskAssignmenttype\":{\"id\":1}}]");
+		request.setParameter("descriptions", "负责联调");
+		assertTrue(executeAction("/addTaskAssignment.action").contains("\"success\":true"));
+		List<?> assignments = commonDao.findObjectsByQuery("from TaskAssignment ta where ta.task.uid = ?", "projtesttask0000000000000000005", 0);
+		assertEquals(1, assignments.size());
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000005");
+		String out = executeAction("/listTaskPerson.action");
+		assertTrue(out, out.contains("系统管理员"));
+	}
+
+	@Test
+	public void finishingATaskSetsItsProgressAndActualFinish() throws Exception {
+		Project p = newProject("项目测试-进度");
+		savePlan(p, ganttTask("projtesttask0000000000000000006", null, 1, "部署"), "projtesttask0000000000000000006,1");
+		newRequest(p.getId());
+		request.setParameter("task.uid", "projtesttask0000000000000000006");
+		request.setParameter("task.percentComplete", "100");
+		request.setParameter("task.STaskStatus.id", "4");
+		assertTrue(executeAction("/modifyTaskPercent.action").contains("\"success\":true"));
+		Task t = commonDao.getObject("projtesttask0000000000000000006", Task.class);
+		assertEquals(Integer.valueOf(100), t.getPercentComplete());
+		assertEquals(Short.valueOf((short) 4), t.getSTaskStatus().getId());
+		assertNotNull(t.getActualFinish());
+		newRequest(p.getId());
+		request.setParameter("task.uid", "0");
+		String out = executeAction("/modifyTaskPercent.action");
+		assertTrue(out, out.contains("\"success\":false"));
+	}
+
+	@Test
+	public void milestoneIsListedAndItsDetailShown() throws Exception {
+		Project p = newProject("项目测试-节点");
+		newRequest(p.getId());
+		request.setParameter("task.name", "验收节点");
+		request.setParameter("task.start", "2026-06-30");
+		request.setParameter("task.milestone", "1");
+		assertTrue(executeAction("/addMilestone.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		String out = executeAction("/listProjectMilestone.action");
+		assertTrue(out, out.contains("验收节点"));
+		Task m = (Task) commonDao.uniqueResultHQL("from Task t where t.project.id = ? and t.milestone = 1", p.getId());
+		newRequest(p.getId());
+		request.setParameter("uid", m.getUid());
+		executeAction("/getMilestoneInfoDetail.action");
+		assertEquals(m.getUid(), ((RTaskFile) ((List<?>) pageValue("taskList")).get(0)).getTask().getUid());
+	}
+
+	// ---- RecurringTaskAction ----
+
+	@Test
+	public void recurringTaskDueTodayBecomesATemporaryTaskOfItsProcessor() throws Exception {
+		User admin = newRequest(null);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		request.setParameter("recurringTask.title", "周期任务-巡检");
+		request.setParameter("recurringTask.content", "服务器巡检");
+		request.setParameter("recurringTask.STaskRecurring.id", "1");
+		request.setParameter("recurringTask.SRecurringtaskType.id", "1");
+		request.setParameter("recurringTask.STaskImportant.id", "2");
+		request.setParameter("recurringTask.start", today);
+		request.setParameter("recurringTask.regularDate", today);
+		request.setParameter("triggerMoment", "00:00:01");
+		request.setParameter("userids", admin.getId().toString());
+		assertTrue(executeAction("/addRecurringTask.action").contains("\"success\":true"));
+		TempTask t = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title = ?", "周期任务-巡检");
+		assertNotNull(t);
+		assertEquals(admin.getId(), t.getUserByProcessorId().getId());
+		assertTrue(commonDao.findObjectsByQuery("from RecurringTaskRunlist r where r.recurringTask.uid = ?", t.getRecurringTaskUid(), 0).isEmpty());
+	}
+
+	// ---- ProjectBriefAction and ProjectReportAction ----
+
+	@Test
+	public void briefAndTemplateAreListedForTheirProject() throws Exception {
+		Project p = newProject("项目测试-简报");
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("template.title", "月报模板");
+		request.setParameter("template.content", "本月工作");
+		assertTrue(executeAction("/addTemplate.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		String out = executeAction("/loadBriefTemplate.action");
+		assertTrue(out, out.contains("月报模板"));
+
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("typeId", "2");
+		request.setParameter("reportTime", "2026-05-01");
+		request.setParameter("projectMonitorBrief.title", "五月简报");
+		request.setParameter("projectMonitorBrief.content", "进展顺利");
+		assertTrue(executeAction("/addBrief.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("limit", "10");
+		request.setParameter("start", "0");
+		out = executeAction("/loadbrief.action");
+		assertTrue(out, out.contains("五月简报"));
+	}
+
+	// ---- StepPlanAction ----
+
+	@Test
+	public void savedStepPlanIsFoundInItsMonth() throws Exception {
+		Project p = newProject("项目测试-阶段计划");
+		newRequest(p.getId());
+		request.setParameter("stepPlanJsonStr", "####[{\"id\":{\"projectId\":" + p.getId() + ",\"planUid\":\"projteststepplan000000000000001\"},\"planTime\":\"2026-05-10\",\"planContent\":\"完成设计\"}]");
+		assertTrue(executeAction("/saveAndUpdateStepPlan.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("startTime", "2026-05-01");
+		request.setParameter("endTime", "2026-05-31");
+		String out = executeAction("/findStepPlanList.action");
+		assertTrue(out, out.contains("完成设计"));
+	}
+
+	@Test
+	public void summaryProgressIsWeighedFromItsLeafTasks() throws Exception {
+		Project p = newProject("项目测试-汇总进度");
+		String root = rootTaskUid(p);
+		String s = "projtesttask0000000000000000010";
+		savePlan(p, ganttTask(s, root, 1, "汇总", 1, 0) + ganttTask("projtesttask0000000000000000011", s, 2, "已完成", 0, 100)
+				+ ganttTask("projtesttask0000000000000000012", s, 3, "未开始", 0, 0), s + ",1&projtesttask0000000000000000011,2&projtesttask0000000000000000012,3");
+		newRequest(p.getId());
+		request.setParameter("task.uid", s);
+		request.setParameter("projectId", p.getId().toString());
+		String out = executeAction("/modifyTaskCalcPercent.action");
+		assertTrue(out, out.contains("\"message\":\"50.00\""));
+	}
+}

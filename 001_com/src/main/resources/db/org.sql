@@ -11,12 +11,10 @@ INSERT IGNORE INTO standard_tablelist (id, hiberarchy_id, sort_id, title, table_
  (6, 0, 3, '测试类型', 'com.torleto.test.domain.STestType', ''),
  (7, 0, 3, '测试活动级别', 'com.torleto.test.domain.STestActivityLevel', ''),
  (8, 0, 3, '测试活动状态', 'com.torleto.test.domain.STestActivityStatus', ''),
- (9, 0, 3, '测试用例状态', 'com.torleto.test.domain.STestCaseStatus', ''),
  (10, 0, 3, '缺陷状态', 'com.torleto.ticket.domain.STicketStatus', ''),
  (11, 0, 3, '缺陷严重程度', 'com.torleto.ticket.domain.STicketSeverity', ''),
  (12, 0, 3, '缺陷来源', 'com.torleto.ticket.domain.STicketSource', ''),
  (13, 0, 3, '缺陷解决方式', 'com.torleto.ticket.domain.STicketResolution', ''),
  (14, 0, 3, '缺陷优先级', 'com.torleto.ticket.domain.STicketPriority', ''),
  (15, 0, 3, '缺陷类型', 'com.torleto.ticket.domain.STicketType', ''),
- (16, 0, 4, '审批状态', 'com.torleto.svnconfig.domain.SApprovalStatus', ''),
  (17, 0, 4, '消息过滤', 'com.torleto.domain.SMessageFilter', '');

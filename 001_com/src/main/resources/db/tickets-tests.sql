@@ -44,3 +44,6 @@ INSERT IGNORE INTO s_test_type (id, name, ord, comm, candelete, defaultis) VALUE
 
 INSERT IGNORE INTO s_bug_aspect (id, name, ord, comm, candelete, defaultis) VALUES
  (1, '需求', '1', '', 0, 0), (2, '设计', '2', '', 0, 0), (3, '编码', '3', '', 0, 1);
+
+-- Renumbers the cases of one section of a test description 1, 2, 3 ... in ord order (the page shows the section path before it)
+EXECUTE IMMEDIATE 'CREATE OR REPLACE PROCEDURE pro_test_update_case_identifier(IN p_desc VARCHAR(64), IN p_section VARCHAR(64)) MODIFIES SQL DATA BEGIN UPDATE test_description_case_result t JOIN (SELECT desc_case_uid, ROW_NUMBER() OVER (ORDER BY ord, desc_case_uid) AS n FROM test_description_case_result WHERE test_desc_uid = p_desc AND section_uid = p_section) x ON x.desc_case_uid = t.desc_case_uid SET t.identifier = CAST(x.n AS CHAR) WHERE t.test_desc_uid = p_desc AND t.section_uid = p_section; END';

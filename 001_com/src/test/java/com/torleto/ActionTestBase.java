@@ -34,6 +34,13 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 	@Resource
 	protected CommonDao commonDao;
 
+	/** A new request, response and session for the next call; the last call's action context is let go. */
+	@Override
+	protected void initServletMockObjects() {
+		ActionContext.setContext(null);
+		super.initServletMockObjects();
+	}
+
 	/** An action proxy that sees the request's session, as the Struts filter gives it. */
 	protected ActionProxy proxy(String uri) {
 		// getActionProxy gives the request a new, empty session: keep the one the test filled

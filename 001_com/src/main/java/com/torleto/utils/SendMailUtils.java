@@ -67,6 +67,9 @@ public class SendMailUtils {
 	}
 
 	public static void sendMail(String emails, Message message) throws Exception {
+		// commons-email builds the message of an HtmlEmail only once: each mail gets its own, on initMail's session
+		HtmlEmail email = new HtmlEmail();
+		email.setMailSession(session);
 		email.setFrom(from, senderName);
 		Collection l = Arrays.asList(InternetAddress.parse(emails));
 		email.setTo(l);

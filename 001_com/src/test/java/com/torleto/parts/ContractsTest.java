@@ -114,6 +114,14 @@ public class ContractsTest extends ActionTestBase {
 		out = call("loadContract", "contractUid", "cttest0000000000000000000000001", "contractVersion", v);
 		assertTrue(out, out.contains("测试合同甲"));
 
+		String[] search = { "condition", "advance", "contract.SContractType.id", "1", "contract.name", "测试合同", "contract.no", "",
+				"amountStrat", "100000", "amountFinish", "200000", "startDate", "2026-01-01", "finishDate", "2026-12-31",
+				"contract.project.id", "", "contract.customerProvider.customerUid", cu, "contract.unit.id", "", "contract.personByPersonId.id", "" };
+		out = call("loadContractTreeList", search);
+		assertTrue(out, out.contains(v));
+		search[9] = "160000";
+		assertFalse("the amount is outside the range", call("loadContractTreeList", search).contains(v));
+
 		addContract("cttest0000000000000000000000002", "测试合同乙", "2", cu);
 		assertEquals("other roles pay", Short.valueOf((short) 1), contract("cttest0000000000000000000000002", null).getSMoneyCharacter().getId());
 		assertTrue(call("loadContractNoIsExistOrNot", "contractNo", "NO-cttest0000000000000000000000002").contains("\"success\":true"));
@@ -322,6 +330,21 @@ public class ContractsTest extends ActionTestBase {
 		grantAdmin(uid, v);
 		out = call("listFiancialMonitorContract");
 		assertTrue(out, out.contains(uid));
+	}
+
+	@Test
+	public void fundsChartAndReportOfAContract() throws Exception {
+		String uid = "cttest0000000000000000000000013";
+		String v = addContract(uid, "图表合同", "1", addCustomer("测试客户卯", "T-KH-14"));
+		addPayRecord(uid, v, addPayPlan(uid, v, "首付款", "50000", "2026-02-01"), "30000");
+		call("createContractPayChart", "contractUid", uid, "contractVersion", v);
+		assertEquals("image/png", response.getContentType().split(";")[0]);
+		assertTrue(response.getContentAsByteArray().length > 1000);
+
+		call("showContractReport", "contractUid", uid, "contractVersion", v);
+		assertEquals(1, ((List<?>) pageValue("payList")).size());
+		assertEquals("unconfirmed, in 万", 3.0, (Double) pageValue("unconfirmPay"), 0.0001);
+		assertEquals(0, pageValue("payCount"));
 	}
 
 	// ---- CustomerProviderAction ----

@@ -187,4 +187,29 @@ public class CoreTest extends ActionTestBase {
 		assertFalse(action.isSuccess());
 		assertNotNull(action.getMessage());
 	}
+
+	@Test
+	public void standardFileIsDownloadedByIdWithItsName() throws Exception {
+		File stored = new File(ConfigUtil.fileUploadPath + "/coretest/standard.txt");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), "standard".getBytes(StandardCharsets.UTF_8));
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("standard");
+		file.setSuffix("txt");
+		file.setPath("/coretest/standard.txt");
+		Integer id = (Integer) commonDao.saveObject(file);
+		loginAsAdmin();
+		request.setParameter("fileId", String.valueOf(id));
+		request.addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0)");
+		assertEquals("standard", executeAction("/downloadFileById.action"));
+		assertEquals("attachment;filename=\"standard.txt\"", response.getHeader("Content-Disposition"));
+	}
+
+	@Test
+	public void standardTablesAreListedForComboBoxes() throws Exception {
+		loginAsAdmin();
+		request.setParameter("standardTableNames", "STaskStatus;SLevel");
+		String json = executeAction("/getComboxData.action");
+		assertTrue(json, json.contains("\"STaskStatus\":[") && json.contains("\"SLevel\":[") && json.contains("已完成"));
+	}
 }

@@ -286,4 +286,67 @@ public class FormatdocTest extends ActionTestBase {
 		out = executeAction("/loadReferencedbyItem.action");
 		assertTrue(out, out.contains("\"tagPrefix\":\"REQ\"") && out.contains("密码登录"));
 	}
+
+	/** REQ item 2 depends on DES item 3: a change of DES-3 affects REQ-2. */
+	private FormatEdition[] relatedDocs() throws Exception {
+		FormatEdition req = docWithItems("需求文档", "REQ");
+		FormatEdition des = docWithItems("设计文档", "DES");
+		newRequest();
+		request.setParameter("curItemUid", "reqI2");
+		request.setParameter("curItemEdition", "1");
+		request.setParameter("curEditionUid", req.getUid());
+		request.setParameter("curFormatdocUid", req.getFormatDoc().getUid());
+		request.setParameter("referencedbyItemUid", "desI3");
+		request.setParameter("referencedbyItemEdition", "1");
+		request.setParameter("formatEditionUid", des.getUid());
+		request.setParameter("formatDocUid", des.getFormatDoc().getUid());
+		String out = executeAction("/addItemsHorizonalRelative.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return new FormatEdition[] { req, des };
+	}
+
+	// ---- TraceMatrixAction ----
+
+	@Test
+	public void traceMatrixListsTheItemsThatDependOnEachItem() throws Exception {
+		start();
+		FormatEdition[] e = relatedDocs();
+		newRequest();
+		request.setParameter("matrixParams", e[0].getUid() + ",;,;" + e[1].getUid() + ";" + e[1].getFormatDoc().getUid() + ";false");
+		String out = executeAction("/showTraceMatrix.action");
+		assertTrue(out, out.contains("(DES-3)") && out.contains("(REQ-2)") && out.contains("需求文档"));
+	}
+
+	// ---- FormatReportAction: effect analysis ----
+
+	@Test
+	public void changedItemAffectsTheItemsThatDependOnIt() throws Exception {
+		start();
+		FormatEdition[] e = relatedDocs();
+		newRequest();
+		request.setParameter("deep", "2");
+		request.setParameter("itemKey", "[{\"itemUid\":\"desI3\",\"itemEdition\":1,\"docEditionUid\":\"" + e[1].getUid()
+				+ "\",\"docUid\":\"" + e[1].getFormatDoc().getUid() + "\"}]");
+		executeAction("/showItemsEffect.action");
+		Object[] effects = (Object[]) pageValue("indirectEffects");
+		assertNotNull(effects);
+		String perPair = String.valueOf(net.sf.json.JSONArray.fromObject(effects[0]));
+		assertTrue(perPair, perPair.contains("需求文档") && perPair.contains("\"effectNum\":1"));
+		assertEquals("reqI2", commonDao.uniqueResultSQL("select reference_item_uid from temp_item_change_analysis where source_item_uid = ?", "desI3"));
+	}
+
+	@Test
+	public void copiedDocumentHasItsOwnEditionWithTheSameItems() throws Exception {
+		start();
+		FormatEdition e = docWithItems("复制源文档", "CPY");
+		newRequest();
+		request.setParameter("formatDocUid", e.getFormatDoc().getUid());
+		request.setParameter("projectId", String.valueOf(projectId));
+		assertTrue(executeAction("/addNewFormatDocForCopy.action").contains("\"success\":true"));
+		FormatDoc copy = (FormatDoc) commonDao.uniqueResultHQL("from FormatDoc d where d.project.id = ? and d.name = ?", projectId, "复制源文档(副本)");
+		assertNotNull(copy);
+		FormatEdition ce = currentEdition(copy);
+		assertEquals(3L, ((Number) commonDao.uniqueResultSQL("select count(*) from r_format_section_item where doc_edition_uid = ?", ce.getUid())).longValue());
+		assertEquals(Integer.valueOf(3), ce.getItemNum());
+	}
 }

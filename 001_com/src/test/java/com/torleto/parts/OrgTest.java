@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Person;
 import com.torleto.domain.Post;
+import com.torleto.domain.Project;
+import com.torleto.domain.ProjectRole;
 import com.torleto.domain.SLevel;
 import com.torleto.domain.SUnitType;
 import com.torleto.domain.Unit;
@@ -163,6 +165,7 @@ public class OrgTest extends ActionTestBase {
 
 		json = call("/listPersonByUnit.action", "unitId", u.getId().toString(), "start", "0", "limit", "10");
 		assertTrue(json, json.contains("T-Org-Li") && json.contains("T-Org-Post1"));
+		assertFalse("no password hash in the list", json.contains("\"password\""));
 
 		fresh();
 		request.setParameter("username", "t_org_li");
@@ -308,6 +311,42 @@ public class OrgTest extends ActionTestBase {
 		call("/modifyAuthAndRole.action", "user.id", u1.toString(), "authStr", "[99]", "roleStr", "[]");
 		assertEquals(1L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemauth r where r.user.id = ? and r.aclOperation.id = 99", u1));
 		assertEquals(0L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemrole r where r.user.id = ?", u1));
+	}
+
+	@Test
+	public void projectRolesAndTheProjectManageRight() throws Exception {
+		Project project = new Project();
+		project.setName("T-Org-Project");
+		project.setIsDeleted(0);
+		commonDao.saveObject(project);
+		String pid = project.getId().toString();
+
+		String json = callInProject(pid, "/addProjectRole.action", "projRoleName", "1", "projRoleComm", "manager", "commStr", "[93]");
+		assertTrue(json, json.contains("\"success\":true"));
+		json = callInProject(pid, "/addProjectRole.action", "projRoleName", "1", "projRoleComm", "again", "commStr", "[]");
+		assertTrue(json, json.contains("该项目角色已经存在"));
+		ProjectRole role = (ProjectRole) commonDao.uniqueResultHQL("from ProjectRole r where r.project.id = ?", project.getId());
+		json = callInProject(pid, "/listProjectRole.action");
+		assertTrue(json, json.contains("\"comm\":\"manager\""));
+
+		// taking the project-manage right (93) from the only role that holds it is refused
+		json = callInProject(pid, "/modifyRolesRights.action", "project_id", pid,
+				"commStr", "[{\"roleIds\":\"" + role.getId() + "\",\"rightsId\":93,\"mode\":0}]");
+		assertTrue(json, json.contains("请保证所选项目人员至少有一个角色或权限"));
+		json = callInProject(pid, "/modifyRolesRights.action", "project_id", pid,
+				"commStr", "[{\"roleIds\":\"" + role.getId() + "\",\"rightsId\":99,\"mode\":1}]");
+		assertTrue(json, json.contains("修改成功"));
+		assertEquals(1L, commonDao.getResultCountByHql("select count(r.id) from RRoleProjectauth r where r.projectRole.id = ? and r.aclOperation.id = 99", role.getId()));
+	}
+
+	private String callInProject(String projectId, String action, String... params) throws Exception {
+		fresh();
+		loginAsAdmin();
+		request.getSession().setAttribute("projectId", Integer.valueOf(projectId));
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		return executeAction(action);
 	}
 
 	// ---- standard tables and their import ----

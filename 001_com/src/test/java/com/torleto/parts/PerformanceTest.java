@@ -11,7 +11,6 @@ import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
-import org.springframework.test.context.web.WebAppConfiguration;
 
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
@@ -27,7 +26,6 @@ import com.torleto.personalinfo.domain.MessageTemplate;
  * Jobs of the performance part (assessments, questionnaires, report questions, bonus batches,
  * personal information, daily reminder) called through struts.xml against MariaDB.
  */
-@WebAppConfiguration
 public class PerformanceTest extends ActionTestBase {
 
 	/** A value the action put into the action context for its page. */

@@ -13,11 +13,14 @@ import javax.annotation.Resource;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 
+import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Events;
 import com.torleto.domain.Project;
 import com.torleto.domain.ProjectPerson;
+import com.torleto.domain.ProjectRole;
+import com.torleto.domain.SProjectRole;
 import com.torleto.domain.TempTask;
 import com.torleto.domain.User;
 import com.torleto.plan.domain.RTaskFile;
@@ -40,10 +43,14 @@ public class ProjectsTest extends ActionTestBase {
 
 	/**
 	 * A fresh request and session, logged in as the administrator, with the project chosen. What
-	 * the last request changed is flushed first, as its commit would, so native queries see it.
+	 * the last request changed is flushed first, as its commit would, so native queries see it, and
+	 * the Hibernate session is cleared, as a new request's session would start empty.
 	 */
 	private User newRequest(Integer projectId) {
 		sessionFactory.getCurrentSession().flush();
+		sessionFactory.getCurrentSession().clear();
+		// Each request starts without the last one's action context, as a new request thread does.
+		ActionContext.setContext(null);
 		initServletMockObjects();
 		User admin = loginAsAdmin();
 		if (projectId != null) {
@@ -176,6 +183,25 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"success\":false"));
 	}
 
+	@Test
+	public void projectRoleGivenToAMemberShowsInTheMemberList() throws Exception {
+		Project p = newProject("项目测试-角色");
+		ProjectRole role = new ProjectRole();
+		role.setProject(p);
+		role.setSProjectRole((SProjectRole) commonDao.getObject(Short.valueOf((short) 1), SProjectRole.class));
+		role.setOrd(1);
+		commonDao.saveObject(role);
+		User admin = newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("commstr", "[{\"userIds\":\"" + admin.getId() + "\",\"rightsId\":1,\"mode\":1,\"roleOrAuth\":\"role\"}]");
+		String out = executeAction("/awardOrCancelRights.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		out = executeAction("/listProjectPerson.action");
+		assertTrue(out, out.contains("\"roles\":\"" + commonDao.getObject(Short.valueOf((short) 1), SProjectRole.class).getName() + "\""));
+	}
+
 	// ---- EventsAction: project events ----
 
 	private Integer addEvent(Project p, String title, boolean published) throws Exception {
@@ -279,6 +305,8 @@ public class ProjectsTest extends ActionTestBase {
 	private String rootTaskUid(Project p) throws Exception {
 		newRequest(p.getId());
 		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("start", "0");
+		request.setParameter("limit", "20");
 		executeAction("/listTask.action");
 		newRequest(p.getId());
 		Task root = (Task) commonDao.uniqueResultHQL("from Task t where t.project.id = ? and t.parentUid is null", p.getId());
@@ -346,9 +374,10 @@ public class ProjectsTest extends ActionTestBase {
 		String root = rootTaskUid(p);
 		newRequest(p.getId());
 		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("task.uid", "projtesttask0000000000000000020");
+		request.setParameter("task.ord", "1000");
 		request.setParameter("task.name", "分解任务A");
 		assertTrue(executeAction("/addDecompositionTask.action").contains("\"success\":true"));
-		System.out.println("DEBUGTASKS " + commonDao.findObjectsByQuery("select t.uid, t.project.id, t.parentUid from Task t where t.name = ?", "分解任务A", 0).size());
 		Task t = (Task) commonDao.uniqueResultHQL("from Task t where t.project.id = ? and t.name = ?", p.getId(), "分解任务A");
 		assertEquals(root, t.getParentUid());
 		assertEquals(Integer.valueOf(0), t.getPercentComplete());
@@ -395,7 +424,8 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("task.uid", "projtesttask0000000000000000006");
 		request.setParameter("task.percentComplete", "100");
 		request.setParameter("task.STaskStatus.id", "4");
-		assertTrue(executeAction("/modifyTaskPercent.action").contains("\"success\":true"));
+		String first = executeAction("/modifyTaskPercent.action");
+		assertTrue(first, first.contains("\"success\":true"));
 		Task t = commonDao.getObject("projtesttask0000000000000000006", Task.class);
 		assertEquals(Integer.valueOf(100), t.getPercentComplete());
 		assertEquals(Short.valueOf((short) 4), t.getSTaskStatus().getId());
@@ -504,5 +534,39 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("projectId", p.getId().toString());
 		String out = executeAction("/modifyTaskCalcPercent.action");
 		assertTrue(out, out.contains("\"message\":\"50.00\""));
+	}
+
+	@Test
+	public void downloadedPlanXmlHoldsTheTasks() throws Exception {
+		Project p = newProject("项目测试-导出");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000030", root, 1, "导出任务"), "projtesttask0000000000000000030,1");
+		newRequest(p.getId());
+		request.setParameter("projectName", "plan");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		executeAction("/downloadGantt.action");
+		String xml = new String(response.getContentAsByteArray(), "UTF-8");
+		assertTrue(xml, xml.contains("导出任务"));
+		assertTrue(String.valueOf(response.getHeader("Content-Disposition")), String.valueOf(response.getHeader("Content-Disposition")).startsWith("attachment;filename="));
+	}
+
+	@Test
+	public void copiedProjectTakesItsTasksOnlyWhenAsked() throws Exception {
+		Project p = newProject("项目测试-复制源");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000040", root, 1, "被复制的任务"), "projtesttask0000000000000000040,1");
+		newRequest(null);
+		request.setParameter("project.id", p.getId().toString());
+		request.setParameter("projectType", "1");
+		assertTrue(executeAction("/copyProject.action").contains("\"success\":true"));
+		Project plain = (Project) commonDao.uniqueResultHQL("from Project p where p.name = ?", "复件 (1) 项目测试-复制源");
+		assertTrue(commonDao.findObjectsByQuery("from Task t where t.project.id = ?", plain.getId(), 0).isEmpty());
+		newRequest(null);
+		request.setParameter("project.id", p.getId().toString());
+		request.setParameter("projectType", "1");
+		request.setParameter("paste_checks", "1");
+		assertTrue(executeAction("/copyProject.action").contains("\"success\":true"));
+		Project withTasks = (Project) commonDao.uniqueResultHQL("from Project p where p.name = ?", "复件 (2) 项目测试-复制源");
+		assertEquals(1, commonDao.findObjectsByQuery("from Task t where t.project.id = ? and t.name = ?", new Object[] { withTasks.getId(), "被复制的任务" }, 0).size());
 	}
 }

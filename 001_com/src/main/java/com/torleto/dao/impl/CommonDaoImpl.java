@@ -212,6 +212,8 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 		for (T object : list) {
 			currentSession().delete(object);
 		}
+		// the deletes reach the database, so that a native SQL query that follows sees them
+		currentSession().flush();
 	}
 
 	public void callProcedure(final String procedureSql, Object[] param) throws RuntimeException {
@@ -244,39 +246,36 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 	}
 
 	public <T> void batchSave(final List<T> list) throws RuntimeException {
-		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
+		// reaches the database before the inserts of a later batch; the session is not cleared:
+		// the caller's entities stay attached
 		Session session = currentSession();
-		for (int i = 0; i < list.size(); i++) {
-			session.save(list.get(i));
-			if (i % 20 == 0) {
-				session.flush();
-				session.clear();
-			}
+		for (T object : list) {
+			session.save(object);
 		}
+		session.flush();
 	}
 
 	public <T> void batchUpdate(final List<T> list) throws RuntimeException {
-		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
+		// reaches the database before the inserts of a later batch; the session is not cleared:
+		// the caller's entities stay attached
 		Session session = currentSession();
-		for (int i = 0; i < list.size(); i++) {
-			session.update(list.get(i));
-			if (i % 20 == 0) {
-				session.flush();
-				session.clear();
-			}
+		for (T object : list) {
+			session.update(object);
 		}
+		session.flush();
 	}
 
 	public <T> void batchSaveOrUpdate(final List<T> list) throws RuntimeException {
-		// flushed and cleared in batches of hibernate.jdbc.batch_size, from the first object on
+		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
+		// reaches the database before the inserts of a later batch; the session is not cleared:
+		// the caller's entities stay attached
 		Session session = currentSession();
-		for (int i = 0; i < list.size(); i++) {
-			session.saveOrUpdate(list.get(i));
-			if (i % 20 == 0) {
-				session.flush();
-				session.clear();
-			}
+		for (T object : list) {
+			session.saveOrUpdate(object);
 		}
+		session.flush();
 	}
 
 	public long getResultCountByHql(final String hql, Object... values) throws RuntimeException {

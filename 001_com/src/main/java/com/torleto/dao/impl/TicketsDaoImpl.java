@@ -5,6 +5,7 @@ import com.torleto.domain.Milestone;
 import com.torleto.domain.Person;
 import com.torleto.plan.domain.Task;
 import com.torleto.utils.DateUtil;
+import com.torleto.utils.RandomUUID32;
 
 import java.util.Date;
 import java.util.List;
@@ -76,6 +77,7 @@ public class TicketsDaoImpl extends CommonDaoImpl implements TicketsDao{
 		// The new milestone is marked as from a task and not deleted. task.getUser().getPerson()
 		// must be non-null, or this throws before anything is saved.
 		Milestone milestone = new Milestone();
+		milestone.setUid(RandomUUID32.getUUID32());
 		milestone.setTaskUid(task.getUid());
 		milestone.setName(task.getName());
 		milestone.setDueTime(task.getStart());

@@ -21,6 +21,7 @@ public class FormatItemEditionChange implements Serializable {
 	private Integer id;
 	private String uid;
 	private String docEditionUid;
+	private Integer edition;// 条目版本号
 	private String previewContent;
 	private String content;
 	private Integer tag;
@@ -313,4 +314,12 @@ public class FormatItemEditionChange implements Serializable {
 		this.expectedLevelId = expectedLevelId;
 	}
 	
+
+	public Integer getEdition() {
+		return edition;
+	}
+
+	public void setEdition(Integer edition) {
+		this.edition = edition;
+	}
 }

@@ -14,6 +14,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 /**
@@ -48,9 +49,10 @@ public class ExternalMailBoxServiceImp implements ExternalMailBoxService {
 	}
 	
 	/**
-	 * 发送缓存消息
+	 * 发送缓存消息（定时：每10分钟）
 	 */
 	@Override
+	@Scheduled(initialDelay = 60000, fixedDelay = 600000)
 	public void modifyBufferMessage() throws Exception {
 		String deleteSql = new StringBuilder("delete from MessageBuffer mb where mb.count>").append(ConstVar.MAX_COUNT).toString();
 		commonDao.excuteUpdateOrDelete(deleteSql, null);

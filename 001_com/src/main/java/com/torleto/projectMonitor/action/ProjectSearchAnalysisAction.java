@@ -2,6 +2,7 @@ package com.torleto.projectMonitor.action;
 
 import com.torleto.Core.BaseAction;
 import com.torleto.projectMonitor.service.ProjectSearchAnalysisService;
+import com.torleto.projectMonitor.domain.ProjectMonitorBUnits;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -249,7 +250,7 @@ public class ProjectSearchAnalysisAction extends BaseAction
                 {
                     // The unit ids are resolved once, and the same list feeds the three queries
                     // below, so every grouping counts the same units.
-                    List<Integer> unitIdList =
+                    List<ProjectMonitorBUnits> unitIdList =
                         projectSearchAnalysisService.getUnitIdList(this.unitIds,
                             this.startTime,
                             this.endTime,

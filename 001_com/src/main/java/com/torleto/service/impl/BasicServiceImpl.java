@@ -73,7 +73,7 @@ public class BasicServiceImpl implements BasicService {
 	@Override
 	public File findFile(String id) throws Exception {
 		if(id!=null){
-			return commonDao.getObject(id, File.class);
+			return commonDao.getObject(Integer.valueOf(id), File.class);
 		}
 		return null;
 	}

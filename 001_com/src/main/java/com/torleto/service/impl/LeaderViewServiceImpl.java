@@ -186,10 +186,10 @@ public class LeaderViewServiceImpl extends CommonManagerPlatformServiceImpl impl
 		List<Object> ls = null;
 		map.put("unitIds", unitIdList);
 		ls = commonDao.findObjectsByQueryNamedParam(
-				"select new Project(rp.project.id,rp.project.name,sps.name,spi.name,spt.name,rp.project.startDate,rp.project.endDate,rp.project.archivedis) from RProjectChiefunit rp right join rp.project p left join rp.project.SProjectStatus sps left join rp.project.SProjectImportance spi left join rp.project.SProjectType spt where rp.project.isDeleted = 0 and rp.unit.id in(:unitIds) order by spt.ord, spi.ord desc,rp.project.name",
+				"select new Project(rp.project.id,rp.project.name,sps.name,spi.name,spt.name,rp.project.startDate,rp.project.endDate,rp.project.archivedis) from RProjectChiefunit rp right join rp.project p left join p.SProjectStatus sps left join p.SProjectImportance spi left join p.SProjectType spt where rp.project.isDeleted = 0 and rp.unit.id in(:unitIds) order by spt.ord, spi.ord desc,rp.project.name",
 				map, Integer.MAX_VALUE);
 		ls.addAll(commonDao.findObjectsByQueryNamedParam(
-				"select new Project(rp.project.id,rp.project.name,sps.name,spi.name,spt.name,rp.project.startDate,rp.project.endDate,rp.project.archivedis) from RProjectResearchunit rp  right join rp.project p left join rp.project.SProjectStatus sps left join rp.project.SProjectImportance spi left join rp.project.SProjectType spt where rp.project.isDeleted = 0 and rp.unit.id in(:unitIds) order by spt.ord, spi.ord desc,rp.project.name",
+				"select new Project(rp.project.id,rp.project.name,sps.name,spi.name,spt.name,rp.project.startDate,rp.project.endDate,rp.project.archivedis) from RProjectResearchunit rp  right join rp.project p left join p.SProjectStatus sps left join p.SProjectImportance spi left join p.SProjectType spt where rp.project.isDeleted = 0 and rp.unit.id in(:unitIds) order by spt.ord, spi.ord desc,rp.project.name",
 				map, Integer.MAX_VALUE));
 		// 去重并保持顺序
 		jp.setRoot(new ArrayList<Object>(new LinkedHashSet<Object>(ls)));
@@ -210,7 +210,7 @@ public class LeaderViewServiceImpl extends CommonManagerPlatformServiceImpl impl
 			mapSub.put("unitIds", unitIdList);
 			ls = commonDao
 					.findObjectsByQueryNamedParam(
-							"select new Person(p.id,p.name,p.unit.name,po.name,sg.name,sl.name,se.name,sp.name) from RPersonPost rpp  join rpp.post po right join rpp.person p  left join rpp.person.SGender sg left join rpp.person.SLevel sl left join rpp.person.SEducation se left join rpp.person.SPoliticalStatus sp where p.deleted = false and p.unit.id in (:unitIds)",
+							"select new Person(p.id,p.name,p.unit.name,po.name,sg.name,sl.name,se.name,sp.name) from RPersonPost rpp  join rpp.post po right join rpp.person p  left join p.SGender sg left join p.SLevel sl left join p.SEducation se left join p.SPoliticalStatus sp where p.deleted = false and p.unit.id in (:unitIds)",
 							mapSub, Integer.MAX_VALUE);
 			Map<Integer, Person> mapPerson = new LinkedHashMap<Integer, Person>();
 			for (Person person : ls) {

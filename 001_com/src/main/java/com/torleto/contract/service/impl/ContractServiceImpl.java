@@ -671,11 +671,11 @@ public class ContractServiceImpl implements ContractService {
 
 		if (!BlankUtil.isBlank(date[2].toString())) {
 			hsql.append(" and c.effectiveDate >=:effectiveStart");
-			params.put("effectiveStart", date[2]);
+			params.put("effectiveStart", DateUtil.parse(date[2].toString()));
 		}
 		if (!BlankUtil.isBlank(date[3].toString())) {
 			hsql.append(" and c.effectiveDate <=:effectiveEnd");
-			params.put("effectiveEnd", date[3]);
+			params.put("effectiveEnd", DateUtil.parse(date[3].toString()));
 		}
 
 		if (contract.getProject().getId() != null) {

@@ -4,6 +4,7 @@ import com.torleto.dao.impl.CommonDaoImpl;
 import com.torleto.formatdoc.dao.FormatDocDao;
 
 import java.sql.SQLException;
+import java.util.List;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
@@ -24,5 +25,19 @@ public class FormatDocDaoImpl extends CommonDaoImpl implements FormatDocDao {
 				return query;
         }
 		});
+	}
+
+	/**
+	 * The item services save copies of item editions they loaded in the same session (with the
+	 * same id, see FormatItemServiceImpl.createItemEditions): each object is merged onto the one
+	 * the session holds, or inserted when there is none.
+	 */
+	@Override
+	public <T> void batchSaveOrUpdate(final List<T> list) throws RuntimeException {
+		Session session = currentSession();
+		for (T object : list) {
+			session.merge(object);
+		}
+		session.flush();
 	}
 }

@@ -990,6 +990,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 		//*********************************
 		change.setDocUid(edition.getId().getDocUid());
 		change.setUid(edition.getId().getUid());
+		change.setEdition(edition.getId().getEdition());
 		change.setDocEditionUid(sectionItem.getId().getDocEditionUid());
 		change.setContent(edition.getContent());
 		change.setPreviewContent(edition.getPreviewContent());

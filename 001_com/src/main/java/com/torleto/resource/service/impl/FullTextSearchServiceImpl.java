@@ -1008,7 +1008,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 		List<RResourceFile> rfiles = commonDao
 				.findObjectsByQuery(
 						"from RResourceFile rrf where rrf.file.id=? and rrf.isDeleted=0",
-						fileIdFromIndex, 0);
+						Integer.valueOf(fileIdFromIndex), 0);
 		if(rfiles != null && !rfiles.isEmpty()) {
 		bean.setFileSuffix(rfiles.get(0).getFile().getSuffix());
 		bean.setFileSize(formatFileSize(rfiles.get(0).getFile().getSize()));
@@ -1065,7 +1065,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 		List<RResourceFile> rfiles = commonDao
 				.findObjectsByQuery(
 						"from RResourceFile rrf where rrf.file.id=? and rrf.isDeleted=0",
-						fileIdFromIndex, 0);
+						Integer.valueOf(fileIdFromIndex), 0);
 		if (rfiles.isEmpty()) {
 			return;
 		}
@@ -1677,7 +1677,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 									+ "concat(rrf.file.name,'.',rrf.file.suffix),"
 									+ "rrf.file.path "
 									+ "from RResourceFile rrf "
-									+ "where rrf.file.id=?", fileId, 0);
+									+ "where rrf.file.id=?", Integer.valueOf(fileId), 0);
 			if (!editionFileList.isEmpty()) {
 				Object[] temp = editionFileList.get(0);
 				File file = new File(filePath + temp[2].toString());

@@ -3198,7 +3198,7 @@ public class ResourceServiceImpl implements ResourceService {
 
 	@Override
 	public File getDownLoadFile(String fileUuid) throws Exception {
-		return commonDao.getObject(fileUuid, File.class);
+		return commonDao.getObject(Integer.valueOf(fileUuid), File.class);
 	}
 
 	@Override
@@ -3206,7 +3206,7 @@ public class ResourceServiceImpl implements ResourceService {
 		String hql = "update RResourceFile rrf set rrf.isDeleted=1"
 				+ " where rrf.file.id in(:fileids)";
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		paramsMap.put("fileids", fileIds.split(","));
+		paramsMap.put("fileids", CommonTools.stringToObjectArr(fileIds, ",", Integer.class));
 		commonDao.excuteUpdateOrDeleteByNamedParam(hql, paramsMap);
 		return 0;
 	}

@@ -579,7 +579,7 @@ public class SVNCommonServiceImpl implements SVNCommonService {
 
         }
 
-        private static void removeUnreachable(List<SvnConfigDirectory> allSVNDirectories, SVNClientManipulator svnClientManipulator) {
+        private void removeUnreachable(List<SvnConfigDirectory> allSVNDirectories, SVNClientManipulator svnClientManipulator) {
             if (!BlankUtil.isBlank(allSVNDirectories)) {
                 Iterator<SvnConfigDirectory> iterator = allSVNDirectories.iterator();
                 while (iterator.hasNext()) {

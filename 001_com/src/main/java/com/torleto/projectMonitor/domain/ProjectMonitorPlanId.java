@@ -1,0 +1,72 @@
+package com.torleto.projectMonitor.domain;
+
+import com.torleto.domain.Project;
+import java.io.Serializable;
+
+/**
+ * 监控计划主键
+ */
+public class ProjectMonitorPlanId implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String monitorPlanUid;
+	private Project project;
+	private ProjectMonitorBUnits projectMonitorBUnits;
+
+	public ProjectMonitorPlanId() {
+	}
+
+	public String getMonitorPlanUid() {
+		return monitorPlanUid;
+	}
+
+	public void setMonitorPlanUid(String monitorPlanUid) {
+		this.monitorPlanUid = monitorPlanUid;
+	}
+
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(Project project) {
+		this.project = project;
+	}
+
+	public ProjectMonitorBUnits getProjectMonitorBUnits() {
+		return projectMonitorBUnits;
+	}
+
+	public void setProjectMonitorBUnits(ProjectMonitorBUnits projectMonitorBUnits) {
+		this.projectMonitorBUnits = projectMonitorBUnits;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (!(obj instanceof ProjectMonitorPlanId))
+			return false;
+		ProjectMonitorPlanId other = (ProjectMonitorPlanId) obj;
+		return eq(this.monitorPlanUid, other.monitorPlanUid)
+				&& eq((this.project == null ? null : this.project.getId()), (other.project == null ? null : other.project.getId()))
+				&& eq((this.projectMonitorBUnits == null ? null : this.projectMonitorBUnits.getBUnitId()), (other.projectMonitorBUnits == null ? null : other.projectMonitorBUnits.getBUnitId()));
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 37 * result + hash(monitorPlanUid);
+		result = 37 * result + hash((project == null ? null : project.getId()));
+		result = 37 * result + hash((projectMonitorBUnits == null ? null : projectMonitorBUnits.getBUnitId()));
+		return result;
+	}
+
+	private static int hash(Object o) {
+		return o == null ? 0 : o.hashCode();
+	}
+
+}

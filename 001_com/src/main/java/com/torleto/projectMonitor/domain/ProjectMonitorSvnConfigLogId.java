@@ -1,0 +1,83 @@
+package com.torleto.projectMonitor.domain;
+
+import com.torleto.domain.Project;
+import java.io.Serializable;
+
+/**
+ * 配置日志主键
+ */
+public class ProjectMonitorSvnConfigLogId implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String configurationItemUrl;
+	private Integer configurationVersion;
+	private Project project;
+	private ProjectMonitorBUnits projectMonitorBUnits;
+
+	public ProjectMonitorSvnConfigLogId() {
+	}
+
+	public String getConfigurationItemUrl() {
+		return configurationItemUrl;
+	}
+
+	public void setConfigurationItemUrl(String configurationItemUrl) {
+		this.configurationItemUrl = configurationItemUrl;
+	}
+
+	public Integer getConfigurationVersion() {
+		return configurationVersion;
+	}
+
+	public void setConfigurationVersion(Integer configurationVersion) {
+		this.configurationVersion = configurationVersion;
+	}
+
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(Project project) {
+		this.project = project;
+	}
+
+	public ProjectMonitorBUnits getProjectMonitorBUnits() {
+		return projectMonitorBUnits;
+	}
+
+	public void setProjectMonitorBUnits(ProjectMonitorBUnits projectMonitorBUnits) {
+		this.projectMonitorBUnits = projectMonitorBUnits;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (!(obj instanceof ProjectMonitorSvnConfigLogId))
+			return false;
+		ProjectMonitorSvnConfigLogId other = (ProjectMonitorSvnConfigLogId) obj;
+		return eq(this.configurationItemUrl, other.configurationItemUrl)
+				&& eq(this.configurationVersion, other.configurationVersion)
+				&& eq((this.project == null ? null : this.project.getId()), (other.project == null ? null : other.project.getId()))
+				&& eq((this.projectMonitorBUnits == null ? null : this.projectMonitorBUnits.getBUnitId()), (other.projectMonitorBUnits == null ? null : other.projectMonitorBUnits.getBUnitId()));
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 37 * result + hash(configurationItemUrl);
+		result = 37 * result + hash(configurationVersion);
+		result = 37 * result + hash((project == null ? null : project.getId()));
+		result = 37 * result + hash((projectMonitorBUnits == null ? null : projectMonitorBUnits.getBUnitId()));
+		return result;
+	}
+
+	private static int hash(Object o) {
+		return o == null ? 0 : o.hashCode();
+	}
+
+}

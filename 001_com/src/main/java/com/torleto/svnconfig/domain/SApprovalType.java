@@ -1,0 +1,54 @@
+package com.torleto.svnconfig.domain;
+
+import java.io.Serializable;
+
+/**
+ * 配置控制记录类型（入库、出库、版本等）
+ */
+public class SApprovalType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Short id;
+	private String name;
+	private String ord;
+	private String comm;
+
+	public SApprovalType() {
+	}
+
+	public SApprovalType(Short id) {
+		this.id = id;
+	}
+
+	public Short getId() {
+		return id;
+	}
+
+	public void setId(Short id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOrd() {
+		return ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
+	}
+}

@@ -17,5 +17,10 @@ INSERT IGNORE INTO s_custmor_provider_kind (id, name, ord, comm) VALUES (1, '客
 INSERT IGNORE INTO s_credit_level (id, name, ord, comm) VALUES (1, '优', '01', ''), (2, '良', '02', ''), (3, '中', '03', ''), (4, '差', '04', '');
 INSERT IGNORE INTO s_target_type (id, name, ord, comm) VALUES (1, '材料', '01', ''), (2, '设备', '02', ''), (3, '服务', '03', '');
 INSERT IGNORE INTO s_resource_secret (uid, name, ord, comm) VALUES ('1', '公开', '01', '所有人可见'), ('2', '内部', '02', ''), ('3', '秘密', '03', '');
+-- A reminder's run list and remind persons go with it: the code deletes reminders first and leaves those rows to the database.
 ALTER TABLE r_remind_person DROP FOREIGN KEY IF EXISTS FK5BA29AC22B4B0799;
 ALTER TABLE r_contract_remind_run_list DROP FOREIGN KEY IF EXISTS FKD091CDCC2B4B0799;
+DELETE FROM r_remind_person WHERE NOT EXISTS (SELECT 1 FROM contract_remind r WHERE r.remind_uid = r_remind_person.remind_uid AND r.contract_uid = r_remind_person.contract_uid AND r.contract_version = r_remind_person.contract_version);
+DELETE FROM r_contract_remind_run_list WHERE NOT EXISTS (SELECT 1 FROM contract_remind r WHERE r.remind_uid = r_contract_remind_run_list.remind_uid AND r.contract_uid = r_contract_remind_run_list.contract_uid AND r.contract_version = r_contract_remind_run_list.contract_version);
+ALTER TABLE r_remind_person ADD FOREIGN KEY IF NOT EXISTS fk_remind_person_remind (remind_uid, contract_uid, contract_version) REFERENCES contract_remind (remind_uid, contract_uid, contract_version) ON DELETE CASCADE;
+ALTER TABLE r_contract_remind_run_list ADD FOREIGN KEY IF NOT EXISTS fk_remind_run_list_remind (remind_uid, contract_uid, contract_version) REFERENCES contract_remind (remind_uid, contract_uid, contract_version) ON DELETE CASCADE;

@@ -93,6 +93,11 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 		}
 
 		if (user.getSUserType().getId().shortValue() == 1) {
+			// the administrator needs no rights, but his project still goes into the session as for everyone
+			String[] projectIds = request.getParameterValues(targetProjectActions.contains(actionName) ? "project.id" : "project_id");
+			if (projectIds != null) {
+				session.put("projectId", Integer.valueOf(projectIds[0]));
+			}
 			return invocation.invoke();
 		}
 

@@ -13,7 +13,6 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.test.context.web.WebAppConfiguration;
 
-import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.contract.domain.ContactPerson;
@@ -44,8 +43,6 @@ public class ContractsTest extends ActionTestBase {
 		for (int i = 0; i < params.length; i += 2) {
 			request.setParameter(params[i], params[i + 1]);
 		}
-		// without this the previous request's value stack, with its action, would be copied into this one
-		ActionContext.setContext(null);
 		return executeAction("/" + action + ".action");
 	}
 
@@ -230,6 +227,14 @@ public class ContractsTest extends ActionTestBase {
 		assertTrue(commonDao.getResultCountByHql("select count(*) from RRemindPerson p where p.id.contractRemind.id.contract.id.contractUid=?", uid) >= 2);
 		out = call("loadRemindDate", "contractUid", uid, "contractVersion", v);
 		assertTrue(out, out.contains("提前30天"));
+
+		// the scheduled job sends the reminders that are due and drops them; a due one comes from a plan in the past
+		addPayPlan(uid, v, "逾期款", "1000", "2026-01-01");
+		call("modifyRemindDate", "remindDateJson", json, "contractUid", uid, "contractVersion", v, "modifyType", "1,2,3");
+		assertEquals(3L, commonDao.getResultCountByHql("select count(*) from RContractRemindRunList r where r.contractRemind.id.contract.id.contractUid=?", uid));
+		call("sendContractRemind");
+		assertEquals(2L, commonDao.getResultCountByHql("select count(*) from RContractRemindRunList r where r.contractRemind.id.contract.id.contractUid=?", uid));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from ContractRemind r where r.id.contract.id.contractUid=? and r.remindDate < ?", uid, new java.util.Date()));
 
 		// setting the reminders again replaces the earlier ones
 		assertTrue(call("modifyRemindDate", "remindDateJson", "[]", "contractUid", uid, "contractVersion", v, "modifyType", "1,2,3").contains("\"success\":true"));

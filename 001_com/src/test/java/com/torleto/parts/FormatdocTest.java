@@ -201,6 +201,27 @@ public class FormatdocTest extends ActionTestBase {
 	}
 
 	@Test
+	public void editedContentReplacesTheItemsContentAndIsLoggedAsAChange() throws Exception {
+		start();
+		FormatEdition e = docWithItems("修改文档", "MOD");
+		String doc = e.getFormatDoc().getUid();
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc);
+		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("modI2", doc, e.getUid(), "modS2", 2, "密码加验证码登录", 0)
+				.replace("\"mark\":false", "\"mark\":true,\"contentModified\":true") + "]");
+		String out = executeAction("/modifyFormatItem.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals("<p>密码加验证码登录</p>", commonDao.uniqueResultSQL("select content from format_item_edition where uid = ? and doc_uid = ?", "modI2", doc));
+
+		newRequest();
+		request.setParameter("formatItemUid", "modI2");
+		request.setParameter("formatDocUid", doc);
+		out = executeAction("/loadChangeProcess.action");
+		assertTrue(out, out.contains("\"changeName\":\"修改\"") && out.contains("\"changeName\":\"新增\""));
+	}
+
+	@Test
 	public void statusChangeIsSavedAndShowsInHistory() throws Exception {
 		start();
 		FormatEdition e = docWithItems("状态文档", "STA");

@@ -427,11 +427,16 @@ public class MessagesTest extends ActionTestBase {
 			sessionFactory.getCurrentSession().flush();
 
 			trayService.sendTrayMessage("备份完成$delimiter$备份校验完成");
-			for (int i = 0; i < 100 && server.getMessages().size() < 2; i++) {
+			List<String> toB = new java.util.ArrayList<String>();
+			for (int i = 0; i < 100 && toB.size() < 2; i++) {
 				Thread.sleep(100);
+				toB.clear();
+				for (String[] m : server.getMessages()) {
+					if (b.getUsername().equals(m[1])) toB.add(m[3]);
+				}
 			}
-			assertEquals(2, server.getMessages().size());
-			assertEquals(b.getUsername(), server.getMessages().get(0)[1]);
+			assertEquals("one instant message a part of the tray's text", 2, toB.size());
+			assertTrue(toB.contains("备份校验完成"));
 		} finally {
 			server.stop();
 		}

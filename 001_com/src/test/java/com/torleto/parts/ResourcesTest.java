@@ -275,7 +275,7 @@ public class ResourcesTest extends ActionTestBase {
 				"resourceQualityReport.id.resourceEdition.uid", edition, "commonStr", "4,2")));
 		newRequest();
 		out = call("loadQualityReportDetail", "resourceEditionUid", edition, "commonStr", "1");
-		assertTrue(out, out.contains("\"value\":2") && out.contains("\"value\":3"));
+		assertTrue(out, out.contains("\"value\":4") && out.contains("\"value\":3"));
 
 		newRequest();
 		assertTrue(call("addResourceTrustedGrade", "commonStr", edition, "commonTypeUid", "2").contains("\"success\":true"));
@@ -353,13 +353,14 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"totalProperty\":0"));
 
 		// a facet added later reaches the index through the change queue
-		addFacet("RT-Xylophone", "9808");
+		String later = addFacet("RT-Xylophone", "9808");
+		addResource("RT-木琴资料", "1", "1", later, "");
 		newRequest();
 		call("updateLuceneIndexer");
 		assertEquals(0L, ((Number) commonDao.uniqueResultHQL("select count(*) from FullTextSource f where f.isIndexed=0")).longValue());
 		newRequest();
 		out = call("loadFullTextSearchResult", "commonStr", "xylophone", "start", "0", "limit", "10");
-		assertFalse(out, out.contains("\"totalProperty\":0"));
+		assertTrue(out, out.contains("\"resourceName\":\"RT-木琴资料\""));
 	}
 
 	@Test

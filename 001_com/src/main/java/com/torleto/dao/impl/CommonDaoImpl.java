@@ -205,7 +205,12 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 	}
 
 	public <T> void saveOrUpdate(final T clazz) throws RuntimeException {
-		currentSession().saveOrUpdate(clazz);
+		try {
+			currentSession().saveOrUpdate(clazz);
+		} catch (org.hibernate.NonUniqueObjectException e) {
+			// the request's session already holds this row (read earlier in the same request): copy the caller's state onto it
+			currentSession().merge(clazz);
+		}
 	}
 
 	public <T> void deleteAll(final List<T> list) throws RuntimeException {

@@ -1,0 +1,1 @@
+INSERT INTO s_project_monitor_report_type (id, name, ord, comm) VALUES (1, '年报', '01', ''), (2, '季报', '02', ''), (3, '月报', '03', ''), (4, '周报', '04', '') ON DUPLICATE KEY UPDATE name = VALUES(name), ord = VALUES(ord);

@@ -1,0 +1,479 @@
+package com.torleto.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.annotation.Resource;
+
+import org.hibernate.SessionFactory;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.opensymphony.xwork2.util.ValueStack;
+import com.torleto.ActionTestBase;
+import com.torleto.domain.Project;
+import com.torleto.test.domain.TestActivityStage;
+import com.torleto.test.domain.TestCase;
+import com.torleto.test.domain.TestDescriptionCaseResult;
+import com.torleto.test.domain.TestsActivity;
+import com.torleto.ticket.domain.Ticket;
+import com.torleto.ticket.domain.TicketHistory;
+import com.torleto.ticket.domain.TicketWorkflows;
+import com.torleto.utils.ConfigUtil;
+
+/**
+ * Jobs of the tickets-tests part (tickets, their workflows, templates, basic data, import/export and
+ * statistics; test activities, descriptions, cases and case packages) called through struts.xml
+ * against MariaDB.
+ */
+public class TicketsTestsTest extends ActionTestBase {
+
+	@Resource
+	private SessionFactory sessionFactory;
+
+	private Integer projectId;
+
+	@Before
+	public void setUpProject() {
+		Project project = new Project();
+		project.setName("缺陷测试项目-TT");
+		commonDao.saveObject(project);
+		projectId = project.getId();
+		newRequest();
+	}
+
+	/** A new request: as the program's OpenSessionInViewFilter does, it starts with an empty Hibernate session. */
+	private void newRequest() {
+		sessionFactory.getCurrentSession().flush();
+		sessionFactory.getCurrentSession().clear();
+		initServletMockObjects();
+		loginAsAdmin();
+		request.getSession().setAttribute("projectId", projectId);
+	}
+
+	private Object pageValue(String key) {
+		ValueStack stack = (ValueStack) request.getAttribute("struts.valueStack");
+		return stack.getContext().get(key);
+	}
+
+	private Ticket addTicket(String title, String severity) throws Exception {
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", title);
+		request.setParameter("ticket.problemDesc", title + "的描述");
+		request.setParameter("ticket.STicketType.id", "1");
+		request.setParameter("ticket.STicketSeverity.id", severity);
+		request.setParameter("ticket.personByDisposerId.id", "101");
+		String out = executeAction("/addNewTicket.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return (Ticket) commonDao.uniqueResultHQL("from Ticket t where t.title = ? and t.project.id = ?", title, projectId);
+	}
+
+	private TicketWorkflows workflowWith(String statusIds) throws Exception {
+		newRequest();
+		request.setParameter("ticketWorkflows.name", "流程-TT");
+		executeAction("/addTicketWorkflows.action");
+		TicketWorkflows w = (TicketWorkflows) commonDao.uniqueResultHQL("from TicketWorkflows w where w.name = ?", "流程-TT");
+		newRequest();
+		request.setParameter("workflowUid", w.getWorkflowUid());
+		request.setParameter("statusIds", statusIds);
+		executeAction("/addTicketWorkflowsStatus.action");
+		newRequest();
+		request.setParameter("workflowUid", w.getWorkflowUid());
+		request.setParameter("projectid", projectId.toString());
+		executeAction("/setProjectWorkflow.action");
+		return w;
+	}
+
+	private String addTransition(TicketWorkflows w, String name, String from, String to) throws Exception {
+		newRequest();
+		request.setParameter("workflowUid", w.getWorkflowUid());
+		request.setParameter("transition.name", name);
+		request.setParameter("currentStatusId", from);
+		request.setParameter("destinationId", to);
+		return executeAction("/addTicketStatusTransition.action");
+	}
+
+	private TestsActivity addActivity(String name) throws Exception {
+		newRequest();
+		request.setParameter("testActivity.name", name);
+		request.setParameter("testActivity.startTime", "2026-02-01");
+		request.setParameter("testActivity.STestActivityStatus.id", "1");
+		String out = executeAction("/addActivity.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return (TestsActivity) commonDao.uniqueResultHQL("from TestsActivity a where a.name = ?", name);
+	}
+
+	private TestActivityStage firstStage(TestsActivity a) {
+		return (TestActivityStage) commonDao.uniqueResultHQL(
+				"from TestActivityStage s where s.id.testActivity.uid = ? and s.ord = 0", a.getUid());
+	}
+
+	private void addCase(String descUid, String caseUid, String name, int ord, String steps) throws Exception {
+		newRequest();
+		request.setParameter("testDescriptionCaseResult.id.descCaseUid", caseUid);
+		request.setParameter("testDescriptionCaseResult.id.testDescUid", descUid);
+		request.setParameter("testDescriptionCaseResult.sectionUid", "secTT");
+		request.setParameter("testDescriptionCaseResult.name", name);
+		request.setParameter("testDescriptionCaseResult.ord", String.valueOf(ord));
+		request.setParameter("testDescriptionCaseResult.STestType.id", "1");
+		request.setParameter("testDescriptionCaseResult.STestCaseStatus.id", "2");
+		if (steps != null) request.setParameter("testCaseStepStr", steps);
+		String out = executeAction("/addTestDescCaseTest.action");
+		assertTrue(out, out.contains("\"success\":true"));
+	}
+
+	// ---- TicketAction: create, list, search, dispose ----
+
+	@Test
+	public void newTicketsGetNextTagAndAreListedForTheProject() throws Exception {
+		Ticket a = addTicket("登录崩溃-TT", "2");
+		Ticket b = addTicket("报表错位-TT", "4");
+		assertEquals(Long.parseLong(a.getTag()) + 1, Long.parseLong(b.getTag()));
+		assertEquals(32, b.getTag().length());
+		assertEquals(Short.valueOf((short) 1), a.getSTicketStatus().getId());
+
+		newRequest();
+		request.setParameter("conditions", "nomessage");
+		request.setParameter("ticketShowType", "3");
+		String out = executeAction("/listPersonTickets.action");
+		assertTrue(out, out.contains("登录崩溃-TT") && out.contains("报表错位-TT"));
+		assertTrue(out, out.contains("\"totalProperty\":2"));
+	}
+
+	@Test
+	public void ticketWithoutTitleIsNotCreated() throws Exception {
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.problemDesc", "没有标题");
+		String out = executeAction("/addNewTicket.action");
+		assertTrue(out, out.contains("\"success\":false"));
+		assertTrue(out, out.contains("新建缺陷失败"));
+	}
+
+	@Test
+	public void searchFiltersByKeywordAndSeverity() throws Exception {
+		addTicket("登录崩溃-TT", "2");
+		addTicket("登录超时-TT", "3");
+		newRequest();
+		request.setParameter("conditions", "登录");
+		request.setParameter("ticketShowType", "3");
+		request.setParameter("otherConditions", "{\"projectId\":\"" + projectId + "\",\"severityId\":\"3\"}");
+		String out = executeAction("/listPersonTickets.action");
+		assertTrue(out, out.contains("登录超时-TT"));
+		assertTrue(out, !out.contains("登录崩溃-TT"));
+	}
+
+	@Test
+	public void disposePageShowsTheTicketNumber() throws Exception {
+		Ticket t = addTicket("处置页-TT", "3");
+		newRequest();
+		request.setParameter("ticketUID", t.getUid());
+		executeAction("/disposeTicket.action");
+		assertEquals("缺陷 #" + Integer.parseInt(t.getTag()), pageValue("ticketInfo"));
+		assertEquals(101, pageValue("disporerId"));
+	}
+
+	@Test
+	public void disposingMovesStatusAndRecordsWhatChanged() throws Exception {
+		Ticket t = addTicket("处置-TT", "2");
+		newRequest();
+		request.setParameter("project_id", projectId.toString());
+		request.setParameter("ticket.uid", t.getUid());
+		request.setParameter("ticket.STicketStatus.id", "3");
+		request.setParameter("ticket.STicketResolution.id", "1");
+		request.setParameter("ticket.personByDisposerId.id", "102");
+		request.setParameter("statusId", "1");
+		String out = executeAction("/addTicketHistory.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		Ticket after = commonDao.getObject(t.getUid(), Ticket.class);
+		assertEquals(Short.valueOf((short) 3), after.getSTicketStatus().getId());
+		assertEquals(Integer.valueOf(102), after.getPersonByDisposerId().getId());
+		assertNotNull(after.getDisposeTime());
+		TicketHistory h = (TicketHistory) commonDao.uniqueResultHQL(
+				"from TicketHistory h where h.ticket.uid = ? and h.STicketStatus.id = 3", t.getUid());
+		String record = h.getChangedRecord();
+		assertTrue(record, record.contains("已关闭") && record.contains("已修复") && record.contains("李四"));
+	}
+
+	@Test
+	public void disposingFromAStaleStatusIsRefused() throws Exception {
+		Ticket t = addTicket("过期状态-TT", "2");
+		newRequest();
+		request.setParameter("project_id", projectId.toString());
+		request.setParameter("ticket.uid", t.getUid());
+		request.setParameter("ticket.STicketStatus.id", "3");
+		request.setParameter("statusId", "2");
+		String out = executeAction("/addTicketHistory.action");
+		assertTrue(out, out.contains("缺陷变更历史添加失败"));
+		assertEquals(Short.valueOf((short) 1), commonDao.getObject(t.getUid(), Ticket.class).getSTicketStatus().getId());
+	}
+
+	// ---- TicketAction: workflows and transitions ----
+
+	@Test
+	public void nextTransitionsFollowCurrentStatusAndPersonGrants() throws Exception {
+		TicketWorkflows w = workflowWith("1,2,3");
+		assertTrue(addTransition(w, "指派", "1", "2").contains("\"success\":true"));
+		assertTrue(addTransition(w, "直接关闭", "1", "3").contains("\"success\":true"));
+		addTransition(w, "关闭", "2", "3");
+
+		newRequest();
+		request.setParameter("projectid", projectId.toString());
+		request.setParameter("currentStatusId", "1");
+		String out = executeAction("/listNextStatusTransition.action");
+		assertTrue(out, out.contains("指派") && out.contains("直接关闭") && !out.contains("\"关闭\""));
+
+		// once the administrator is granted status 2 only, closing directly is no longer offered
+		newRequest();
+		request.setParameter("projectid", projectId.toString());
+		request.setParameter("conditions", "[{\"personId\":\"1\",\"statusId\":\"2\",\"checked\":true}]");
+		assertTrue(executeAction("/addOrCancelPersonStatus.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("projectid", projectId.toString());
+		request.setParameter("currentStatusId", "1");
+		out = executeAction("/listNextStatusTransition.action");
+		assertTrue(out, out.contains("指派") && !out.contains("直接关闭"));
+	}
+
+	@Test
+	public void transitionMustUseStatusesOfItsWorkflowAndAUniqueName() throws Exception {
+		TicketWorkflows w = workflowWith("1,2");
+		String out = addTransition(w, "关闭", "1", "3");
+		assertTrue(out, out.contains("状态不属于该工作流"));
+		addTransition(w, "指派", "1", "2");
+		out = addTransition(w, "指派", "2", "1");
+		assertTrue(out, out.contains("存在重名动作"));
+	}
+
+	@Test
+	public void workflowStatusUsedByATransitionCannotBeDeleted() throws Exception {
+		TicketWorkflows w = workflowWith("1,2");
+		addTransition(w, "指派", "1", "2");
+		newRequest();
+		request.setParameter("workflowUid", w.getWorkflowUid());
+		request.setParameter("statusId", "2");
+		assertTrue(executeAction("/deleteWorkflowsStatus.action").contains("\"success\":false"));
+		// a workflow that a project uses cannot be deleted either
+		newRequest();
+		request.setParameter("workflowUid", w.getWorkflowUid());
+		assertTrue(executeAction("/deleteTicketWorkflows.action").contains("\"success\":false"));
+	}
+
+	// ---- TicketAction: templates and basic data ----
+
+	@Test
+	public void templatesAreFoundByTheirTicketTypes() throws Exception {
+		request.setParameter("ticketTemplate.name", "缺陷模板-TT");
+		request.setParameter("ticketTemplate.content", "【步骤】【期望】");
+		request.setParameter("ticketTypeId", "1,2");
+		assertTrue(executeAction("/addTicketTemplate.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("ticketTypeId", "2");
+		String out = executeAction("/listTemplateByTicketType.action");
+		assertTrue(out, out.contains("缺陷模板-TT") && out.contains("缺陷,改进"));
+		newRequest();
+		request.setParameter("ticketTypeId", "3");
+		assertTrue(!executeAction("/listTemplateByTicketType.action").contains("缺陷模板-TT"));
+	}
+
+	@Test
+	public void basicDataRefusesDuplicateAndEmptyNames() throws Exception {
+		request.setParameter("type", "1");
+		request.setParameter("name", "节点-TT");
+		request.setParameter("duetime", "2026-12-31");
+		assertTrue(executeAction("/addData.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("type", "1");
+		request.setParameter("name", "节点-TT");
+		assertTrue(executeAction("/addData.action").contains("存在重名节点"));
+		newRequest();
+		request.setParameter("type", "3");
+		request.setParameter("name", "");
+		assertTrue(executeAction("/addData.action").contains("添加基础数据出错"));
+		newRequest();
+		String out = executeAction("/listMilestoneData.action");
+		assertTrue(out, out.contains("节点-TT") && out.contains("2026-12-31"));
+	}
+
+	// ---- TicketAction: statistics, export and import ----
+
+	@Test
+	public void statisticsCountTicketsPerSeverity() throws Exception {
+		addTicket("统计一-TT", "2");
+		addTicket("统计二-TT", "2");
+		addTicket("统计三-TT", "4");
+		newRequest();
+		request.setParameter("datatype", "BugsPerSeverity");
+		request.setParameter("projectid", projectId.toString());
+		String out = executeAction("/getStatisticalData.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertTrue(out, out.contains("\"rows\":\"3__BugsPerSeverity\""));
+		assertTrue(out, out.contains("严重\\\",\\\"count\\\":2"));
+	}
+
+	@Test
+	public void ticketChartIsAPngImage() throws Exception {
+		addTicket("图表-TT", "2");
+		newRequest();
+		request.setParameter("type", "BugsPerStatus");
+		request.setParameter("projectid", projectId.toString());
+		executeAction("/ticketChart.action");
+		assertEquals("image/png", response.getContentType().split(";")[0]);
+		assertTrue(response.getContentAsByteArray().length > 100);
+	}
+
+	@Test
+	public void exportWritesAZipAndImportAddsTheTicketsToTheProject() throws Exception {
+		addTicket("导出-TT", "2");
+		newRequest();
+		request.setParameter("condition.projectId", projectId.toString());
+		request.setParameter("condition.severityIds", "2");
+		request.setParameter("savePath", "ticketExportTT");
+		String out = executeAction("/exportTicketData.action");
+		String path = out.replaceAll(".*\"message\":\"([^\"]*)\".*", "$1").replace("\\/", "/");
+		assertTrue(out, path.endsWith(".zip") && new File(ConfigUtil.fileUploadPath + "/" + path).isFile());
+
+		File dir = new File(System.getProperty("java.io.tmpdir"), "ttImport" + System.nanoTime());
+		new File(dir, "ticket").mkdirs();
+		FileOutputStream xml = new FileOutputStream(new File(dir, "ticket/tickets.xml"));
+		xml.write(("<datas><tickets><ticket><uid>ttimport0000000000000000000001</uid><title>导入-TT</title>"
+				+ "<typeId>1</typeId><severityId>3</severityId><statusId>3</statusId>"
+				+ "<bornTime>2026-01-02 03:04:05</bornTime></ticket></tickets></datas>").getBytes("UTF-8"));
+		xml.close();
+		newRequest();
+		request.getSession().setAttribute("zipPath", dir.getPath());
+		request.setParameter("sourceUnitId", "1");
+		out = executeAction("/checkTicketXMlData.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		Ticket imported = commonDao.getObject("ttimport0000000000000000000001", Ticket.class);
+		assertEquals(projectId, imported.getProject().getId());
+		assertEquals(Integer.valueOf(1), imported.getSourceUnitId());
+		assertEquals(Short.valueOf((short) 3), imported.getSTicketStatus().getId());
+		assertTrue(!new File(dir, "ticket/tickets.xml").exists());
+	}
+
+	// ---- TestActivityAction: activities and stages ----
+
+	@Test
+	public void newActivityGetsAFirstStageWithItsOwnDescription() throws Exception {
+		TestsActivity a = addActivity("系统测试-TT");
+		TestActivityStage stage = firstStage(a);
+		assertEquals("首轮测试", stage.getName());
+		assertEquals("系统测试-TT-首轮测试", stage.getTestDesc().getName());
+		newRequest();
+		String out = executeAction("/loadActivity.action");
+		assertTrue(out, out.contains("系统测试-TT"));
+	}
+
+	@Test
+	public void stageStatusChangesOnlyOnceTheActivityHasStarted() throws Exception {
+		TestsActivity a = addActivity("状态-TT");
+		TestActivityStage stage = firstStage(a);
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("stageUid", stage.getId().getStageUid());
+		request.setParameter("activityStatus", "2");
+		assertTrue(executeAction("/modifyStageStatus.action").contains("还未启动"));
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("activityStatus", "2");
+		executeAction("/modifyActivityStatus.action");
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("stageUid", stage.getId().getStageUid());
+		request.setParameter("activityStatus", "2");
+		assertTrue(executeAction("/modifyStageStatus.action").contains("\"success\":true"));
+	}
+
+	@Test
+	public void nextStageCopiesTheLastDescriptionWithResultsReset() throws Exception {
+		TestsActivity a = addActivity("复制-TT");
+		String descUid = firstStage(a).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTT1", "登录用例", 1, null);
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("stage.name", "第二轮");
+		request.setParameter("extend", "true");
+		assertTrue(executeAction("/addTestStage.action").contains("\"success\":true"));
+		TestActivityStage second = (TestActivityStage) commonDao.uniqueResultHQL(
+				"from TestActivityStage s where s.id.testActivity.uid = ? and s.ord = 1", a.getUid());
+		assertEquals("复制-TT-第二轮", second.getTestDesc().getName());
+		TestDescriptionCaseResult copied = (TestDescriptionCaseResult) commonDao.uniqueResultHQL(
+				"from TestDescriptionCaseResult r where r.id.testDescUid = ?", second.getTestDesc().getTestDescUid());
+		assertEquals("登录用例", copied.getName());
+		assertEquals(Integer.valueOf(3), copied.getSTestCaseStatus().getId());
+		assertNull(copied.getResult());
+	}
+
+	// ---- TestDescCaseAction: cases, steps and their tickets ----
+
+	@Test
+	public void casesOfASectionAreNumberedInOrd() throws Exception {
+		String descUid = firstStage(addActivity("编号-TT")).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTb", "第二个", 2, null);
+		addCase(descUid, "caseTTa", "第一个", 1, null);
+		newRequest();
+		assertEquals("1", commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTa", descUid),
+				TestDescriptionCaseResult.class).getIdentifier());
+		assertEquals("2", commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTb", descUid),
+				TestDescriptionCaseResult.class).getIdentifier());
+	}
+
+	@Test
+	public void ticketRaisedFromAStepIsListedForThatStep() throws Exception {
+		TestsActivity a = addActivity("步骤缺陷-TT");
+		String descUid = firstStage(a).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTs", "空密码", 1, "[{\"id\":{\"stepUid\":\"stepTT1\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTs\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"输入空密码\"}]");
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", "空密码未提示-TT");
+		request.setParameter("stepUid", "stepTT1");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTs");
+		assertTrue(executeAction("/addNewTicketForTest.action").contains("\"success\":true"));
+		Ticket t = (Ticket) commonDao.uniqueResultHQL("from Ticket t where t.title = ?", "空密码未提示-TT");
+		assertEquals(a.getUid(), t.getTestsActivity().getUid());
+
+		newRequest();
+		request.setParameter("stepUid", "stepTT1");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTs");
+		String out = executeAction("/loadTestDescStepTickets.action");
+		assertTrue(out, out.contains("空密码未提示-TT"));
+	}
+
+	// ---- TestCasePackageAction and TestMainAction ----
+
+	@Test
+	public void caseInAPackageIsSavedWithItsStepsAtTheEnd() throws Exception {
+		request.setParameter("casepackage.packageUid", "pkgTT");
+		request.setParameter("casepackage.projectId", projectId.toString());
+		request.setParameter("casepackage.previewContent", "登录用例包");
+		executeAction("/addTestCasePackage.action");
+		newRequest();
+		request.setParameter("testCase.testCaseUid", "tcTT");
+		request.setParameter("testCase.name", "密码长度");
+		request.setParameter("testCase.ord", "1");
+		request.setParameter("testCase.testCasePackage.packageUid", "pkgTT");
+		request.setParameter("testCaseStepStr", "[{\"id\":{\"stepUid\":\"tcsTT\",\"testCase\":{\"testCaseUid\":\"tcTT\"}},"
+				+ "\"ord\":1,\"operation\":\"输入31位密码\"}]");
+		assertTrue(executeAction("/addCaseTest.action").contains("\"success\":true"));
+		assertEquals(Integer.valueOf(1000), commonDao.getObject("tcTT", TestCase.class).getOrd());
+		newRequest();
+		request.setParameter("packageUid", "pkgTT");
+		String out = executeAction("/loadTestCase.action");
+		assertTrue(out, out.contains("密码长度"));
+	}
+
+	@Test
+	public void testMainPageOpens() throws Exception {
+		executeAction("/openTestManage.action");
+		assertNotNull(request.getAttribute("struts.valueStack"));
+	}
+}

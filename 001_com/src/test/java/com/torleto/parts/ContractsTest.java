@@ -17,6 +17,7 @@ import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.contract.domain.ContactPerson;
 import com.torleto.contract.domain.Contract;
+import com.torleto.contract.domain.ContractCheckPoint;
 import com.torleto.contract.domain.ContractPayPlan;
 import com.torleto.contract.domain.ContractPayRecords;
 import com.torleto.contract.domain.ContractRemind;
@@ -126,7 +127,7 @@ public class ContractsTest extends ActionTestBase {
 	}
 
 	@Test
-	public void checkPointAndPayPlanNamesAreUniquePerContract() throws Exception {
+	public void checkPointsAndPayPlansOfAContract() throws Exception {
 		String uid = "cttest0000000000000000000000003";
 		String v = addContract(uid, "检查合同", "1", addCustomer("测试客户乙", "T-KH-2"));
 		String[] point = { "checkPoint.id.contract.id.contractUid", uid, "checkPoint.id.contract.id.contractVersion", v,
@@ -136,6 +137,15 @@ public class ContractsTest extends ActionTestBase {
 		assertTrue(out, out.contains("检查计划名称已存在"));
 		out = call("loadContractCheckPoint", "contractUid", uid, "contractVersion", v);
 		assertTrue("a new check point is unchecked", out.contains("\"name\":\"未检查\""));
+
+		ContractCheckPoint cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
+		out = call("modifyCheckResult", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
+				"checkPoint.id.contract.id.contractVersion", v, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01",
+				"checkPoint.person.id", "1", "checkPoint.resultNote", "验收通过", "checkPoint.SCheckpiontStatus.id", "1");
+		assertTrue(out, out.contains("\"success\":true"));
+		cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
+		assertEquals("a recorded result finishes the check point", 1, cp.getBeFinished());
+		assertEquals("验收通过", cp.getResultNote());
 
 		addPayPlan(uid, v, "首付款", "50000", "2026-02-01");
 		out = call("addContractPayPlan", "contractPayPlan.id.contract.id.contractUid", uid,

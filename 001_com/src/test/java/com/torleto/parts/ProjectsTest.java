@@ -295,8 +295,12 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	private static String ganttTask(String uid, String parentUid, int id, String name, int summary, int percent) {
+		return ganttTask(uid, parentUid, id, name, summary, percent, 1);
+	}
+
+	private static String ganttTask(String uid, String parentUid, int id, String name, int summary, int percent, int status) {
 		return "<Task><UID>" + uid + "</UID><ParentUID>" + (parentUid == null ? "" : parentUid) + "</ParentUID><ID>" + id + "</ID><Name>" + name
-				+ "</Name><PercentComplete>" + percent + "</PercentComplete><Duration>PT16H0M0S</Duration><Important>2</Important><Status>1</Status>"
+				+ "</Name><PercentComplete>" + percent + "</PercentComplete><Duration>PT16H0M0S</Duration><Important>2</Important><Status>" + status + "</Status>"
 				+ "<OutlineNumber>" + id + "</OutlineNumber><Start>2026-02-01T08:00:00</Start><Finish>2026-02-03T17:00:00</Finish>"
 				+ "<Notes>说明</Notes><Deliverable>文档</Deliverable><Summary>" + summary + "</Summary></Task>";
 	}
@@ -568,5 +572,33 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(executeAction("/copyProject.action").contains("\"success\":true"));
 		Project withTasks = (Project) commonDao.uniqueResultHQL("from Project p where p.name = ?", "复件 (2) 项目测试-复制源");
 		assertEquals(1, commonDao.findObjectsByQuery("from Task t where t.project.id = ? and t.name = ?", new Object[] { withTasks.getId(), "被复制的任务" }, 0).size());
+	}
+
+	private void assign(Project p, String taskUid, User user) throws Exception {
+		newRequest(p.getId());
+		request.setParameter("taskUid", taskUid);
+		request.setParameter("jsonData", "[{\"user\":{\"id\":" + user.getId() + "},\"task\":{\"uid\":\"" + taskUid + "\"},\"STaskAssignmenttype\":{\"id\":1}}]");
+		request.setParameter("descriptions", "");
+		assertTrue(executeAction("/addTaskAssignment.action").contains("\"success\":true"));
+	}
+
+	// ---- WorkPanelAction: what a user must do ----
+
+	@Test
+	public void workPanelListsOnlyPublishedTasksOfTheUser() throws Exception {
+		Project p = newProject("项目测试-工作面板");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000050", root, 1, "已下达的任务", 0, 0, 2) + ganttTask("projtesttask0000000000000000051", root, 2, "未下达的任务", 0, 0, 1),
+				"projtesttask0000000000000000050,1&projtesttask0000000000000000051,2");
+		User admin = newRequest(p.getId());
+		assign(p, "projtesttask0000000000000000050", admin);
+		assign(p, "projtesttask0000000000000000051", admin);
+		newRequest(p.getId());
+		request.setParameter("conditions", "{\"taskStatus\":\"todo\"}");
+		request.setParameter("start", "0");
+		request.setParameter("limit", "50");
+		String out = executeAction("/listTaskGrid.action");
+		assertTrue(out, out.contains("已下达的任务"));
+		assertFalse(out, out.contains("未下达的任务"));
 	}
 }

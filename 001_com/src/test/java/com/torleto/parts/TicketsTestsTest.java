@@ -448,6 +448,37 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertTrue(out, out.contains("空密码未提示-TT"));
 	}
 
+	// ---- TestDescriptionAction, TestDescCaseResultAction, MergeTestCaseAction ----
+
+	@Test
+	public void addedDescriptionIsListedForTheProject() throws Exception {
+		request.setParameter("testDesc.name", "接口测试说明-TT");
+		request.setParameter("testDesc.tagPrefix", "JK");
+		assertTrue(executeAction("/addTestDescription.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		String out = executeAction("/loadTestDescription.action");
+		assertTrue(out, out.contains("接口测试说明-TT"));
+	}
+
+	@Test
+	public void stageResultsAndMergeListTheCasesOfASection() throws Exception {
+		TestActivityStage stage = firstStage(addActivity("结果-TT"));
+		String descUid = stage.getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTr", "结果用例", 1, null);
+		newRequest();
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descSectionUid", "secTT");
+		request.setParameter("stageUid", stage.getId().getStageUid());
+		String out = executeAction("/loadDescTestCaseResult.action");
+		assertTrue(out, out.contains("结果用例"));
+		newRequest();
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("sectionUid", "secTT");
+		out = executeAction("/loadMainTestCase.action");
+		assertTrue(out, out.contains("结果用例"));
+	}
+
 	// ---- TestCasePackageAction and TestMainAction ----
 
 	@Test

@@ -8,7 +8,7 @@ import com.torleto.projectupdate.exception.JException;
 import com.torleto.projectupdate.message.MessageSender;
 import com.torleto.projectupdate.update.Operation;
 import com.torleto.projectupdate.update.OperationImpl;
-import com.torleto.projectupdate.util.BlankUtil;
+import com.torleto.utils.BlankUtil;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -18,6 +18,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -424,7 +425,9 @@ public class JTrayIcon {
 		// label.
 		programThread.setPriority(progessThread.getPriority() + 1);
 		programThread.start();//执行update,或backup等操作线程
-		progessThread.start();//显示等待画面线程
+		// GTK allows a single Display per process, so the waiting window runs on the tray's own
+		// Display, as a nested event loop queued on its thread once this method has returned.
+		display.asyncExec(progessThread);//显示等待画面
 	}
 	/**
 	 * 显示消息框
@@ -726,9 +729,9 @@ public class JTrayIcon {
 				this.showMessage = showMessage;
 			}
 			public void run(){
-				// All widgets of the waiting window belong to this Display and must be created and
-				// touched only from this thread.
-				final Display play = new Display();//不能和tray在同一个线程下创建display
+				// All widgets of the waiting window belong to the tray's Display and are created and
+				// touched only from its thread.
+				final Display play = display;
 				Shell shell = new Shell(play, SWT.ON_TOP | SWT.BORDER); //窗口样式：在最上面，带边框
 				shell.setLayout(new RowLayout(SWT.VERTICAL)); // 布局管理器 纵向布局
 				shell.setCursor(new Cursor(play, SWT.CURSOR_WAIT));//光标置成等待状态调用 
@@ -777,16 +780,14 @@ public class JTrayIcon {
 					}
 				}
 				if (excepted) {
-					// The runnable is queued on this thread's own Display and runs inside the loop
-					// below. It blocks on the message box and then disposes the shell and the
-					// Display, which is what ends that loop.
+					// The runnable is queued on the Display and runs inside the loop below. It
+					// blocks on the message box and then disposes the shell, which is what ends
+					// that loop.
 					play.asyncExec(new Runnable() {
 						public void run() {
 							showMessage(exceptionMessage);
 							if (shell != null && !shell.isDisposed()) {
-								Display dis = shell.getDisplay();
 								shell.dispose();
-								dis.dispose();
 							}
 						}
 					});
@@ -800,9 +801,7 @@ public class JTrayIcon {
 								showMessage(message);
 							}
 							if (shell != null && !shell.isDisposed()) {
-								Display dis = shell.getDisplay();
 								shell.dispose();
-								dis.dispose();
 							}
 						}
 					});
@@ -871,6 +870,38 @@ public class JTrayIcon {
 	}
 	
 	public void runAutoBackupDB(){
+		cancelAutoBackupTask(dbTasks);
+		if(!autoBackupConfig.isAutoBackupDb() || autoBackupConfig.getDbDays().length == 0) return;
+		TimerTask task = new TimerTask(){
+			public void run(){
+				try{
+					autoBackupDb(new OperationText());
+				}catch(Exception e){
+					writeLog(e);
+				}
+				runAutoBackupDB();
+			}
+		};
+		dbTasks.add(task);
+		timer.schedule(task, nextBackupTime(autoBackupConfig.getDbDays(), autoBackupConfig.getDbTime()));
+	}
+	/*
+	 * 下一次备份的时间：所选星期中最近的一天的设定时刻（HH:mm）
+	 */
+	Date nextBackupTime(int[] days, String time){
+		Calendar c = Calendar.getInstance();
+		String[] hm = (BlankUtil.isBlank(time) ? "0:0" : time.trim()).split(":");
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0].trim()));
+		c.set(Calendar.MINUTE, hm.length > 1 ? Integer.parseInt(hm[1].trim()) : 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		if(c.getTimeInMillis() <= System.currentTimeMillis()){
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		int now = c.get(Calendar.DAY_OF_WEEK);
+		int day = checkoutDay(now, days.clone());
+		c.add(Calendar.DAY_OF_MONTH, (day - now + 7) % 7);
+		return c.getTime();
 	}
 	public void cancelAutoBackupTask(List<TimerTask> tasks){
 		if(tasks.isEmpty()) return;
@@ -899,11 +930,26 @@ public class JTrayIcon {
 				return day;
 			}
 		}
-		// Reached when no shifted day is at or after now. An empty days array throws
-		// ArrayIndexOutOfBoundsException here.
-		return days[0];
+		// Reached when no shifted day is at or after now: the first day of next week, shifted the
+		// same way. An empty days array throws ArrayIndexOutOfBoundsException here.
+		int first = days[0] + 2;
+		return first > 7 ? first - 7 : first;
 	}
 	public void runAutoBackupAll(){
+		cancelAutoBackupTask(allTasks);
+		if(!autoBackupConfig.isAutoBackupAll() || autoBackupConfig.getAllDays().length == 0) return;
+		TimerTask task = new TimerTask(){
+			public void run(){
+				try{
+					autoBackupAll(new OperationText());
+				}catch(Exception e){
+					writeLog(e);
+				}
+				runAutoBackupAll();
+			}
+		};
+		allTasks.add(task);
+		timer.schedule(task, nextBackupTime(autoBackupConfig.getAllDays(), autoBackupConfig.getAllTime()));
 	}
 
 	public List<TimerTask> getDbTasks() {

@@ -5,8 +5,8 @@ import com.torleto.projectupdate.config.Config;
 import com.torleto.projectupdate.config.OperationText;
 import com.torleto.projectupdate.exception.JException;
 import com.torleto.projectupdate.sqlupdate.ExecuteSql;
-import com.torleto.projectupdate.util.ApacheZipTool;
-import com.torleto.projectupdate.util.BlankUtil;
+import com.torleto.utils.ApacheZipTool;
+import com.torleto.utils.BlankUtil;
 import com.torleto.sqltask.UpdateDB;
 
 import java.io.BufferedInputStream;

@@ -772,7 +772,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					resultCase.setDesignerName(designerName);
 				}
 				if (StringUtils.isNotBlank(moduleUid)) {
-					Object productVersionModule = this.commonDao.uniqueResultHQL("from ProductVersionModule m where m.id.uid=? and m.id.productVersion.id.product.productUid = ? and m.id.productVersion.id.productVersionUid=?", new Object[] { moduleUid, productUid, productVersionUid });
+					Object productVersionModule = this.commonDao.uniqueResultHQL("from ProductVersionModule m where m.id.moduleUid=? and m.id.productVersion.id.product.productUid = ? and m.id.productVersion.id.productVersionUid=?", new Object[] { moduleUid, productUid, productVersionUid });
 					resultCase.setProductVersionModule((ProductVersionModule) productVersionModule);
 				}
 				if (StringUtils.isNotBlank(designerId)) {

@@ -125,9 +125,9 @@ public class ApacheZipTool {
 	 *
 	 * @param zipfile 压缩文件
 	 * @param decompressPath 解压路径
-	 * @throws Exception
+	 * @throws IOException
 	 */
-	public static void unZip(String zipfile, String decompressPath) throws Exception {
+	public static void unZip(String zipfile, String decompressPath) throws IOException {
 		ZipFile zfile = null;
 		FileOutputStream fos = null;
 		InputStream in = null;
@@ -170,7 +170,7 @@ public class ApacheZipTool {
 				}
 			}
 			zfile.close();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			throw e;
 		} finally {
 			try {

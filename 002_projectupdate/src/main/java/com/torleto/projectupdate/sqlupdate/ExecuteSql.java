@@ -93,10 +93,11 @@ public class ExecuteSql {
   /**
    * 备份数据库中的过程和功能
    * @param targetDir 备份的路径
+   * @param dbName 数据库名
    * @return
    * @throws IOException
    */
-  public boolean doBackupDbProAndFunc(String targetDir) throws IOException {
+  public boolean doBackupDbProAndFunc(String targetDir, String dbName) throws IOException {
     String dbBinPath = operation.getConfig().getDbInstallPath() + File.separator + "bin";
     StringBuilder command = new StringBuilder();
     command.append("cmd /c mysqldump");
@@ -111,7 +112,7 @@ public class ExecuteSql {
     // Triggers are left out, so the dump holds only functions and procedures.
     command.append(" --skip-triggers");
     command.append(" -R ");
-    command.append(operation.getConfig().getDbName());
+    command.append(dbName);
     Runtime runtime = Runtime.getRuntime();
     Process process = null;
     InputStream in = null;
@@ -135,7 +136,7 @@ public class ExecuteSql {
       } 
       String outstr = buffer.toString();
       // Example: dbName "shop" with suffix "sql" gives targetDir/shop.sql.
-      File outFile = new File(targetDir, operation.getConfig().getDbName()
+      File outFile = new File(targetDir, dbName
           + "." + operation.getDBScriptSuffix());
       // Creates targetDir and any missing parents.
       outFile.getParentFile().mkdirs();

@@ -38,6 +38,13 @@ fi
 XML
 for f in ibdata1 ib_logfile0; do [ -f "$H/mysql/data/$f" ] || : > "$H/mysql/data/$f"; done
 
+# the updater's settings (config/) and icons are read from its working directory, $UPDATER_HOME/app;
+# they are copied there from 002_projectupdate on first use, so saved ports and settings stay there
+mkdir -p "$H/app"
+cp -rn 002_projectupdate/config 002_projectupdate/icon "$H/app/"
+# UpdateDB records the tasks of the patches' update scripts in migration_record
+mysql -h127.0.0.1 -utorleto -ptorleto torleto -e "CREATE TABLE IF NOT EXISTS migration_record(task varchar(200), running_time datetime)"
+
 export PATH="$ROOT/stubs/bin:$PATH"
 export CMD_STATE_DIR="$H/services"
 if [ -z "${DISPLAY:-}" ]; then
@@ -47,5 +54,6 @@ if [ -z "${DISPLAY:-}" ]; then
   trayer --edge bottom --align right --widthtype request --height 24 >/dev/null 2>&1 &
   sleep 1
 fi
-cd 002_projectupdate
-exec java --add-opens java.base/java.lang=ALL-UNNAMED -cp "target/classes:$(cat target/updater.cp)" com.torleto.projectupdate.JTrayIcon
+CP="$ROOT/002_projectupdate/target/classes:$(cat 002_projectupdate/target/updater.cp)"
+cd "$H/app"
+exec java --add-opens java.base/java.lang=ALL-UNNAMED -cp "$CP" com.torleto.projectupdate.JTrayIcon

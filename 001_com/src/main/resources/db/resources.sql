@@ -3,6 +3,8 @@
 
 -- The operation that makes a user a resource manager (ResourceServiceImpl.isResourceManager asks for 117)
 INSERT IGNORE INTO acl_operation (id, name, resources_id, action, ord, comm) VALUES (117, '资料管理', NULL, NULL, 117, 'ResourceServiceImpl.isResourceManager');
+-- The project operations whose files the file management screen lists (FileManageServiceImpl.listModuleFile)
+INSERT IGNORE INTO acl_operation (id, name, resources_id, action, ord, comm) VALUES (15, '任务管理', NULL, NULL, 15, 'FileManageServiceImpl'), (94, '活动大事记', NULL, NULL, 94, 'FileManageServiceImpl'), (115, '任务文件', NULL, NULL, 115, 'FileManageServiceImpl'), (134, '成果文件', NULL, NULL, 134, 'FileManageServiceImpl');
 
 -- Type 4 is data (its content is a use-6 file shown as text); file uses per type as loadSResourceFileUser filters them.
 INSERT IGNORE INTO s_resource_type (uid, name, ord, comm) VALUES ('1', '文档', '01', ''), ('2', '软件', '02', ''), ('3', '图片', '03', ''), ('4', '数据', '04', '内容以文本保存'), ('5', '标准规范', '05', ''), ('6', '音视频', '06', '');

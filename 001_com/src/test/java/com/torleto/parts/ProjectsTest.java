@@ -17,11 +17,14 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Events;
+import com.torleto.domain.Person;
 import com.torleto.domain.Project;
 import com.torleto.domain.ProjectPerson;
 import com.torleto.domain.ProjectRole;
 import com.torleto.domain.SProjectRole;
 import com.torleto.domain.TempTask;
+import com.torleto.domain.SUserType;
+import com.torleto.domain.Unit;
 import com.torleto.domain.User;
 import com.torleto.plan.domain.RTaskFile;
 import com.torleto.plan.domain.Task;
@@ -159,6 +162,41 @@ public class ProjectsTest extends ActionTestBase {
 		out = executeAction("/restoreProject.action");
 		assertTrue(out, out.contains("\"success\":true"));
 		assertEquals(Integer.valueOf(0), commonDao.getObject(p.getId(), Project.class).getIsDeleted());
+	}
+
+	/** An ordinary user (not an administrator) of unit 1. */
+	private User newPlainUser(String username) {
+		Person person = new Person();
+		person.setName(username);
+		person.setUnit((Unit) commonDao.getObject(1, Unit.class));
+		person.setDeleted(false);
+		commonDao.saveObject(person);
+		User user = new User();
+		user.setId(person.getId());
+		user.setPerson(person);
+		user.setSUserType((SUserType) commonDao.getObject(Short.valueOf((short) 0), SUserType.class));
+		user.setUsername(username);
+		commonDao.saveObject(user);
+		return user;
+	}
+
+	@Test
+	public void projectTreeShowsAnOrdinaryUserOnlyHisProjects() throws Exception {
+		Project mine = newProject("项目测试-我参与的");
+		Project other = newProject("项目测试-我未参与的");
+		User member = newPlainUser("projtest_member");
+		newRequest(mine.getId());
+		request.setParameter("projectId", mine.getId().toString());
+		request.setParameter("commstr", "[{\"id\":" + member.getId() + "}]");
+		assertTrue(executeAction("/addProjectPerson.action").contains("\"success\":true"));
+		newRequest(null);
+		loginAs("projtest_member");
+		String out = executeAction("/listProjectTree.action");
+		assertTrue(out, out.contains("项目测试-我参与的"));
+		assertFalse(out, out.contains("项目测试-我未参与的"));
+		newRequest(null);
+		out = executeAction("/listProjectTree.action");
+		assertTrue(out, out.contains("项目测试-我未参与的"));
 	}
 
 	// ---- ProjectPersonAction: members ----

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torleto.ActionTestBase;
+import com.torleto.domain.AclOperation;
+import com.torleto.domain.Events;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
+import com.torleto.domain.RMemorabiliaFile;
+import com.torleto.domain.RUserProjectauth;
 import com.torleto.domain.SUserType;
 import com.torleto.domain.Unit;
 import com.torleto.domain.User;
@@ -427,6 +431,49 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(call("deleteModule", "productUid", productUid, "delReason", "RT").contains("\"success\":true"));
 		newRequest();
 		assertFalse(call("loadModuleTree", "project_id", pid).contains("RT-产品"));
+	}
+
+	@Test
+	public void fileManagementListsTheFilesOfTheProjectsPublishedEvents() throws Exception {
+		Project project = new Project();
+		project.setName("RT-文件项目");
+		project.setIsDeleted(0);
+		project.setCreateDate(new Date());
+		commonDao.saveObject(project);
+		RUserProjectauth auth = new RUserProjectauth();
+		auth.setUser(commonDao.getObject(1, User.class));
+		auth.setProject(project);
+		auth.setAclOperation(commonDao.getObject(94, AclOperation.class));
+		commonDao.saveObject(auth);
+		for (boolean published : new boolean[] { true, false }) {
+			Events event = new Events();
+			event.setProjectId(project.getId());
+			event.setTitle(published ? "RT-评审会" : "RT-草稿");
+			event.setPublishStatus(published);
+			event.setCreateDate(new Date());
+			commonDao.saveObject(event);
+			com.torleto.domain.File file = new com.torleto.domain.File();
+			file.setName(published ? "RT-纪要" : "RT-草稿文件");
+			file.setSuffix("txt");
+			file.setPath("/rt/minutes.txt");
+			file.setCreateDate(new Date());
+			commonDao.saveObject(file);
+			RMemorabiliaFile link = new RMemorabiliaFile();
+			link.setEvents(event);
+			link.setFile(file);
+			commonDao.saveObject(link);
+		}
+
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		String out = call("listModuleFile", "type", "2");
+		assertTrue(out, out.contains("\"model\":\"RT-评审会\"") && out.contains("\"name\":\"RT-纪要\""));
+		assertFalse(out, out.contains("RT-草稿"));
+
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		out = call("listModuleFile", "type", "2", "typeName", "typeName", "typeNameKey", "不存在");
+		assertFalse(out, out.contains("RT-评审会"));
 	}
 
 	@Test

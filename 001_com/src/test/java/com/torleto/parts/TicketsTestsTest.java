@@ -410,6 +410,22 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertNull(copied.getResult());
 	}
 
+	@Test
+	public void exportedActivityCarriesItsStagesCasesAndTickets() throws Exception {
+		TestsActivity a = addActivity("导出活动-TT");
+		String descUid = firstStage(a).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTx", "导出用例", 1, null);
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("path", "activityExportTT");
+		executeAction("/exportTestActivity.action");
+		String zip = (String) pageValue("filePath");
+		assertTrue(zip, zip.endsWith("testActivity.zip") && new File(ConfigUtil.fileUploadPath + "/" + zip).isFile());
+		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
+				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
+		assertTrue(xml.contains("导出活动-TT") && xml.contains("首轮测试") && xml.contains("导出用例"));
+	}
+
 	// ---- TestDescCaseAction: cases, steps and their tickets ----
 
 	@Test

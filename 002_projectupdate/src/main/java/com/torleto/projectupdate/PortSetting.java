@@ -69,9 +69,11 @@ public class PortSetting {
 		ok.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				String message;
+				boolean saved = false;
 				try {
 					setPort(type, portText.getText());
 					message = NAMES[type] + "端口已设置为" + portText.getText().trim() + "，重新启动服务后生效";
+					saved = true;
 				} catch (IllegalArgumentException e) {
 					message = e.getMessage();
 				} catch (IOException e) {
@@ -81,7 +83,9 @@ public class PortSetting {
 				box.setText("提示");
 				box.setMessage(message);
 				box.open();
-				shell.dispose();
+				if (saved) {
+					shell.dispose();
+				}
 			}
 		});
 		cancel.addListener(SWT.Selection, new Listener() {

@@ -334,19 +334,28 @@ public class SVNClientManipulator {
 		// delta, delta end, close file, close dir, close edit. Otherwise the commit is rejected.
 		ISVNEditor commitEditor = repository.getCommitEditor(logMessage, null,
 				true, null);
-		commitEditor.openRoot(latestRevision);
-		commitEditor.openDir(updatingPackagePath, latestRevision);
-		commitEditor.openFile(targetPath, latestRevision);
-		commitEditor.applyTextDelta(targetPath, null);
-		FileInputStream boxFIS = new FileInputStream(localFile);
-		String checksum = deltaGenerator.sendDelta(targetPath, boxFIS,
-				commitEditor, true);
-		commitEditor.textDeltaEnd(targetPath);
-		localFile.delete();
-		commitEditor.closeFile(targetPath, checksum);
-		commitEditor.closeDir();
-		commitEditor.closeEdit();
-		boxFIS.close();
+		FileInputStream boxFIS = null;
+		try {
+			commitEditor.openRoot(latestRevision);
+			commitEditor.openDir(updatingPackagePath, latestRevision);
+			commitEditor.openFile(targetPath, latestRevision);
+			commitEditor.applyTextDelta(targetPath, null);
+			boxFIS = new FileInputStream(localFile);
+			String checksum = deltaGenerator.sendDelta(targetPath, boxFIS,
+					commitEditor, true);
+			commitEditor.textDeltaEnd(targetPath);
+			commitEditor.closeFile(targetPath, checksum);
+			commitEditor.closeDir();
+			commitEditor.closeEdit();
+		} catch (Exception e) {
+			// An editor left open keeps the pooled repository locked for every later call
+			commitEditor.abortEdit();
+			throw e;
+		} finally {
+			if (boxFIS != null)
+				boxFIS.close();
+			localFile.delete();
+		}
 	}
 	/**
 	 * 移动文件目录

@@ -298,7 +298,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 		}
 		JsonPage page = new JsonPage();
 		try {
-			SVNRepository repository = mpt.getRepository(new StringBuilder(repos).append(path).toString());
+			SVNRepository repository = mpt.getRepository(repos);// getDir(path) 从仓库根起算，条目的URL才正确
 			if (logVersion == 0) {
 				logVersion = repository.getLatestRevision();
 			}	
@@ -434,8 +434,9 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				SVNException svne = (SVNException) e;
 				if (svne.getErrorMessage().getErrorCode() == SVNErrorCode.ENTRY_EXISTS) {
 					try {
-						String oldPath = path + "/" + fileName;
+						String oldPath = fileName;// 相对于 repos+path 打开的仓库
 						mpt.updateFile(new SVNDeltaGenerator(),new StringBuilder(String.valueOf(repos)).append(path).toString(),"/",file, fileName, oldPath,comment);
+						return;// 已存在的文档更新成功
 					} catch (Exception ex) {
 						throw ex;
 					}

@@ -58,3 +58,20 @@ DROP TRIGGER IF EXISTS trg_fts_tag_ins;
 CREATE TRIGGER trg_fts_tag_ins AFTER INSERT ON r_resource_tag FOR EACH ROW INSERT INTO full_text_source (source_uid, type_uid, content, status, is_indexed, create_time) VALUES (NEW.resource_uid, '8', NEW.tag, '0', 0, NOW());
 DROP TRIGGER IF EXISTS trg_fts_tag_del;
 CREATE TRIGGER trg_fts_tag_del AFTER DELETE ON r_resource_tag FOR EACH ROW INSERT INTO full_text_source (source_uid, type_uid, content, status, is_indexed, create_time) VALUES (OLD.resource_uid, '8', OLD.tag, '1', 0, NOW());
+
+-- Deleting a facet (deleteResourceFacet, with its sub-facets) or a resource role (deleteResourceRole) takes its links along:
+-- Hibernate's own foreign keys, under the names it gives them, made to cascade.
+ALTER TABLE r_facet_feeds DROP FOREIGN KEY IF EXISTS FKE6C205C0EC0C2457;
+ALTER TABLE r_facet_feeds ADD CONSTRAINT FKE6C205C0EC0C2457 FOREIGN KEY (facet_uid) REFERENCES resource_facet (uid) ON DELETE CASCADE;
+ALTER TABLE r_resource_facet DROP FOREIGN KEY IF EXISTS FKDCA895B3EC0C2457;
+ALTER TABLE r_resource_facet ADD CONSTRAINT FKDCA895B3EC0C2457 FOREIGN KEY (facet_uid) REFERENCES resource_facet (uid) ON DELETE CASCADE;
+ALTER TABLE r_resource_role_facet DROP FOREIGN KEY IF EXISTS FK57EF2632EC0C2457;
+ALTER TABLE r_resource_role_facet ADD CONSTRAINT FK57EF2632EC0C2457 FOREIGN KEY (facet_uid) REFERENCES resource_facet (uid) ON DELETE CASCADE;
+ALTER TABLE r_user_facet_auth DROP FOREIGN KEY IF EXISTS FK49D07A57EC0C2457;
+ALTER TABLE r_user_facet_auth ADD CONSTRAINT FK49D07A57EC0C2457 FOREIGN KEY (facet_uid) REFERENCES resource_facet (uid) ON DELETE CASCADE;
+ALTER TABLE r_resource_role_auth DROP FOREIGN KEY IF EXISTS FK2D431CD2CAF55A5;
+ALTER TABLE r_resource_role_auth ADD CONSTRAINT FK2D431CD2CAF55A5 FOREIGN KEY (role_uid) REFERENCES resource_role (uid) ON DELETE CASCADE;
+ALTER TABLE r_resource_role_facet DROP FOREIGN KEY IF EXISTS FK57EF26322CAF55A5;
+ALTER TABLE r_resource_role_facet ADD CONSTRAINT FK57EF26322CAF55A5 FOREIGN KEY (role_uid) REFERENCES resource_role (uid) ON DELETE CASCADE;
+ALTER TABLE r_user_resourcerole DROP FOREIGN KEY IF EXISTS FK2E443EEB2CAF55A5;
+ALTER TABLE r_user_resourcerole ADD CONSTRAINT FK2E443EEB2CAF55A5 FOREIGN KEY (role_uid) REFERENCES resource_role (uid) ON DELETE CASCADE;

@@ -242,6 +242,15 @@ public class ResourcesTest extends ActionTestBase {
 		newRequest();
 		out = call("loadRResourceRoleAuth", "roleUid", role);
 		assertTrue(out, out.contains("RT-秘密资料") && out.contains("\"name\":\"查看\""));
+
+		// a deleted role takes its rights and members along
+		newRequest();
+		assertTrue(call("deleteResourceRole", "commonStr", role).contains("\"success\":true"));
+		sessionFactory.getCurrentSession().flush();
+		ActionContext.setContext(null);
+		initServletMockObjects();
+		loginAs(reader.getUsername());
+		assertEquals("资源没有找到或者该资源已经不存在!", message(call("checkResourceCanView", "resourceUid", res)));
 	}
 
 	@Test
@@ -445,6 +454,8 @@ public class ResourcesTest extends ActionTestBase {
 		auth.setProject(project);
 		auth.setAclOperation(commonDao.getObject(94, AclOperation.class));
 		commonDao.saveObject(auth);
+		Events shown = null;
+		com.torleto.domain.File shownFile = null;
 		for (boolean published : new boolean[] { true, false }) {
 			Events event = new Events();
 			event.setProjectId(project.getId());
@@ -462,6 +473,10 @@ public class ResourcesTest extends ActionTestBase {
 			link.setEvents(event);
 			link.setFile(file);
 			commonDao.saveObject(link);
+			if (published) {
+				shown = event;
+				shownFile = file;
+			}
 		}
 
 		newRequest();
@@ -474,6 +489,9 @@ public class ResourcesTest extends ActionTestBase {
 		request.getSession().setAttribute("projectId", project.getId());
 		out = call("listModuleFile", "type", "2", "typeName", "typeName", "typeNameKey", "不存在");
 		assertFalse(out, out.contains("RT-评审会"));
+
+		newRequest();
+		assertEquals(shownFile.getId().toString(), message(call("listFileUidsByModel", "modelUids", shown.getId() + "_2")));
 	}
 
 	@Test

@@ -331,7 +331,7 @@ public class SVNClientManipulator {
 		SVNRepository repository = getRepository(filePathInSvn);
 		long latestRevision = repository.getLatestRevision();
 		// Editor calls must stay in this order with open and close balanced: root, dir, file,
-		// delta, delta end, close file, close dir, close edit. Otherwise the commit is rejected.
+		// delta (sendDelta ends it), close file, close dir, close edit. Otherwise the commit is rejected.
 		ISVNEditor commitEditor = repository.getCommitEditor(logMessage, null,
 				true, null);
 		FileInputStream boxFIS = null;
@@ -343,7 +343,6 @@ public class SVNClientManipulator {
 			boxFIS = new FileInputStream(localFile);
 			String checksum = deltaGenerator.sendDelta(targetPath, boxFIS,
 					commitEditor, true);
-			commitEditor.textDeltaEnd(targetPath);
 			commitEditor.closeFile(targetPath, checksum);
 			commitEditor.closeDir();
 			commitEditor.closeEdit();

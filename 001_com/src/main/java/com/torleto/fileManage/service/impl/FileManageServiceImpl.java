@@ -441,7 +441,7 @@ public class FileManageServiceImpl implements FileManageService {
             }
 
             // Repeated file ids are kept, not merged.
-            for (String s : fileIds) {
+            for (Object s : fileIds) {
                 str += s + ",";
             }
 

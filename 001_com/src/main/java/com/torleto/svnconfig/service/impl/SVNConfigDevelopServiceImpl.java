@@ -1469,6 +1469,9 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 	 * @return String[ ] 真实名称 userId
 	 */
 	private String[] lookupAuthor(String username) {
+		if (username == null) {// 版本0没有作者
+			return new String[] { "", "" };
+		}
 		List<User> users = commonDao.findObjectsByQuery(
 				"from User user where user.username=?", username, 1);
 		if (!users.isEmpty()) {

@@ -16,8 +16,8 @@ H=${UPDATER_HOME:-/var/lib/torleto/updater}
 if ! command -v Xvfb >/dev/null || ! command -v trayer >/dev/null || ! ldconfig -p | grep -q libgtk-3.so.0; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq xvfb trayer libgtk-3-0 >/dev/null
 fi
-mvn -B -q -o install -DskipTests -pl stubs,002_projectupdate -am
-mvn -B -q -o dependency:build-classpath -pl 002_projectupdate -DincludeScope=runtime -Dmdep.outputFile=target/updater.cp
+mvn -B -q install -DskipTests -pl 002_projectupdate -am
+mvn -B -q dependency:build-classpath -pl 002_projectupdate -DincludeScope=runtime -Dmdep.outputFile=target/updater.cp
 
 WEB=$H/tomcat/webapps/ROOT
 mkdir -p "$WEB/WEB-INF/classes" "$H/tomcat/conf" "$H/mysql/bin" "$H/mysql/data/torleto" "$H/data/files/upload" \

@@ -346,7 +346,7 @@ public class PerformanceTest extends ActionTestBase {
 
 	private void seedRecurringReport() {
 		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO recurring_task (uid, type_id, creator_id, title, content, create_time, is_deleted, is_view_report_auth) VALUES (?, 2, 1, '测试周报', '', NOW(), 0, 1)", TASK);
-		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO recurring_report (recurringtask_uid, section_num, section_title0, section_title1) VALUES (?, 2, '本周工作', '下周计划')", TASK);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO recurring_report (recurring_task_uid, section_num, section_title0, section_title1) VALUES (?, 2, '本周工作', '下周计划')", TASK);
 		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO recurring_personal_report (uid, recurringtask_uid, creator_id, batch_time, is_committed, is_deleted) VALUES (?, ?, 1, '2026-12-11 17:00:00', 1, 0)", REPORT, TASK);
 	}
 

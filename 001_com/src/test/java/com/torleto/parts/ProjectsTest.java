@@ -65,7 +65,7 @@ public class ProjectsTest extends ActionTestBase {
 	/** Creates a project through addFindNewBuildProj and names it through modifyProject. */
 	private Project newProject(String name) throws Exception {
 		newRequest(null);
-		request.setParameter("project.comm", "");
+		request.setParameter("project.SProjectType.id", "1");
 		String out = executeAction("/addFindNewBuildProj.action");
 		assertTrue(out, out.contains("\"text\":\"新项目\""));
 		Integer id = Integer.valueOf(out.replaceAll("(?s).*\"id\":\"(\\d+)\".*", "$1"));
@@ -587,7 +587,7 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("projectName", "plan");
 		request.addHeader("User-Agent", "Mozilla/5.0");
 		executeAction("/downloadGantt.action");
-		String xml = new String(response.getContentAsByteArray(), "UTF-8");
+		String xml = new String(response.getContentAsByteArray(), "GBK");
 		assertTrue(xml, xml.contains("导出任务"));
 		assertTrue(String.valueOf(response.getHeader("Content-Disposition")), String.valueOf(response.getHeader("Content-Disposition")).startsWith("attachment;filename="));
 	}

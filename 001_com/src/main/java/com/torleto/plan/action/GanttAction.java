@@ -200,7 +200,8 @@ public class GanttAction extends BaseAction {
 		}
 	}
 	public InputStream getInputStream() {
-		return new ByteArrayInputStream(ganttXML.getBytes());
+		// The document declares GBK (GanttXMLUtil), so its bytes are GBK whatever the platform's default.
+		return new ByteArrayInputStream(ganttXML.getBytes(java.nio.charset.Charset.forName("GBK")));
 	}
 	
 	public String getGanttXML() {

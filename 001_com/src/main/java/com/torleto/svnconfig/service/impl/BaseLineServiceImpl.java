@@ -134,9 +134,10 @@ public class BaseLineServiceImpl implements BaseLineService {
 					String role = connectUrls.get(j).getSvnUrl();
 					for (int k = 0; k < connectUrls.size(); k++) {
 						if (k != j) {
-							if (!role  
-									.equals(connectUrls.get(k).getSvnUrl()
-											.substring(0, role.length() - 1))) {
+							String other = connectUrls.get(k).getSvnUrl();
+							// 去掉已被上级路径包含的子路径
+							if (other.length() > role.length()
+									&& role.equals(other.substring(0, role.length()))) {
 								deleteUrls.add(connectUrls.get(k));
 							}
 						}
@@ -149,8 +150,8 @@ public class BaseLineServiceImpl implements BaseLineService {
 
 				for (int j = 0; j < connectUrls.size(); j++) {
 					String role = connectUrls.get(j).getSvnUrl();
-					long version = Long.parseLong(list.get(i).getSvnVersion()
-							.getVersion());// 配置项版本号
+					long version = list.get(i).getSvnVersion()
+							.getSvnVersion();// 配置项版本对应的svn修订号
 					String url = connectUrls.get(j).getSvnConfigDirectory()
 							.getRepository()
 							+ role;

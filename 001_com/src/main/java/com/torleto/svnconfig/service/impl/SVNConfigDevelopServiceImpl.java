@@ -992,7 +992,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 			pathTemp = new StringBuilder(pathTemp).append("/").append(path.split("/")[j]).toString();
 		}
 		manipulator.updateFile(new SVNDeltaGenerator(),new StringBuilder(String.valueOf(repos)).append(pathTemp).toString(),"/",
-				file, fileName, path, comment);
+				file, fileName, path.substring(path.lastIndexOf("/") + 1), comment);// 相对于上级目录打开的仓库
 	}
 
 	/**

@@ -1590,7 +1590,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 		if (StringUtils.isNotBlank(fileIds)) {
 			String[] ids = fileIds.split(",");
 			for (String id : ids) {
-				com.torleto.domain.File file = commonDao.getObject(id, com.torleto.domain.File.class);
+				com.torleto.domain.File file = commonDao.getObject(Integer.valueOf(id), com.torleto.domain.File.class);// 文件id为Integer
 				String fileName = new StringBuilder(String.valueOf(file.getName())).append(".").append(file.getSuffix()).toString();
 				String filepath = new StringBuilder(String.valueOf(ConfigUtil.fileUploadPath)).append(file.getPath()).toString();
 				java.io.File serverFile = new java.io.File(filepath);

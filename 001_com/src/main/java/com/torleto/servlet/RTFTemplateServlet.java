@@ -4,6 +4,7 @@ import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatItemChangedRecord;
 import com.torleto.formatdoc.domain.FormatSection;
 import com.torleto.formatdoc.domain.ViewFormatItemBaseInfo;
+import com.torleto.servlet.rtfstyle.RrfHeadStyle;
 import com.torleto.utils.BlankUtil;
 import com.torleto.utils.ItextHtmlToRTF;
 import com.torleto.utils.WarningUtil;
@@ -358,17 +359,17 @@ public class RTFTemplateServlet extends HttpServlet {
 			else if (charCountInString(section.getOutLine(), '.') == 2)
 				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_3);
 			else if (charCountInString(section.getOutLine(), '.') == 3)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_4);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_4.getFont());
 			else if (charCountInString(section.getOutLine(), '.') == 4)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_5);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_5.getFont());
 			else if (charCountInString(section.getOutLine(), '.') == 5)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_6);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_6.getFont());
 			else if (charCountInString(section.getOutLine(), '.') == 6)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_7);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_7.getFont());
 			else if (charCountInString(section.getOutLine(), '.') == 7)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_8);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_8.getFont());
 			else if (charCountInString(section.getOutLine(), '.') >= 8)
-				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RtfParagraphStyle.STYLE_HEADING_9);
+				paragraph1 = new Paragraph(new StringBuffer(section.getOutLine()).append(" ").append(section.getPreviewContent().toString()).toString(),RrfHeadStyle.HEAD_9.getFont());
 			doc.add(paragraph1);
 			//输出该章节所含的条目
 			FormatSection formatSection = sectionList.get(i);
@@ -712,7 +713,7 @@ public class RTFTemplateServlet extends HttpServlet {
 		     //Create a new Document.
 		     doc = new Document(PageSize.TABLOID,90.0f,90.0f,72.0f,72.0f);
 		    
-		     RtfWriter2.getInstance(doc, os);
+		     RrfHeadStyle.registerWith(RtfWriter2.getInstance(doc, os));
 			    
 			 //Open the Document.
 			 doc.open();

@@ -103,7 +103,7 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 			// Margins are in points (72 points = 1 inch). That means about 3.18 cm left and right
 			// and 2.54 cm at the top and bottom.
 			doc = new Document(pageSize, 90.2f, 90.2f, 72, 72);
-			RtfWriter2.getInstance(doc, resp.getOutputStream());
+			RrfHeadStyle.registerWith(RtfWriter2.getInstance(doc, resp.getOutputStream()));
 			doc.open();
 
 			doc = buildDocumentHeader(title, doc);

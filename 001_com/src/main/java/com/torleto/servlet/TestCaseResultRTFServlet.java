@@ -87,7 +87,7 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 			}
 			doc = new Document(rect,90.20f, 90.20f, 72, 72);
 			
-			RtfWriter2.getInstance(doc, response.getOutputStream());
+			RrfHeadStyle.registerWith(RtfWriter2.getInstance(doc, response.getOutputStream()));
 			doc.open();
 			BaseFont bfChinese = BaseFont.createFont("STSongStd-Light",
 					"UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);

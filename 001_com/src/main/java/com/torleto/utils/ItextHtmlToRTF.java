@@ -119,7 +119,7 @@ public class ItextHtmlToRTF {
 					}
 					
 					// The flag is false only for the last element.
-					p1.add(el, i != len - 1);
+					add(p1, el, i != len - 1);
 				}
 				if(alignCenter){
 					// This CJK font comes from the iTextAsian font resources and is only loaded
@@ -176,7 +176,7 @@ public class ItextHtmlToRTF {
 						fillTestDescriptionTable((PdfPTable) el,descriptionCaseResult,testDescStepResults,getterNames,stepGetterNames);
 					}
 					
-					p1.add(el, i != len - 1);
+					add(p1, el, i != len - 1);
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -221,7 +221,7 @@ public class ItextHtmlToRTF {
 							}
 						}
 						
-						p1.add(el, i != len - 1);
+						add(p1, el, i != len - 1);
 					}
 					return p1;
 				} 
@@ -358,7 +358,7 @@ public class ItextHtmlToRTF {
 													StringBuffer sb= new StringBuffer();
 													String valueResult = getBrokenWordsForPdfGeneration(ppb.toString());
 													sb.append(valueResult);
-													chunk.setContent(new StringBuffer(sb));
+													setContent(chunk, sb);
 												}
 											}
 										}
@@ -466,7 +466,7 @@ public class ItextHtmlToRTF {
 												StringBuffer sb= new StringBuffer();
 												String valueResult = getBrokenWordsForPdfGeneration(ppb.toString());
 												sb.append(valueResult);
-												chunk.setContent(new StringBuffer(sb));
+												setContent(chunk, sb);
 											}
 										}
 									}
@@ -607,7 +607,7 @@ public class ItextHtmlToRTF {
 						valueResult = getBrokenWordsForPdfGeneration(valueResult);
 						StringBuffer sb= new StringBuffer();
 						sb.append(valueResult);
-						chunk.setContent(new StringBuffer(sb));
+						setContent(chunk, sb);
 						
 						PdfPCell cell = new PdfPCell();
 						
@@ -646,6 +646,25 @@ public class ItextHtmlToRTF {
 		//删除标记行
 		table.deleteRow(rowIndex);
 		
+	}
+
+	/**
+	 * Adds el to p. iText 2.1.7 always ends an added Paragraph with a newline; here that newline
+	 * comes only when newLine is set, else the paragraph's items are added as they are.
+	 */
+	private static void add(Paragraph p, Element el, boolean newLine) {
+		if (el instanceof Paragraph && !newLine) {
+			for (Object o : (Paragraph) el) p.add(o);
+		} else {
+			p.add(el);
+		}
+	}
+
+	/** Replaces the chunk's text (append hands back the chunk's own buffer). */
+	private static void setContent(Chunk chunk, StringBuffer content) {
+		StringBuffer buf = chunk.append("");
+		buf.setLength(0);
+		buf.append(content);
 	}
 
 	/**

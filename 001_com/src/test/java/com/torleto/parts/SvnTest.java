@@ -54,7 +54,7 @@ public class SvnTest extends ActionTestBase {
 
 	@Before
 	public void ownRepositoriesAndProducts() throws Exception {
-		svnSettings = new String[] { ConfigUtil.svnUrl, ConfigUtil.svnRealPath, ConfigUtil.svnTempPath, ConfigUtil.svnAccessFile };
+		svnSettings = new String[] { ConfigUtil.svnUrl, ConfigUtil.svnRealPath, ConfigUtil.svnTempPath, ConfigUtil.svnAccessFile, ConfigUtil.fileUploadPath };
 		svnRoot = Files.createTempDirectory("svn-test").toFile();
 		new File(svnRoot, "repos").mkdirs();
 		new File(svnRoot, "temp").mkdirs();
@@ -62,6 +62,7 @@ public class SvnTest extends ActionTestBase {
 		ConfigUtil.svnUrl = "file://" + ConfigUtil.svnRealPath;
 		ConfigUtil.svnTempPath = svnRoot.getPath() + "/temp/";
 		ConfigUtil.svnAccessFile = svnRoot.getPath() + "/conf/accessfile";
+		ConfigUtil.fileUploadPath = svnRoot.getPath() + "/files/";
 
 		project = new Project();
 		project.setName("ST-配置项目");
@@ -78,6 +79,7 @@ public class SvnTest extends ActionTestBase {
 		ConfigUtil.svnRealPath = svnSettings[1];
 		ConfigUtil.svnTempPath = svnSettings[2];
 		ConfigUtil.svnAccessFile = svnSettings[3];
+		ConfigUtil.fileUploadPath = svnSettings[4];
 	}
 
 	private Product product(String name, String fatherUid, short level) {
@@ -240,6 +242,20 @@ public class SvnTest extends ActionTestBase {
 		proxy.execute();
 		assertSuccess(response.getContentAsString());
 		assertEquals("changed\n", download(repos, "/trunk/a.txt", "a.txt", "0"));
+
+		// a file of the program's file store goes into the repository too
+		File stored = new File(ConfigUtil.fileUploadPath + "doc/st.txt");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), "stored\n".getBytes(StandardCharsets.UTF_8));
+		com.torleto.domain.File record = new com.torleto.domain.File();
+		record.setName("st-doc");
+		record.setSuffix("txt");
+		record.setPath("doc/st.txt");
+		record.setCreateDate(new Date());
+		commonDao.saveObject(record);
+		assertSuccess(call("addFileToSvn", "fileUids", record.getId().toString(), "repos", repos, "path", "/trunk"));
+		assertEquals("stored\n", download(repos, "/trunk/st-doc.txt", "st-doc.txt", "0"));
+		assertEquals(repos + "/trunk", commonDao.getObject(record.getId(), com.torleto.domain.File.class).getImportPath());
 
 		assertSuccess(call("createBranches", "repos", repos, "toUrl", "", "fromUrl", "/trunk", "folder", "b1", "version", "0"));
 		assertSuccess(call("fileAndFolderRename", "fromUrl", repos + "/b1/a.txt", "toUrl", repos + "/b1/b.txt", "version", "0", "commitMessage", "mv"));

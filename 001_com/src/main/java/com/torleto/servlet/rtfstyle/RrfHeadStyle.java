@@ -1,5 +1,7 @@
 package com.torleto.servlet.rtfstyle;
 
+import com.lowagie.text.Font;
+import com.lowagie.text.rtf.RtfWriter2;
 import com.lowagie.text.rtf.style.RtfParagraphStyle;
 
 /**
@@ -13,17 +15,17 @@ public enum RrfHeadStyle {
     
     HEAD_3(RtfParagraphStyle.STYLE_HEADING_3),
     
-    HEAD_4(RtfParagraphStyle.STYLE_HEADING_4),
+    HEAD_4(heading(4)),
     
-    HEAD_5(RtfParagraphStyle.STYLE_HEADING_5),
+    HEAD_5(heading(5)),
     
-    HEAD_6(RtfParagraphStyle.STYLE_HEADING_6),
+    HEAD_6(heading(6)),
     
-    HEAD_7(RtfParagraphStyle.STYLE_HEADING_7),
+    HEAD_7(heading(7)),
     
-    HEAD_8(RtfParagraphStyle.STYLE_HEADING_8),
+    HEAD_8(heading(8)),
     
-    HEAD_9(RtfParagraphStyle.STYLE_HEADING_9),
+    HEAD_9(heading(9)),
     
     UNKNOW(9);
     
@@ -39,9 +41,31 @@ public enum RrfHeadStyle {
      * UNKNOW renders the same as HEAD_9.
      */
     RrfHeadStyle(int n){
-        this.font = RtfParagraphStyle.STYLE_HEADING_9;
+        this.font = heading(9);
     }
     
+    /**
+     * iText's RTF writer has headings 1 to 3 only; heading n (4 to 9) is made here like them,
+     * bold, one point smaller a level down to 10 points.
+     */
+    private static RtfParagraphStyle heading(int n){
+        RtfParagraphStyle style = new RtfParagraphStyle("heading " + n, "Normal");
+        style.setSize(Math.max(10, 16 - n));
+        style.setStyle(Font.BOLD);
+        return style;
+    }
+
+    /**
+     * Registers headings 4 to 9 with the writer's document: a paragraph in a style that the
+     * document doesn't know fails when it is added.
+     */
+    public static RtfWriter2 registerWith(RtfWriter2 writer){
+        for (RrfHeadStyle head : new RrfHeadStyle[]{HEAD_4, HEAD_5, HEAD_6, HEAD_7, HEAD_8, HEAD_9}) {
+            writer.getDocumentSettings().registerParagraphStyle(head.font);
+        }
+        return writer;
+    }
+
     public final RtfParagraphStyle getFont(){
         return this.font;
     }

@@ -259,7 +259,7 @@ public class ItextHtmlToRTF {
 					// The marker row was handled in the previous iteration. For example, with the
 					// marker at row 3 and n steps, the step rows now occupy 3..2+n, so endIndex
 					// 3+n is the first template row after them.
-					endIndex = i+testDescStepResults.size()-1;
+					endIndex = i+(testDescStepResults == null ? 0 : testDescStepResults.size())-1;
 					break;
 				}
 					

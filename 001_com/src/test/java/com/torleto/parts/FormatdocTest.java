@@ -15,6 +15,9 @@ import org.apache.struts2.ServletActionContext;
 import org.hibernate.SessionFactory;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.test.context.transaction.TestTransaction;
+import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
@@ -23,6 +26,8 @@ import com.torleto.domain.Project;
 import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
+import com.torleto.servlet.ExportWordServlet;
+import com.torleto.servlet.RTFTemplateServlet;
 
 /**
  * Jobs of the formatdoc part (documents, folders, items, comments, relations, item page) called
@@ -369,5 +374,74 @@ public class FormatdocTest extends ActionTestBase {
 		FormatEdition ce = currentEdition(copy);
 		assertEquals(3L, ((Number) commonDao.uniqueResultSQL("select count(*) from r_format_section_item where doc_edition_uid = ?", ce.getUid())).longValue());
 		assertEquals(Integer.valueOf(3), ce.getItemNum());
+	}
+
+	// ---- RTF exports (servlets) ----
+
+	/** Text as the servlets get it from the container: UTF-8 bytes read as ISO-8859-1. */
+	private static String posted(String text) throws Exception {
+		return new String(text.getBytes("UTF-8"), "ISO-8859-1");
+	}
+
+	@Test
+	public void exportWordTurnsThePostedHtmlIntoRtf() throws Exception {
+		request.setMethod("POST");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		request.setParameter("content", posted("<p>报表ZETA</p><div class=\"unexport\">HIDDEN</div><p>THETA</p>"));
+		new ExportWordServlet().doPost(request, response);
+		String rtf = response.getContentAsString();
+		// centred, the Chinese text decoded, the unexport part dropped, a line break between the paragraphs and none after the last
+		assertTrue(rtf, rtf.contains("\\qc") && rtf.contains("\\u25253?\\u-30616?ZETA") && !rtf.contains("HIDDEN"));
+		assertTrue(rtf, rtf.matches("(?s).*ZETA[^T]*\\\\par[^T]*THETA\\\\par\\}.*"));
+	}
+
+	@Test
+	public void documentRtfHeadsEachSectionByItsDepthAndHoldsTheItems() throws Exception {
+		start();
+		FormatDoc doc = addDoc("RTF导出文档", "RTF", null);
+		FormatEdition e = currentEdition(doc);
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc.getUid());
+		request.setParameter("jsonStrsBean.modifySectionStr", "[" + section("rtfS1", e.getUid(), doc.getUid(), "LVONE", null) + ","
+				+ section("rtfS2", e.getUid(), doc.getUid(), "LVTWO", "rtfS1") + "," + section("rtfS3", e.getUid(), doc.getUid(), "LVTHREE", "rtfS2")
+				+ "," + section("rtfS4", e.getUid(), doc.getUid(), "LVFOUR", "rtfS3") + "]");
+		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("rtfI1", doc.getUid(), e.getUid(), "rtfS4", 1, "ITEMBODY", 0) + "]");
+		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+		// committed: the servlet reads through a Hibernate session of its own
+		sessionFactory.getCurrentSession().flush();
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			initServletMockObjects();
+			servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
+			RTFTemplateServlet servlet = new RTFTemplateServlet();
+			servlet.init(new MockServletConfig(servletContext));
+			request.setMethod("POST");
+			for (String name : new String[] {"creatorName", "formatEdition", "formatDocName", "projectName", "formatDocTypeName", "test",
+					"itemStatus", "priority", "createTime", "creatorPerson", "approver", "itemType", "productName", "productVersion",
+					"productModule", "beInfluenced", "alteredStatus", "scale", "workload", "plan", "manager", "tenderer", "stability",
+					"difficulty", "expectedLevel", "itemSource"}) {
+				request.setParameter(name, "false");
+			}
+			request.setParameter("formatEditionUid", e.getUid());
+			request.setParameter("tag", "true");
+			servlet.service(request, response);
+			String rtf = response.getContentAsString();
+			assertTrue(rtf, rtf.contains("heading 4;") && rtf.matches("(?s).*\\\\s4\\\\[^ ]* 1\\.1\\.1\\.1 LVFOUR.*"));
+			assertTrue(rtf, rtf.contains("ITEMBODY") && rtf.contains("RTF1"));
+		} finally {
+			TestTransaction.start();
+			String[][] rows = {{"r_format_section_item", "doc_edition_uid", e.getUid()}, {"format_item_edition_change", "doc_uid", doc.getUid()},
+					{"format_item_edition", "doc_uid", doc.getUid()}, {"format_section", "doc_uid", doc.getUid()},
+					{"r_format_doc_item_type", "doc_uid", doc.getUid()}, {"r_format_docs", "target_doc_uid", doc.getUid()},
+					{"format_edition", "doc_uid", doc.getUid()},
+					{"format_doc", "uid", doc.getUid()}, {"project", "id", projectId.toString()}};
+			for (String[] r : rows) {
+				sessionFactory.getCurrentSession().createSQLQuery("delete from " + r[0] + " where " + r[1] + " = ?").setString(0, r[2]).executeUpdate();
+			}
+			TestTransaction.flagForCommit();
+			TestTransaction.end();
+		}
 	}
 }

@@ -10,13 +10,21 @@ import java.io.FileOutputStream;
 
 import javax.annotation.Resource;
 
+import javax.servlet.http.HttpServlet;
+
 import org.hibernate.SessionFactory;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.test.context.transaction.TestTransaction;
+import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
+import com.torleto.servlet.TestActivityStageResultRTFServlet;
+import com.torleto.servlet.TestCasePlanRTFServlet;
+import com.torleto.servlet.TestCaseResultRTFServlet;
 import com.torleto.test.domain.TestActivityStage;
 import com.torleto.test.domain.TestCase;
 import com.torleto.test.domain.TestDescriptionCaseResult;
@@ -522,5 +530,110 @@ public class TicketsTestsTest extends ActionTestBase {
 	public void testMainPageOpens() throws Exception {
 		executeAction("/openTestManage.action");
 		assertNotNull(request.getAttribute("struts.valueStack"));
+	}
+
+	// ---- RTF exports of a description (servlets) ----
+
+	/** The table template a page posts: case fields in {{}}, one row per step from the [[]] row. */
+	private static final String CASE_TABLE = "<table><tr><td>名称</td><td colspan=\"2\">{{name}}</td></tr><tr><td>阶段</td><td colspan=\"2\">{{testStageName}}</td></tr><tr><td>[[order]]</td>"
+			+ "<td>[[operation]]</td><td>[[expectedResult]]</td></tr><tr><td>备注</td><td colspan=\"2\">{{comm}}</td></tr></table>";
+
+	private TestsActivity rtfActivity;
+
+	/**
+	 * A description with section 1 (cases KAPPA, with two steps and a remark of two paragraphs, and SIGMA, with none) and below it
+	 * sections down to 1.1.1.1, committed: the servlets read through Hibernate sessions of their own.
+	 */
+	private String committedDescription() throws Exception {
+		rtfActivity = addActivity("RTF导出-TT");
+		String descUid = firstStage(rtfActivity).getTestDesc().getTestDescUid();
+		String parent = null;
+		for (String uid : new String[] {"secTT", "secTT2", "secTT3", "secTT4"}) {
+			newRequest();
+			request.setParameter("testDescSection.id.sectionUid", uid);
+			request.setParameter("testDescSection.id.testDesc.testDescUid", descUid);
+			request.setParameter("testDescSection.previewContent", "节" + uid);
+			request.setParameter("testDescSection.ord", "0");
+			if (parent != null) request.setParameter("testDescSection.parentNodeUid", parent);
+			assertTrue(executeAction("/addDescSection.action").contains("\"success\":true"));
+			parent = uid;
+		}
+		String step = "{\"id\":{\"stepUid\":\"%s\",\"testDescriptionCaseResult\":{\"id\":{\"descCaseUid\":\"caseTTk\",\"testDescUid\":\""
+				+ descUid + "\"}}},\"ord\":%d,\"operation\":\"%s\",\"expectedResult\":\"%s\"}";
+		addCase(descUid, "caseTTk", "KAPPA", 1, "[" + String.format(step, "stepTTk1", 1, "OPNU", "EXPXI") + ","
+				+ String.format(step, "stepTTk2", 2, "OPPI", "EXPRHO") + "]");
+		addCase(descUid, "caseTTg", "SIGMA", 2, null);
+		commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTk", descUid),
+				TestDescriptionCaseResult.class).setComm("<p>NOTEONE</p><p>NOTETWO</p>");
+		sessionFactory.getCurrentSession().flush();
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		return descUid;
+	}
+
+	/** Deletes what committedDescription committed. */
+	private void dropCommitted(String descUid) {
+		TestTransaction.start();
+		String[][] rows = {{"test_desc_step_result", "test_desc_uid", descUid}, {"test_description_case_result", "test_desc_uid", descUid},
+				{"test_desc_section", "test_desc_uid", descUid}, {"test_activity_stage", "activity_uid", rtfActivity.getUid()},
+				{"test_desc", "test_desc_uid", descUid}, {"test_activity", "uid", rtfActivity.getUid()}, {"project", "id", projectId.toString()}};
+		for (String[] r : rows) {
+			sessionFactory.getCurrentSession().createSQLQuery("delete from " + r[0] + " where " + r[1] + " = ?").setString(0, r[2]).executeUpdate();
+		}
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+	}
+
+	/** Posts the description to the servlet as a page does (UTF-8 bytes read as ISO-8859-1) and answers the RTF. */
+	private String exportRtf(HttpServlet servlet, String descUid) throws Exception {
+		initServletMockObjects();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
+		servlet.init(new MockServletConfig(servletContext));
+		request.setMethod("POST");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("tableType", new String(CASE_TABLE.getBytes("UTF-8"), "ISO-8859-1"));
+		request.setParameter("testStageName", "ROUND2");
+		servlet.service(request, response);
+		return response.getContentAsString();
+	}
+
+	@Test
+	public void caseResultRtfFillsTheTableOfEveryCaseAndHeadsDeepSections() throws Exception {
+		String descUid = committedDescription();
+		try {
+			String rtf = exportRtf(new TestCaseResultRTFServlet(), descUid);
+			assertTrue(rtf, rtf.startsWith("{\\rtf1") && rtf.contains("heading 4;"));
+			// section 1.1.1.1 in heading 4, one row per step, and the case without steps filled too
+			assertTrue(rtf, rtf.matches("(?s).*\\\\s4\\\\[^ ]* 1\\.1\\.1\\.1\\. .*"));
+			assertTrue(rtf, rtf.contains("OPNU") && rtf.contains("EXPXI") && rtf.contains("OPPI") && rtf.contains("EXPRHO"));
+			assertTrue(rtf, rtf.contains("KAPPA") && rtf.contains("SIGMA") && !rtf.contains("name\\}") && !rtf.contains("comm\\}"));
+		} finally {
+			dropCommitted(descUid);
+		}
+	}
+
+	@Test
+	public void stageResultRtfNamesTheStageInEachCaseTable() throws Exception {
+		String descUid = committedDescription();
+		try {
+			String rtf = exportRtf(new TestActivityStageResultRTFServlet(), descUid);
+			assertTrue(rtf, rtf.contains("heading 4;") && rtf.contains("ROUND2") && rtf.contains("OPNU") && rtf.contains("SIGMA"));
+		} finally {
+			dropCommitted(descUid);
+		}
+	}
+
+	@Test
+	public void casePlanRtfListsTheCases() throws Exception {
+		String descUid = committedDescription();
+		try {
+			String rtf = exportRtf(new TestCasePlanRTFServlet(), descUid);
+			assertTrue(rtf, rtf.startsWith("{\\rtf1") && rtf.contains("KAPPA") && rtf.contains("SIGMA"));
+			// the remark's paragraphs are parted by a line break, and none follows the last one
+			assertTrue(rtf, rtf.matches("(?s).*NOTEONE[^N]*\\\\par[^N]*NOTETWO\\\\cell.*"));
+		} finally {
+			dropCommitted(descUid);
+		}
 	}
 }

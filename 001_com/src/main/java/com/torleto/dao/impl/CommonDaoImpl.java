@@ -250,37 +250,28 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 		}
 	}
 
-	public <T> void batchSave(final List<T> list) throws RuntimeException {
-		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
-		// reaches the database before the inserts of a later batch; the session is not cleared:
-		// the caller's entities stay attached
-		Session session = currentSession();
+	/**
+	 * Writes the whole list at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of
+	 * updates reaches the database before the inserts of a later batch. The session is not cleared:
+	 * the caller's entities stay attached.
+	 */
+	private <T> void writeAll(final List<T> list, java.util.function.Consumer<T> write) {
 		for (T object : list) {
-			session.save(object);
+			write.accept(object);
 		}
-		session.flush();
+		currentSession().flush();
+	}
+
+	public <T> void batchSave(final List<T> list) throws RuntimeException {
+		writeAll(list, currentSession()::save);
 	}
 
 	public <T> void batchUpdate(final List<T> list) throws RuntimeException {
-		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
-		// reaches the database before the inserts of a later batch; the session is not cleared:
-		// the caller's entities stay attached
-		Session session = currentSession();
-		for (T object : list) {
-			session.update(object);
-		}
-		session.flush();
+		writeAll(list, currentSession()::update);
 	}
 
 	public <T> void batchSaveOrUpdate(final List<T> list) throws RuntimeException {
-		// written at once (jdbc batches of hibernate.jdbc.batch_size), so that a batch of updates
-		// reaches the database before the inserts of a later batch; the session is not cleared:
-		// the caller's entities stay attached
-		Session session = currentSession();
-		for (T object : list) {
-			session.saveOrUpdate(object);
-		}
-		session.flush();
+		writeAll(list, currentSession()::saveOrUpdate);
 	}
 
 	public long getResultCountByHql(final String hql, Object... values) throws RuntimeException {

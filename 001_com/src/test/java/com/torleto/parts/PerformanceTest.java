@@ -481,7 +481,8 @@ public class PerformanceTest extends ActionTestBase {
 	@Test
 	public void bonusBatchIsAddedAndListed() throws Exception {
 		loginAsAdmin();
-		Integer projectId = (Integer) commonDao.uniqueResultHQL("select min(p.id) from Project p");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO project (id, name, is_deleted, is_archived) VALUES (9180, '奖金测试项目', 0, 0)");
+		Integer projectId = 9180;
 		request.setParameter("projectId", String.valueOf(projectId));
 		request.setParameter("name", "一季度奖金");
 		request.setParameter("description", "测试批次");

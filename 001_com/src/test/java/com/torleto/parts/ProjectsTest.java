@@ -275,7 +275,9 @@ public class ProjectsTest extends ActionTestBase {
 		Project p = newProject("项目测试-未发布");
 		Integer id = addEvent(p, "草稿", false);
 		Events e = commonDao.getObject(id, Events.class);
-		e.setUser((User) commonDao.findObjectsByQuery("from User u where u.username <> ?", "admin", 1).get(0));
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO person (id, name, unit_id, is_deleted) VALUES (9170, '另一人', 1, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO user (id, person_id, user_type_id, username) VALUES (9170, 9170, 0, 'other9170')");
+		e.setUser(commonDao.getObject(9170, User.class));
 		commonDao.updateObject(e);
 		newRequest(p.getId());
 		String out = executeAction("/listProjEvent.action");
@@ -310,6 +312,8 @@ public class ProjectsTest extends ActionTestBase {
 
 	@Test
 	public void addedTemporaryTaskIsListedForItsProcessor() throws Exception {
+		// the list joins the projects (a task without a project is listed while any project exists)
+		newProject("项目测试-临时任务");
 		User admin = newRequest(null);
 		request.setParameter("tempTask.title", "临时任务-整理");
 		request.setParameter("tempTask.STemptaskType.id", "3");

@@ -48,6 +48,8 @@ public class TicketsTestsTest extends ActionTestBase {
 
 	@Before
 	public void setUpProject() {
+		// the disposers the tests hand tickets to
+		commonDao.excuteUpdateOrDeleteSQL("INSERT IGNORE INTO person (id, name, unit_id, is_deleted) VALUES (101, '张三', 1, 0), (102, '李四', 1, 0)");
 		Project project = new Project();
 		project.setName("缺陷测试项目-TT");
 		commonDao.saveObject(project);

@@ -1,11 +1,6 @@
 -- Part resources: standard rows of the resource and product lookup tables, the view of a user's resource rights,
 -- and the triggers that queue changes for the full-text index (full_text_source, read by updateLuceneIndexer).
 
--- The operation that makes a user a resource manager (ResourceServiceImpl.isResourceManager asks for 117)
-INSERT IGNORE INTO acl_operation (id, name, resources_id, action, ord, comm) VALUES (117, '资料管理', NULL, NULL, 117, 'ResourceServiceImpl.isResourceManager');
--- The project operations whose files the file management screen lists (FileManageServiceImpl.listModuleFile)
-INSERT IGNORE INTO acl_operation (id, name, resources_id, action, ord, comm) VALUES (15, '任务管理', NULL, NULL, 15, 'FileManageServiceImpl'), (94, '活动大事记', NULL, NULL, 94, 'FileManageServiceImpl'), (115, '任务文件', NULL, NULL, 115, 'FileManageServiceImpl'), (134, '成果文件', NULL, NULL, 134, 'FileManageServiceImpl');
-
 -- Type 4 is data (its content is a use-6 file shown as text); file uses per type as loadSResourceFileUser filters them.
 INSERT IGNORE INTO s_resource_type (uid, name, ord, comm) VALUES ('1', '文档', '01', ''), ('2', '软件', '02', ''), ('3', '图片', '03', ''), ('4', '数据', '04', '内容以文本保存'), ('5', '标准规范', '05', ''), ('6', '音视频', '06', '');
 INSERT IGNORE INTO s_resource_file_use (uid, name, ord, comm) VALUES ('1', '正式文档', '01', ''), ('2', '源代码', '02', ''), ('3', '安装程序', '03', ''), ('4', '使用说明', '04', ''), ('5', '其他', '05', ''), ('6', '数据内容', '06', '数据类资料的正文'), ('7', '图片', '07', ''), ('8', '附件', '08', ''), ('9', '视频', '09', '');

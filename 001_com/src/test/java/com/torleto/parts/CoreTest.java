@@ -99,6 +99,17 @@ public class CoreTest extends ActionTestBase {
 		loginAs("plain");
 		assertEquals("jumpNoAuth", run("/listLogs.action"));
 
+		// the right that holds listLogs opens its screens to the user, and no others
+		Object logRight = commonDao.uniqueResultSQL("select roa.operation_id from r_operation_action roa join acl_action a on a.id = roa.action_id where a.action = 'listLogs'");
+		assertNotNull("the rights catalog names listLogs", logRight);
+		commonDao.excuteUpdateOrDeleteSQL("insert into r_user_systemauth (user_id, operation_id) values (9001, ?)", logRight);
+		initServletMockObjects();
+		loginAs("plain");
+		assertEquals("success", run("/showLog.action"));
+		initServletMockObjects();
+		loginAs("plain");
+		assertEquals("jumpNoAuth", run("/listRole.action"));
+
 		initServletMockObjects();
 		loginAsAdmin();
 		assertEquals("success", run("/showLog.action"));

@@ -261,7 +261,9 @@ public class OrgTest extends ActionTestBase {
 	@Test
 	public void systemRolesAndTheirRights() throws Exception {
 		commonDao.excuteUpdateOrDelete("delete from RRoleSystemauth r where r.aclOperation.id in (93, 99)");
-		String json = call("/addRole.action", "roleName", "T-Org-Role1", "roleComm", "r1", "commStr", "[93]");
+		String json = call("/listAllAuth.action", "start", "0", "limit", "100");
+		assertTrue(json, json.contains("\"id\":99,\"name\":\"老板视图\""));
+		json = call("/addRole.action", "roleName", "T-Org-Role1", "roleComm", "r1", "commStr", "[93]");
 		assertTrue(json, json.contains("\"success\":true"));
 		json = call("/addRole.action", "roleName", "T-Org-Role1", "roleComm", "again", "commStr", "[]");
 		assertTrue(json, json.contains("该系统角色已经存在"));
@@ -326,6 +328,8 @@ public class OrgTest extends ActionTestBase {
 		json = callInProject(pid, "/addProjectRole.action", "projRoleName", "1", "projRoleComm", "again", "commStr", "[]");
 		assertTrue(json, json.contains("该项目角色已经存在"));
 		ProjectRole role = (ProjectRole) commonDao.uniqueResultHQL("from ProjectRole r where r.project.id = ?", project.getId());
+		json = callInProject(pid, "/listAllProjectAuth.action", "start", "0", "limit", "100");
+		assertTrue(json, json.contains("\"id\":93,\"name\":\"项目授权\""));
 		json = callInProject(pid, "/listProjectRole.action");
 		assertTrue(json, json.contains("\"comm\":\"manager\""));
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torleto.ActionTestBase;
+import com.torleto.action.ResourceManagerViewAction;
 import com.torleto.domain.BossFocusItem;
 import com.torleto.domain.Person;
+import com.torleto.domain.Post;
 import com.torleto.domain.Project;
+import com.torleto.domain.RPersonPost;
 import com.torleto.domain.SGender;
 import com.torleto.domain.SUnitType;
 import com.torleto.domain.Unit;
@@ -23,6 +26,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.hibernate.SessionFactory;
+import org.jfree.chart.JFreeChart;
 import org.junit.Test;
 
 import com.opensymphony.xwork2.ActionContext;
@@ -186,9 +190,19 @@ public class DashboardsTest extends ActionTestBase {
 		JSONArray info = json("/getPersonInfo.action", "personid", p.getId().toString()).getJSONArray("root");
 		assertEquals("概览人员", info.getJSONArray(0).getJSONObject(0).getString("name"));
 
-		JSONArray units = json("/getUnitList.action", "unitIds", top.getId().toString(), "isDeploy", "false").getJSONArray("root");
+		Unit led = unit("有负责人单位", top);
+		Post post = new Post();
+		post.setName("经理");
+		post.setUnit(led);
+		post.setLeaderis(true);
+		commonDao.saveObject(post);
+		Person boss = person("无照片负责人", led, (short) 1);
+		boss.setPhotoPath(null);
+		commonDao.saveObject(new RPersonPost(boss, post));
+		JSONArray units = json("/getUnitList.action", "unitIds", top.getId() + "," + led.getId(), "isDeploy", "false").getJSONArray("root");
 		assertTrue(units.toString(), units.toString().contains("概览单位"));
 		assertTrue("a unit without a leader post says so", units.toString().contains("无负责人"));
+		assertTrue("a leader without a photo", units.toString().contains("经理:无照片负责人"));
 	}
 
 	// ---------------------------------------------------------------- charts
@@ -205,7 +219,13 @@ public class DashboardsTest extends ActionTestBase {
 		assertPng("/resultChart.action", "title", "score", "YTitle", "points", "series", "A", "catagory", "Q1", "value", "3");
 		assertPng("/moneyChart.action", "title", "money", "name", "Ag", "value", "30", "perc", "30");
 		assertPng("/statisticsPieChart.action", "chartTitle", "persons", "chartName", "men", "chartData", "3");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO task (UID, Name, Status, Milestone, Start, Finish, ActualFinish)"
+				+ " VALUES ('dashtesttask00000000000000000001', '已完成任务', 5, 0, NOW() - INTERVAL 3 DAY, NOW(), NOW())");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO task_assignment (ResourceUID, TaskUID, type, participation)"
+				+ " VALUES (1, 'dashtesttask00000000000000000001', 1, 1)");
 		assertPng("/createUnitAnalysisChart.action");
+		JFreeChart chart = ((ResourceManagerViewAction) ActionContext.getContext().getActionInvocation().getAction()).getChart();
+		assertEquals("the workload of the finished task is drawn", 1, chart.getXYPlot().getDataset(1).getSeriesCount());
 		assertPng("/createPersonWorkPointChart.action", "personIds", "1", "projectIds", "1", "reportType", "1");
 	}
 }

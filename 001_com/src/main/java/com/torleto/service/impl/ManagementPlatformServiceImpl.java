@@ -151,7 +151,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 				unit.setAddress("images/admin/person_noPersonPic_male.gif");
 				unit.setComm("无负责人");
 			} else {
-				unit.setAddress(BlankUtil.isBlank(personAndPostList.get(0)[0].toString())?"images/admin/person_noPersonPic_male.gif":personAndPostList.get(0)[0].toString());
+				unit.setAddress(BlankUtil.isBlank((String) personAndPostList.get(0)[0])?"images/admin/person_noPersonPic_male.gif":(String) personAndPostList.get(0)[0]);
 				unit.setComm((personAndPostList.get(0)[2].toString()) + ":" + (personAndPostList.get(0)[1].toString()));
 			}
 			List<Integer> list = getChildUnitIds(unit.getId());

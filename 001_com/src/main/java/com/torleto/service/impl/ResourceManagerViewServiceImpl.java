@@ -2039,8 +2039,8 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 		// Example: a 30-day range widened by 1 + 3 days on each side spans 38 days, about 2.53
 		// days per step.
 		int size = tass.size();
-		TimeSeries tsJobload = new TimeSeries("工作量", Week.class);
-		TimeSeries tsQuality = new TimeSeries("完成质量", Week.class);
+		TimeSeries tsJobload = new TimeSeries("工作量", Day.class);
+		TimeSeries tsQuality = new TimeSeries("完成质量", Day.class);
 		// 时间段前后各扩展3天，再分成若干个点
 		ds.setTime(ds.getTime() - (3 * 24 * 60 * 60 * 1000));
 		de.setTime(de.getTime() + (3 * 24 * 60 * 60 * 1000));

@@ -275,6 +275,19 @@ public class MonitorTest extends ActionTestBase {
 	}
 
 	@Test
+	public void groupedDetailsOfAProjectWithoutActivitiesLeaveOtherProjectsOut() throws Exception {
+		importUnit("一所", "a");
+		makeProject();
+		String unit = String.valueOf(importUnit("一所", "b"));
+		sessionFactory.getCurrentSession().flush();
+		commonDao.excuteUpdateOrDeleteSQL("DELETE FROM project_monitor_activity_stage WHERE project_id = ?", projectId);
+		commonDao.excuteUpdateOrDeleteSQL("DELETE FROM project_monitor_test_activity WHERE project_id = ?", projectId);
+		// the other project's activity starts in the range: this project's details go by date alone
+		assertTrue(call("showCountTicketInfo", with("unitId", unit, "type", "ALL", "group", "GROUP")).contains("tt1b"));
+		assertEquals(2, ((List<?>) page("showTestCaseInfo", "caseList", with("unitId", unit, "type", "TEST", "group", "GROUP"))).size());
+	}
+
+	@Test
 	public void caseReportsCarryTheirStepsAndCountAddedAndModified() throws Exception {
 		String unit = String.valueOf(importUnit("一所", "a"));
 		List<?> added = (List<?>) page("showDescGroupCase", "caseList", with("unitId", unit, "testDescUid", "d1a", "type", "ADD"));

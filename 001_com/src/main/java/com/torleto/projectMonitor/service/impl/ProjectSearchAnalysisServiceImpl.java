@@ -1906,10 +1906,10 @@ public class ProjectSearchAnalysisServiceImpl implements
 		// Dates are compared as yyyy-MM-dd strings, so bounds are inclusive by day. The bound
 		// values must use the same form for string order to match date order.
 		String hql = "SELECT p.id.activityUid FROM ProjectMonitorTestActivity p " +
-				"WHERE (DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? " +
+				"WHERE ((DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? " +
 				"AND DATE_FORMAT(p.startTime,'%Y-%m-%d') <=?) " + 
 				"OR ( DATE_FORMAT(p.dueTime,'%Y-%m-%d') >=? " +
-				"AND DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? ) " + 
+				"AND DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? )) " + 
 				"AND p.id.projectMonitorBUnits.BUnitId=? " +
 				"AND p.id.project.id=?";
 		Object[] values ={DateUtil.format(startTime),
@@ -2930,9 +2930,9 @@ public class ProjectSearchAnalysisServiceImpl implements
 		// activity matches, the date filter is used instead.
 		if("GROUP".equals(groupType)){
 			String hql = "SELECT p.id.activityUid FROM ProjectMonitorTestActivity p WHERE " +
-			"(DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.startTime,'%Y-%m-%d') <=?) "
+			"((DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.startTime,'%Y-%m-%d') <=?) "
 			+ "OR ( DATE_FORMAT(p.dueTime,'%Y-%m-%d') >=? AND " +
-			"DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? ) AND p.id.projectMonitorBUnits.BUnitId=? " +
+			"DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? )) AND p.id.projectMonitorBUnits.BUnitId=? " +
 			"AND p.id.project.id=?";
 			Object[] values = {DateUtil.format(startDate), DateUtil.format(endDate),
 			DateUtil.format(startDate), DateUtil.format(endDate), unitId,projectId};
@@ -3052,8 +3052,8 @@ public class ProjectSearchAnalysisServiceImpl implements
 		List<String> uids = null;
 		if("GROUP".equals(groupType)){
 			String hql = "SELECT p.id.activityUid FROM ProjectMonitorTestActivity p WHERE " +
-				"(DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.startTime,'%Y-%m-%d') <=?) " +
-				"OR ( DATE_FORMAT(p.dueTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? ) " +
+				"((DATE_FORMAT(p.startTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.startTime,'%Y-%m-%d') <=?) " +
+				"OR ( DATE_FORMAT(p.dueTime,'%Y-%m-%d') >=? AND DATE_FORMAT(p.dueTime,'%Y-%m-%d') <=? )) " +
 				"AND p.id.projectMonitorBUnits.BUnitId=? AND p.id.project.id=?";
 				Object[] values = {DateUtil.format(startDate, "yyyy-MM-dd"), DateUtil.format(endDate, "yyyy-MM-dd"),
 					DateUtil.format(startDate, "yyyy-MM-dd"), DateUtil.format(endDate, "yyyy-MM-dd"),

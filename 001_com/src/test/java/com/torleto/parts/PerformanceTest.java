@@ -5,21 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.AssessmentSet;
+import com.torleto.domain.Message;
 import com.torleto.domain.Questionnaire;
 import com.torleto.domain.QuestionnaireAspect;
 import com.torleto.domain.QuestionnaireEntry;
 import com.torleto.domain.QuestionnaireOption;
 import com.torleto.domain.User;
+import com.torleto.message.mailcomponent.MessageServerHub;
+import com.torleto.message.mailcomponent.commonsender.CommonSender;
 import com.torleto.personalinfo.domain.MessageTemplate;
 
 /**
@@ -44,6 +49,9 @@ public class PerformanceTest extends ActionTestBase {
 
 	@Resource
 	private SessionFactory sessionFactory;
+
+	@Resource
+	private CommonSender commonSender;
 
 	/** A new request, with a fresh Hibernate session as the web program has for each request. */
 	private void newRequest() {
@@ -293,6 +301,47 @@ public class PerformanceTest extends ActionTestBase {
 		out = executeAction("/listResultByPerson.action");
 		assertTrue(out, out.contains("\"score\":86.5"));
 		assertTrue(out, out.contains("\"rank\":1"));
+	}
+
+	@Test
+	public void selfAssessmentToDoComesWithAMessage() throws Exception {
+		loginAsAdmin();
+		Questionnaire q = addQuestionnaire("自评问卷");
+		AssessmentSet set = seedBatch(q, "1");
+		// the angle 自我 (6), which no project role shares
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE assessment_executive SET questionnaire_executive = 6 WHERE questionnaire_id = ?", q.getId());
+		final List<Message> sent = new ArrayList<Message>();
+		Object hub = ReflectionTestUtils.getField(commonSender, "messageServerHub");
+		ReflectionTestUtils.setField(commonSender, "messageServerHub", new MessageServerHub() {
+			@Override
+			public void serverHub(List<Message> list) {
+				sent.addAll(list);
+			}
+		});
+		try {
+			newRequest();
+			request.setParameter("assessmentSet.id", set.getId().toString());
+			assertTrue(executeAction("/addAssessmentTempTask.action").contains("\"success\":true"));
+		} finally {
+			ReflectionTestUtils.setField(commonSender, "messageServerHub", hub);
+		}
+		assertEquals(1, sent.size());
+		assertEquals("9102", sent.get(0).getRecivePersonId());
+	}
+
+	@Test
+	public void assessorsAddedToAnAngleAssessForTheWholeBatch() throws Exception {
+		loginAsAdmin();
+		Questionnaire q = addQuestionnaire("角度问卷");
+		AssessmentSet set = seedBatch(q, "1");
+		newRequest();
+		request.setParameter("strAspectIds", commonDao.uniqueResultHQL("select a.id from AssessmentExecutive a where a.questionnaire.id = ?", q.getId()).toString());
+		request.setParameter("tempIdsStr", "1");
+		assertTrue(executeAction("/addAspectPerson.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("assessmentSet.id", set.getId().toString());
+		String out = executeAction("/listResultByExecutiveStatus.action");
+		assertTrue(out, out.contains("\"endTime\":\"2026-12-31") && !out.contains("\"endTime\":\"2026-01-01"));
 	}
 
 	@Test

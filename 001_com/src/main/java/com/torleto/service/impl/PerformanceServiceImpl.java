@@ -4585,11 +4585,11 @@ public class PerformanceServiceImpl implements PerformanceService {
                             recordObj[1] = ui.getId();
                             recordObj[2] = ae.getId();
                             // Dates are stored as yyyy-MM-dd strings built from the set's start
-                            // time.
+                            // and end times.
                             recordObj[3] = DateUtil.format(ai.getAssessmentPostRole()
                                     .getAssessmentSet().getStartTime(),"yyyy-MM-dd");
                             recordObj[4] = DateUtil.format(ai.getAssessmentPostRole()
-                                    .getAssessmentSet().getStartTime(),"yyyy-MM-dd");
+                                    .getAssessmentSet().getEndTime(),"yyyy-MM-dd");
 							// 插入记录
                             commonDao.excuteUpdateOrDeleteSQL(recordSql, recordObj);
 						}

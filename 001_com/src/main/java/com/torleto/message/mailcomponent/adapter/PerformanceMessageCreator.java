@@ -94,7 +94,7 @@ public class PerformanceMessageCreator extends AbstractMessageCreator {
 				+ "join assessment_executive d on a.assessment_executive = d.id "
 				+ "join questionnaire q on d.questionnaire_id = q.id "
 				+ "join assessment_post_role c on b.post_role = c.id "
-				+ "join s_project_role sp on d.questionnaire_executive = sp.id "
+				+ "join s_questionnaire_executive sp on d.questionnaire_executive = sp.id "
 				+ "join assessment_set s on c.assessment_set = s.id "
 				+ "left JOIN post e on c.post_id = e.id "
 				+ "left JOIN s_project_role f on c.role_id = f.id "

@@ -401,10 +401,11 @@ public class UserServiceImpl implements UserService {
 
 	private int addRolesToUser(List<Integer> newRoleIds1, User user) {
 		if (!newRoleIds1.isEmpty()) {
-			/** 删除这些角色原有的分配 **/
+			/** 删除该用户这些角色原有的分配 **/
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("sysRoleIds", newRoleIds1);
-			String hqlDelete = "delete from RUserSystemrole u where u.systemRole.id in(:sysRoleIds)";
+			m.put("userId", user.getId());
+			String hqlDelete = "delete from RUserSystemrole u where u.user.id = :userId and u.systemRole.id in(:sysRoleIds)";
 			commonDao.excuteUpdateOrDeleteByNamedParam(hqlDelete, m);
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -23,9 +24,12 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
+import com.torleto.formatdoc.beans.FormatReportDocWithEdition;
 import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
+import com.torleto.formatdoc.domain.SFormatItemStatus;
+import com.torleto.product.domain.Product;
 import com.torleto.servlet.ExportWordServlet;
 import com.torleto.servlet.RTFTemplateServlet;
 
@@ -376,6 +380,20 @@ public class FormatdocTest extends ActionTestBase {
 		assertEquals(Integer.valueOf(3), ce.getItemNum());
 	}
 
+	@Test
+	public void formatdocReportCountsTheItemsOfEachStatus() throws Exception {
+		start();
+		FormatEdition e = docWithItems("报表文档", "RPT");
+		newRequest();
+		request.setParameter("formatdocUids", e.getFormatDoc().getUid());
+		executeAction("/showFormatdocReport.action");
+		List<?> report = (List<?>) pageValue("formatReportDocWithEditions");
+		assertNotNull(report);
+		List<SFormatItemStatus> statuses = ((FormatReportDocWithEdition) report.get(0)).getStatusList();
+		assertEquals(6, statuses.size());
+		assertEquals("新建", statuses.get(0).getName());
+	}
+
 	// ---- RTF exports (servlets) ----
 
 	/** Text as the servlets get it from the container: UTF-8 bytes read as ISO-8859-1. */
@@ -406,8 +424,13 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("jsonStrsBean.modifySectionStr", "[" + section("rtfS1", e.getUid(), doc.getUid(), "LVONE", null) + ","
 				+ section("rtfS2", e.getUid(), doc.getUid(), "LVTWO", "rtfS1") + "," + section("rtfS3", e.getUid(), doc.getUid(), "LVTHREE", "rtfS2")
 				+ "," + section("rtfS4", e.getUid(), doc.getUid(), "LVFOUR", "rtfS3") + "]");
-		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("rtfI1", doc.getUid(), e.getUid(), "rtfS4", 1, "ITEMBODY", 0) + "]");
+		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("rtfI1", doc.getUid(), e.getUid(), "rtfS4", 1, "ITEMBODY", 0)
+				.replace("\"ord\":0", "\"ord\":0,\"productUid\":\"rtfP1\"") + "]");
 		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+		Product product = new Product();
+		product.setProductUid("rtfP1");
+		product.setName("PRODX");
+		commonDao.saveObject(product);
 		// committed: the servlet reads through a Hibernate session of its own
 		sessionFactory.getCurrentSession().flush();
 		TestTransaction.flagForCommit();
@@ -424,19 +447,20 @@ public class FormatdocTest extends ActionTestBase {
 					"difficulty", "expectedLevel", "itemSource"}) {
 				request.setParameter(name, "false");
 			}
+			request.setParameter("productName", "true");
 			request.setParameter("formatEditionUid", e.getUid());
 			request.setParameter("tag", "true");
 			servlet.service(request, response);
 			String rtf = response.getContentAsString();
 			assertTrue(rtf, rtf.contains("heading 4;") && rtf.matches("(?s).*\\\\s4\\\\[^ ]* 1\\.1\\.1\\.1 LVFOUR.*"));
-			assertTrue(rtf, rtf.contains("ITEMBODY") && rtf.contains("RTF1"));
+			assertTrue(rtf, rtf.contains("ITEMBODY") && rtf.contains("RTF1") && rtf.contains(" :PRODX"));
 		} finally {
 			TestTransaction.start();
 			String[][] rows = {{"r_format_section_item", "doc_edition_uid", e.getUid()}, {"format_item_edition_change", "doc_uid", doc.getUid()},
 					{"format_item_edition", "doc_uid", doc.getUid()}, {"format_section", "doc_uid", doc.getUid()},
 					{"r_format_doc_item_type", "doc_uid", doc.getUid()}, {"r_format_docs", "target_doc_uid", doc.getUid()},
 					{"format_edition", "doc_uid", doc.getUid()},
-					{"format_doc", "uid", doc.getUid()}, {"project", "id", projectId.toString()}};
+					{"format_doc", "uid", doc.getUid()}, {"project", "id", projectId.toString()}, {"product", "product_uid", "rtfP1"}};
 			for (String[] r : rows) {
 				sessionFactory.getCurrentSession().createSQLQuery("delete from " + r[0] + " where " + r[1] + " = ?").setString(0, r[2]).executeUpdate();
 			}

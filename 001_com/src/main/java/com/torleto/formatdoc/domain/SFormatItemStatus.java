@@ -11,6 +11,7 @@ public class SFormatItemStatus implements Serializable {
 
 	private Short id;
 	private String name;
+	private String ord;
 
 	public SFormatItemStatus() {
 	}
@@ -33,6 +34,14 @@ public class SFormatItemStatus implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
 	}
 
 }

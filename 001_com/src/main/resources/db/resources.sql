@@ -24,9 +24,8 @@ INSERT IGNORE INTO s_resource_rtype (uid, name, ord, comm) VALUES ('1', '升级'
 INSERT IGNORE INTO s_product_level (id, name, ord, comm) VALUES (1, '产品', '01', ''), (2, '子产品', '02', ''), (3, '组件', '03', '');
 INSERT IGNORE INTO s_product_version_status (id, name, ord, comm, candelete, defaultis) VALUES (1, '规划中', '01', '', 0, 1), (2, '开发中', '02', '', 0, 0), (3, '已发布', '03', '', 0, 0), (4, '已停用', '04', '', 0, 0);
 
--- A product is not deleted until deleteModule marks it (addModule leaves Product.deleted unset; the tree reads deleted = false)
+-- Rows saved without is_deleted while Product.deleted was a Boolean, and the trigger that filled it in on insert
 DROP TRIGGER IF EXISTS trg_product_not_deleted;
-CREATE TRIGGER trg_product_not_deleted BEFORE INSERT ON product FOR EACH ROW SET NEW.is_deleted = IFNULL(NEW.is_deleted, 0);
 UPDATE product SET is_deleted = 0 WHERE is_deleted IS NULL;
 
 -- The rights a user holds on a resource, given directly or through a resource role

@@ -199,6 +199,11 @@ public class SvnTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"configAuth\":\"1\""));
 		// another library shows none of them
 		assertFalse(call("loadSVNDirTree", "libraryId", "2", "showProduct", "true").contains("ST-源代码"));
+		// the import tree: the project's top products, then a product's items and child products
+		out = call("loadImportDirTree", "level", "2", "libraryId", "1");
+		assertTrue(out, out.contains("\"text\":\"ST-产品A\"") && !out.contains("ST-子产品B"));
+		out = call("loadImportDirTree", "level", "3", "libraryId", "1", "productUid", productA.getProductUid());
+		assertTrue(out, out.contains("\"text\":\"ST-源代码\"") && out.contains("\"text\":\"ST-子产品B\"") && !out.contains("ST-设计"));
 
 		assertSuccess(call("modifyDirOrConfig", "configDir.id", dir.getId().toString(), "configDir.name", "ST-新名", "configDir.comm", "c"));
 		assertSuccess(call("deleteDirOrConfig", "configDir.id", dir.getId().toString(), "configDir.name", "ST-新名"));

@@ -1,6 +1,7 @@
 package com.torleto.product.domain;
 
 import com.torleto.domain.Person;
+import com.torleto.domain.Project;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -23,7 +24,8 @@ public class Product implements Serializable {
 	private String productUid;
 	private SProductLevel SProductLevel;
 	private String tag;
-	private Boolean deleted;
+	private boolean deleted;
+	private Project project;
 	private String creatorName;
 	private String defaultVersionName;
 	private Date deleteDate;
@@ -134,12 +136,21 @@ public class Product implements Serializable {
 		this.tag = tag;
 	}
 
-	public Boolean isDeleted() {
+	public boolean isDeleted() {
 		return deleted;
 	}
 
-	public void setDeleted(Boolean deleted) {
+	public void setDeleted(boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	/** The project that owns the product (r_product_project.is_owned). */
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(Project project) {
+		this.project = project;
 	}
 
 	public String getCreatorName() {

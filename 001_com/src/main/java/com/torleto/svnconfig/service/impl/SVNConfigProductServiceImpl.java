@@ -146,7 +146,7 @@ public class SVNConfigProductServiceImpl implements SVNConfigProductService{
 			{
 				//类型为3代表产品目录
 				dirs = commonDao.findObjectsByQuery("from SvnConfigDirectory cd where " +
-						"cd.project.id=? and cd.product.ProductUid=? and cd.SLibraryType.id=?" +
+						"cd.project.id=? and cd.product.productUid=? and cd.SLibraryType.id=?" +
 						" and cd.deleted = ? order by cd.name", new Object[]{projectId,productUid,libraryTypeId,false}, Integer.MAX_VALUE);
 				String hql = "from Product p where p.fatherUid = ? and p.project.id = ? and p.deleted = ? order by p.ord";
 				List<Product> list = commonDao.findObjectsByQuery(hql, new Object[]{productUid,projectId,false}, Integer.MAX_VALUE);

@@ -188,9 +188,12 @@ public class ResourcesTest extends ActionTestBase {
 	public void deletedResourcesCanNoLongerBeViewed() throws Exception {
 		String facet = addFacet("RT-删除分类", "9803");
 		String res = addResource("RT-待删除", "1", "1", facet, "");
+		String edition = publish(res, "V1", "待删除内容");
+		attachDoc(edition, "gone");
 
 		newRequest();
 		assertTrue(call("deleteResource", "commonStr", res).contains("\"success\":true"));
+		assertEquals(1, ((Number) commonDao.uniqueResultSQL("select is_deleted from r_resource_file where edition_uid = ?", edition)).intValue());
 		newRequest();
 		assertEquals("资源没有找到或者该资源已经不存在!", message(call("checkResourceCanView", "resourceUid", res)));
 		newRequest();
@@ -328,6 +331,23 @@ public class ResourcesTest extends ActionTestBase {
 		return out.toByteArray();
 	}
 
+	/** The file /rt/NAME.doc of the upload folder attached to an edition. */
+	private void attachDoc(String edition, String name) {
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName(name);
+		file.setSuffix("doc");
+		file.setPath("/rt/" + name + ".doc");
+		file.setSize(1L);
+		file.setCreateDate(new Date());
+		commonDao.saveObject(file);
+		RResourceFile rrf = new RResourceFile();
+		rrf.setFile(file);
+		rrf.setResourceEdition(commonDao.getObject(edition, ResourceEdition.class));
+		rrf.setSResourceFileUse(new SResourceFileUse("8"));
+		rrf.setIsDeleted((byte) 0);
+		commonDao.saveObject(rrf);
+	}
+
 	@Test
 	public void fullTextSearchFindsContentWordFilesAndNewFacets() throws Exception {
 		String facet = addFacet("RT-检索分类", "9807");
@@ -339,19 +359,11 @@ public class ResourcesTest extends ActionTestBase {
 		try (OutputStream os = new FileOutputStream(new File(tempUpload, "rt/plan.doc"))) {
 			os.write(wordFile("Checklist for the zeppelin release\r"));
 		}
-		com.torleto.domain.File file = new com.torleto.domain.File();
-		file.setName("plan");
-		file.setSuffix("doc");
-		file.setPath("/rt/plan.doc");
-		file.setSize(1L);
-		file.setCreateDate(new Date());
-		commonDao.saveObject(file);
-		RResourceFile rrf = new RResourceFile();
-		rrf.setFile(file);
-		rrf.setResourceEdition(commonDao.getObject(edition, ResourceEdition.class));
-		rrf.setSResourceFileUse(new SResourceFileUse("8"));
-		rrf.setIsDeleted((byte) 0);
-		commonDao.saveObject(rrf);
+		attachDoc(edition, "plan");
+		// a resource without a description
+		newRequest();
+		assertTrue(call("addResource", "resource.name", "RT-无说明资料", "resource.SResourceType.uid", "1", "resource.SResourceSecret.uid", "1",
+				"resource.facet", facet, "resource.tags", "").contains("\"success\":true"));
 
 		newRequest();
 		call("createFullTextSearchIndexer");
@@ -411,6 +423,14 @@ public class ResourcesTest extends ActionTestBase {
 		out = call("loadModuleTree", "project_id", pid);
 		assertTrue(out, out.contains("RT-产品[RTP]"));
 		String productUid = out.replaceAll("(?s).*\"id\":\"(\\w+)\".*", "$1");
+		// saving the form keeps the product in the tree
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		assertTrue(call("modifyModule", "rproductProject.id.product.productUid", productUid, "rproductProject.id.product.name", "RT-产品改",
+				"rproductProject.id.product.tag", "RTP", "rproductProject.id.product.SProductLevel.id", "1").contains("\"success\":true"));
+		newRequest();
+		out = call("loadModuleTree", "project_id", pid);
+		assertTrue(out, out.contains("RT-产品改[RTP]"));
 
 		newRequest();
 		request.getSession().setAttribute("projectId", project.getId());

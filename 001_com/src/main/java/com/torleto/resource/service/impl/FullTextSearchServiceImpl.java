@@ -288,7 +288,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			document.add(new Field("type", "1", Field.Store.YES, Field.Index.NO));
 			document.add(new Field("resourceUid", resource[0].toString() + "_"
 					+ 2, Field.Store.YES, Field.Index.TOKENIZED));
-			document.add(new Field("content", resource[2].toString(),
+			document.add(new Field("content", resource[2] == null ? "" : resource[2].toString(),
 					Field.Store.YES, Field.Index.TOKENIZED,
 					Field.TermVector.WITH_POSITIONS_OFFSETS));
 			writer.addDocument(document);
@@ -313,7 +313,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			document.add(new Field("type", "2", Field.Store.YES, Field.Index.NO));
 			document.add(new Field("editionUid", edition[0].toString() + "_"
 					+ 2, Field.Store.YES, Field.Index.TOKENIZED));
-			document.add(new Field("content", edition[2].toString(),
+			document.add(new Field("content", edition[2] == null ? "" : edition[2].toString(),
 					Field.Store.YES, Field.Index.TOKENIZED,
 					Field.TermVector.WITH_POSITIONS_OFFSETS));
 			writer.addDocument(document);

@@ -1390,7 +1390,7 @@ public class ResourceServiceImpl implements ResourceService {
 			commonDao.excuteUpdateOrDeleteByNamedParam(sql, paramMap);
 			commonDao
 					.excuteUpdateOrDeleteByNamedParam(
-							"update RResourceFile rrf set rrf.isDeleted=1 where rrf.resourceEdition.uid in(select r.uid from Resource r where r.uid in(:resourceUids))",
+							"update RResourceFile rrf set rrf.isDeleted=1 where rrf.resourceEdition.uid in(select re.uid from ResourceEdition re where re.resource.uid in(:resourceUids))",
 							paramMap);
 			List resourceList = commonDao
 					.findObjectsByQueryNamedParam(

@@ -12,7 +12,8 @@ CP=stubs/target/stubs-1.0.jar:$(cat stubs/target/stubs.cp)
 mkdir -p target/logs
 listening() { ss -ltn | grep -q ":$1 "; }
 listening 10389 || nohup java -cp "$CP" com.torleto.stubs.InMemoryLdapServer 10389 > target/logs/ldap.log 2>&1 &
-listening 9090 || nohup java -cp "$CP" com.torleto.stubs.OpenFireWebService 9090 localtoken > target/logs/openfire.log 2>&1 &
+listening 9090 || nohup java -cp "$CP" com.torleto.stubs.OpenFireWebService 9090 localtoken \
+  stubs/src/main/resources/openfire/keys.properties > target/logs/openfire.log 2>&1 &
 listening 3025 || nohup java -Dgreenmail.setup.test.all -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.api.port=8183 \
-  -Dgreenmail.users=okit:okitpass@localhost -jar target/greenmail-standalone-1.6.15.jar > target/logs/greenmail.log 2>&1 &
+  -Dgreenmail.users=okit:okitpass@localhost,mailuser:PASSWORD@localhost -jar target/greenmail-standalone-1.6.15.jar > target/logs/greenmail.log 2>&1 &
 exec mvn -B -f 001_com/pom.xml jetty:run "$@"

@@ -18,3 +18,16 @@ INSERT IGNORE INTO standard_tablelist (id, hiberarchy_id, sort_id, title, table_
  (14, 0, 3, '缺陷优先级', 'com.torleto.ticket.domain.STicketPriority', ''),
  (15, 0, 3, '缺陷类型', 'com.torleto.ticket.domain.STicketType', ''),
  (17, 0, 4, '消息过滤', 'com.torleto.domain.SMessageFilter', '');
+
+-- Deleting a post (deletePost, deleteBatchPost), a system role (deleteRole, deleteRoles) or a project role (deleteProjectRole,
+-- deleteProjectRolesByIds) takes its holders and rights along: Hibernate's own foreign keys, under the names it gives them, made to cascade.
+ALTER TABLE r_person_post DROP FOREIGN KEY IF EXISTS FKF7E5C6FD7F23AF4;
+ALTER TABLE r_person_post ADD CONSTRAINT FKF7E5C6FD7F23AF4 FOREIGN KEY (post_id) REFERENCES post (id) ON DELETE CASCADE;
+ALTER TABLE r_user_systemrole DROP FOREIGN KEY IF EXISTS FK16BA224C7D5D0683;
+ALTER TABLE r_user_systemrole ADD CONSTRAINT FK16BA224C7D5D0683 FOREIGN KEY (role_id) REFERENCES system_role (id) ON DELETE CASCADE;
+ALTER TABLE r_role_systemauth DROP FOREIGN KEY IF EXISTS FKA338E1F37D5D0683;
+ALTER TABLE r_role_systemauth ADD CONSTRAINT FKA338E1F37D5D0683 FOREIGN KEY (role_id) REFERENCES system_role (id) ON DELETE CASCADE;
+ALTER TABLE r_role_projectauth DROP FOREIGN KEY IF EXISTS FKE747E625B4681E39;
+ALTER TABLE r_role_projectauth ADD CONSTRAINT FKE747E625B4681E39 FOREIGN KEY (role_id) REFERENCES project_role (id) ON DELETE CASCADE;
+ALTER TABLE r_user_projectrole DROP FOREIGN KEY IF EXISTS FKE3099CC8B4681E39;
+ALTER TABLE r_user_projectrole ADD CONSTRAINT FKE3099CC8B4681E39 FOREIGN KEY (role_id) REFERENCES project_role (id) ON DELETE CASCADE;

@@ -21,3 +21,53 @@ INSERT IGNORE INTO s_message_source (id, name, ord, comm, auth_type_id, is_cande
 INSERT IGNORE INTO message_template (id, name, is_default, is_system, create_date, comm) VALUES (1, '系统模板', 1, 1, NOW(), '系统默认的消息模板');
 INSERT IGNORE INTO r_message_template_set (message_template_id, message_outport_id, message_source_id)
  SELECT 1, o.id, s.id FROM s_message_outport o, s_message_source s WHERE o.id IN (2, 3);
+
+-- Deleting a questionnaire, aspect, entry or option, a batch, post role, angle, applicant or executor, a bonus batch or a message
+-- template takes what hangs under it along; cancelling the work reports (deleteReportTempTask) and deleting a report template
+-- leave the applicants and post roles without one. Hibernate's own foreign keys, under the names it gives them.
+ALTER TABLE questionnaire_aspect DROP FOREIGN KEY IF EXISTS FKBEA4F674B3C79EE0;
+ALTER TABLE questionnaire_aspect ADD CONSTRAINT FKBEA4F674B3C79EE0 FOREIGN KEY (questionnaire_id) REFERENCES questionnaire (id) ON DELETE CASCADE;
+ALTER TABLE r_user_questionnaire DROP FOREIGN KEY IF EXISTS FK2237891CB3C79EE0;
+ALTER TABLE r_user_questionnaire ADD CONSTRAINT FK2237891CB3C79EE0 FOREIGN KEY (questionnaire_id) REFERENCES questionnaire (id) ON DELETE CASCADE;
+ALTER TABLE questionnaire_aspect DROP FOREIGN KEY IF EXISTS FKBEA4F674CB775031;
+ALTER TABLE questionnaire_aspect ADD CONSTRAINT FKBEA4F674CB775031 FOREIGN KEY (parent_id) REFERENCES questionnaire_aspect (id) ON DELETE CASCADE;
+ALTER TABLE questionnaire_entry DROP FOREIGN KEY IF EXISTS FKFE1A72D6FEE27DC3;
+ALTER TABLE questionnaire_entry ADD CONSTRAINT FKFE1A72D6FEE27DC3 FOREIGN KEY (aspect_id) REFERENCES questionnaire_aspect (id) ON DELETE CASCADE;
+ALTER TABLE questionnaire_option DROP FOREIGN KEY IF EXISTS FKD6606A919684B451;
+ALTER TABLE questionnaire_option ADD CONSTRAINT FKD6606A919684B451 FOREIGN KEY (entry_id) REFERENCES questionnaire_entry (id) ON DELETE CASCADE;
+ALTER TABLE assessment_entry_result DROP FOREIGN KEY IF EXISTS FK540E76E79684B451;
+ALTER TABLE assessment_entry_result ADD CONSTRAINT FK540E76E79684B451 FOREIGN KEY (entry_id) REFERENCES questionnaire_entry (id) ON DELETE CASCADE;
+ALTER TABLE assessment_entry_result DROP FOREIGN KEY IF EXISTS FK540E76E7D5CB2CA3;
+ALTER TABLE assessment_entry_result ADD CONSTRAINT FK540E76E7D5CB2CA3 FOREIGN KEY (option_id) REFERENCES questionnaire_option (id) ON DELETE CASCADE;
+ALTER TABLE assessment_post_role DROP FOREIGN KEY IF EXISTS FK243A2B782B88A3AB;
+ALTER TABLE assessment_post_role ADD CONSTRAINT FK243A2B782B88A3AB FOREIGN KEY (assessment_set) REFERENCES assessment_set (id) ON DELETE CASCADE;
+ALTER TABLE r_user_assessment_set DROP FOREIGN KEY IF EXISTS FK9C9BE50CFCC07C7B;
+ALTER TABLE r_user_assessment_set ADD CONSTRAINT FK9C9BE50CFCC07C7B FOREIGN KEY (assessment_set_id) REFERENCES assessment_set (id) ON DELETE CASCADE;
+ALTER TABLE assessment_applicant DROP FOREIGN KEY IF EXISTS FK304545C587DE5A87;
+ALTER TABLE assessment_applicant ADD CONSTRAINT FK304545C587DE5A87 FOREIGN KEY (post_role) REFERENCES assessment_post_role (id) ON DELETE CASCADE;
+ALTER TABLE assessment_executive DROP FOREIGN KEY IF EXISTS FK6BD132AB87DE5A87;
+ALTER TABLE assessment_executive ADD CONSTRAINT FK6BD132AB87DE5A87 FOREIGN KEY (post_role) REFERENCES assessment_post_role (id) ON DELETE CASCADE;
+ALTER TABLE assessment_aspect_result DROP FOREIGN KEY IF EXISTS FKCEC8AB27435EF55E;
+ALTER TABLE assessment_aspect_result ADD CONSTRAINT FKCEC8AB27435EF55E FOREIGN KEY (applicant_id) REFERENCES assessment_applicant (id) ON DELETE CASCADE;
+ALTER TABLE assessment_executive_result DROP FOREIGN KEY IF EXISTS FK9EF94C31435EF55E;
+ALTER TABLE assessment_executive_result ADD CONSTRAINT FK9EF94C31435EF55E FOREIGN KEY (applicant_id) REFERENCES assessment_applicant (id) ON DELETE CASCADE;
+ALTER TABLE assessment_record DROP FOREIGN KEY IF EXISTS FKF01E746E435EF55E;
+ALTER TABLE assessment_record ADD CONSTRAINT FKF01E746E435EF55E FOREIGN KEY (applicant_id) REFERENCES assessment_applicant (id) ON DELETE CASCADE;
+ALTER TABLE assessment_executive_result DROP FOREIGN KEY IF EXISTS FK9EF94C31FF30039E;
+ALTER TABLE assessment_executive_result ADD CONSTRAINT FK9EF94C31FF30039E FOREIGN KEY (executive_id) REFERENCES assessment_executive (id) ON DELETE CASCADE;
+ALTER TABLE assessment_executive_user DROP FOREIGN KEY IF EXISTS FKCA5C64DFFF30039E;
+ALTER TABLE assessment_executive_user ADD CONSTRAINT FKCA5C64DFFF30039E FOREIGN KEY (executive_id) REFERENCES assessment_executive (id) ON DELETE CASCADE;
+ALTER TABLE assessment_record DROP FOREIGN KEY IF EXISTS FKF01E746EB32F3977;
+ALTER TABLE assessment_record ADD CONSTRAINT FKF01E746EB32F3977 FOREIGN KEY (assessment_executive) REFERENCES assessment_executive (id) ON DELETE CASCADE;
+ALTER TABLE assessment_entry_result DROP FOREIGN KEY IF EXISTS FK540E76E7598253B6;
+ALTER TABLE assessment_entry_result ADD CONSTRAINT FK540E76E7598253B6 FOREIGN KEY (record_id) REFERENCES assessment_record (id) ON DELETE CASCADE;
+ALTER TABLE assessment_applicant DROP FOREIGN KEY IF EXISTS FK304545C594084D6;
+ALTER TABLE assessment_applicant ADD CONSTRAINT FK304545C594084D6 FOREIGN KEY (report_id) REFERENCES assessment_report (id) ON DELETE SET NULL;
+ALTER TABLE assessment_post_role DROP FOREIGN KEY IF EXISTS FK243A2B786D5465DF;
+ALTER TABLE assessment_post_role ADD CONSTRAINT FK243A2B786D5465DF FOREIGN KEY (report_template_id) REFERENCES assessment_report_template (id) ON DELETE SET NULL;
+ALTER TABLE distribute_money DROP FOREIGN KEY IF EXISTS FKE174FCE253D3289F;
+ALTER TABLE distribute_money ADD CONSTRAINT FKE174FCE253D3289F FOREIGN KEY (batch_id) REFERENCES distribute_batch (id) ON DELETE CASCADE;
+ALTER TABLE r_message_template_set DROP FOREIGN KEY IF EXISTS FKE6CE0E027E7EC04F;
+ALTER TABLE r_message_template_set ADD CONSTRAINT FKE6CE0E027E7EC04F FOREIGN KEY (message_template_id) REFERENCES message_template (id) ON DELETE CASCADE;
+ALTER TABLE r_person_message_template_config DROP FOREIGN KEY IF EXISTS FKA2F6F0F27E7EC04F;
+ALTER TABLE r_person_message_template_config ADD CONSTRAINT FKA2F6F0F27E7EC04F FOREIGN KEY (message_template_id) REFERENCES message_template (id) ON DELETE CASCADE;

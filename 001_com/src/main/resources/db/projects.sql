@@ -88,3 +88,33 @@ CREATE FUNCTION getSelectNode2NodesStatus(nodes TEXT, parentUid VARCHAR(64)) RET
 -- as GanttServiceImpl.modifyTaskCalcPercent reads them; with updateFlag 1 the task's PercentComplete is set from them
 -- (ProjectPlanServiceImpl.modifyTaskProgress). Created through EXECUTE IMMEDIATE, so its body's semicolons stay in one statement.
 EXECUTE IMMEDIATE 'CREATE OR REPLACE PROCEDURE pro_update_task_percent_complete(IN taskUid VARCHAR(32), IN projectId INT, IN updateFlag INT, INOUT totalScore FLOAT, INOUT doneScore FLOAT) MODIFIES SQL DATA BEGIN SELECT IFNULL(SUM(x.len), 0), IFNULL(SUM(x.len * IFNULL(x.pct, 0) / 100), 0) INTO totalScore, doneScore FROM (WITH RECURSIVE sub AS (SELECT UID, Summary, Start, Finish, PercentComplete FROM task WHERE parent_uid = taskUid AND project_id = projectId AND Milestone = 0 AND Status <> 7 UNION ALL SELECT c.UID, c.Summary, c.Start, c.Finish, c.PercentComplete FROM task c JOIN sub ON c.parent_uid = sub.UID WHERE c.Milestone = 0 AND c.Status <> 7) SELECT GREATEST(TIMESTAMPDIFF(MINUTE, Start, Finish), 1) AS len, PercentComplete AS pct FROM sub WHERE Summary = 0) x; IF updateFlag = 1 AND totalScore > 0 THEN UPDATE task SET PercentComplete = ROUND(doneScore * 100 / totalScore) WHERE UID = taskUid; END IF; END';
+
+-- Deleting tasks (deleteBatchTask, deleteTask, deleteTasksBySummaryTask) takes their people, logs, files, risk tips, links,
+-- acceptances and reports along and leaves a baseline made on a task without it; deleting a report takes its answers, a
+-- recurring task its processors and run list. Hibernate's own foreign keys, under the names it gives them.
+ALTER TABLE task_assignment DROP FOREIGN KEY IF EXISTS FK269B71C71ACC1DC5;
+ALTER TABLE task_assignment ADD CONSTRAINT FK269B71C71ACC1DC5 FOREIGN KEY (TaskUID) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE task_log DROP FOREIGN KEY IF EXISTS FKE792BD8A5DFF17B0;
+ALTER TABLE task_log ADD CONSTRAINT FKE792BD8A5DFF17B0 FOREIGN KEY (task_uid) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE r_task_file DROP FOREIGN KEY IF EXISTS FKFFDAB8691ACC1DC5;
+ALTER TABLE r_task_file ADD CONSTRAINT FKFFDAB8691ACC1DC5 FOREIGN KEY (taskUID) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE task_risk_tip DROP FOREIGN KEY IF EXISTS FKBF84BCA55DFF17B0;
+ALTER TABLE task_risk_tip ADD CONSTRAINT FKBF84BCA55DFF17B0 FOREIGN KEY (task_uid) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE task_acceptance DROP FOREIGN KEY IF EXISTS FKA0539D515DFF17B0;
+ALTER TABLE task_acceptance ADD CONSTRAINT FKA0539D515DFF17B0 FOREIGN KEY (task_uid) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE task_predecessorlink DROP FOREIGN KEY IF EXISTS FK837E3BC91ACC1DC5;
+ALTER TABLE task_predecessorlink ADD CONSTRAINT FK837E3BC91ACC1DC5 FOREIGN KEY (taskUID) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE task_predecessorlink DROP FOREIGN KEY IF EXISTS FK837E3BC9F17C5DC1;
+ALTER TABLE task_predecessorlink ADD CONSTRAINT FK837E3BC9F17C5DC1 FOREIGN KEY (PredecessorUID) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE report_question DROP FOREIGN KEY IF EXISTS FK8E95B2911ACBCB2F;
+ALTER TABLE report_question ADD CONSTRAINT FK8E95B2911ACBCB2F FOREIGN KEY (task_id) REFERENCES task (UID) ON DELETE CASCADE;
+ALTER TABLE report_question DROP FOREIGN KEY IF EXISTS FK8E95B291A1C36CD2;
+ALTER TABLE report_question ADD CONSTRAINT FK8E95B291A1C36CD2 FOREIGN KEY (father_id) REFERENCES report_question (id) ON DELETE CASCADE;
+ALTER TABLE r_report_question_file DROP FOREIGN KEY IF EXISTS FK96532417BC17B208;
+ALTER TABLE r_report_question_file ADD CONSTRAINT FK96532417BC17B208 FOREIGN KEY (question_id) REFERENCES report_question (id) ON DELETE CASCADE;
+ALTER TABLE svn_baseline DROP FOREIGN KEY IF EXISTS FKAC9A61995DFF17B0;
+ALTER TABLE svn_baseline ADD CONSTRAINT FKAC9A61995DFF17B0 FOREIGN KEY (task_uid) REFERENCES task (UID) ON DELETE SET NULL;
+ALTER TABLE r_recurringtask_processor DROP FOREIGN KEY IF EXISTS FK520D91A8E18641F6;
+ALTER TABLE r_recurringtask_processor ADD CONSTRAINT FK520D91A8E18641F6 FOREIGN KEY (recurring_uid) REFERENCES recurring_task (uid) ON DELETE CASCADE;
+ALTER TABLE recurring_task_runlist DROP FOREIGN KEY IF EXISTS FKF0A9FF11E18641F6;
+ALTER TABLE recurring_task_runlist ADD CONSTRAINT FKF0A9FF11E18641F6 FOREIGN KEY (recurring_uid) REFERENCES recurring_task (uid) ON DELETE CASCADE;

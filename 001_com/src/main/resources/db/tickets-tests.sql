@@ -47,3 +47,23 @@ INSERT IGNORE INTO s_bug_aspect (id, name, ord, comm, candelete, defaultis) VALU
 
 -- Renumbers the cases of one section of a test description 1, 2, 3 ... in ord order (the page shows the section path before it)
 EXECUTE IMMEDIATE 'CREATE OR REPLACE PROCEDURE pro_test_update_case_identifier(IN p_desc VARCHAR(64), IN p_section VARCHAR(64)) MODIFIES SQL DATA BEGIN UPDATE test_description_case_result t JOIN (SELECT desc_case_uid, ROW_NUMBER() OVER (ORDER BY ord, desc_case_uid) AS n FROM test_description_case_result WHERE test_desc_uid = p_desc AND section_uid = p_section) x ON x.desc_case_uid = t.desc_case_uid SET t.identifier = CAST(x.n AS CHAR) WHERE t.test_desc_uid = p_desc AND t.section_uid = p_section; END';
+
+-- Deleting a case package (deletePackage) takes its cases along, a case (deleteTestCase) its steps, files and item links, and
+-- leaves the description cases copied from it; deleting a description case (deleteDescTestCase) or a step result takes its
+-- step results, item links and ticket links along. Hibernate's own foreign keys, under the names it gives them.
+ALTER TABLE test_case_step DROP FOREIGN KEY IF EXISTS FK2DDFF30EC591DB2E;
+ALTER TABLE test_case_step ADD CONSTRAINT FK2DDFF30EC591DB2E FOREIGN KEY (test_case_uid) REFERENCES test_case (test_case_uid) ON DELETE CASCADE;
+ALTER TABLE r_test_case_file DROP FOREIGN KEY IF EXISTS FKF93B1D2BC591DB2E;
+ALTER TABLE r_test_case_file ADD CONSTRAINT FKF93B1D2BC591DB2E FOREIGN KEY (test_case_uid) REFERENCES test_case (test_case_uid) ON DELETE CASCADE;
+ALTER TABLE r_test_case_item_edition DROP FOREIGN KEY IF EXISTS FKC35E5D41C591DB2E;
+ALTER TABLE r_test_case_item_edition ADD CONSTRAINT FKC35E5D41C591DB2E FOREIGN KEY (test_case_uid) REFERENCES test_case (test_case_uid) ON DELETE CASCADE;
+ALTER TABLE test_description_case_result DROP FOREIGN KEY IF EXISTS FK41514F9CC591DB2E;
+ALTER TABLE test_description_case_result ADD CONSTRAINT FK41514F9CC591DB2E FOREIGN KEY (test_case_uid) REFERENCES test_case (test_case_uid) ON DELETE SET NULL;
+ALTER TABLE test_case DROP FOREIGN KEY IF EXISTS FKB9A0FABD43FC419D;
+ALTER TABLE test_case ADD CONSTRAINT FKB9A0FABD43FC419D FOREIGN KEY (package_uid) REFERENCES test_case_package (package_uid) ON DELETE CASCADE;
+ALTER TABLE test_desc_step_result DROP FOREIGN KEY IF EXISTS FK8AE0604FBB37DB7;
+ALTER TABLE test_desc_step_result ADD CONSTRAINT FK8AE0604FBB37DB7 FOREIGN KEY (desc_case_uid, test_desc_uid) REFERENCES test_description_case_result (desc_case_uid, test_desc_uid) ON DELETE CASCADE;
+ALTER TABLE r_test_desc_case_item_edition DROP FOREIGN KEY IF EXISTS FK8306CB13BB37DB7;
+ALTER TABLE r_test_desc_case_item_edition ADD CONSTRAINT FK8306CB13BB37DB7 FOREIGN KEY (desc_case_uid, test_desc_uid) REFERENCES test_description_case_result (desc_case_uid, test_desc_uid) ON DELETE CASCADE;
+ALTER TABLE r_test_desc_step_ticket DROP FOREIGN KEY IF EXISTS FK843183316C8EEB65;
+ALTER TABLE r_test_desc_step_ticket ADD CONSTRAINT FK843183316C8EEB65 FOREIGN KEY (desc_case_uid, test_desc_uid, step_uid) REFERENCES test_desc_step_result (desc_case_uid, test_desc_uid, step_uid) ON DELETE CASCADE;

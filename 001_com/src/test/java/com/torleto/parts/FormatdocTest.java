@@ -281,6 +281,19 @@ public class FormatdocTest extends ActionTestBase {
 		assertEquals(3, ((Number) pageValue("itemTag")).intValue());
 	}
 
+	@Test
+	public void searchTemplateIsDeletedWithItsUsersLink() throws Exception {
+		start();
+		newRequest();
+		request.setParameter("formatItemSearchTemplate.name", "查询模板-删除");
+		assertTrue(executeAction("/addFormatItemSearchTemplate.action").contains("\"success\":true"));
+		String uid = (String) commonDao.uniqueResultHQL("select t.templateUid from FormatItemSearchTemplate t where t.name = ?", "查询模板-删除");
+		newRequest();
+		request.setParameter("templateUid", uid);
+		assertTrue(executeAction("/deleteFormatItemSearchTemplate.action").contains("\"success\":true"));
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM format_item_search_template WHERE template_uid = ?", uid)).intValue());
+	}
+
 	// ---- FormatRelationAction: relations between items ----
 
 	@Test

@@ -11,6 +11,7 @@ import com.torleto.domain.Person;
 import com.torleto.domain.Post;
 import com.torleto.domain.Project;
 import com.torleto.domain.ProjectRole;
+import com.torleto.domain.RUserProjectrole;
 import com.torleto.domain.SLevel;
 import com.torleto.domain.SUnitType;
 import com.torleto.domain.Unit;
@@ -254,6 +255,46 @@ public class OrgTest extends ActionTestBase {
 		json = call("/modifyPost.action", "post.id", boss.getId().toString(), "post.name", "T-Org-Boss", "post.unit.id", u.getId().toString(),
 				"post.post.id", clerk.getId().toString());
 		assertTrue(json, json.contains("不能相互设置为上级岗位"));
+	}
+
+	@Test
+	public void postsAndRolesInUseAreDeletedWithTheirLinks() throws Exception {
+		Unit u = newUnit("T-Org-Del-Unit");
+		Post p1 = newPost("T-Org-Del1", u);
+		Post p2 = newPost("T-Org-Del2", u);
+		call("/addUserAndPerson.action", "user.username", "t_org_del", "user.password", "p", "user.person.name", "T-Org-Del",
+				"user.person.unit.id", u.getId().toString(), "user.SUserType.id", "0", "theValuesOfPost", p1.getId() + "@" + p2.getId());
+		Integer user = ((User) commonDao.uniqueResultHQL("from User u where u.username = 't_org_del'")).getId();
+		assertTrue(call("/deletePost.action", "post.id", p1.getId().toString()).contains("\"success\":true"));
+		assertTrue(call("/deleteBatchPost.action", "ids", p2.getId().toString()).contains("\"success\":true"));
+
+		call("/addRole.action", "roleName", "T-Org-Del1", "roleComm", "d", "commStr", "[99]");
+		call("/addRole.action", "roleName", "T-Org-Del2", "roleComm", "d", "commStr", "[99]");
+		String roles = "select r.id from SystemRole r where r.name like 'T-Org-Del%' order by r.name";
+		List<?> ids = commonDao.findObjectsByQuery(roles, null, 0);
+		call("/modifyUsersRights.action", "commStr", "[{\"userIds\":\"" + user + "\",\"rightsId\":" + ids.get(0) + ",\"mode\":1,\"roleOrAuth\":\"role\"}]");
+		assertTrue(call("/deleteRole.action", "id", ids.get(0).toString()).contains("\"success\":true"));
+		assertTrue(call("/deleteRoles.action", "ids", ids.get(1).toString()).contains("\"success\":true"));
+		fresh();
+		assertEquals(0L, commonDao.getResultCountByHql("select count(r.id) from RPersonPost r where r.person.id = ?", user));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemrole r where r.user.id = ?", user));
+		assertTrue(commonDao.findObjectsByQuery(roles, null, 0).isEmpty());
+
+		// with the administrator as its manager, a project role holding a right and a user is deleted
+		Project project = new Project();
+		project.setName("T-Org-Del-Project");
+		project.setIsDeleted(0);
+		commonDao.saveObject(project);
+		String pid = project.getId().toString();
+		callInProject(pid, "/addProjectRole.action", "projRoleName", "1", "projRoleComm", "manager", "commStr", "[93]");
+		callInProject(pid, "/addProjectRole.action", "projRoleName", "2", "projRoleComm", "developer", "commStr", "[99]");
+		for (Object r : commonDao.findObjectsByQuery("from ProjectRole r where r.project.id = ?", project.getId(), 0)) {
+			commonDao.saveObject(new RUserProjectrole(loginAsAdmin(), (ProjectRole) r));
+		}
+		Integer dev = (Integer) commonDao.uniqueResultHQL("select r.id from ProjectRole r where r.project.id = ? and r.comm = 'developer'", project.getId());
+		String json = callInProject(pid, "/deleteProjectRole.action", "project_id", pid, "roleID", dev.toString());
+		assertTrue(json, json.contains("\"success\":true"));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(r.id) from RRoleProjectauth r where r.projectRole.id = ?", dev));
 	}
 
 	// ---- roles ----

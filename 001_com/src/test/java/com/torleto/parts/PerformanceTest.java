@@ -3,6 +3,7 @@ package com.torleto.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -203,6 +204,13 @@ public class PerformanceTest extends ActionTestBase {
 		request.setParameter("questionnaireAspect.id", aspect.getId().toString());
 		out = executeAction("/listQuestionnaireSubject.action");
 		assertTrue(out, out.contains("按时完成任务"));
+
+		// the aspect goes with its entry and the entry's options
+		newRequest();
+		request.setParameter("tempIdsStr", aspect.getId().toString());
+		assertTrue(executeAction("/deleteQuestionnaireAspect.action").contains("\"success\":true"));
+		newRequest();
+		assertEquals(0, commonDao.findObjectsByQuery("from QuestionnaireOption o where o.questionnaireEntry.id = ?", entry.getId(), 0).size());
 	}
 
 	@Test
@@ -245,6 +253,13 @@ public class PerformanceTest extends ActionTestBase {
 		Questionnaire copy = (Questionnaire) commonDao.uniqueResultHQL("from Questionnaire q where q.name = ?", "复件 原问卷");
 		assertNotNull(copy);
 		assertEquals(1, commonDao.findObjectsByQuery("from QuestionnaireAspect a where a.questionnaire.id = ?", copy.getId(), 0).size());
+
+		newRequest();
+		request.setParameter("tempIdsStr", copy.getId().toString());
+		out = executeAction("/deleteQuestionnaire.action");
+		newRequest();
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(0, commonDao.findObjectsByQuery("from QuestionnaireAspect a where a.questionnaire.id = ?", copy.getId(), 0).size());
 	}
 
 
@@ -293,6 +308,14 @@ public class PerformanceTest extends ActionTestBase {
 		out = executeAction("/listResultByPerson.action");
 		assertTrue(out, out.contains("\"score\":86.5"));
 		assertTrue(out, out.contains("\"rank\":1"));
+
+		// the batch goes with everything under it
+		newRequest();
+		request.setParameter("tempIdsStr", set.getId().toString());
+		out = executeAction("/deleteAssessmentBatch.action");
+		newRequest();
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM assessment_record WHERE id = ?", record)).intValue());
 	}
 
 	@Test
@@ -337,6 +360,15 @@ public class PerformanceTest extends ActionTestBase {
 		newRequest();
 		assertEquals("全年完成三个项目", commonDao.uniqueResultHQL("select a.assessmentReport.content from AssessmentApplicant a where a.id = ?", applicant));
 		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM temp_task WHERE uid = ?", task)).intValue());
+
+		// cancelling the reports (back to status 1) deletes them and leaves the applicant without one
+		newRequest();
+		request.setParameter("assessmentSet.id", set.getId().toString());
+		request.setParameter("assessmentSet.SAssessmentsetStatus.id", "1");
+		out = executeAction("/deleteReportTempTask.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest();
+		assertNull(commonDao.uniqueResultSQL("SELECT report_id FROM assessment_applicant WHERE id = ?", applicant));
 	}
 
 	// ---- RecurringReportAction ----
@@ -493,6 +525,18 @@ public class PerformanceTest extends ActionTestBase {
 		request.setParameter("projectId", String.valueOf(projectId));
 		out = executeAction("/listMoneyBatch.action");
 		assertTrue(out, out.contains("一季度奖金"));
+
+		// a batch with amounts is deleted with them
+		Integer batch = (Integer) commonDao.uniqueResultHQL("select b.id from DistributeBatch b where b.name = ?", "一季度奖金");
+		newRequest();
+		request.setParameter("str_update", "[{\"projectId\":9180,\"batchId\":" + batch + ",\"preMoney\":0,\"money\":1000}]");
+		executeAction("/modifyMoney.action");
+		newRequest();
+		request.setParameter("batchId", batch.toString());
+		executeAction("/deleteBatch.action");
+		newRequest();
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM distribute_money WHERE batch_id = ?", batch)).intValue());
+		assertNull(commonDao.getObject(batch, com.torleto.domain.DistributeBatch.class));
 	}
 
 	// ---- DailyReminderAction ----

@@ -401,6 +401,13 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("taskUid", "projtesttask0000000000000000003");
 		out = executeAction("/listTaskLog.action");
 		assertTrue(out, out.contains("人手不足"));
+
+		// the task goes with its risk tips and logs
+		newRequest(p.getId());
+		request.setParameter("uids", "projtesttask0000000000000000003");
+		assertTrue(executeAction("/deleteTasks.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM task_log WHERE task_uid = 'projtesttask0000000000000000003'")).intValue());
 	}
 
 	@Test
@@ -520,6 +527,13 @@ public class ProjectsTest extends ActionTestBase {
 		assertNotNull(t);
 		assertEquals(admin.getId(), t.getUserByProcessorId().getId());
 		assertTrue(commonDao.findObjectsByQuery("from RecurringTaskRunlist r where r.recurringTask.uid = ?", t.getRecurringTaskUid(), 0).isEmpty());
+
+		// the task goes with its processors
+		newRequest(null);
+		request.setParameter("recurringTask.uid", t.getRecurringTaskUid());
+		executeAction("/deleteRecurringTask.action");
+		newRequest(null);
+		assertNull(commonDao.getObject(t.getRecurringTaskUid(), com.torleto.domain.RecurringTask.class));
 	}
 
 	// ---- ProjectBriefAction and ProjectReportAction ----

@@ -320,6 +320,10 @@ public class SvnTest extends ActionTestBase {
 		assertEquals(1, items.size());
 		assertEquals(1, ((List<?>) pageValue("inRecords")).size());
 		assertEquals(1, ((List<?>) pageValue("changeRecords")).size());
+
+		// an approval record with a check-in is deleted with it
+		assertSuccess(call("deleteControlLogRecord", "svnApproval.id", approvalId.toString()));
+		assertTrue(commonDao.findObjectsByQuery("from SvnApprovalCheckin c where c.svnApproval.id=?", approvalId, 0).isEmpty());
 	}
 
 	@Test
@@ -387,6 +391,9 @@ public class SvnTest extends ActionTestBase {
 		assertSuccess(call("deleteBaseLine", "commonId", bl2.toString()));
 		out = call("listBaseLineGrid", "libraryId", "1");
 		assertTrue(out, out.contains("\"name\":\"ST-BL\"") && !out.contains("ST-BL3"));
+		// a baseline that holds a version is deleted with it
+		assertSuccess(call("deleteBaseLine", "commonId", bl));
+		assertFalse(call("listBaseLineGrid", "libraryId", "1").contains("ST-BL"));
 	}
 
 	// ---------------------------------------------------------------- access rights

@@ -526,6 +526,14 @@ public class TicketsTestsTest extends ActionTestBase {
 		request.setParameter("packageUid", "pkgTT");
 		String out = executeAction("/loadTestCase.action");
 		assertTrue(out, out.contains("密码长度"));
+
+		// the package goes with its case and the case's steps
+		newRequest();
+		request.setParameter("packageUid", "pkgTT");
+		out = executeAction("/deletePackage.action");
+		newRequest();
+		assertTrue(out, out.contains("\"success\":true"));
+		assertNull(commonDao.getObject("tcTT", TestCase.class));
 	}
 
 	@Test

@@ -146,7 +146,8 @@ public class CoreTest extends ActionTestBase {
 		loginAsAdmin();
 		request.setParameter("lockedup.id.uid", uid);
 		request.setParameter("lockedup.id.SLockedType.id", "1");
-		assertTrue(executeAction("/addHeartLock.action").contains("\"message\":null"));
+		String json = executeAction("/addHeartLock.action");
+		assertTrue(json, json.contains("\"message\":null") && !json.contains("password"));
 
 		initServletMockObjects();
 		loginAsAdmin();

@@ -279,6 +279,11 @@ public class FormatdocTest extends ActionTestBase {
 		assertEquals("页面文档", pageValue("docName"));
 		assertEquals("PAG", pageValue("docTagPrefix"));
 		assertEquals(3, ((Number) pageValue("itemTag")).intValue());
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatItemUid", "pagI3");
+		String out = executeAction("/getItem.action");
+		assertTrue(out, out.contains("登录锁定"));
 	}
 
 	// ---- FormatRelationAction: relations between items ----

@@ -434,6 +434,13 @@ public class ResourcesTest extends ActionTestBase {
 		request.getSession().setAttribute("projectId", project.getId());
 		out = call("loadProductVersionModuleTreeList", "productUid", productUid, "productVersionUid", versionUid);
 		assertTrue(out, out.contains("RT-模块"));
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		assertTrue(call("isExistModuleTag", "tag", "RTP").contains("\"success\":false"));
+		newRequest();
+		assertTrue(call("isExistVersionName", "productUid", productUid, "versionName", "RT-1.0").contains("\"success\":true"));
+		newRequest();
+		assertTrue(call("isExistModuleName", "productUid", productUid, "productVersionUid", versionUid, "moduleName", "RT-模块").contains("\"success\":true"));
 
 		newRequest();
 		request.getSession().setAttribute("projectId", project.getId());

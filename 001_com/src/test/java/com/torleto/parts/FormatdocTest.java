@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.annotation.Resource;
 
@@ -20,8 +24,10 @@ import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
+import com.torleto.action.ImportStandardAction;
 import com.torleto.domain.Project;
 import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
@@ -284,6 +290,34 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("formatItemUid", "pagI3");
 		String out = executeAction("/getItem.action");
 		assertTrue(out, out.contains("登录锁定"));
+	}
+
+	@Test
+	public void documentPackageIsUnpackedAndItsStandardTablesListed() throws Exception {
+		start();
+		File zip = File.createTempFile("formatDoc", ".zip");
+		String[][] entries = { { "formatDoc.xml", "<doc/>" }, { "standardFiles.xml", "<standardFiles><file>docType.xml</file></standardFiles>" },
+				{ "docType.xml", "<types><className>com.torleto.formatdoc.domain.SFormatDocType</className><isLevel>false</isLevel></types>" } };
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String[] entry : entries) {
+				out.putNextEntry(new ZipEntry("formatDoc/" + entry[0]));
+				out.write(entry[1].getBytes("UTF-8"));
+			}
+		}
+		newRequest();
+		request.setParameter("packgePrefix", "doc");
+		ActionProxy proxy = proxy("/uploadModuleAndUnzip.action");
+		ImportStandardAction upload = (ImportStandardAction) proxy.getAction();
+		upload.setAttachments(new File[] { zip });
+		upload.setAttachmentsFileName(new String[] { "formatDoc.zip" });
+		proxy.execute();
+		assertTrue(upload.getMessage(), upload.isSuccess() && upload.getMessage().contains("/import/"));
+		newRequest();
+		request.getSession().setAttribute("zipPath", upload.getMessage());
+		request.getSession().setAttribute("packagePrefix", "doc");
+		request.setParameter("urlPath", upload.getMessage());
+		String out = executeAction("/checkStandardData.action");
+		assertTrue(out, out.contains("\"importAction\":\"checkXMlData\"") && out.contains("文档类型"));
 	}
 
 	// ---- FormatRelationAction: relations between items ----

@@ -16,8 +16,10 @@ INSERT IGNORE INTO s_locked_type (id, name, comm) VALUES (1, '任务', '');
 -- 资源类型: system role lists use types 1 and 5, project role lists types 2 and 3
 INSERT IGNORE INTO s_acl_resource_type (id, name, comm) VALUES (1, '系统资源', ''), (2, '项目资源', ''), (3, '项目页面资源', ''), (5, '系统页面资源', '');
 
--- 任务状态: 1 is a new task's status, 3 records the actual start, 4 the actual finish, 5 is an accepted task
-INSERT IGNORE INTO s_task_status (id, name, ord, comm) VALUES (1, '未开始', 1, ''), (2, '已下达', 2, ''), (3, '进行中', 3, ''), (4, '已完成', 4, ''), (5, '已验收', 5, '');
+-- 任务状态: 1 is a new task's status, 3 records the actual start, 4 the actual finish, 5 is an accepted task;
+-- 7 is a cancelled task, 6 and 8-10 paused ones (DailyReminderServiceImpl names 8-10)
+INSERT IGNORE INTO s_task_status (id, name, ord, comm) VALUES (1, '未开始', 1, ''), (2, '已下达', 2, ''), (3, '进行中', 3, ''), (4, '已完成', 4, ''), (5, '已验收', 5, ''),
+ (6, '暂停', 6, ''), (7, '取消', 7, ''), (8, '已发布-暂停', 8, ''), (9, '已接受-暂停', 9, ''), (10, '完成-暂停', 10, '');
 
 -- The project management module, found by its action_image_id for every project member
 INSERT IGNORE INTO acl_resources (id, name, resources_type_id, action_image_id, ord, comm) VALUES (1, '项目管理', 1, 'projectManage', 1, '');

@@ -1,6 +1,8 @@
 INSERT IGNORE INTO s_stable_sort (id, name, comm) VALUES (1, '人员', '人员相关标准'), (2, '项目', '项目相关标准'), (3, '测试与缺陷', '测试与缺陷相关标准'), (4, '其他', '其他标准');
 INSERT IGNORE INTO s_stable_hiberarchy (id, name, comm) VALUES (0, '不分级', '平铺的标准表'), (1, '分级', '分级的标准表');
 INSERT IGNORE INTO s_gender (id, name, ord, comm, candelete, defaultis) VALUES (1, '男', '00', '', 0, 1), (2, '女', '01', '', 0, 0);
+-- the administrator's person (core.sql) gets the default gender once its row is here
+UPDATE person SET gender_id = 1 WHERE id = 1 AND gender_id IS NULL;
 INSERT IGNORE INTO s_level (id, name, ord, comm, candelete, defaultis) VALUES (1, '初级', '00', '', 0, 1), (2, '中级', '01', '', 0, 0), (3, '高级', '02', '', 0, 0);
 INSERT IGNORE INTO standard_tablelist (id, hiberarchy_id, sort_id, title, table_name, comm) VALUES
  (1, 0, 1, '性别', 'com.torleto.domain.SGender', ''),

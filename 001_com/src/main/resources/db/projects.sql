@@ -17,7 +17,8 @@ INSERT IGNORE INTO s_task_predecessortype (id, name, ord, comm) VALUES (0, '完�
 INSERT IGNORE INTO s_task_satisfaction (id, name, ord, comm) VALUES (1, '满意', '01', ''), (2, '基本满意', '02', ''), (3, '不满意', '03', '');
 INSERT IGNORE INTO s_task_type (id, name, ord, comm) VALUES (1, '普通任务', '01', ''), (2, '测试任务', '02', '');
 INSERT IGNORE INTO s_task_filetype (id, name, ord, comm) VALUES (1, '任务文档', '01', ''), (2, '交付成果', '02', ''), (3, '里程碑文档', '03', '');
-INSERT IGNORE INTO s_task_recurring (id, name, ord, comm) VALUES (1, '不重复', '01', ''), (2, '每天', '02', ''), (3, '每周', '03', ''), (4, '每月', '04', ''), (5, '每季度', '05', ''), (6, '每半年', '06', ''), (7, '每年', '07', '');
+-- RecurringTaskServiceImpl: 2 repeats on the chosen weekdays, 3 on the chosen days of the chosen months, 4 on the chosen weekdays of the chosen weeks of those months
+INSERT INTO s_task_recurring (id, name, ord, comm) VALUES (1, '不重复', '01', ''), (2, '每周', '02', ''), (3, '每月（按日期）', '03', ''), (4, '每月（按星期）', '04', ''), (5, '每季度', '05', ''), (6, '每半年', '06', ''), (7, '每年', '07', '') ON DUPLICATE KEY UPDATE name = VALUES(name);
 INSERT IGNORE INTO s_recurringtask_type (id, name, ord, comm) VALUES (1, '周期性任务', '01', ''), (2, '周期性报告', '02', '');
 
 -- Task flags are 0 unless set (the Gantt reads Milestone = 0 rows, and the progress query reads Summary as a flag).

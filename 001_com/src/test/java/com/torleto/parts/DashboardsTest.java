@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torleto.ActionTestBase;
+import com.torleto.action.ResourceManagerViewAction;
 import com.torleto.domain.BossFocusItem;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
@@ -23,9 +24,12 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.hibernate.SessionFactory;
+import org.jfree.chart.plot.PiePlot;
 import org.junit.Test;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
+import com.opensymphony.xwork2.util.ValueStack;
 
 /** The dashboards jobs: leader view statistics and focus items, the management platform, the charts as PNG images. */
 public class DashboardsTest extends ActionTestBase {
@@ -189,6 +193,23 @@ public class DashboardsTest extends ActionTestBase {
 		JSONArray units = json("/getUnitList.action", "unitIds", top.getId().toString(), "isDeploy", "false").getJSONArray("root");
 		assertTrue(units.toString(), units.toString().contains("概览单位"));
 		assertTrue("a unit without a leader post says so", units.toString().contains("无负责人"));
+	}
+
+	@Test
+	public void taskStatusPieAndPersonReportOfTheResourceView() throws Exception {
+		person("报表人员", commonDao.getObject(1, Unit.class), (short) 2);
+		call("/createPersonManageReportInResManView.action", "personIds", "1,4");
+		String report = (String) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("personManageReport");
+		assertTrue(report, report.contains("报表人员"));
+
+		fresh();
+		loginAsAdmin();
+		request.setParameter("personIds", "1");
+		request.setParameter("projectIds", "0");
+		ActionProxy proxy = proxy("/createAllTaskChart.action");
+		proxy.execute();
+		PiePlot pie = (PiePlot) ((ResourceManagerViewAction) proxy.getAction()).getChart().getPlot();
+		assertTrue(pie.getDataset().getKeys().toString(), pie.getDataset().getKeys().toString().contains("暂停"));
 	}
 
 	// ---------------------------------------------------------------- charts

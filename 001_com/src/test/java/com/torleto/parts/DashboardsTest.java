@@ -197,10 +197,9 @@ public class DashboardsTest extends ActionTestBase {
 
 	@Test
 	public void taskStatusPieAndPersonReportOfTheResourceView() throws Exception {
-		person("报表人员", commonDao.getObject(1, Unit.class), (short) 2);
 		call("/createPersonManageReportInResManView.action", "personIds", "1,4");
 		String report = (String) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("personManageReport");
-		assertTrue(report, report.contains("报表人员"));
+		assertTrue("the administrator's row is whole", report.contains("<td>系统管理员</td><td>男</td></tr>"));
 
 		fresh();
 		loginAsAdmin();

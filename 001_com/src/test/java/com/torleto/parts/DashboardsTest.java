@@ -27,9 +27,12 @@ import net.sf.json.JSONObject;
 
 import org.hibernate.SessionFactory;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PiePlot;
 import org.junit.Test;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
+import com.opensymphony.xwork2.util.ValueStack;
 
 /** The dashboards jobs: leader view statistics and focus items, the management platform, the charts as PNG images. */
 public class DashboardsTest extends ActionTestBase {
@@ -203,6 +206,22 @@ public class DashboardsTest extends ActionTestBase {
 		assertTrue(units.toString(), units.toString().contains("概览单位"));
 		assertTrue("a unit without a leader post says so", units.toString().contains("无负责人"));
 		assertTrue("a leader without a photo", units.toString().contains("经理:无照片负责人"));
+	}
+
+	@Test
+	public void taskStatusPieAndPersonReportOfTheResourceView() throws Exception {
+		call("/createPersonManageReportInResManView.action", "personIds", "1,4");
+		String report = (String) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("personManageReport");
+		assertTrue("the administrator's row is whole", report.contains("<td>系统管理员</td><td>男</td></tr>"));
+
+		fresh();
+		loginAsAdmin();
+		request.setParameter("personIds", "1");
+		request.setParameter("projectIds", "0");
+		ActionProxy proxy = proxy("/createAllTaskChart.action");
+		proxy.execute();
+		PiePlot pie = (PiePlot) ((ResourceManagerViewAction) proxy.getAction()).getChart().getPlot();
+		assertTrue(pie.getDataset().getKeys().toString(), pie.getDataset().getKeys().toString().contains("暂停"));
 	}
 
 	// ---------------------------------------------------------------- charts

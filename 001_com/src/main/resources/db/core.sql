@@ -423,8 +423,8 @@ INSERT INTO acl_action (id, action) VALUES
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
  (418, 227), (419, 227), (420, 227), (421, 227), (422, 227), (423, 227), (424, 227), (425, 227), (426, 227), (427, 227),
  (428, 227), (429, 227), (430, 227), (431, 227), (432, 227), (433, 227), (434, 227), (435, 227), (436, 227), (437, 227),
- (438, 227), (13, 227), (439, 227), (440, 227), (441, 227), (442, 227), (443, 227), (444, 227), (445, 227), (446, 227),
- (447, 227), (448, 227), (449, 227), (450, 227), (451, 227), (452, 227), (453, 227);
+ (438, 227), (439, 227), (440, 227), (441, 227), (442, 227), (443, 227), (444, 227), (445, 227), (446, 227), (447, 227),
+ (448, 227), (449, 227), (450, 227), (451, 227), (452, 227), (453, 227), (13, 227);
 -- 117 资料管理: ResourceAction
 INSERT INTO acl_action (id, action) VALUES
  (454, 'openSearchResource'), (455, 'openResourceAnalysisReport'), (456, 'loadResourceFacet'),
@@ -618,211 +618,212 @@ INSERT INTO r_operation_action (action_id, operation_id) VALUES
 -- 239 需求管理--条目操作: FormatItemAction
 INSERT INTO acl_action (id, action) VALUES
  (784, 'loadItemListByPara'), (785, 'modifyFormatItem'), (786, 'loadSFormatItemType'), (787, 'loadPlainViewItemType'),
- (788, 'loadHistoryOfItem'), (789, 'loadChangeProcess'), (790, 'loadDeletedItems'), (791, 'loadSelectItem'),
- (792, 'updateItemsForReplace'), (793, 'loadFormattedItemFile'), (794, 'loadDefaultTemplate'),
- (795, 'findChangedRecord'), (796, 'showCompareItemContent'), (797, 'loadFormatItemSearchTemplate'),
- (798, 'addFormatItemSearchTemplate'), (799, 'modifyTemplateCondition'), (800, 'modifyFormatItemSearchTemplate'),
- (801, 'deleteFormatItemSearchTemplate'), (802, 'isExistTemplateName'), (803, 'getCurItemContent'),
- (804, 'modifyItemChangeTag'), (805, 'setItemStatus'), (806, 'setItemProperty'), (807, 'modifyItemProduct');
+ (788, 'loadHistoryOfItem'), (789, 'getItem'), (790, 'loadChangeProcess'), (791, 'loadDeletedItems'),
+ (792, 'loadSelectItem'), (793, 'updateItemsForReplace'), (794, 'loadFormattedItemFile'), (795, 'loadDefaultTemplate'),
+ (796, 'findChangedRecord'), (797, 'showCompareItemContent'), (798, 'loadFormatItemSearchTemplate'),
+ (799, 'addFormatItemSearchTemplate'), (800, 'modifyTemplateCondition'), (801, 'modifyFormatItemSearchTemplate'),
+ (802, 'deleteFormatItemSearchTemplate'), (803, 'isExistTemplateName'), (804, 'getCurItemContent'),
+ (805, 'modifyItemChangeTag'), (806, 'setItemStatus'), (807, 'setItemProperty'), (808, 'modifyItemProduct');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
  (784, 239), (785, 239), (786, 239), (787, 239), (788, 239), (789, 239), (790, 239), (791, 239), (792, 239), (793, 239),
  (794, 239), (795, 239), (796, 239), (797, 239), (798, 239), (799, 239), (800, 239), (801, 239), (802, 239), (803, 239),
- (804, 239), (805, 239), (806, 239), (807, 239);
+ (804, 239), (805, 239), (806, 239), (807, 239), (808, 239);
 -- 240 需求模块--关联: FormatRelationAction
 INSERT INTO acl_action (id, action) VALUES
- (808, 'loadlinkItemsByItem'), (809, 'loadlinkedItemsByItem'), (810, 'loadRFormatdocGrid'),
- (811, 'showRelactivedFormatItemMange'), (812, 'findRelationFormatItemForReq'), (813, 'findRelactionFormatItemExits'),
- (814, 'loadRelacivedFormatdoc'), (815, 'openRelateItem'), (816, 'loadFormatItemsForHorizontal'),
- (817, 'loadFormatItemsByCurrentItem'), (818, 'addItemsHorizonalRelative'), (819, 'deleteItemsHorizonalRelative'),
- (820, 'addChangeRecordRelative'), (821, 'deleteChangeRecordRelative');
+ (809, 'loadlinkItemsByItem'), (810, 'loadlinkedItemsByItem'), (811, 'loadRFormatdocGrid'),
+ (812, 'showRelactivedFormatItemMange'), (813, 'findRelationFormatItemForReq'), (814, 'findRelactionFormatItemExits'),
+ (815, 'loadRelacivedFormatdoc'), (816, 'openRelateItem'), (817, 'loadFormatItemsForHorizontal'),
+ (818, 'loadFormatItemsByCurrentItem'), (819, 'addItemsHorizonalRelative'), (820, 'deleteItemsHorizonalRelative'),
+ (821, 'addChangeRecordRelative'), (822, 'deleteChangeRecordRelative');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (808, 240), (809, 240), (810, 240), (811, 240), (812, 240), (813, 240), (814, 240), (815, 240), (816, 240), (817, 240),
- (818, 240), (819, 240), (820, 240), (821, 240);
+ (809, 240), (810, 240), (811, 240), (812, 240), (813, 240), (814, 240), (815, 240), (816, 240), (817, 240), (818, 240),
+ (819, 240), (820, 240), (821, 240), (822, 240);
 -- 241 需求管理报表: FormatReportAction
 INSERT INTO acl_action (id, action) VALUES
- (822, 'editionReport'), (823, 'showFormatdocReport'), (824, 'relationDocReport'), (825, 'showItemRelations'),
- (826, 'showReportItemInfo'), (827, 'changeRecordsReport'), (828, 'showChangeRecordReport'),
- (829, 'cRecordIndirectEffectReport'), (830, 'loadUpdateEffect'), (831, 'loadDelEffect'), (832, 'loadAllEffect'),
- (833, 'showEditionIndirectEffect'), (834, 'showIntegratedEffect'), (835, 'cRCompositeEffectReport'),
- (836, 'showItemsEffect'), (837, 'compositeRecordsChart'), (838, 'showReportItem'), (839, 'showCompareReportItem'),
- (840, 'compareDocEdition'), (841, 'formatdocChart'), (842, 'formatdocAllChart'), (843, 'compareEditionChart'),
- (844, 'compositeEditionChart'), (845, 'changeRecordChart');
+ (823, 'editionReport'), (824, 'showFormatdocReport'), (825, 'relationDocReport'), (826, 'showItemRelations'),
+ (827, 'showReportItemInfo'), (828, 'changeRecordsReport'), (829, 'showChangeRecordReport'),
+ (830, 'cRecordIndirectEffectReport'), (831, 'loadUpdateEffect'), (832, 'loadDelEffect'), (833, 'loadAllEffect'),
+ (834, 'showEditionIndirectEffect'), (835, 'showIntegratedEffect'), (836, 'cRCompositeEffectReport'),
+ (837, 'showItemsEffect'), (838, 'compositeRecordsChart'), (839, 'showReportItem'), (840, 'showCompareReportItem'),
+ (841, 'compareDocEdition'), (842, 'formatdocChart'), (843, 'formatdocAllChart'), (844, 'compareEditionChart'),
+ (845, 'compositeEditionChart'), (846, 'changeRecordChart');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (822, 241), (823, 241), (824, 241), (825, 241), (826, 241), (827, 241), (828, 241), (829, 241), (830, 241), (831, 241),
- (832, 241), (833, 241), (834, 241), (835, 241), (836, 241), (837, 241), (838, 241), (839, 241), (840, 241), (841, 241),
- (842, 241), (843, 241), (844, 241), (845, 241);
+ (823, 241), (824, 241), (825, 241), (826, 241), (827, 241), (828, 241), (829, 241), (830, 241), (831, 241), (832, 241),
+ (833, 241), (834, 241), (835, 241), (836, 241), (837, 241), (838, 241), (839, 241), (840, 241), (841, 241), (842, 241),
+ (843, 241), (844, 241), (845, 241), (846, 241);
 -- 242 需求跟踪矩阵: TraceMatrixAction
 INSERT INTO acl_action (id, action) VALUES
- (846, 'showTraceMatrix');
+ (847, 'showTraceMatrix');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (846, 242);
+ (847, 242);
 -- 243 需求管理-变更管理: ChangeManamentAction
 INSERT INTO acl_action (id, action) VALUES
- (847, 'openChangeManagement'), (848, 'loadChangeItem'), (849, 'modifyItemChangeStatus'),
- (850, 'deleteItemChangeStatus'), (851, 'loadHistoryItemContent'), (852, 'openChangeMsgInfo'),
- (853, 'openChangeContentPage');
+ (848, 'openChangeManagement'), (849, 'loadChangeItem'), (850, 'modifyItemChangeStatus'),
+ (851, 'deleteItemChangeStatus'), (852, 'loadHistoryItemContent'), (853, 'openChangeMsgInfo'),
+ (854, 'openChangeContentPage');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (847, 243), (848, 243), (849, 243), (850, 243), (851, 243), (852, 243), (853, 243);
+ (848, 243), (849, 243), (850, 243), (851, 243), (852, 243), (853, 243), (854, 243);
 -- 96 配置管理: SVNConfigControlledAction, SVNConfigOhterToolsAction, SVNConfigReportAction
 INSERT INTO acl_action (id, action) VALUES
- (854, 'openSVN_controlled_submit_audit'), (855, 'openCtrlReport'), (856, 'loadSvnConfigAudit'),
- (857, 'addSvnConfigAudit'), (858, 'loadSvnConfigCtrlReport'), (859, 'openSVNControlled'),
- (860, 'openSVNControlledConfigItem'), (861, 'addControlSVNConfigVersion'), (862, 'addSvnSubmitAudit'),
- (863, 'checkFileTotalSize'), (864, 'openSVNControlled_Approval'), (865, 'listApprovalCfg'),
- (866, 'deleteControlLogRecord'), (867, 'addNewLogRecord'), (868, 'findSvnApprovalInfor'),
- (869, 'addDownloadControlSVNConfigVersion'), (870, 'testOtherSvnConnect'), (871, 'loadOtherToolsConfig'),
- (872, 'addOtherToolsConfig'), (873, 'deleteOtherToolsConfig'), (874, 'loadReportDirTree'), (875, 'createLineChart'),
- (876, 'createCommitsChart'), (877, 'checkFileNumber'), (878, 'createReposDirReport'),
- (879, 'createProjectReposDirReport');
+ (855, 'openSVN_controlled_submit_audit'), (856, 'openCtrlReport'), (857, 'loadSvnConfigAudit'),
+ (858, 'addSvnConfigAudit'), (859, 'loadSvnConfigCtrlReport'), (860, 'openSVNControlled'),
+ (861, 'openSVNControlledConfigItem'), (862, 'addControlSVNConfigVersion'), (863, 'addSvnSubmitAudit'),
+ (864, 'checkFileTotalSize'), (865, 'openSVNControlled_Approval'), (866, 'listApprovalCfg'),
+ (867, 'deleteControlLogRecord'), (868, 'addNewLogRecord'), (869, 'findSvnApprovalInfor'),
+ (870, 'addDownloadControlSVNConfigVersion'), (871, 'testOtherSvnConnect'), (872, 'loadOtherToolsConfig'),
+ (873, 'addOtherToolsConfig'), (874, 'deleteOtherToolsConfig'), (875, 'loadReportDirTree'), (876, 'createLineChart'),
+ (877, 'createCommitsChart'), (878, 'checkFileNumber'), (879, 'createReposDirReport'),
+ (880, 'createProjectReposDirReport');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (854, 96), (855, 96), (856, 96), (857, 96), (858, 96), (859, 96), (860, 96), (861, 96), (862, 96), (863, 96),
- (864, 96), (865, 96), (866, 96), (867, 96), (868, 96), (869, 96), (870, 96), (871, 96), (872, 96), (873, 96),
- (874, 96), (875, 96), (876, 96), (877, 96), (878, 96), (879, 96);
+ (855, 96), (856, 96), (857, 96), (858, 96), (859, 96), (860, 96), (861, 96), (862, 96), (863, 96), (864, 96),
+ (865, 96), (866, 96), (867, 96), (868, 96), (869, 96), (870, 96), (871, 96), (872, 96), (873, 96), (874, 96),
+ (875, 96), (876, 96), (877, 96), (878, 96), (879, 96), (880, 96);
 -- 244 SVN配置管理模块: SVNConfigDevelopAction
 INSERT INTO acl_action (id, action) VALUES
- (880, 'openSVNConfig'), (881, 'loadSVNDirTree'), (882, 'modifyDDconfig'), (883, 'addDirOrConfig'),
- (884, 'modifyDirOrConfig'), (885, 'findModifyConfigItem'), (886, 'openSvnCopy'), (887, 'deleteDirOrConfig'),
- (888, 'loadReposGrid'), (889, 'addReposDir'), (890, 'deleteReposDirOrFile'), (891, 'addReposFile'),
- (892, 'modifyReposFile'), (893, 'listSVNVersion'), (894, 'listHistorySVNVersion'), (895, 'loadReposTree'),
- (896, 'loadReposDirFile'), (897, 'loadSVNDocVersionGrid'), (898, 'openSVNDevelop'), (899, 'findNewVersion'),
- (900, 'loadSVNLogList'), (901, 'addSVNConfigVersion'), (902, 'openSVNDiffReport'), (903, 'diffSVNVersionPanel'),
- (904, 'createStatusPieChart'), (905, 'fileAndFolderRename'), (906, 'dragFileAndFolder'), (907, 'openSvnReport'),
- (908, 'openSvnOtherTools');
+ (881, 'openSVNConfig'), (882, 'loadSVNDirTree'), (883, 'modifyDDconfig'), (884, 'addDirOrConfig'),
+ (885, 'modifyDirOrConfig'), (886, 'findModifyConfigItem'), (887, 'openSvnCopy'), (888, 'deleteDirOrConfig'),
+ (889, 'loadReposGrid'), (890, 'addReposDir'), (891, 'deleteReposDirOrFile'), (892, 'addReposFile'),
+ (893, 'modifyReposFile'), (894, 'listSVNVersion'), (895, 'listHistorySVNVersion'), (896, 'loadReposTree'),
+ (897, 'loadReposDirFile'), (898, 'loadSVNDocVersionGrid'), (899, 'openSVNDevelop'), (900, 'findNewVersion'),
+ (901, 'loadSVNLogList'), (902, 'addSVNConfigVersion'), (903, 'openSVNDiffReport'), (904, 'diffSVNVersionPanel'),
+ (905, 'createStatusPieChart'), (906, 'fileAndFolderRename'), (907, 'dragFileAndFolder'), (908, 'openSvnReport'),
+ (909, 'openSvnOtherTools');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (880, 244), (881, 244), (882, 244), (883, 244), (884, 244), (885, 244), (886, 244), (887, 244), (888, 244), (889, 244),
- (890, 244), (891, 244), (892, 244), (893, 244), (894, 244), (895, 244), (896, 244), (897, 244), (898, 244), (899, 244),
- (900, 244), (901, 244), (902, 244), (903, 244), (904, 244), (905, 244), (906, 244), (907, 244), (908, 244);
+ (881, 244), (882, 244), (883, 244), (884, 244), (885, 244), (886, 244), (887, 244), (888, 244), (889, 244), (890, 244),
+ (891, 244), (892, 244), (893, 244), (894, 244), (895, 244), (896, 244), (897, 244), (898, 244), (899, 244), (900, 244),
+ (901, 244), (902, 244), (903, 244), (904, 244), (905, 244), (906, 244), (907, 244), (908, 244), (909, 244);
 -- 245 基线模块管理: BaseLineAction
 INSERT INTO acl_action (id, action) VALUES
- (909, 'openBaseLine'), (910, 'openMilestoneBaseline'), (911, 'listbaseLinConfigVersionGrid'),
- (912, 'listBaseLineGrid'), (913, 'listMilestoneBaseLineGrid'), (914, 'addBaseLine'), (915, 'findBaseLine'),
- (916, 'modifyBaseLine'), (917, 'deleteBaseLine'), (918, 'loadFormatdocForBaseLine'), (919, 'addConfig2BaseLine'),
- (920, 'addFormatEditionBaseLine'), (921, 'delConfigVersion'), (922, 'compressBaseLine'),
- (923, 'loadDocEditionNoCurrent'), (924, 'createBaseLineReport');
+ (910, 'openBaseLine'), (911, 'openMilestoneBaseline'), (912, 'listbaseLinConfigVersionGrid'),
+ (913, 'listBaseLineGrid'), (914, 'listMilestoneBaseLineGrid'), (915, 'addBaseLine'), (916, 'findBaseLine'),
+ (917, 'modifyBaseLine'), (918, 'deleteBaseLine'), (919, 'loadFormatdocForBaseLine'), (920, 'addConfig2BaseLine'),
+ (921, 'addFormatEditionBaseLine'), (922, 'delConfigVersion'), (923, 'compressBaseLine'),
+ (924, 'loadDocEditionNoCurrent'), (925, 'createBaseLineReport');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (909, 245), (910, 245), (911, 245), (912, 245), (913, 245), (914, 245), (915, 245), (916, 245), (917, 245), (918, 245),
- (919, 245), (920, 245), (921, 245), (922, 245), (923, 245), (924, 245);
+ (910, 245), (911, 245), (912, 245), (913, 245), (914, 245), (915, 245), (916, 245), (917, 245), (918, 245), (919, 245),
+ (920, 245), (921, 245), (922, 245), (923, 245), (924, 245), (925, 245);
 -- 246 配置授权: SVNConfigAuthAction
 INSERT INTO acl_action (id, action) VALUES
- (925, 'openSVNAuth'), (926, 'loadAuthDirTree'), (927, 'listAuthUserGrid'), (928, 'listProjectUser'),
- (929, 'addSvnCfgAuthUser'), (930, 'deleteSvnCfgAuthUser'), (931, 'modifySvnCfgAuthUser'), (932, 'listSvnCfgUserAuth'),
- (933, 'writeConfigFile');
+ (926, 'openSVNAuth'), (927, 'loadAuthDirTree'), (928, 'listAuthUserGrid'), (929, 'listProjectUser'),
+ (930, 'addSvnCfgAuthUser'), (931, 'deleteSvnCfgAuthUser'), (932, 'modifySvnCfgAuthUser'), (933, 'listSvnCfgUserAuth'),
+ (934, 'writeConfigFile');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (925, 246), (926, 246), (927, 246), (928, 246), (929, 246), (930, 246), (931, 246), (932, 246), (933, 246);
+ (926, 246), (927, 246), (928, 246), (929, 246), (930, 246), (931, 246), (932, 246), (933, 246), (934, 246);
 -- 247 产品配置库: SVNConfigProductAction
 INSERT INTO acl_action (id, action) VALUES
- (934, 'openSVNProduct'), (935, 'openSVNProductConfigItem'), (936, 'openSVN_product_submit_audit'),
- (937, 'loadSvnSubmitAudit'), (938, 'deleteUnApprovalledSubmit'), (939, 'modifySvnSubmitAuditStatus'),
- (940, 'loadImportDirTree');
+ (935, 'openSVNProduct'), (936, 'openSVNProductConfigItem'), (937, 'openSVN_product_submit_audit'),
+ (938, 'loadSvnSubmitAudit'), (939, 'deleteUnApprovalledSubmit'), (940, 'modifySvnSubmitAuditStatus'),
+ (941, 'loadImportDirTree');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (934, 247), (935, 247), (936, 247), (937, 247), (938, 247), (939, 247), (940, 247);
+ (935, 247), (936, 247), (937, 247), (938, 247), (939, 247), (940, 247), (941, 247);
 -- 248 附件管理模块: FileManageAction
 INSERT INTO acl_action (id, action) VALUES
- (941, 'listModuleFile'), (942, 'listFileUidsByModel'), (943, 'openFileManage');
+ (942, 'listModuleFile'), (943, 'listFileUidsByModel'), (944, 'openFileManage');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (941, 248), (942, 248), (943, 248);
+ (942, 248), (943, 248), (944, 248);
 -- 249 项目监控: ProjectMonitorAction, ProjectBriefAction
 INSERT INTO acl_action (id, action) VALUES
- (944, 'openProjectMonitor'), (945, 'openProjectBrief'), (946, 'addBrief'), (947, 'modifyBrief'), (948, 'loadbrief'),
- (949, 'deleteBrief'), (950, 'addTemplate'), (951, 'modifyTemplate'), (952, 'deleteBriefTemplate'),
- (953, 'loadBriefTemplate'), (954, 'modifyDefaultTemplate'), (955, 'exportBriefTemplate'), (956, 'uploadTemplateZip');
+ (945, 'openProjectMonitor'), (946, 'openProjectBrief'), (947, 'addBrief'), (948, 'modifyBrief'), (949, 'loadbrief'),
+ (950, 'deleteBrief'), (951, 'addTemplate'), (952, 'modifyTemplate'), (953, 'deleteBriefTemplate'),
+ (954, 'loadBriefTemplate'), (955, 'modifyDefaultTemplate'), (956, 'exportBriefTemplate'), (957, 'uploadTemplateZip');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (944, 249), (945, 249), (946, 249), (947, 249), (948, 249), (949, 249), (950, 249), (951, 249), (952, 249), (953, 249),
- (676, 249), (954, 249), (955, 249), (956, 249);
+ (945, 249), (946, 249), (947, 249), (948, 249), (949, 249), (950, 249), (951, 249), (952, 249), (953, 249), (954, 249),
+ (955, 249), (956, 249), (957, 249), (676, 249);
 -- 250 项目监控配置: ProjectMonitorConfigAction
 INSERT INTO acl_action (id, action) VALUES
- (957, 'openProjectMonitorConfig'), (958, 'addOrModifyMonitorConfig'), (959, 'findMonitorConfig'),
- (960, 'modifyMergeUnit');
+ (958, 'openProjectMonitorConfig'), (959, 'addOrModifyMonitorConfig'), (960, 'findMonitorConfig'),
+ (961, 'modifyMergeUnit');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (957, 250), (958, 250), (959, 250), (960, 250);
+ (958, 250), (959, 250), (960, 250), (961, 250);
 -- 251 项目监控-参研单位管理: ProjectMonitorBunitAction
 INSERT INTO acl_action (id, action) VALUES
- (961, 'addBunit'), (962, 'loadBunit'), (963, 'modifyBunit'), (964, 'deleteBunit');
+ (962, 'addBunit'), (963, 'loadBunit'), (964, 'modifyBunit'), (965, 'deleteBunit');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (961, 251), (962, 251), (963, 251), (964, 251);
+ (962, 251), (963, 251), (964, 251), (965, 251);
 -- 252 过程监控: ProcessMonitorAction
 INSERT INTO acl_action (id, action) VALUES
- (965, 'openProjectMonitorProcess'), (966, 'uploadProcessMonitorZip'), (967, 'loadBunits'),
- (968, 'searchProcessMonitor'), (969, 'showBriefByDate');
+ (966, 'openProjectMonitorProcess'), (967, 'uploadProcessMonitorZip'), (968, 'loadBunits'),
+ (969, 'searchProcessMonitor'), (970, 'showBriefByDate');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (965, 252), (966, 252), (967, 252), (968, 252), (969, 252);
+ (966, 252), (967, 252), (968, 252), (969, 252), (970, 252);
 -- 253 查询分析: ProjectSearchAnalysisAction
 INSERT INTO acl_action (id, action) VALUES
- (970, 'openSearchAnalysis'), (971, 'getSearchAnalysisDataResult'), (972, 'showMonitorTickectReport'),
- (973, 'showTicketInfoForType'), (974, 'showCountTicketInfo'), (975, 'showCaseInfoReport'), (976, 'showTestCaseInfo'),
- (977, 'showAllEvents'), (978, 'showTypeEvents'), (979, 'showDescGroupCase'), (980, 'showCaseExecuteByActivity'),
- (981, 'showCaseExecuteByDesigner'), (982, 'showTicketByDesigner'), (983, 'showTicketByActivity'),
- (984, 'showPersonGroupCase'), (985, 'showReportByUnit'), (986, 'showReportByAuthor'), (987, 'showUnitLogChart'),
- (988, 'showUnitReportByDay'), (989, 'showUnitLogTimeSeriesChart'), (990, 'showUnitPersonReportByDate'),
- (991, 'showUnitPersonReportByMonth'), (992, 'showPersonLogTimeSeriesChart'), (993, 'showTicketBarChart'),
- (994, 'showTicketTimeSeriesChart');
+ (971, 'openSearchAnalysis'), (972, 'getSearchAnalysisDataResult'), (973, 'showMonitorTickectReport'),
+ (974, 'showTicketInfoForType'), (975, 'showCountTicketInfo'), (976, 'showCaseInfoReport'), (977, 'showTestCaseInfo'),
+ (978, 'showAllEvents'), (979, 'showTypeEvents'), (980, 'showDescGroupCase'), (981, 'showCaseExecuteByActivity'),
+ (982, 'showCaseExecuteByDesigner'), (983, 'showTicketByDesigner'), (984, 'showTicketByActivity'),
+ (985, 'showPersonGroupCase'), (986, 'showReportByUnit'), (987, 'showReportByAuthor'), (988, 'showUnitLogChart'),
+ (989, 'showUnitReportByDay'), (990, 'showUnitLogTimeSeriesChart'), (991, 'showUnitPersonReportByDate'),
+ (992, 'showUnitPersonReportByMonth'), (993, 'showPersonLogTimeSeriesChart'), (994, 'showTicketBarChart'),
+ (995, 'showTicketTimeSeriesChart');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (970, 253), (971, 253), (972, 253), (973, 253), (974, 253), (975, 253), (976, 253), (977, 253), (978, 253), (979, 253),
- (980, 253), (981, 253), (982, 253), (983, 253), (984, 253), (985, 253), (986, 253), (987, 253), (988, 253), (989, 253),
- (990, 253), (991, 253), (992, 253), (993, 253), (994, 253);
+ (971, 253), (972, 253), (973, 253), (974, 253), (975, 253), (976, 253), (977, 253), (978, 253), (979, 253), (980, 253),
+ (981, 253), (982, 253), (983, 253), (984, 253), (985, 253), (986, 253), (987, 253), (988, 253), (989, 253), (990, 253),
+ (991, 253), (992, 253), (993, 253), (994, 253), (995, 253);
 -- 254 项目报告: ProjectReportAction
 INSERT INTO acl_action (id, action) VALUES
- (995, 'openProjectReport'), (996, 'loadProjectReports'), (997, 'loadProjectReportByParams');
+ (996, 'openProjectReport'), (997, 'loadProjectReports'), (998, 'loadProjectReportByParams');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (995, 254), (996, 254), (997, 254);
+ (996, 254), (997, 254), (998, 254);
 -- 93 项目授权: RoleAction, ProjectPersonAction
 INSERT INTO acl_action (id, action) VALUES
- (998, 'showProjectRole'), (999, 'listProjectRole'), (1000, 'listAllProjectAuth'), (1001, 'listProjectAuth'),
- (1002, 'listProjectRoleAuths'), (1003, 'modifyRolesRights'), (1004, 'listProjectRoleAuth'), (1005, 'addProjectRole'),
- (1006, 'deleteProjectRole'), (1007, 'deleteProjectRolesByIds'), (1008, 'loadProjectRoleInfo'),
- (1009, 'modifyProjectRole'), (1010, 'showUser'), (1011, 'showProjectPerson'), (1012, 'openProjectPerson'),
- (1013, 'listCurrentProjectPersonRoles'), (1014, 'listCurrentProjectPersonAuths'), (1015, 'listProjectPersonRoles'),
- (1016, 'listUserByUnit'), (1017, 'forwardProjectWhiteList'), (1018, 'loadProjectWhiteList'),
- (1019, 'addProjectPerson'), (1020, 'awardOrCancelRights'), (1021, 'deleteProjectPerson'),
- (1022, 'modifyProjectPersonOrd'), (1023, 'addWhiteListPerson'), (1024, 'deleteWhiteListPerson'),
- (1025, 'findProjectAuth');
+ (999, 'showProjectRole'), (1000, 'listProjectRole'), (1001, 'listAllProjectAuth'), (1002, 'listProjectAuth'),
+ (1003, 'listProjectRoleAuths'), (1004, 'modifyRolesRights'), (1005, 'listProjectRoleAuth'), (1006, 'addProjectRole'),
+ (1007, 'deleteProjectRole'), (1008, 'deleteProjectRolesByIds'), (1009, 'loadProjectRoleInfo'),
+ (1010, 'modifyProjectRole'), (1011, 'showUser'), (1012, 'showProjectPerson'), (1013, 'openProjectPerson'),
+ (1014, 'listCurrentProjectPersonRoles'), (1015, 'listCurrentProjectPersonAuths'), (1016, 'listProjectPersonRoles'),
+ (1017, 'listUserByUnit'), (1018, 'forwardProjectWhiteList'), (1019, 'loadProjectWhiteList'),
+ (1020, 'addProjectPerson'), (1021, 'awardOrCancelRights'), (1022, 'deleteProjectPerson'),
+ (1023, 'modifyProjectPersonOrd'), (1024, 'addWhiteListPerson'), (1025, 'deleteWhiteListPerson'),
+ (1026, 'findProjectAuth');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (998, 93), (999, 93), (1000, 93), (1001, 93), (1002, 93), (1003, 93), (1004, 93), (1005, 93), (1006, 93), (1007, 93),
- (1008, 93), (1009, 93), (1010, 93), (1011, 93), (1012, 93), (1013, 93), (1014, 93), (1015, 93), (1016, 93), (1017, 93),
- (1018, 93), (1019, 93), (1020, 93), (1021, 93), (1022, 93), (1023, 93), (1024, 93), (1025, 93);
+ (999, 93), (1000, 93), (1001, 93), (1002, 93), (1003, 93), (1004, 93), (1005, 93), (1006, 93), (1007, 93), (1008, 93),
+ (1009, 93), (1010, 93), (1011, 93), (1012, 93), (1013, 93), (1014, 93), (1015, 93), (1016, 93), (1017, 93), (1018, 93),
+ (1019, 93), (1020, 93), (1021, 93), (1022, 93), (1023, 93), (1024, 93), (1025, 93), (1026, 93);
 -- 105 修改项目: ProjectAction
 INSERT INTO acl_action (id, action) VALUES
- (1026, 'modifyProjectDragInfo'), (1027, 'loadProjectInfo'), (1028, 'modifyProject');
+ (1027, 'modifyProjectDragInfo'), (1028, 'loadProjectInfo'), (1029, 'modifyProject');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1026, 105), (1027, 105), (1028, 105);
+ (1027, 105), (1028, 105), (1029, 105);
 -- 106 归档项目: ProjectAction
 INSERT INTO acl_action (id, action) VALUES
- (1029, 'archiveProj'), (1030, 'unArchiveProj');
+ (1030, 'archiveProj'), (1031, 'unArchiveProj');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1029, 106), (1030, 106);
+ (1030, 106), (1031, 106);
 -- 107 删除项目: ProjectAction
 INSERT INTO acl_action (id, action) VALUES
- (1031, 'deleteProject');
+ (1032, 'deleteProject');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1031, 107);
+ (1032, 107);
 -- 108 添加子项目: ProjectAction
 INSERT INTO acl_action (id, action) VALUES
- (1032, 'findNewBuildSubProj');
+ (1033, 'findNewBuildSubProj');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1032, 108);
+ (1033, 108);
 -- 109 拷贝项目: ProjectAction
 INSERT INTO acl_action (id, action) VALUES
- (1033, 'copyProject'), (1034, 'exportProjectData');
+ (1034, 'copyProject'), (1035, 'exportProjectData');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1033, 109), (1034, 109);
+ (1034, 109), (1035, 109);
 -- 255 产品规划: ProductAction
 INSERT INTO acl_action (id, action) VALUES
- (1035, 'exportModule'), (1036, 'uploadModuleZip'), (1037, 'goToProductInfo'), (1038, 'goToModuleInfo'),
- (1039, 'listModuleLevel'), (1040, 'listProductVersionStatus'), (1041, 'modifyModule'), (1042, 'addModule'),
- (1043, 'deleteModule'), (1044, 'openModuleManage'), (1045, 'loadModule'), (1046, 'draggableModuleTree'),
- (1047, 'draggableProductVersionModuleTree'), (1048, 'allowDelete'), (1049, 'addProductVersion'),
- (1050, 'loadProductVersionList'), (1051, 'deleteProductVersion'), (1052, 'addProductVersionModule'),
- (1053, 'modifyProductVersionModule'), (1054, 'loadProductVersionModule'), (1055, 'deleteProductVersionModule');
+ (1036, 'exportModule'), (1037, 'uploadModuleZip'), (1038, 'goToProductInfo'), (1039, 'goToModuleInfo'),
+ (1040, 'listModuleLevel'), (1041, 'listProductVersionStatus'), (1042, 'modifyModule'), (1043, 'addModule'),
+ (1044, 'deleteModule'), (1045, 'openModuleManage'), (1046, 'loadModule'), (1047, 'draggableModuleTree'),
+ (1048, 'draggableProductVersionModuleTree'), (1049, 'allowDelete'), (1050, 'isExistModuleTag'),
+ (1051, 'isExistModuleName'), (1052, 'isExistVersionName'), (1053, 'addProductVersion'),
+ (1054, 'loadProductVersionList'), (1055, 'deleteProductVersion'), (1056, 'addProductVersionModule'),
+ (1057, 'modifyProductVersionModule'), (1058, 'loadProductVersionModule'), (1059, 'deleteProductVersionModule');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1035, 255), (1036, 255), (1037, 255), (1038, 255), (1039, 255), (1040, 255), (1041, 255), (1042, 255), (1043, 255),
- (1044, 255), (1045, 255), (1046, 255), (1047, 255), (1048, 255), (1049, 255), (1050, 255), (1051, 255), (1052, 255),
- (1053, 255), (1054, 255), (1055, 255);
+ (1036, 255), (1037, 255), (1038, 255), (1039, 255), (1040, 255), (1041, 255), (1042, 255), (1043, 255), (1044, 255),
+ (1045, 255), (1046, 255), (1047, 255), (1048, 255), (1049, 255), (1050, 255), (1051, 255), (1052, 255), (1053, 255),
+ (1054, 255), (1055, 255), (1056, 255), (1057, 255), (1058, 255), (1059, 255);
 -- 256 经费管理: MoneyAction
 INSERT INTO acl_action (id, action) VALUES
- (1056, 'openMoney'), (1057, 'listMoneyGrid'), (1058, 'listMoneyBatch'), (1059, 'modifyMoney'), (1060, 'addBatch'),
- (1061, 'getBatch'), (1062, 'modifyBatch'), (1063, 'exportMoney'), (1064, 'deleteBatch');
+ (1060, 'openMoney'), (1061, 'listMoneyGrid'), (1062, 'listMoneyBatch'), (1063, 'modifyMoney'), (1064, 'addBatch'),
+ (1065, 'getBatch'), (1066, 'modifyBatch'), (1067, 'exportMoney'), (1068, 'deleteBatch');
 INSERT INTO r_operation_action (action_id, operation_id) VALUES
- (1056, 256), (1057, 256), (1058, 256), (1059, 256), (1060, 256), (1061, 256), (1062, 256), (1063, 256), (1064, 256);
+ (1060, 256), (1061, 256), (1062, 256), (1063, 256), (1064, 256), (1065, 256), (1066, 256), (1067, 256), (1068, 256);
 INSERT INTO acl_ui_resources (id, operation_id, name, element_id) VALUES
  (1, 201, '项目管理', 'project_manage'), (2, 202, '工作台', 'work_panel'), (3, 203, '工作台', 'work_panel'),
  (4, 204, '系统管理', 'system_manage'), (5, 205, '系统管理', 'system_manage'), (6, 206, '系统管理', 'system_manage'),

@@ -11,6 +11,7 @@ import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.test.context.web.WebAppConfiguration;
 
 import com.opensymphony.xwork2.util.ValueStack;
@@ -166,6 +167,22 @@ public class ContractsTest extends ActionTestBase {
 		assertEquals("{\"unpaidFounds\":10000.0}", out);
 		out = call("loadContractPayRecords", "contractUid", uid, "contractVersion", v);
 		assertTrue(out, out.contains("\"amount\":30000.0") && out.contains("\"amount\":10000.0"));
+	}
+
+	@Test
+	public void versionListStoresNoVersionLabel() throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("insert into contract (contract_uid, contract_version, name, deleted) values ('cttestro', 'cttestro-v1', '只读合同', 0)");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs it: each request in a session of its own, the services in their transactions
+			for (int i = 0; i < 2; i++) {
+				String out = inView(() -> call("loadChangeMgr", "contractUid", "cttestro", "contractVersion", "cttestro-v1", "start", "0", "limit", "10"));
+				assertTrue(out, out.contains("\"name\":\"只读合同(原始合同)\""));
+			}
+		} finally {
+			commonDao.excuteUpdateOrDeleteSQL("delete from contract where contract_uid = 'cttestro'");
+		}
 	}
 
 	@Test

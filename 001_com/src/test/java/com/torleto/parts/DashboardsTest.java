@@ -24,6 +24,7 @@ import net.sf.json.JSONObject;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.test.context.transaction.TestTransaction;
 
 import com.opensymphony.xwork2.ActionContext;
 
@@ -189,6 +190,26 @@ public class DashboardsTest extends ActionTestBase {
 		JSONArray units = json("/getUnitList.action", "unitIds", top.getId().toString(), "isDeploy", "false").getJSONArray("root");
 		assertTrue(units.toString(), units.toString().contains("概览单位"));
 		assertTrue("a unit without a leader post says so", units.toString().contains("无负责人"));
+	}
+
+	@Test
+	public void unitListAndLoadedSchemeStoreNothingTheyShow() throws Exception {
+		Unit u = unit("只读单位", commonDao.getObject(1, Unit.class));
+		assertTrue(json("/addSchemeData.action", "schemeName", "只读方案", "conditions", "{\"projectId\":\"1\"}").getBoolean("success"));
+		String uid = (String) commonDao.uniqueResultHQL("select s.schemeUid from ProjectSearchScheme s where s.name = '只读方案'");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs them: each request in a session of its own, the services in their transactions
+			inView(() -> call("/getUnitList.action", "unitIds", u.getId().toString(), "isDeploy", "false"));
+			inView(() -> call("/loadSimpleScheme.action", "commonStr", uid));
+			assertNull(commonDao.uniqueResultSQL("select comm from unit where id = ?", u.getId()));
+			assertEquals("{\"projectId\":\"1\"}", commonDao.uniqueResultSQL("select json_condition from project_search_scheme where scheme_uid = ?", uid));
+		} finally {
+			commonDao.excuteUpdateOrDeleteSQL("delete from r_user_project_scheme where scheme_uid = ?", uid);
+			commonDao.excuteUpdateOrDeleteSQL("delete from project_search_scheme where scheme_uid = ?", uid);
+			commonDao.excuteUpdateOrDeleteSQL("delete from unit where id = ?", u.getId());
+		}
 	}
 
 	// ---------------------------------------------------------------- charts

@@ -36,6 +36,7 @@ import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.test.context.transaction.TestTransaction;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -213,6 +214,24 @@ public class MessagesTest extends ActionTestBase {
 		assertEquals(4, draft.getInt("readStatus"));
 		assertEquals("草稿收件人", draft.getString("recipient"));
 		assertNull("a draft is sent to nobody", byTitle(box(b, "inbox"), "未完成的草稿"));
+	}
+
+	@Test
+	public void openingADraftStoresNoRecipientNames() throws Exception {
+		assertTrue(json(null, "/sendMailMessage.action", "isDraft", "1", "mess.title", "只读草稿", "mess.content", "x",
+				"recipient_ids", "1", "cc_ids", "").getBoolean("success"));
+		Integer id = messageId("只读草稿");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs them: each request in a session of its own, the services in their transactions
+			inView(() -> json(null, "/getDraftMessageInfo.action", "messageId", id.toString()));
+			inView(() -> box(null, "draftbox"));
+			assertEquals("1:系统管理员", commonDao.uniqueResultSQL("select recipient from message where id = ?", id));
+		} finally {
+			commonDao.excuteUpdateOrDeleteSQL("delete from r_message_draft where message_id = ?", id);
+			commonDao.excuteUpdateOrDeleteSQL("delete from message where id = ?", id);
+		}
 	}
 
 	// ---------------------------------------------------------------- folders

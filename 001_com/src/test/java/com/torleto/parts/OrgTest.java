@@ -33,6 +33,7 @@ import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.test.context.transaction.TestTransaction;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -146,6 +147,27 @@ public class OrgTest extends ActionTestBase {
 		json = call("/removeUnit.action", "unit.id", staffed.getId().toString(), "delReason", "x");
 		assertTrue(json, json.contains("该单位人员没有清空"));
 		assertFalse(commonDao.getObject(staffed.getId(), Unit.class).isDeleted());
+	}
+
+	@Test
+	public void listingDeletedUnitsAndPersonsKeepsTheirStoredUnit() throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("insert into unit (id, name, father_id, type_id, is_deleted) values (9101, 'T-Org-Gone', 1, 1, 1), (9102, 'T-Org-Gone-Sub', 9101, 1, 1)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into person (id, name, unit_id, is_deleted) values (9101, 'T-Org-Gone-Staff', 9101, 1)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into user (id, person_id, user_type_id, username) values (9101, 9101, 0, 't_org_gone')");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs them: each request in a session of its own, the services in their transactions
+			inView(() -> call("/deleteUnitList.action", "start", "0", "limit", "100"));
+			inView(() -> call("/deletePersonList.action", "start", "0", "limit", "100"));
+			assertEquals("9101", String.valueOf(commonDao.uniqueResultSQL("select father_id from unit where id = 9102")));
+			assertEquals("9101", String.valueOf(commonDao.uniqueResultSQL("select unit_id from person where id = 9101")));
+		} finally {
+			commonDao.excuteUpdateOrDeleteSQL("delete from user where id = 9101");
+			commonDao.excuteUpdateOrDeleteSQL("delete from person where id = 9101");
+			commonDao.excuteUpdateOrDeleteSQL("delete from unit where id = 9102");
+			commonDao.excuteUpdateOrDeleteSQL("delete from unit where id = 9101");
+		}
 	}
 
 	// ---- persons and users ----

@@ -451,6 +451,34 @@ public class TicketsTestsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void executorCaseListStoresNoSectionPath() throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_desc (test_desc_uid, project_id, tag_prefix, is_deleted, be_influenced) VALUES ('descTTro', ?, 'RO', 0, 0)", projectId);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_desc_section (section_uid, test_desc_uid, tag, level) VALUES ('secTTro', 'descTTro', '1', 1)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_description_case_result (desc_case_uid, test_desc_uid, section_uid, identifier, executor, be_influenced) "
+				+ "VALUES ('caseTTro', 'descTTro', 'secTTro', '7', 1, 0)");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs it: each request in a session of its own, the services in their transactions
+			for (int i = 0; i < 2; i++) {
+				String out = inView(() -> {
+					newRequest();
+					request.setParameter("projectId", projectId.toString());
+					request.setParameter("start", "0");
+					request.setParameter("limit", "20");
+					return executeAction("/loadTestCaseByExecutor.action");
+				});
+				assertTrue(out, out.contains("\"identifier\":\"RO-1-7\""));
+			}
+		} finally {
+			for (String table : new String[] {"test_description_case_result", "test_desc_section", "test_desc"}) {
+				commonDao.excuteUpdateOrDeleteSQL("DELETE FROM " + table + " WHERE test_desc_uid = 'descTTro'");
+			}
+			commonDao.excuteUpdateOrDeleteSQL("DELETE FROM project WHERE id = ?", projectId);
+		}
+	}
+
+	@Test
 	public void ticketRaisedFromAStepIsListedForThatStep() throws Exception {
 		TestsActivity a = addActivity("步骤缺陷-TT");
 		String descUid = firstStage(a).getTestDesc().getTestDescUid();

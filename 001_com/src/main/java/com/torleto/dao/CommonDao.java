@@ -150,12 +150,12 @@ public interface CommonDao{
 	/**
 	 * 根据SQL语句查询，分页
 	 * @param sql
-	 * @param firstResult
-	 * @param maxResults
+	 * @param limit 每页条数
+	 * @param start 起始行
 	 * @return
 	 * @throws RuntimeException
 	 */
-	SQLQuery findObjectsBySQL(final String sql,int firstResult,int maxResults)throws RuntimeException ;
+	SQLQuery findObjectsBySQL(final String sql,int limit,int start)throws RuntimeException ;
 	
 	/**
 	 * 根据ID查询对象，返回对象。

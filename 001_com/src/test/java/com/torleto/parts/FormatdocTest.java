@@ -203,6 +203,15 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("formatDocUid", e.getFormatDoc().getUid());
 		out = executeAction("/loadItemListByPara.action");
 		assertTrue(out, out.contains("密码登录") && out.contains("登录锁定") && !out.contains("界面"));
+
+		// the plain view's third page of one item
+		newRequest();
+		request.setParameter("formatItemSearchs.formattedEditionUid", e.getUid());
+		request.setParameter("formatItemSearchs.formatDocUid", e.getFormatDoc().getUid());
+		request.setParameter("start", "2");
+		request.setParameter("limit", "1");
+		out = executeAction("/loadPlainViewItem.action");
+		assertTrue(out, out.contains("登录锁定") && !out.contains("密码登录") && !out.contains("界面") && out.contains("\"totalProperty\":3"));
 	}
 
 	@Test

@@ -178,9 +178,9 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 		return query;
 	}
 
-	public SQLQuery findObjectsBySQL(final String sql, int firstResult, int maxResults) throws RuntimeException {
+	public SQLQuery findObjectsBySQL(final String sql, int limit, int start) throws RuntimeException {
 		SQLQuery query = currentSession().createSQLQuery(sql);
-		limit(query, maxResults, firstResult);
+		limit(query, limit, start);
 		return query;
 	}
 

@@ -20,9 +20,12 @@ import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
+import com.torleto.formatdoc.action.FormatDocAction;
+import com.torleto.formatdoc.action.FormatDocUploadAction;
 import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
@@ -233,6 +236,67 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("formatDocUid", doc);
 		out = executeAction("/loadChangeProcess.action");
 		assertTrue(out, out.contains("\"changeName\":\"修改\"") && out.contains("\"changeName\":\"新增\""));
+	}
+
+	private static java.io.File upload() throws Exception {
+		java.io.File f = java.io.File.createTempFile("formatdoc", ".txt");
+		java.nio.file.Files.write(f.toPath(), new byte[] {1, 2, 3});
+		return f;
+	}
+
+	private Integer fileId(String name) {
+		return (Integer) commonDao.uniqueResultHQL("select f.id from com.torleto.domain.File f where f.name = ?", name);
+	}
+
+	private long count(String hql, Object id) {
+		return commonDao.getResultCountByHql(hql, id);
+	}
+
+	@Test
+	public void filesAreAttachedAndDeletedByTheirIds() throws Exception {
+		start();
+		FormatEdition e = docWithItems("附件文档", "FIL");
+		String doc = e.getFormatDoc().getUid();
+		newRequest();
+		request.setParameter("formatDocUid", doc);
+		ActionProxy proxy = proxy("/uploadFormatFile.action");
+		FormatDocUploadAction uploadAction = (FormatDocUploadAction) proxy.getAction();
+		uploadAction.setAttachments(new java.io.File[] {upload(), upload()});
+		uploadAction.setAttachmentsFileName(new String[] {"附件甲-FD.txt", "附件乙-FD.txt"});
+		proxy.execute();
+		Integer a = fileId("附件甲-FD"), b = fileId("附件乙-FD");
+
+		// the first goes with an item, and off it again
+		String item = item("filI1", doc, e.getUid(), "filS1", 1, "界面", 0).replace("\"mark\":false", "\"mark\":true,\"attributeModified\":true,\"accessoryInfo\":\"%s\"");
+		for (String change : new String[] {a + "_ADD", a + "_DEL"}) {
+			newRequest();
+			request.setParameter("editionUid", e.getUid());
+			request.setParameter("formatDocUid", doc);
+			request.setParameter("jsonStrsBean.modifyItemStr", "[" + String.format(item, change) + "]");
+			assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+			assertEquals(change.endsWith("ADD") ? 1L : 0L, count("select count(*) from RFormatItemfile r where r.id.file.id = ?", a));
+		}
+		// the second is deleted from the document
+		newRequest();
+		request.setParameter("formattedDocFileUid", b.toString());
+		request.setParameter("formatDocUid", doc);
+		assertTrue(executeAction("/deleteFormatdocFile.action").contains("\"success\":true"));
+		assertEquals(0L, count("select count(*) from com.torleto.domain.File f where f.id = ?", b));
+
+		// a change record's file
+		newRequest();
+		request.setParameter("changedRecord.formatDoc.uid", doc);
+		request.setParameter("changedRecord.title", "附件依据-FD");
+		proxy = proxy("/addFormatItemChangedRecord.action");
+		((FormatDocAction) proxy.getAction()).setAttachments(new java.io.File[] {upload()});
+		((FormatDocAction) proxy.getAction()).setAttachmentsFileName(new String[] {"附件丙-FD.txt"});
+		proxy.execute();
+		Integer c = fileId("附件丙-FD");
+		newRequest();
+		request.setParameter("formattedDocFileUid", c.toString());
+		request.setParameter("changeRecordUids", (String) commonDao.uniqueResultHQL("select r.uid from FormatItemChangedRecord r where r.title = '附件依据-FD'"));
+		executeAction("/deleteChangeRecordFile.action");
+		assertEquals(0L, count("select count(*) from com.torleto.domain.File f where f.id = ?", c));
 	}
 
 	@Test

@@ -358,13 +358,18 @@ public class PerformanceTest extends ActionTestBase {
 		executeAction("/openPersonalReport.action");
 		assertEquals(REPORT, pageValue("personalReportUid"));
 
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("周报附件");
+		Integer fileId = (Integer) commonDao.saveObject(file);
 		newRequest();
 		request.setParameter("personalReport.uid", REPORT);
 		request.setParameter("personalReport.isCommitted", "0");
 		request.setParameter("commited", "false");
 		request.setParameter("jsonData", "0###完成登录模块&&&1###开发报表");
+		request.setParameter("filesUid", fileId.toString());
 		String out = executeAction("/addPersonalReport.action");
 		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(fileId, commonDao.uniqueResultSQL("SELECT file_id FROM r_personal_report_file WHERE report_uid = ?", REPORT));
 
 		newRequest();
 		request.setParameter("personalReportUid", REPORT);
@@ -372,6 +377,16 @@ public class PerformanceTest extends ActionTestBase {
 		assertTrue(out, out.contains("完成登录模块"));
 		assertTrue(out, out.contains("开发报表"));
 		assertTrue(out, out.contains("\"isCommitted\":0"));
+
+		// saving it again without the attachment drops the file
+		newRequest();
+		request.setParameter("personalReport.uid", REPORT);
+		request.setParameter("personalReport.isCommitted", "0");
+		request.setParameter("commited", "false");
+		request.setParameter("jsonData", "0###完成登录模块&&&1###开发报表");
+		request.setParameter("deleteFileUids", fileId.toString());
+		assertTrue(executeAction("/addPersonalReport.action").contains("\"success\":true"));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from com.torleto.domain.File f where f.id = ?", fileId));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Events;
@@ -26,6 +27,7 @@ import com.torleto.domain.TempTask;
 import com.torleto.domain.SUserType;
 import com.torleto.domain.Unit;
 import com.torleto.domain.User;
+import com.torleto.plan.action.ProjectPlanAction;
 import com.torleto.plan.domain.RTaskFile;
 import com.torleto.plan.domain.Task;
 
@@ -498,6 +500,25 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("uid", m.getUid());
 		executeAction("/getMilestoneInfoDetail.action");
 		assertEquals(m.getUid(), ((RTaskFile) ((List<?>) pageValue("taskList")).get(0)).getTask().getUid());
+	}
+
+	@Test
+	public void taskFileIsDeletedByItsId() throws Exception {
+		Project p = newProject("项目测试-任务文件");
+		String uid = rootTaskUid(p);
+		newRequest(p.getId());
+		request.setParameter("taskfile.task.uid", uid);
+		request.setParameter("taskfile.STaskFiletype.id", "1");
+		ActionProxy proxy = proxy("/addTaskFile.action");
+		ProjectPlanAction action = (ProjectPlanAction) proxy.getAction();
+		action.setDocument(java.io.File.createTempFile("task", ".txt"));
+		action.setDocumentFileName("计划书.txt");
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
+		newRequest(p.getId());
+		request.setParameter("taskfileid", commonDao.uniqueResultHQL("select t.file.id from RTaskFile t where t.task.uid = ?", uid).toString());
+		assertTrue(executeAction("/deleteTaskFile.action").contains("\"success\":true"));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from RTaskFile t where t.task.uid = ?", uid));
 	}
 
 	// ---- RecurringTaskAction ----

@@ -424,7 +424,7 @@ public class EventsServiceImpl implements EventsService {
 	@SuppressWarnings({"rawtypes"})
 	public void deleteEventFile(String fileId) throws Exception {
 
-		List list = this.commonDao.findObjectsByQuery("from RMemorabiliaFile t where t.file.id = ?", fileId, 0);
+		List list = this.commonDao.findObjectsByQuery("from RMemorabiliaFile t where t.file.id = ?", Integer.valueOf(fileId), 0);
 		if (list.isEmpty()) {
 			return;
 		}

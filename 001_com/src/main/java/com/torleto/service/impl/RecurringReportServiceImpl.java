@@ -816,7 +816,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 			for (int i = 0; i < fileUids.length; i++) {
 				RPersonalReportFile rf = new RPersonalReportFile();
 				RPersonalReportFileId rid = new RPersonalReportFileId();
-				File file = commonDao.getObject(fileUids[i], File.class);
+				File file = commonDao.getObject(Integer.valueOf(fileUids[i]), File.class);
 				rid.setFile(file);
 				rid.setRecurringPersonalReport(recurringPersonalReport);
 				rf.setId(rid);
@@ -832,8 +832,8 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 		if (StringUtils.isNotBlank(oldFiles)) {
 			// 删除附件关联数据,同时把file表中的数据删除
 			String queryHql = "FROM RPersonalReportFile r WHERE r.id.file.id in (:fileUid)";
-			HashMap<String, String[]> map = new HashMap<String, String[]>();
-			map.put("fileUid", oldFiles.split(","));
+			HashMap<String, Object[]> map = new HashMap<String, Object[]>();
+			map.put("fileUid", CommonTools.stringToObjectArr(oldFiles, ",", Integer.class));
 			// 查询并删除对应的file信息
 			List<RPersonalReportFile> noFiles = commonDao
 					.findObjectsByQueryNamedParam(queryHql, map, 0);

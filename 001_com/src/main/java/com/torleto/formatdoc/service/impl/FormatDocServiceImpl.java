@@ -1664,12 +1664,12 @@ public class FormatDocServiceImpl implements FormatDocService {
 			throws RuntimeException {
 		try{
 			//删除绑定
-			commonDao.excuteUpdateOrDelete("delete from RFormatDocfile rf where rf.id.file.id=? and rf.id.formatDoc.uid=?",fileId, docUid);
+			commonDao.excuteUpdateOrDelete("delete from RFormatDocfile rf where rf.id.file.id=? and rf.id.formatDoc.uid=?",Integer.valueOf(fileId), docUid);
 			//删除附件
 			List<String> fileItemUid = commonDao.findObjectsByQuery("select id.itemUid " +
 																" from RFormatItemfile " +
-																"where id.file.id=?", fileId,1);
-			com.torleto.domain.File file = commonDao.getObject(fileId, com.torleto.domain.File.class);
+																"where id.file.id=?", Integer.valueOf(fileId),1);
+			com.torleto.domain.File file = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			if (BlankUtil.isBlank(fileItemUid)) {
 				commonDao.deleteObject(file);
 				FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath +"/"
@@ -2432,13 +2432,13 @@ public class FormatDocServiceImpl implements FormatDocService {
 	@Override
 	public void deleteChangeRecordFile(String fileId, String UID) throws RuntimeException {
 		try {
-			com.torleto.domain.File file = commonDao.getObject(fileId, com.torleto.domain.File.class);
+			com.torleto.domain.File file = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			FormatItemChangedRecord record=commonDao.getObject(UID, FormatItemChangedRecord.class);
 			
 			//删除绑定
-			commonDao.excuteUpdateOrDelete("delete from RFormatRecordfile rff where rff.id.file.id=? and rff.id.formatItemChangedRecord.uid=?", fileId,UID);
+			commonDao.excuteUpdateOrDelete("delete from RFormatRecordfile rff where rff.id.file.id=? and rff.id.formatItemChangedRecord.uid=?", Integer.valueOf(fileId),UID);
 			
-			commonDao.excuteUpdateOrDelete("delete from File f where f.id =?", fileId);
+			commonDao.excuteUpdateOrDelete("delete from File f where f.id =?", Integer.valueOf(fileId));
 			
 			logger.jtyInfo("删除了文档 "+record.getFormatDoc().getName()+" 的变更依据 "+record.getTitle()+" 下的附件 "+file.getName()+"."+file.getSuffix());
 		} catch (Exception e) {

@@ -953,14 +953,14 @@ public class FormatItemServiceImpl implements FormatItemService{
 						}
 						fileId.setDocEditionUid(itemBean.getSectionItem().getId().getDocEditionUid());
 						fileId.setItemUid(itemBean.getItemEdition().getId().getUid());
-						fileId.setFile(formatDocDao.getObject(fId, File.class));
+						fileId.setFile(formatDocDao.getObject(Integer.valueOf(fId), File.class));
 						itemFile.setId(fileId);
 						saveList.add(itemFile);
 					}else if(attribute.equals("DEL")){//删除文件关联关系
 						FormatItemEdition itemEdt = itemBean.getItemEdition();
 						String rFitemfileHql="from RFormatItemfile rfi where rfi.id.itemUid =? and rfi.id.docEditionUid =? and rfi.id.file.id =?";
 						String itemUid = strings[i].split("_")[0];
-						Object[] rFitemfileParams ={itemEdt.getId().getUid(),itemBean.getSectionItem().getId().getDocEditionUid(),itemUid};
+						Object[] rFitemfileParams ={itemEdt.getId().getUid(),itemBean.getSectionItem().getId().getDocEditionUid(),Integer.valueOf(itemUid)};
 						List<RFormatItemfile> l = formatDocDao.findObjectsByQuery(rFitemfileHql, rFitemfileParams, Integer.MAX_VALUE);
 						if(!BlankUtil.isBlank(l)){
 							delList.addAll(l);
@@ -1574,14 +1574,14 @@ public class FormatItemServiceImpl implements FormatItemService{
 			param.put("docEditionUid", editionUid);
 			if(!BlankUtil.isBlank(removeIds)){
 				cl = " and rf.id.file.id not in (:ids)";
-				param.put("ids",removeIds.split(","));
+				param.put("ids",CommonTools.stringToObjectArr(removeIds, ",", Integer.class));
 			}
 			hql+=cl;
 			List<File> l = formatDocDao.findObjectsByQueryNamedParam(hql, param, Integer.MAX_VALUE);
 			if(!BlankUtil.isBlank(newIds)){
 				hql = "from File f where f.id in (:uids)";
 				Map<String, Object> paramIds = new HashMap<String, Object>();
-				paramIds.put("uids", newIds.split(","));
+				paramIds.put("uids", CommonTools.stringToObjectArr(newIds, ",", Integer.class));
 				l.addAll((Collection<? extends File>) formatDocDao.findObjectsByQueryNamedParam(hql, paramIds, Integer.MAX_VALUE));
 			}
 			jpg.setRoot(l);

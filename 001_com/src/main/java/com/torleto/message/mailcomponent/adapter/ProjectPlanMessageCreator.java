@@ -80,7 +80,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 	public Object deleteTaskFileBefore(ProceedingJoinPoint entry) throws Exception {
 		//删除对象
 		String rfileUid = (String) entry.getArgs()[0];
-		RTaskFile object=(RTaskFile) commonDao.uniqueResultHQL("from RTaskFile t where t.file.id = ?", rfileUid);
+		RTaskFile object=(RTaskFile) commonDao.uniqueResultHQL("from RTaskFile t where t.file.id = ?", Integer.valueOf(rfileUid));
 		if(object!=null){
 			RTaskFile rtaskfile=new RTaskFile();
 			BeanUtils.copyProperties(rtaskfile,object);

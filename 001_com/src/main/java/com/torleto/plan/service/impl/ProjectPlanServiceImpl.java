@@ -799,7 +799,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 	 */
 	@Override
 	public RTaskFile findRTaskFile(String fileId) {
-		RTaskFile rf = (RTaskFile) commonDao.uniqueResultHQL("from RTaskFile t where t.file.id = ?", fileId);
+		RTaskFile rf = (RTaskFile) commonDao.uniqueResultHQL("from RTaskFile t where t.file.id = ?", Integer.valueOf(fileId));
 		return rf;
 	}
 

@@ -33,6 +33,7 @@ import com.torleto.test.service.TestDescCaseService;
 import com.torleto.ticket.domain.Ticket;
 import com.torleto.ticket.service.impl.TicketServiceImpl;
 import com.torleto.utils.BlankUtil;
+import com.torleto.utils.CommonTools;
 import com.torleto.utils.ConfigUtil;
 import com.torleto.utils.FileUtil;
 import com.torleto.utils.RandomUUID32;
@@ -764,7 +765,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                 // both halves are present and non-blank.
                 String[] temp = deleteFiles.split("@@@");
                 if (temp.length > 1 && StringUtils.isNotBlank(temp[0]) && StringUtils.isNotBlank(temp[1])) {
-                    String[] deleteFilesId = temp[0].split("###");
+                    Object[] deleteFilesId = CommonTools.stringToObjectArr(temp[0], "###", Integer.class);
                     String[] deleteFilePath = temp[1].split("###");
                     String hqlDeleteRel = "delete from RTestDescCaseFile rdc where rdc.id.testDescUid=:testDescUid and rdc.id.descCaseUid=:descCaseUid and rdc.id.file.id in (:fileId)";
                     String hqlDeleteFiles = "delete from com.torleto.domain.File f where f.id in (:fId)";

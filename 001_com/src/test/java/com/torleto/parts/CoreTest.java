@@ -18,8 +18,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.Base64;
-import java.util.Date;
 
 import org.apache.log4j.JtyLogger;
 import org.junit.Test;
@@ -109,13 +109,21 @@ public class CoreTest extends ActionTestBase {
 		Log log = new Log();
 		log.setUsername("admin");
 		log.setContent("core-test-marker " + System.nanoTime());
-		log.setCreateDate(new Date());
+		log.setCreateDate(Timestamp.valueOf("2001-02-03 10:00:00"));
 		Integer id = (Integer) commonDao.saveObject(log);
 
 		loginAsAdmin();
 		request.setParameter("conditions", "{\"content\":\"core-test-marker\"}");
 		request.setParameter("limit", "20");
 		String json = executeAction("/listLogs.action");
+		assertTrue(json, json.contains(log.getContent()));
+
+		// the date search puts the dates into the query in the zh_CN form the program was written for
+		initServletMockObjects();
+		loginAsAdmin();
+		request.setParameter("conditions", "{\"startDate\":\"2001-02-03\",\"endDate\":\"2001-02-03\"}");
+		request.setParameter("limit", "20");
+		json = executeAction("/listLogs.action");
 		assertTrue(json, json.contains(log.getContent()));
 
 		initServletMockObjects();

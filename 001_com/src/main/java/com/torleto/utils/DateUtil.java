@@ -47,6 +47,7 @@ public class DateUtil {
 		return parse(date.trim(), date.trim().length() > 10 ? DATE_TIME_PATTERN : DATE_PATTERN);
 	}
 
+	/** 按pattern解析；空串或不能解析的文字（如导出的"null"）为null */
 	public static Date parse(String date, String pattern) {
 		if (date == null || date.trim().length() == 0) {
 			return null;
@@ -54,7 +55,7 @@ public class DateUtil {
 		try {
 			return new SimpleDateFormat(pattern).parse(date.trim());
 		} catch (ParseException e) {
-			throw new IllegalArgumentException("日期格式不正确：" + date, e);
+			return null;
 		}
 	}
 

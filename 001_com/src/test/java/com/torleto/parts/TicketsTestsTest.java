@@ -19,12 +19,14 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
 import com.torleto.servlet.TestActivityStageResultRTFServlet;
 import com.torleto.servlet.TestCasePlanRTFServlet;
 import com.torleto.servlet.TestCaseResultRTFServlet;
+import com.torleto.test.action.TestActivityAction;
 import com.torleto.test.domain.TestActivityStage;
 import com.torleto.test.domain.TestCase;
 import com.torleto.test.domain.TestDescriptionCaseResult;
@@ -424,7 +426,18 @@ public class TicketsTestsTest extends ActionTestBase {
 	public void exportedActivityCarriesItsStagesCasesAndTickets() throws Exception {
 		TestsActivity a = addActivity("导出活动-TT");
 		String descUid = firstStage(a).getTestDesc().getTestDescUid();
-		addCase(descUid, "caseTTx", "导出用例", 1, null);
+		addCase(descUid, "caseTTx", "导出用例", 1, "[{\"id\":{\"stepUid\":\"stepTTx\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTx\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"导出\"}]");
+		// a ticket raised from the step and not disposed of yet
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", "导出缺陷-TT");
+		request.setParameter("ticket.environmentDesc", "测试环境");
+		request.setParameter("ticket.bornAddress", "北京");
+		request.setParameter("stepUid", "stepTTx");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTx");
+		assertTrue(executeAction("/addNewTicketForTest.action").contains("\"success\":true"));
 		newRequest();
 		request.setParameter("activityUid", a.getUid());
 		request.setParameter("path", "activityExportTT");
@@ -434,6 +447,16 @@ public class TicketsTestsTest extends ActionTestBase {
 		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
 				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
 		assertTrue(xml.contains("导出活动-TT") && xml.contains("首轮测试") && xml.contains("导出用例"));
+
+		// the export writes "null" for the missing dispose time, which the import reads as none
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		ActionProxy proxy = proxy("/importTestActivity.action");
+		TestActivityAction action = (TestActivityAction) proxy.getAction();
+		action.setAttachments(new File[] {new File(ConfigUtil.fileUploadPath + "/" + zip)});
+		action.setAttachmentsFileName(new String[] {"testActivity.zip"});
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
 	}
 
 	// ---- TestDescCaseAction: cases, steps and their tickets ----

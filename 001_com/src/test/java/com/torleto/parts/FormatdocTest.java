@@ -248,10 +248,6 @@ public class FormatdocTest extends ActionTestBase {
 		return (Integer) commonDao.uniqueResultHQL("select f.id from com.torleto.domain.File f where f.name = ?", name);
 	}
 
-	private long count(String hql, Object id) {
-		return commonDao.getResultCountByHql(hql, id);
-	}
-
 	@Test
 	public void filesAreAttachedAndDeletedByTheirIds() throws Exception {
 		start();
@@ -274,14 +270,14 @@ public class FormatdocTest extends ActionTestBase {
 			request.setParameter("formatDocUid", doc);
 			request.setParameter("jsonStrsBean.modifyItemStr", "[" + String.format(item, change) + "]");
 			assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
-			assertEquals(change.endsWith("ADD") ? 1L : 0L, count("select count(*) from RFormatItemfile r where r.id.file.id = ?", a));
+			assertEquals(change.endsWith("ADD") ? 1L : 0L, commonDao.getResultCountByHql("select count(*) from RFormatItemfile r where r.id.file.id = ?", a));
 		}
 		// the second is deleted from the document
 		newRequest();
 		request.setParameter("formattedDocFileUid", b.toString());
 		request.setParameter("formatDocUid", doc);
 		assertTrue(executeAction("/deleteFormatdocFile.action").contains("\"success\":true"));
-		assertEquals(0L, count("select count(*) from com.torleto.domain.File f where f.id = ?", b));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from com.torleto.domain.File f where f.id = ?", b));
 
 		// a change record's file
 		newRequest();
@@ -296,7 +292,7 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("formattedDocFileUid", c.toString());
 		request.setParameter("changeRecordUids", (String) commonDao.uniqueResultHQL("select r.uid from FormatItemChangedRecord r where r.title = '附件依据-FD'"));
 		executeAction("/deleteChangeRecordFile.action");
-		assertEquals(0L, count("select count(*) from com.torleto.domain.File f where f.id = ?", c));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from com.torleto.domain.File f where f.id = ?", c));
 	}
 
 	@Test

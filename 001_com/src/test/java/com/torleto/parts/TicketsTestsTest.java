@@ -19,12 +19,14 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
 import com.torleto.servlet.TestActivityStageResultRTFServlet;
 import com.torleto.servlet.TestCasePlanRTFServlet;
 import com.torleto.servlet.TestCaseResultRTFServlet;
+import com.torleto.test.action.TestActivityAction;
 import com.torleto.test.domain.TestActivityStage;
 import com.torleto.test.domain.TestCase;
 import com.torleto.test.domain.TestDescriptionCaseResult;
@@ -424,7 +426,18 @@ public class TicketsTestsTest extends ActionTestBase {
 	public void exportedActivityCarriesItsStagesCasesAndTickets() throws Exception {
 		TestsActivity a = addActivity("导出活动-TT");
 		String descUid = firstStage(a).getTestDesc().getTestDescUid();
-		addCase(descUid, "caseTTx", "导出用例", 1, null);
+		addCase(descUid, "caseTTx", "导出用例", 1, "[{\"id\":{\"stepUid\":\"stepTTx\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTx\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"导出\"}]");
+		// a ticket raised from the step and not disposed of yet
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", "导出缺陷-TT");
+		request.setParameter("ticket.environmentDesc", "测试环境");
+		request.setParameter("ticket.bornAddress", "北京");
+		request.setParameter("stepUid", "stepTTx");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTx");
+		assertTrue(executeAction("/addNewTicketForTest.action").contains("\"success\":true"));
 		newRequest();
 		request.setParameter("activityUid", a.getUid());
 		request.setParameter("path", "activityExportTT");
@@ -434,6 +447,16 @@ public class TicketsTestsTest extends ActionTestBase {
 		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
 				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
 		assertTrue(xml.contains("导出活动-TT") && xml.contains("首轮测试") && xml.contains("导出用例"));
+
+		// the export writes "null" for the missing dispose time, which the import reads as none
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		ActionProxy proxy = proxy("/importTestActivity.action");
+		TestActivityAction action = (TestActivityAction) proxy.getAction();
+		action.setAttachments(new File[] {new File(ConfigUtil.fileUploadPath + "/" + zip)});
+		action.setAttachmentsFileName(new String[] {"testActivity.zip"});
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
 	}
 
 	// ---- TestDescCaseAction: cases, steps and their tickets ----
@@ -448,6 +471,34 @@ public class TicketsTestsTest extends ActionTestBase {
 				TestDescriptionCaseResult.class).getIdentifier());
 		assertEquals("2", commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTb", descUid),
 				TestDescriptionCaseResult.class).getIdentifier());
+	}
+
+	@Test
+	public void executorCaseListStoresNoSectionPath() throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_desc (test_desc_uid, project_id, tag_prefix, is_deleted, be_influenced) VALUES ('descTTro', ?, 'RO', 0, 0)", projectId);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_desc_section (section_uid, test_desc_uid, tag, level) VALUES ('secTTro', 'descTTro', '1', 1)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO test_description_case_result (desc_case_uid, test_desc_uid, section_uid, identifier, executor, be_influenced) "
+				+ "VALUES ('caseTTro', 'descTTro', 'secTTro', '7', 1, 0)");
+		TestTransaction.flagForCommit();
+		TestTransaction.end();
+		try {
+			// as the web program runs it: each request in a session of its own, the services in their transactions
+			for (int i = 0; i < 2; i++) {
+				String out = inView(() -> {
+					newRequest();
+					request.setParameter("projectId", projectId.toString());
+					request.setParameter("start", "0");
+					request.setParameter("limit", "20");
+					return executeAction("/loadTestCaseByExecutor.action");
+				});
+				assertTrue(out, out.contains("\"identifier\":\"RO-1-7\""));
+			}
+		} finally {
+			for (String table : new String[] {"test_description_case_result", "test_desc_section", "test_desc"}) {
+				commonDao.excuteUpdateOrDeleteSQL("DELETE FROM " + table + " WHERE test_desc_uid = 'descTTro'");
+			}
+			commonDao.excuteUpdateOrDeleteSQL("DELETE FROM project WHERE id = ?", projectId);
+		}
 	}
 
 	@Test

@@ -119,3 +119,6 @@ ALTER TABLE r_recurringtask_processor DROP FOREIGN KEY IF EXISTS FK520D91A8E1864
 ALTER TABLE r_recurringtask_processor ADD CONSTRAINT FK520D91A8E18641F6 FOREIGN KEY (recurring_uid) REFERENCES recurring_task (uid) ON DELETE CASCADE;
 ALTER TABLE recurring_task_runlist DROP FOREIGN KEY IF EXISTS FKF0A9FF11E18641F6;
 ALTER TABLE recurring_task_runlist ADD CONSTRAINT FKF0A9FF11E18641F6 FOREIGN KEY (recurring_uid) REFERENCES recurring_task (uid) ON DELETE CASCADE;
+-- Deleting an event's file (EventsServiceImpl.deleteEventFile) takes its link to the event along.
+ALTER TABLE r_memorabilia_file DROP FOREIGN KEY IF EXISTS FKE93B5574EC48BD74;
+ALTER TABLE r_memorabilia_file ADD CONSTRAINT FKE93B5574EC48BD74 FOREIGN KEY (file_id) REFERENCES file (id) ON DELETE CASCADE;

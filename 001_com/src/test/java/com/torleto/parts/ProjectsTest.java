@@ -20,6 +20,7 @@ import com.torleto.ActionTestBase;
 import com.torleto.domain.Events;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
+import com.torleto.domain.RMemorabiliaFile;
 import com.torleto.domain.ProjectPerson;
 import com.torleto.domain.ProjectRole;
 import com.torleto.domain.SProjectRole;
@@ -308,6 +309,24 @@ public class ProjectsTest extends ActionTestBase {
 		Events e = commonDao.getObject(id, Events.class);
 		assertEquals("评审(改)", e.getTitle());
 		assertTrue(e.isPublishStatus());
+	}
+
+	@Test
+	public void eventFileIsDeletedWithItsLink() throws Exception {
+		Project p = newProject("项目测试-大事记附件");
+		Integer id = addEvent(p, "附件", true);
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("纪要");
+		commonDao.saveObject(file);
+		RMemorabiliaFile link = new RMemorabiliaFile();
+		link.setEvents(commonDao.getObject(id, Events.class));
+		link.setFile(file);
+		commonDao.saveObject(link);
+		newRequest(p.getId());
+		request.setParameter("filesUid", file.getId().toString());
+		assertTrue(executeAction("/deleteEventFile.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM r_memorabilia_file WHERE file_id = ?", file.getId())).intValue());
 	}
 
 	// ---- TempTaskAction: temporary tasks ----

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -24,6 +25,8 @@ import com.torleto.contract.domain.ContractRemind;
 import com.torleto.contract.domain.CustomerProvider;
 import com.torleto.contract.domain.Invoice;
 import com.torleto.contract.domain.RCurrencyParities;
+import com.torleto.stubs.OpenFireWebService;
+import com.torleto.utils.ConfigUtil;
 
 /**
  * Jobs of the contracts part (contracts, customers and providers, finance, monitoring, materials)
@@ -130,6 +133,13 @@ public class ContractsTest extends ActionTestBase {
 	public void checkPointsAndPayPlansOfAContract() throws Exception {
 		String uid = "cttest0000000000000000000000003";
 		String v = addContract(uid, "检查合同", "1", addCustomer("测试客户乙", "T-KH-2"));
+		// the contract's person is another user, who takes contract messages (source 6) as instant messages only
+		call("addUserAndPerson", "user.username", "t_ct_checker", "user.password", "p", "user.person.name", "合同负责人",
+				"user.person.unit.id", "1", "user.SUserType.id", "0");
+		Object person = commonDao.uniqueResultHQL("select u.id from User u where u.username=?", "t_ct_checker");
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE contract SET person_id=? WHERE contract_uid=?", person, uid);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_person_message_template_config (person_id, message_template_id, is_use_message_template) VALUES (?, 1, 0)", person);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_message_source_person_outport (person_id, message_outport_id, message_source_id) VALUES (?, 3, 6)", person);
 		String[] point = { "checkPoint.id.contract.id.contractUid", uid, "checkPoint.id.contract.id.contractVersion", v,
 				"checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01", "checkPoint.person.id", "1" };
 		assertTrue(call("addCheckPoint", point).contains("\"success\":true"));
@@ -139,10 +149,25 @@ public class ContractsTest extends ActionTestBase {
 		assertTrue("a new check point is unchecked", out.contains("\"name\":\"未检查\""));
 
 		ContractCheckPoint cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
-		out = call("modifyCheckResult", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
-				"checkPoint.id.contract.id.contractVersion", v, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01",
-				"checkPoint.person.id", "1", "checkPoint.resultNote", "验收通过", "checkPoint.SCheckpiontStatus.id", "1");
-		assertTrue(out, out.contains("\"success\":true"));
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		ConfigUtil.openfireIp = "127.0.0.1";
+		ConfigUtil.openfirePort = String.valueOf(port);
+		OpenFireWebService openFire = new OpenFireWebService(ConfigUtil.openfireToken, null).start(port);
+		try {
+			out = call("modifyCheckResult", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
+					"checkPoint.id.contract.id.contractVersion", v, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01",
+					"checkPoint.person.id", "1", "checkPoint.resultNote", "验收通过", "checkPoint.SCheckpiontStatus.id", "1");
+			assertTrue(out, out.contains("\"success\":true"));
+			for (int i = 0; i < 50 && openFire.getMessages().isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("the contract's person is told", 1, openFire.getMessages().size());
+			assertEquals("t_ct_checker", openFire.getMessages().get(0)[1]);
+		} finally {
+			openFire.stop();
+		}
 		cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
 		assertEquals("a recorded result finishes the check point", 1, cp.getBeFinished());
 		assertEquals("验收通过", cp.getResultNote());
@@ -398,6 +423,5 @@ public class ContractsTest extends ActionTestBase {
 		String out = call("addMaterialEquipment", "materialequipment.name", "测试服务器", "materialequipment.STargetType.id", "1");
 		assertTrue(out, out.contains("产品\\/服务名称已存在"));
 		out = call("loadMaterialEquipmentList", "searchText", "测试服务");
-		assertTrue(out, out.contains("\"firstTypeName\":\"2、设备\""));
-	}
+		assertTrue(out, out.contains("\"firstTypeName\":\"2、设备\""));	}
 }

@@ -208,8 +208,10 @@ public class CommonDaoImpl extends HibernateDaoSupport implements CommonDao {
 		try {
 			currentSession().saveOrUpdate(clazz);
 		} catch (org.hibernate.NonUniqueObjectException e) {
-			// the request's session already holds this row (read earlier in the same request): copy the caller's state onto it
-			currentSession().merge(clazz);
+			// the request's session already holds this row (read earlier in the same request): that copy keeps what was
+			// read, and the caller's object takes its place and is saved
+			currentSession().evict(currentSession().get(e.getEntityName(), e.getIdentifier()));
+			currentSession().saveOrUpdate(clazz);
 		}
 	}
 

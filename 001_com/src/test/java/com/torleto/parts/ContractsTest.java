@@ -11,6 +11,8 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
 import org.springframework.test.context.web.WebAppConfiguration;
 
@@ -364,6 +366,9 @@ public class ContractsTest extends ActionTestBase {
 		Object[] allPay = (Object[]) pageValue("allPay");
 		assertEquals("15.0000万(元)", allPay[0]);
 		assertEquals(1, ((List<?>) pageValue("payBeans")).size());
+		call("createAllContractProcessChart", "statusIds", "1", "monitorrule", "2");
+		CategoryDataset bars = ((JFreeChart) ((ValueStack) request.getAttribute("struts.valueStack")).findValue("chart")).getCategoryPlot().getDataset();
+		assertTrue("a bar of the contract's progress", bars.getColumnKeys().contains("监控合同"));
 		out = call("listFiancialMonitorContract");
 		assertFalse("finance sees only contracts it may handle", out.contains(uid));
 		call("modifyContractStatus", "statusId", "2", "contractUid", uid, "contractVersion", v);

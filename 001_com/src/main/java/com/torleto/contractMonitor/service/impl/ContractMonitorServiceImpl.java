@@ -9,6 +9,7 @@ import com.torleto.contract.domain.ContractTarget;
 import com.torleto.contract.domain.RContractAuth;
 import com.torleto.contract.domain.RCurrencyParities;
 import com.torleto.contract.domain.SContractType;
+import com.torleto.contract.service.ContractService;
 import com.torleto.contractMonitor.beans.ContPlanPayBeans;
 import com.torleto.contractMonitor.beans.ContractMonitorBeans;
 import com.torleto.contractMonitor.service.ContractMonitorService;
@@ -46,6 +47,8 @@ import org.springframework.stereotype.Service;
 public class ContractMonitorServiceImpl implements ContractMonitorService{
 	@Resource
 	private CommonDao commonDao;
+	@Resource
+	private ContractService contractService;
 	public JsonPage loadSContractType() throws Exception{
 		String hql = "FROM SContractType s ORDER BY s.ord";
 		JsonPage jp =new JsonPage();
@@ -824,7 +827,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 	
 	public Object[] getContractDataSet(String stypeIds,String roleIds,String statusIds,String startTime,String endTime,User user,Short minute)throws Exception{
 		CategoryDataset dataset=null;//单位：万元
-		CategoryDataset dataset1= new DefaultCategoryDataset();;
+		DefaultCategoryDataset dataset1= new DefaultCategoryDataset();;
 		TimeSeriesCollection dataset2 = new TimeSeriesCollection();
 		List<String> timeQuantums = new ArrayList<String>();
 		List<double[]> s1s = new ArrayList<double[]>();
@@ -832,6 +835,11 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 		List<Contract> contracts = new ArrayList<Contract>();
 		contracts = queryContracts(stypeIds, roleIds, statusIds, startTime, endTime, user);
 		int size =contracts.size();
+		for(Contract c : contracts){//each contract's progress, as its own progress chart computes it; one without its term has none
+			if(c.getEffectiveDate()!=null&&c.getExpirationDate()!=null){
+				dataset1.addValue(contractService.getContractProcessDataSet(c.getId().getContractUid(), c.getId().getContractVersion()).getValue(0, 0), StringUtils.EMPTY, c.getName());
+			}
+		}
 		if(size>0){
 			TimeSeries planPayin = new TimeSeries("（实际）收入-支出");
 			TimeSeries realityPayin = new TimeSeries("(计划)收入-支出");
@@ -915,7 +923,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			dataset2.addSeries(planPayin);
 			dataset2.addSeries(realityPayin);
 		}
-		// dataset stays null when no contract matches; dataset1 is always returned empty.
+		// dataset stays null when no contract matches.
 		return new Object[]{dataset,//图表数据源
 							dataset2,//折线图数据源
 							dataset1,//柱状图数据源

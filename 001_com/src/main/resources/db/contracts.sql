@@ -24,3 +24,9 @@ DELETE FROM r_remind_person WHERE NOT EXISTS (SELECT 1 FROM contract_remind r WH
 DELETE FROM r_contract_remind_run_list WHERE NOT EXISTS (SELECT 1 FROM contract_remind r WHERE r.remind_uid = r_contract_remind_run_list.remind_uid AND r.contract_uid = r_contract_remind_run_list.contract_uid AND r.contract_version = r_contract_remind_run_list.contract_version);
 ALTER TABLE r_remind_person ADD FOREIGN KEY IF NOT EXISTS fk_remind_person_remind (remind_uid, contract_uid, contract_version) REFERENCES contract_remind (remind_uid, contract_uid, contract_version) ON DELETE CASCADE;
 ALTER TABLE r_contract_remind_run_list ADD FOREIGN KEY IF NOT EXISTS fk_remind_run_list_remind (remind_uid, contract_uid, contract_version) REFERENCES contract_remind (remind_uid, contract_uid, contract_version) ON DELETE CASCADE;
+-- A pay plan goes with its pay records, and a material with the contract targets that name it: the code deletes the plan or the material alone.
+-- The keys keep the names Hibernate gave them, so that its schema update finds them and adds no second, restricting one.
+ALTER TABLE contract_pay_records DROP FOREIGN KEY IF EXISTS FK1F97B1FE1123BFDA;
+ALTER TABLE contract_pay_records ADD CONSTRAINT FK1F97B1FE1123BFDA FOREIGN KEY (batch_uid, contract_uid, contract_version) REFERENCES contract_pay_plan (batch_uid, contract_uid, contract_version) ON DELETE CASCADE;
+ALTER TABLE contract_target DROP FOREIGN KEY IF EXISTS FK5AE9655EA473E5F0;
+ALTER TABLE contract_target ADD CONSTRAINT FK5AE9655EA473E5F0 FOREIGN KEY (material_equipment_uid) REFERENCES material_equipment (material_equipment_uid) ON DELETE CASCADE;

@@ -193,6 +193,10 @@ public class ContractsTest extends ActionTestBase {
 		assertEquals("{\"unpaidFounds\":10000.0}", out);
 		out = call("loadContractPayRecords", "contractUid", uid, "contractVersion", v);
 		assertTrue(out, out.contains("\"amount\":30000.0") && out.contains("\"amount\":10000.0"));
+		call("deleteContractPayPlan", "contractPayPlan.id.batchUid", batch, "contractPayPlan.id.contract.id.contractUid", uid,
+				"contractPayPlan.id.contract.id.contractVersion", v);
+		sessionFactory.getCurrentSession().flush();
+		assertEquals("its records go with the plan", 0L, commonDao.getResultCountByHql("select count(*) from ContractPayRecords r where r.id.contractPayPlan.id.batchUid=?", batch));
 	}
 
 	@Test
@@ -428,5 +432,15 @@ public class ContractsTest extends ActionTestBase {
 		String out = call("addMaterialEquipment", "materialequipment.name", "测试服务器", "materialequipment.STargetType.id", "1");
 		assertTrue(out, out.contains("产品\\/服务名称已存在"));
 		out = call("loadMaterialEquipmentList", "searchText", "测试服务");
-		assertTrue(out, out.contains("\"firstTypeName\":\"2、设备\""));	}
+		assertTrue(out, out.contains("\"firstTypeName\":\"2、设备\""));
+
+		String uid = "cttest0000000000000000000000014";
+		String v = addContract(uid, "标的合同", "1", addCustomer("测试客户辰", "T-KH-15"));
+		String m = (String) commonDao.uniqueResultHQL("select me.materialEquipmentUid from MaterialEquipment me where me.name=?", "测试服务器");
+		assertTrue(call("addContractTarget", "contractTarget.id.materialEquipment.materialEquipmentUid", m, "contractTarget.id.contract.id.contractUid", uid,
+				"contractTarget.id.contract.id.contractVersion", v, "contractTarget.price", "56000").contains("\"success\":true"));
+		call("deleteMaterialEquipment", "materialequipment.materialEquipmentUid", m);
+		sessionFactory.getCurrentSession().flush();
+		assertEquals("the targets that name it go with it", 0L, commonDao.getResultCountByHql("select count(*) from ContractTarget t where t.id.contract.id.contractUid=?", uid));
+	}
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import javax.annotation.Resource;
 
 import org.hibernate.SessionFactory;
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
 import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.test.context.web.WebAppConfiguration;
@@ -25,6 +28,8 @@ import com.torleto.contract.domain.ContractRemind;
 import com.torleto.contract.domain.CustomerProvider;
 import com.torleto.contract.domain.Invoice;
 import com.torleto.contract.domain.RCurrencyParities;
+import com.torleto.stubs.OpenFireWebService;
+import com.torleto.utils.ConfigUtil;
 
 /**
  * Jobs of the contracts part (contracts, customers and providers, finance, monitoring, materials)
@@ -131,6 +136,13 @@ public class ContractsTest extends ActionTestBase {
 	public void checkPointsAndPayPlansOfAContract() throws Exception {
 		String uid = "cttest0000000000000000000000003";
 		String v = addContract(uid, "检查合同", "1", addCustomer("测试客户乙", "T-KH-2"));
+		// the contract's person is another user, who takes contract messages (source 6) as instant messages only
+		call("addUserAndPerson", "user.username", "t_ct_checker", "user.password", "p", "user.person.name", "合同负责人",
+				"user.person.unit.id", "1", "user.SUserType.id", "0");
+		Object person = commonDao.uniqueResultHQL("select u.id from User u where u.username=?", "t_ct_checker");
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE contract SET person_id=? WHERE contract_uid=?", person, uid);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_person_message_template_config (person_id, message_template_id, is_use_message_template) VALUES (?, 1, 0)", person);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_message_source_person_outport (person_id, message_outport_id, message_source_id) VALUES (?, 3, 6)", person);
 		String[] point = { "checkPoint.id.contract.id.contractUid", uid, "checkPoint.id.contract.id.contractVersion", v,
 				"checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01", "checkPoint.person.id", "1" };
 		assertTrue(call("addCheckPoint", point).contains("\"success\":true"));
@@ -140,10 +152,25 @@ public class ContractsTest extends ActionTestBase {
 		assertTrue("a new check point is unchecked", out.contains("\"name\":\"未检查\""));
 
 		ContractCheckPoint cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
-		out = call("modifyCheckResult", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
-				"checkPoint.id.contract.id.contractVersion", v, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01",
-				"checkPoint.person.id", "1", "checkPoint.resultNote", "验收通过", "checkPoint.SCheckpiontStatus.id", "1");
-		assertTrue(out, out.contains("\"success\":true"));
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		ConfigUtil.openfireIp = "127.0.0.1";
+		ConfigUtil.openfirePort = String.valueOf(port);
+		OpenFireWebService openFire = new OpenFireWebService(ConfigUtil.openfireToken, null).start(port);
+		try {
+			out = call("modifyCheckResult", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
+					"checkPoint.id.contract.id.contractVersion", v, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01",
+					"checkPoint.person.id", "1", "checkPoint.resultNote", "验收通过", "checkPoint.SCheckpiontStatus.id", "1");
+			assertTrue(out, out.contains("\"success\":true"));
+			for (int i = 0; i < 50 && openFire.getMessages().isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("the contract's person is told", 1, openFire.getMessages().size());
+			assertEquals("t_ct_checker", openFire.getMessages().get(0)[1]);
+		} finally {
+			openFire.stop();
+		}
 		cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
 		assertEquals("a recorded result finishes the check point", 1, cp.getBeFinished());
 		assertEquals("验收通过", cp.getResultNote());
@@ -167,6 +194,10 @@ public class ContractsTest extends ActionTestBase {
 		assertEquals("{\"unpaidFounds\":10000.0}", out);
 		out = call("loadContractPayRecords", "contractUid", uid, "contractVersion", v);
 		assertTrue(out, out.contains("\"amount\":30000.0") && out.contains("\"amount\":10000.0"));
+		call("deleteContractPayPlan", "contractPayPlan.id.batchUid", batch, "contractPayPlan.id.contract.id.contractUid", uid,
+				"contractPayPlan.id.contract.id.contractVersion", v);
+		sessionFactory.getCurrentSession().flush();
+		assertEquals("its records go with the plan", 0L, commonDao.getResultCountByHql("select count(*) from ContractPayRecords r where r.id.contractPayPlan.id.batchUid=?", batch));
 	}
 
 	@Test
@@ -356,6 +387,9 @@ public class ContractsTest extends ActionTestBase {
 		Object[] allPay = (Object[]) pageValue("allPay");
 		assertEquals("15.0000万(元)", allPay[0]);
 		assertEquals(1, ((List<?>) pageValue("payBeans")).size());
+		call("createAllContractProcessChart", "statusIds", "1", "monitorrule", "2");
+		CategoryDataset bars = ((JFreeChart) ((ValueStack) request.getAttribute("struts.valueStack")).findValue("chart")).getCategoryPlot().getDataset();
+		assertTrue("a bar of the contract's progress", bars.getColumnKeys().contains("监控合同"));
 		out = call("listFiancialMonitorContract");
 		assertFalse("finance sees only contracts it may handle", out.contains(uid));
 		call("modifyContractStatus", "statusId", "2", "contractUid", uid, "contractVersion", v);
@@ -416,5 +450,14 @@ public class ContractsTest extends ActionTestBase {
 		assertTrue(out, out.contains("产品\\/服务名称已存在"));
 		out = call("loadMaterialEquipmentList", "searchText", "测试服务");
 		assertTrue(out, out.contains("\"firstTypeName\":\"2、设备\""));
+
+		String uid = "cttest0000000000000000000000014";
+		String v = addContract(uid, "标的合同", "1", addCustomer("测试客户辰", "T-KH-15"));
+		String m = (String) commonDao.uniqueResultHQL("select me.materialEquipmentUid from MaterialEquipment me where me.name=?", "测试服务器");
+		assertTrue(call("addContractTarget", "contractTarget.id.materialEquipment.materialEquipmentUid", m, "contractTarget.id.contract.id.contractUid", uid,
+				"contractTarget.id.contract.id.contractVersion", v, "contractTarget.price", "56000").contains("\"success\":true"));
+		call("deleteMaterialEquipment", "materialequipment.materialEquipmentUid", m);
+		sessionFactory.getCurrentSession().flush();
+		assertEquals("the targets that name it go with it", 0L, commonDao.getResultCountByHql("select count(*) from ContractTarget t where t.id.contract.id.contractUid=?", uid));
 	}
 }

@@ -155,7 +155,7 @@ public class ContractsTest extends ActionTestBase {
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
-		ConfigUtil.openfireIp = "127.0.0.1";
+		String openFirePort = ConfigUtil.openfirePort;
 		ConfigUtil.openfirePort = String.valueOf(port);
 		OpenFireWebService openFire = new OpenFireWebService(ConfigUtil.openfireToken, null).start(port);
 		try {
@@ -170,6 +170,7 @@ public class ContractsTest extends ActionTestBase {
 			assertEquals("t_ct_checker", openFire.getMessages().get(0)[1]);
 		} finally {
 			openFire.stop();
+			ConfigUtil.openfirePort = openFirePort;
 		}
 		cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractUid=?", uid);
 		assertEquals("a recorded result finishes the check point", 1, cp.getBeFinished());

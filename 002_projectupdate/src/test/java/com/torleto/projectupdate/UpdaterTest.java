@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -50,13 +52,15 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The updater's jobs through the tray's own execute path (InnerThread's operation thread, which
  * calls the tray's business methods by reflection) and OperationImpl, against the cmd stand-in
- * (stubs/bin/cmd, first on PATH through surefire) and MariaDB (scratch database torleto_updater).
+ * (stubs/bin/cmd, first on PATH through surefire) and its service mysql, a MariaDB server of its own on
+ * the database install $MYSQL_HOME (target/mysql) and a free port (scratch database torleto_updater).
  * No display is needed: the tray object is made without its constructor, which would open the tray.
  */
 public class UpdaterTest {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String DB = "torleto_updater";
-	private static final String URL = "jdbc:mysql://127.0.0.1:3306/" + DB + "?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
+	private static final File DB_HOME = new File(System.getenv("MYSQL_HOME"));
+	private static String URL, myIni;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -71,10 +75,28 @@ public class UpdaterTest {
 
 	@BeforeClass
 	public static void database() throws Exception {
-		// root through the socket, as db-setup.sh does; the test database keeps the shared one untouched
-		new ProcessBuilder("mysql", "-uroot", "-e", "CREATE DATABASE IF NOT EXISTS " + DB
-				+ "; GRANT ALL ON " + DB + ".* TO 'torleto'@'localhost'; GRANT ALL ON " + DB + ".* TO 'torleto'@'127.0.0.1';")
-				.inheritIO().start().waitFor();
+		ServerSocket free = new ServerSocket(0);
+		URL = "jdbc:mysql://127.0.0.1:" + free.getLocalPort() + "/" + DB + "?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
+		myIni = "[client-server]\nport=" + free.getLocalPort() + "\nsocket=" + DB_HOME + "/mysqld.sock\n[mysqld]\ndatadir=" + DB_HOME
+				+ "/data\ninnodb_file_per_table=0\ninnodb_log_file_size=8M\n";
+		free.close();
+		write(new File(DB_HOME, "my.ini"), myIni);
+		write(new File(DB_HOME, "my.cnf"), myIni);
+		run("cmd", "/c", "net", "stop", "mysql");
+		new File(DB_HOME, "bin").mkdirs();
+		if (!new File(DB_HOME, "data/mysql").isDirectory()) {
+			run("mariadb-install-db", "--defaults-file=" + DB_HOME + "/my.ini", "--user=" + System.getProperty("user.name"));
+		}
+		run("cmd", "/c", "net", "start", "mysql");
+		// root through the socket, as run-updater.sh does
+		run("mysql", "-uroot", "-e", "CREATE DATABASE IF NOT EXISTS " + DB + "; CREATE USER IF NOT EXISTS 'torleto'@'localhost' IDENTIFIED BY 'torleto';"
+				+ " CREATE USER IF NOT EXISTS 'torleto'@'127.0.0.1' IDENTIFIED BY 'torleto';"
+				+ " GRANT ALL ON " + DB + ".* TO 'torleto'@'localhost'; GRANT ALL ON " + DB + ".* TO 'torleto'@'127.0.0.1';");
+	}
+
+	@AfterClass
+	public static void stopDatabase() throws Exception {
+		run("cmd", "/c", "net", "stop", "mysql");
 	}
 
 	@Before
@@ -82,20 +104,18 @@ public class UpdaterTest {
 		services = new File(System.getenv("CMD_STATE_DIR"));
 		services.mkdirs();
 		for (File f : services.listFiles()) {
-			f.delete();
+			if (!f.getName().equals("mysql")) {
+				f.delete();
+			}
 		}
+		run("cmd", "/c", "net", "start", "mysql");
 		sql("DROP PROCEDURE IF EXISTS p_updater", "DROP TABLE IF EXISTS upd_t", "DROP TABLE IF EXISTS migration_record",
 				"CREATE TABLE migration_record(task varchar(200), running_time datetime)",
 				"CREATE TABLE upd_t(id int, name varchar(20))", "INSERT INTO upd_t VALUES (1, 'first')");
 
 		project = tmp.newFolder("tomcat", "webapps", "ROOT");
 		data = tmp.newFolder("data");
-		dbInstall = tmp.newFolder("mysql");
-		new File(dbInstall, "bin").mkdirs();
-		write(new File(dbInstall, "data/ibdata1"), "ibdata");
-		write(new File(dbInstall, "data/ib_logfile0"), "log0");
-		write(new File(dbInstall, "data/" + DB + "/upd_t.frm"), "frm");
-		write(new File(dbInstall, "my.ini"), "[mysqld]\nport=3306\n");
+		dbInstall = DB_HOME;
 		write(new File(project, "index.jsp"), "v1");
 		write(new File(project, "WEB-INF/classes/config.properties"), "jdbc.url=jdbc:mysql://127.0.0.1:3306/" + DB
 				+ "\nfile.uploadPath=" + data + "/files\nsvn.realPath=" + data + "/svn\nsvn.accessFile=" + data + "/svnconf/accessfile\n");
@@ -128,8 +148,9 @@ public class UpdaterTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws IOException {
 		web.stop(0);
+		write(new File(dbInstall, "my.ini"), myIni);
 	}
 
 	// ---------------------------------------------------------------- services
@@ -169,8 +190,8 @@ public class UpdaterTest {
 		assertEquals("Torleto系统完成备份", r[0]);
 		assertEquals("v1", read(new File(dir, "projectBackup/index.jsp")));
 		assertTrue(read(new File(dir, "dataBackup/dbScript/" + DB + ".sql")).contains("Dumping routines for database '" + DB + "'"));
-		assertEquals("ibdata", read(new File(dir, "dataBackup/dataFiles/ibdata1")));
-		assertEquals("frm", read(new File(dir, "dataBackup/dataFiles/" + DB + "/upd_t.frm")));
+		assertTrue(new File(dir, "dataBackup/dataFiles/ibdata1").length() > 0);
+		assertTrue(new File(dir, "dataBackup/dataFiles/" + DB + "/upd_t.frm").isFile());
 		assertEquals("attachment", read(new File(dir, "dataBackup/upload/a.txt")));
 		assertEquals("svn data", read(new File(dir, "dataBackup/SVN/repo.txt")));
 		assertEquals("[/]\n* = r\n", read(new File(dir, "dataBackup/CONF/accessfile")));
@@ -199,15 +220,14 @@ public class UpdaterTest {
 
 	@Test
 	public void rollbackFromTheTrayRestoresFilesDataAndRoutines() throws Exception {
-		sql("CREATE PROCEDURE p_updater() SELECT 42");
+		sql("CREATE PROCEDURE p_updater() SELECT 42", "INSERT INTO upd_t VALUES (2, 'second')");
 		File dir = tmp.newFolder("backup");
 		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
 
-		sql("DROP PROCEDURE p_updater");
+		sql("DROP PROCEDURE p_updater", "UPDATE upd_t SET name = 'changed' WHERE id = 1", "DELETE FROM upd_t WHERE id = 2");
 		write(new File(project, "index.jsp"), "broken");
 		new File(project, "extra.jsp").createNewFile();
 		write(new File(data, "files/upload/a.txt"), "changed");
-		write(new File(dbInstall, "data/" + DB + "/upd_t.frm"), "damaged");
 		write(new File(project, "WEB-INF/classes/license.lic"), "licence registered after the backup");
 
 		String[] r = runTray("rollbackProj", new Class<?>[] { String.class }, dir.getPath());
@@ -215,7 +235,8 @@ public class UpdaterTest {
 		assertEquals("v1", read(new File(project, "index.jsp")));
 		assertFalse(new File(project, "extra.jsp").exists());
 		assertEquals("attachment", read(new File(data, "files/upload/a.txt")));
-		assertEquals("frm", read(new File(dbInstall, "data/" + DB + "/upd_t.frm")));
+		// the rows are back as they were
+		assertEquals(2, count("SELECT count(*) FROM upd_t WHERE id = 1 AND name = 'first' OR id = 2 AND name = 'second'"));
 		// the installed configuration and licence stay
 		assertEquals("licence registered after the backup", read(new File(project, "WEB-INF/classes/license.lic")));
 		assertEquals(1, count("SELECT count(*) FROM information_schema.routines WHERE routine_schema='" + DB
@@ -301,6 +322,7 @@ public class UpdaterTest {
 
 	@Test
 	public void autoBackupDbDumpsTheDatabaseAndTellsTheWebProgram() throws Exception {
+		run("cmd", "/c", "net", "stop", "mysql");
 		String[] r = runTray("autoBackupDb");
 		assertNull(r[1]);
 		String day = "autoBackupDB-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -416,11 +438,11 @@ public class UpdaterTest {
 		assertEquals("http://127.0.0.1:8090", config.getHomePage());
 		ports.setPort(1, " 3307 ");
 		assertEquals("3307", ports.getPort(1));
-		assertEquals(URL.replace(":3306/", ":3307/"), config.getDbUrl());
+		assertEquals(URL.replaceFirst(":\\d+/", ":3307/"), config.getDbUrl());
 		String saved = read(configFile);
 		assertTrue(saved.startsWith("# updater\n"));
 		assertTrue(saved.contains("com.torleto.projectupdate.homePage=http://127.0.0.1:8090\n"));
-		assertTrue(saved.contains("com.torleto.projectupdate.dbUrl=" + URL.replace(":3306/", ":3307/")));
+		assertTrue(saved.contains("com.torleto.projectupdate.dbUrl=" + URL.replaceFirst(":\\d+/", ":3307/")));
 		assertTrue(read(new File(project, "WEB-INF/classes/config.properties")).contains("jdbc.url=jdbc:mysql://127.0.0.1:3307/" + DB));
 		assertTrue(read(new File(dbInstall, "my.ini")).contains("port=3307"));
 		ports.setPort(2, "8181");
@@ -497,6 +519,11 @@ public class UpdaterTest {
 		int n = rs.getInt(1);
 		con.close();
 		return n;
+	}
+
+	private static void run(String... command) throws Exception {
+		new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(DB_HOME, "commands.log"))).start().waitFor();
 	}
 
 	private static Object field(Object o, String name) throws Exception {

@@ -1,3 +1,5 @@
+-- The project report branch of RecurringReportServiceImpl reads is_committed as a Boolean: tinyint(1), also in databases made before.
+ALTER TABLE recurring_personal_report MODIFY is_committed TINYINT(1);
 INSERT IGNORE INTO s_assessmentset_status (id, name, ord, comm) VALUES (1, '新建', 1, '批次刚建立，可编辑'), (2, '述职中', 2, '已下发述职报告任务'), (3, '已有述职报告', 3, '批次下已提交述职报告'), (4, '考核中', 4, '已下发考核任务'), (5, '已结束', 5, '考核结束，可查看结果');
 INSERT IGNORE INTO s_assessmentset_type (id, name, ord, comm) VALUES (1, '年度考核', 1, ''), (2, '季度考核', 2, ''), (3, '月度考核', 3, ''), (4, '项目考核', 4, '');
 INSERT IGNORE INTO s_data_privilege (id, name, ord, comm) VALUES (1, '管理', 1, '可查看和维护'), (2, '查看', 2, '只可查看');

@@ -76,6 +76,10 @@ CREATE PROCEDURE pro_task_log(IN taskUid VARCHAR(32), IN userId INT, IN logConte
 DROP FUNCTION IF EXISTS getTaskChildrenUids;
 CREATE FUNCTION getTaskChildrenUids(uids TEXT) RETURNS TEXT READS SQL DATA RETURN (WITH RECURSIVE c AS (SELECT UID FROM task WHERE FIND_IN_SET(UID, uids) UNION SELECT t.UID FROM task t JOIN c ON t.parent_uid = c.UID) SELECT GROUP_CONCAT(UID) FROM c);
 
+-- The task's uid after the uids of its ancestors, root first, comma separated (ProjectPlanServiceImpl.wrapperTaskParentUidPath).
+DROP FUNCTION IF EXISTS findAllParentTasks;
+CREATE FUNCTION findAllParentTasks(taskUid VARCHAR(32)) RETURNS TEXT READS SQL DATA RETURN (WITH RECURSIVE up AS (SELECT UID, parent_uid, 0 AS lvl FROM task WHERE UID = taskUid UNION ALL SELECT t.UID, t.parent_uid, up.lvl + 1 FROM task t JOIN up ON t.UID = up.parent_uid) SELECT GROUP_CONCAT(UID ORDER BY lvl DESC) FROM up);
+
 -- {"uid","status","personName"}: whether the task or one of its ancestors is locked, and by whom (a lock holds for 15 seconds, as the task tree counts it).
 DROP FUNCTION IF EXISTS getNode2RootStatus;
 CREATE FUNCTION getNode2RootStatus(nodeUid VARCHAR(64), projectId INT, withSelf INT) RETURNS TEXT READS SQL DATA RETURN (WITH RECURSIVE up AS (SELECT UID, parent_uid FROM task WHERE UID = nodeUid UNION SELECT t.UID, t.parent_uid FROM task t JOIN up ON t.UID = up.parent_uid) SELECT CONCAT('{"uid":"', IFNULL(nodeUid, ''), '","status":', IF(COUNT(l.uid) > 0, 'true', 'false'), ',"personName":"', IFNULL(MAX(p.name), ''), '"}') FROM up LEFT JOIN lockedup l ON l.uid = up.UID AND TIMESTAMPDIFF(SECOND, l.locked_time, NOW()) < 15 LEFT JOIN user u ON u.id = l.user_id LEFT JOIN person p ON p.id = u.person_id);

@@ -6,6 +6,7 @@ import com.torleto.domain.TempTask;
 import com.torleto.domain.User;
 import com.torleto.plan.domain.STaskStatus;
 import com.torleto.service.TempTaskService;
+import com.torleto.utils.BeansUtil;
 import com.torleto.utils.DateUtil;
 
 import java.util.Date;
@@ -99,8 +100,9 @@ public class TempTaskAction extends BaseAction{
 				for(int i=0;i<ss.length;i++){
 					User user_p = new User();
 					user_p.setId(Integer.valueOf(ss[i]));
-					tempTask.setUserByProcessorId(user_p);
-					int add_i = tempTaskService.addTempTask(tempTask);
+					TempTask task = (TempTask) BeansUtil.copyProperties(tempTask, new TempTask());
+					task.setUserByProcessorId(user_p);
+					int add_i = tempTaskService.addTempTask(task);
 					if(add_i == 0)
 						s = 0;
 				}

@@ -21,12 +21,19 @@ import com.torleto.domain.Person;
 import com.torleto.domain.Project;
 import com.torleto.domain.ProjectPerson;
 import com.torleto.domain.ProjectRole;
+import com.torleto.domain.RecurringPersonalReport;
 import com.torleto.domain.SProjectRole;
 import com.torleto.domain.TempTask;
 import com.torleto.domain.SUserType;
 import com.torleto.domain.Unit;
 import com.torleto.domain.User;
+import com.torleto.formatdoc.domain.FormatEdition;
+import com.torleto.formatdoc.domain.FormatItemEdition;
+import com.torleto.formatdoc.domain.FormatItemEditionId;
+import com.torleto.formatdoc.domain.RFormatSectionItem;
+import com.torleto.formatdoc.domain.SFormatItemStatus;
 import com.torleto.plan.domain.RTaskFile;
+import com.torleto.plan.domain.RTaskItem;
 import com.torleto.plan.domain.Task;
 
 /**
@@ -314,20 +321,36 @@ public class ProjectsTest extends ActionTestBase {
 	public void addedTemporaryTaskIsListedForItsProcessor() throws Exception {
 		// the list joins the projects (a task without a project is listed while any project exists)
 		newProject("项目测试-临时任务");
+		User other = newPlainUser("projtest_temp");
 		User admin = newRequest(null);
 		request.setParameter("tempTask.title", "临时任务-整理");
 		request.setParameter("tempTask.STemptaskType.id", "3");
 		request.setParameter("startTime", "2026-12-17 09:00:00");
 		request.setParameter("finish", "2026-12-20 18:00:00");
-		request.setParameter("strUserid", admin.getId().toString());
+		request.setParameter("strUserid", admin.getId() + "," + other.getId());
 		assertTrue(executeAction("/addTempTask.action").contains("\"success\":true"));
-		TempTask t = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title = ?", "临时任务-整理");
+		List<?> tasks = commonDao.findObjectsByQuery("from TempTask t where t.title = ? order by t.userByProcessorId.id", "临时任务-整理", 0);
+		assertEquals("one temporary task for each processor", 2, tasks.size());
+		TempTask t = (TempTask) tasks.get(1);
+		assertEquals(other.getId(), t.getUserByProcessorId().getId());
 		assertEquals(Short.valueOf((short) 1), t.getSTaskStatus().getId());
 		newRequest(null);
 		request.setParameter("tempTaskSrc", "myTask");
 		request.setParameter("limit", "20");
 		String out = executeAction("/listTempTaskByProcessorId.action");
 		assertTrue(out, out.contains("临时任务-整理"));
+	}
+
+	@Test
+	public void temporaryTaskUsersAreThoseOfTheUnitOfTheLoggedInUser() throws Exception {
+		newPlainUser("projtest_unitmate");
+		User admin = newRequest(null);
+		// the login keeps only the person's id and name
+		User session = new User(admin.getId(), admin.getUsername(), null, admin.getSUserType().getId());
+		session.setPerson(new Person(admin.getId(), admin.getPerson().getName()));
+		request.getSession().setAttribute("user", session);
+		String out = executeAction("/listTempTaskUser.action");
+		assertTrue(out, out.contains("\"username\":\"projtest_unitmate\""));
 	}
 
 	// ---- GanttAction: the plan ----
@@ -460,6 +483,53 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("taskUid", "projtesttask0000000000000000005");
 		String out = executeAction("/listTaskPerson.action");
 		assertTrue(out, out.contains("系统管理员"));
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000005");
+		executeAction("/taskDecomposition.action");
+		assertEquals(Byte.valueOf((byte) 1), pageValue("typeId"));
+	}
+
+	@Test
+	public void taskOfADocumentItemIsListedForItAndItsAcceptanceSetsTheItemStatus() throws Exception {
+		Project p = newProject("项目测试-条目任务");
+		String t = "projtesttask0000000000000000080";
+		savePlan(p, ganttTask(t, null, 1, "实现密码登录", 0, 0, 2), t + ",1");
+		newRequest(p.getId());
+		request.setParameter("formatDoc.name", "需求-条目任务");
+		request.setParameter("formatDoc.tagPrefix", "PT");
+		request.setParameter("formatDoc.SFormatDocType.id", "102");
+		assertTrue(executeAction("/addDocGroup.action").contains("\"success\":true"));
+		FormatEdition e = (FormatEdition) commonDao.uniqueResultHQL("from FormatEdition e where e.formatDoc.project.id = ? and e.current = true", p.getId());
+		String doc = e.getFormatDoc().getUid();
+		newRequest(p.getId());
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc);
+		request.setParameter("jsonStrsBean.modifySectionStr", "[{\"id\":{\"uid\":\"ptS1\",\"editionUid\":\"" + e.getUid() + "\"},\"docUid\":\"" + doc + "\",\"ord\":0,\"mark\":true}]");
+		request.setParameter("jsonStrsBean.modifyItemStr", "[{\"mark\":false,\"itemEdition\":{\"id\":{\"uid\":\"ptI1\",\"edition\":1,\"docUid\":\"" + doc
+				+ "\"},\"content\":\"<p>密码登录</p>\",\"previewContent\":\"密码登录\",\"tag\":1,\"current\":true},\"sectionItem\":{\"id\":{\"sectionUid\":\"ptS1\",\"itemUid\":\"ptI1\","
+				+ "\"itemEdition\":1,\"docEditionUid\":\"" + e.getUid() + "\"},\"ord\":0,\"itemTypeId\":2,\"statusId\":1,\"priority\":5000}}]");
+		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+		// the task was made for the item: accepting it approves the item (status 3)
+		Task task = commonDao.getObject(t, Task.class);
+		task.setSItemStatus(commonDao.getObject(Short.valueOf((short) 3), SFormatItemStatus.class));
+		RTaskItem link = new RTaskItem();
+		link.setTask(task);
+		link.setFormatItemEdition(commonDao.getObject(new FormatItemEditionId("ptI1", 1, doc), FormatItemEdition.class));
+		link.setDocEditionUid(e.getUid());
+		commonDao.saveObject(link);
+		newRequest(p.getId());
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatItemUid", "ptI1");
+		String out = executeAction("/loadReTask.action");
+		assertTrue(out, out.contains("实现密码登录"));
+		newRequest(p.getId());
+		request.setParameter("taskAcceptance.taskUid", t);
+		request.setParameter("taskAcceptance.task.uid", t);
+		request.setParameter("taskAcceptance.task.STaskStatus.id", "5");
+		assertTrue(executeAction("/addTaskAcceptance.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		RFormatSectionItem si = (RFormatSectionItem) commonDao.uniqueResultHQL("from RFormatSectionItem r where r.id.itemUid = ?", "ptI1");
+		assertEquals(Short.valueOf((short) 3), si.getStatusId());
 	}
 
 	@Test
@@ -522,6 +592,34 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(commonDao.findObjectsByQuery("from RecurringTaskRunlist r where r.recurringTask.uid = ?", t.getRecurringTaskUid(), 0).isEmpty());
 	}
 
+	@Test
+	public void projectReportIsMadeAndCommittedFromItsToDo() throws Exception {
+		Project p = newProject("项目测试-项目报告");
+		User admin = newRequest(null);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		request.setParameter("recurringTask.title", "项目报告-周报");
+		request.setParameter("recurringTask.STaskRecurring.id", "1");
+		request.setParameter("recurringTask.SRecurringtaskType.id", "2");
+		request.setParameter("recurringTask.STaskImportant.id", "2");
+		request.setParameter("recurringTask.start", today);
+		request.setParameter("recurringTask.regularDate", today);
+		request.setParameter("triggerMoment", "00:00:01");
+		request.setParameter("recurringReport.sectionNum", "1");
+		request.setParameter("recurringReport.sectionTitle0", "本周工作");
+		request.setParameter("userAndProjectIds", admin.getId() + "," + p.getId() + ",1");
+		assertTrue(executeAction("/addRecurringTask.action").contains("\"success\":true"));
+		TempTask todo = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title like ?", "项目报告-周报%");
+		newRequest(null);
+		request.setParameter("personalReport.uid", todo.getSourceUid());
+		request.setParameter("tempTaskUID", todo.getUid().toString());
+		request.setParameter("personalReport.isCommitted", "0");
+		request.setParameter("jsonData", "0###完成联调");
+		String out = executeAction("/addPersonalReport.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest(null);
+		assertEquals(Byte.valueOf((byte) 0), commonDao.getObject(todo.getSourceUid(), RecurringPersonalReport.class).getIsCommitted());
+	}
+
 	// ---- ProjectBriefAction and ProjectReportAction ----
 
 	@Test
@@ -580,6 +678,24 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("projectId", p.getId().toString());
 		String out = executeAction("/modifyTaskCalcPercent.action");
 		assertTrue(out, out.contains("\"message\":\"50.00\""));
+		newRequest(p.getId());
+		request.setParameter("taskUid", s);
+		request.setParameter("projectId", p.getId().toString());
+		out = executeAction("/statisticTaskProgress.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest(p.getId());
+		assertEquals(Integer.valueOf(50), commonDao.getObject(s, Task.class).getPercentComplete());
+	}
+
+	@Test
+	public void parentUidPathOfATaskRunsFromTheRoot() throws Exception {
+		Project p = newProject("项目测试-路径");
+		String root = rootTaskUid(p);
+		String s = "projtesttask0000000000000000060", leaf = "projtesttask0000000000000000061";
+		savePlan(p, ganttTask(s, root, 1, "上级", 1, 0) + ganttTask(leaf, s, 2, "下级"), s + ",1&" + leaf + ",2");
+		newRequest(p.getId());
+		request.setParameter("taskUid", leaf);
+		assertEquals("\"" + root + "," + s + "," + leaf + "\"", executeAction("/wrapperTaskParentUidPath.action"));
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class TempTaskServiceImpl implements TempTaskService {
 
 	@Override
 	public JsonPage listTempTaskUser(User user) throws Exception {
-		List<?> list = commonDao.findObjectsByQuery("from User u where u.person.unit.id = ?", 
-								user.getPerson().getUnit().getId(), Integer.MAX_VALUE);
+		List<?> list = commonDao.findObjectsByQuery("from User u where u.person.unit.id = (select p.unit.id from Person p where p.id = ?)", 
+								user.getPerson().getId(), Integer.MAX_VALUE);
 		JsonPage userPage = new JsonPage();
 		userPage.setRoot(list);
 		return userPage;

@@ -28,7 +28,6 @@ import com.torleto.utils.FileUtil;
 import com.torleto.utils.WarningUtil;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -831,7 +830,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			Object[] flagArr = (Object[]) sqlQ.uniqueResult();
 			if ((Boolean) flagArr[0]) {
 				commonDao.callProcedure("pro_update_task_percent_complete(?,?,?,?,?)", new Object[] { uid, projectId,
-						((BigInteger) flagArr[2]).byteValue() == 1 && ((Byte) flagArr[1]).byteValue() > 1 ? 0 : 1, 0, 0 });
+						((Number) flagArr[2]).byteValue() == 1 && ((Number) flagArr[1]).byteValue() > 1 ? 0 : 1, 0, 0 });
 			}
 		}
 	}

@@ -39,7 +39,8 @@ public class TaskDecompositionServiceImpl implements TaskDecompositionService {
 	public Byte loadTaskAssignmentType(Integer id, String taskUID) {
 		// The placeholders are TaskUID then ResourceUID, so the arguments go in the reverse order
 		// of the method's parameters.
-		return (Byte)commonDao.uniqueResultSQL("select type from task_assignment where TaskUID=? and ResourceUID=?", taskUID,id);
+		Number type = (Number) commonDao.uniqueResultSQL("select type from task_assignment where TaskUID=? and ResourceUID=?", taskUID,id);
+		return type == null ? null : type.byteValue();
 	}
 
 	/**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -22,13 +24,21 @@ import org.springframework.web.context.WebApplicationContext;
 import com.opensymphony.xwork2.util.ValueStack;
 import com.torleto.ActionTestBase;
 import com.torleto.domain.Project;
+import com.torleto.domain.User;
+import com.torleto.plan.domain.RTaskCase;
+import com.torleto.plan.domain.STaskAssignmenttype;
+import com.torleto.plan.domain.Task;
+import com.torleto.plan.domain.TaskAssignment;
 import com.torleto.servlet.TestActivityStageResultRTFServlet;
 import com.torleto.servlet.TestCasePlanRTFServlet;
 import com.torleto.servlet.TestCaseResultRTFServlet;
+import com.torleto.stubs.OpenFireWebService;
 import com.torleto.test.domain.TestActivityStage;
 import com.torleto.test.domain.TestCase;
 import com.torleto.test.domain.TestDescriptionCaseResult;
+import com.torleto.test.domain.TestDescriptionCaseResultId;
 import com.torleto.test.domain.TestsActivity;
+import com.torleto.ticket.beans.TicketReportBean;
 import com.torleto.ticket.domain.Ticket;
 import com.torleto.ticket.domain.TicketHistory;
 import com.torleto.ticket.domain.TicketWorkflows;
@@ -154,6 +164,35 @@ public class TicketsTestsTest extends ActionTestBase {
 		String out = executeAction("/listPersonTickets.action");
 		assertTrue(out, out.contains("登录崩溃-TT") && out.contains("报表错位-TT"));
 		assertTrue(out, out.contains("\"totalProperty\":2"));
+	}
+
+	@Test
+	public void ticketMadeAndClosedAtOnceNotifiesItsDisposerAndRecordsItsStatus() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		OpenFireWebService openFire = new OpenFireWebService("tt-token", null).start(port);
+		ConfigUtil.openfireIp = "127.0.0.1";
+		ConfigUtil.openfirePort = String.valueOf(port);
+		ConfigUtil.openfireToken = "tt-token";
+		try {
+			// 张三 takes ticket messages (source 12) as instant messages
+			commonDao.excuteUpdateOrDeleteSQL("INSERT IGNORE INTO user (id, person_id, user_type_id, username) VALUES (101, 101, 0, 'zhangsan_tt')");
+			commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_person_message_template_config (person_id, message_template_id, is_use_message_template) VALUES (101, 1, 0)");
+			commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_message_source_person_outport (person_id, message_outport_id, message_source_id) VALUES (101, 3, 12)");
+			newRequest();
+			request.setParameter("projectId", projectId.toString());
+			request.setParameter("ticket.title", "即建即关-TT");
+			request.setParameter("ticket.personByDisposerId.id", "101");
+			request.setParameter("directToStatus", "3");
+			assertTrue(executeAction("/addNewTicket.action").contains("\"success\":true"));
+			TicketHistory h = (TicketHistory) commonDao.uniqueResultHQL("from TicketHistory h where h.ticket.title = ? and h.STicketStatus.id = 3", "即建即关-TT");
+			assertTrue(h.getChangedRecord(), h.getChangedRecord().startsWith("状态：新建 → 已关闭"));
+			for (int i = 0; i < 100 && openFire.getMessages().isEmpty(); i++) Thread.sleep(100);
+			assertEquals("zhangsan_tt", openFire.getMessages().get(0)[1]);
+		} finally {
+			openFire.stop();
+		}
 	}
 
 	@Test
@@ -420,11 +459,28 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertNull(copied.getResult());
 	}
 
+	/** The first stage of a new activity, whose case 空密码 has a step with a ticket raised from it. */
+	private TestActivityStage stageWithStepTicket(String activity, String title) throws Exception {
+		TestActivityStage stage = firstStage(addActivity(activity));
+		String descUid = stage.getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTs", "空密码", 1, "[{\"id\":{\"stepUid\":\"stepTT1\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTs\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"输入空密码\"}]");
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", title);
+		request.setParameter("ticket.STicketType.id", "1");
+		request.setParameter("ticket.STicketSeverity.id", "2");
+		request.setParameter("ticket.STicketPriority.id", "2");
+		request.setParameter("stepUid", "stepTT1");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTs");
+		assertTrue(executeAction("/addNewTicketForTest.action").contains("\"success\":true"));
+		return stage;
+	}
+
 	@Test
 	public void exportedActivityCarriesItsStagesCasesAndTickets() throws Exception {
-		TestsActivity a = addActivity("导出活动-TT");
-		String descUid = firstStage(a).getTestDesc().getTestDescUid();
-		addCase(descUid, "caseTTx", "导出用例", 1, null);
+		TestsActivity a = stageWithStepTicket("导出活动-TT", "导出缺陷-TT").getId().getTestActivity();
 		newRequest();
 		request.setParameter("activityUid", a.getUid());
 		request.setParameter("path", "activityExportTT");
@@ -433,7 +489,23 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertTrue(zip, zip.endsWith("testActivity.zip") && new File(ConfigUtil.fileUploadPath + "/" + zip).isFile());
 		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
 				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
-		assertTrue(xml.contains("导出活动-TT") && xml.contains("首轮测试") && xml.contains("导出用例"));
+		assertTrue(xml.contains("导出活动-TT") && xml.contains("首轮测试") && xml.contains("空密码"));
+		String tickets = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
+				+ zip.replace(".zip", "/tickets/tickets.xml")), "UTF-8");
+		assertTrue(tickets, tickets.contains("导出缺陷-TT"));
+	}
+
+	@Test
+	public void stageTicketReportListsTheTicketsOfTheStage() throws Exception {
+		TestActivityStage stage = stageWithStepTicket("阶段报告-TT", "阶段缺陷-TT");
+		String stageUid = stage.getId().getStageUid(), descUid = stage.getTestDesc().getTestDescUid();
+		newRequest();
+		request.setParameter("stageUid", stageUid);
+		request.setParameter("testDescUid", descUid);
+		executeAction("/openStageTicketReport.action");
+		List<?> rows = (List<?>) ((Object[]) pageValue("data"))[1];
+		assertEquals("阶段缺陷-TT", ((TicketReportBean) rows.get(0)).getTitle());
+		assertEquals("首轮测试", ((TicketReportBean) rows.get(0)).getUnitName());
 	}
 
 	// ---- TestDescCaseAction: cases, steps and their tickets ----
@@ -474,6 +546,45 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertTrue(out, out.contains("空密码未提示-TT"));
 	}
 
+	@Test
+	public void caseGivenToATaskIsAMyTaskCaseUntilDeleted() throws Exception {
+		String descUid = firstStage(addActivity("任务用例-TT")).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTt", "任务用例", 1, null);
+		newRequest();
+		request.setParameter("testDescSection.id.sectionUid", "secTT");
+		request.setParameter("testDescSection.id.testDesc.testDescUid", descUid);
+		request.setParameter("testDescSection.ord", "0");
+		assertTrue(executeAction("/addDescSection.action").contains("\"success\":true"));
+		// a task of the administrator's (he is its person in charge) that the case was given to
+		Task task = new Task();
+		task.setUid("ttTask00000000000000000000000001");
+		task.setName("执行任务用例");
+		task.setProject(commonDao.getObject(projectId, Project.class));
+		commonDao.saveObject(task);
+		TaskAssignment charge = new TaskAssignment();
+		charge.setTask(task);
+		charge.setUser(commonDao.getObject(1, User.class));
+		charge.setSTaskAssignmenttype(commonDao.getObject(Short.valueOf((short) 1), STaskAssignmenttype.class));
+		commonDao.saveObject(charge);
+		TestDescriptionCaseResult c = commonDao.getObject(new TestDescriptionCaseResultId("caseTTt", descUid), TestDescriptionCaseResult.class);
+		c.setDesignDate(new java.util.Date()); // as the page sends it: the list shows it
+		commonDao.saveObject(new RTaskCase(c, task, "secTT"));
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("start", "0");
+		request.setParameter("limit", "20");
+		String out = executeAction("/loadTestCaseByMyTask.action");
+		assertTrue(out, out.contains("\"taskName\":\"执行任务用例\""));
+		newRequest();
+		request.setParameter("caseUidStr", "caseTTt");
+		request.setParameter("sectionUid", "secTT");
+		request.setParameter("testDescUid", descUid);
+		assertTrue(executeAction("/deleteDescTestCase.action").contains("\"success\":true"));
+		newRequest();
+		assertNull(commonDao.getObject(new TestDescriptionCaseResultId("caseTTt", descUid), TestDescriptionCaseResult.class));
+		assertTrue(commonDao.findObjectsByQuery("from RTaskCase r where r.task.uid = ?", task.getUid(), 0).isEmpty());
+	}
+
 	// ---- TestDescriptionAction, TestDescCaseResultAction, MergeTestCaseAction ----
 
 	@Test
@@ -503,6 +614,17 @@ public class TicketsTestsTest extends ActionTestBase {
 		request.setParameter("sectionUid", "secTT");
 		out = executeAction("/loadMainTestCase.action");
 		assertTrue(out, out.contains("结果用例"));
+	}
+
+	@Test
+	public void testsTemplateIsAddedAndListed() throws Exception {
+		request.setParameter("testsTemplate.title", "简报模板-TT");
+		request.setParameter("testsTemplate.content", "本轮结论");
+		request.setParameter("testsTemplate.testusecaseis", "false");
+		assertTrue(executeAction("/addTestsTemplate.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		assertTrue(executeAction("/loadTestsTemplate.action").contains("简报模板-TT"));
 	}
 
 	// ---- TestCasePackageAction and TestMainAction ----

@@ -975,7 +975,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 		if(names.isEmpty()){
 			return null;
 		}
-		List tds=commonDao.findObjectsByQuery("select rt.id.ticket FROM RTestDescStepTicket rt WHERE rt.id.testDescStepResult.id.testDescriptionCaseResult.id.testDescUid =? order by rt.id.ticket.STicketStatus.id ASC", testDescUid, Integer.MAX_VALUE);
+		List tds=commonDao.findObjectsByQuery("select rt.id.ticket,tas.name,rt.id.testDescStepResult.id.testDescriptionCaseResult.identifier FROM RTestDescStepTicket rt,TestActivityStage tas WHERE rt.id.testDescStepResult.id.testDescriptionCaseResult.id.testDescUid =? and tas.id.stageUid=? order by rt.id.ticket.STicketStatus.id ASC", new Object[]{testDescUid, stageUid}, Integer.MAX_VALUE);
 		Integer[] statistic=new Integer[]{0,0,0,0};
 		statistic[0]=tds.size();
 		 return new Object[]{names.get(0),buildTicketReport(tds,statistic),statistic};

@@ -1567,6 +1567,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 				return;
 			}
 			Project project = (Project) this.commonDao.getObject(projectId, Project.class);
+			template.setTemplateUid(RandomUUID32.getUUID32());
 			template.setProject(project);
 			template.setUser(loginUser);
 			template.setCreateTime(new Date());

@@ -6,6 +6,7 @@ import com.torleto.domain.Milestone;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
 import com.torleto.domain.User;
+import com.torleto.message.mailcomponent.SendMessage;
 import com.torleto.product.domain.ProductVersion;
 import com.torleto.product.domain.ProductVersionModule;
 import com.torleto.service.impl.CommonMethodInvoker;
@@ -105,6 +106,7 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 	// ===================================================== 缺陷
 
 	@Override
+	@SendMessage
 	public String addNewTicket(Ticket ticket, Integer projectId, User user, String filesUid, TestActivityStage stage,
 			String docEditionUid, String sectionUid, String itemUid, Integer itemEdition) throws Exception {
 		if (ticket == null || StringUtils.isBlank(ticket.getTitle())) {
@@ -122,8 +124,11 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 			}
 		}
 		ticket.setBornTime(new Date());
+		// 提交地址与环境描述：页面送来的原样保存，未送时存空串（导出按文本写出二者）
+		ticket.setBornAddress(StringUtils.defaultString(ticket.getBornAddress()));
+		ticket.setEnvironmentDesc(StringUtils.defaultString(ticket.getEnvironmentDesc()));
 		ticket.setDisposeTime(null);
-		ticket.setSTicketStatus(new STicketStatus(NEW));
+		ticket.setSTicketStatus(commonDao.getObject(NEW, STicketStatus.class));
 		if (stage != null) {
 			ticket.setTestsActivity(stage.getId().getTestActivity());
 		}
@@ -224,6 +229,7 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 	}
 
 	@Override
+	@SendMessage
 	public Integer modifyTicketInfo(Ticket ticket, User user, Integer projectId) throws Exception {
 		Ticket old = commonDao.getObject(ticket.getUid(), Ticket.class);
 		if (old == null) {
@@ -243,6 +249,7 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 	}
 
 	@Override
+	@SendMessage
 	public Integer addTicketHistory(Ticket ticket, Person person, String action, User user, Integer projectId,
 			Short statusId) throws Exception {
 		Ticket old = commonDao.getObject(ticket.getUid(), Ticket.class);

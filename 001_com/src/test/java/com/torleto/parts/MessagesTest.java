@@ -295,7 +295,11 @@ public class MessagesTest extends ActionTestBase {
 	@Test
 	public void deletingGoesThroughTheTrashAndFreesAnUnreferencedMessage() throws Exception {
 		User b = newUser("清理者", null);
-		send(b, "自己给自己", b);
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("附件-清理");
+		commonDao.saveObject(file);
+		assertTrue(json(b, "/sendMailMessage.action", "mess.title", "自己给自己", "mess.content", "<p>x</p>", "recvPersonIds",
+				b.getId() + ":清理者,", "fileIds", file.getId().toString()).getBoolean("success"));
 		Integer id = messageId("自己给自己");
 		json(b, "/deleteMessages.action", "boxType", "inbox", "messageIds", id.toString());
 		assertNull(byTitle(box(b, "inbox"), "自己给自己"));
@@ -309,6 +313,7 @@ public class MessagesTest extends ActionTestBase {
 		json(b, "/emptyMessageByType.action", "basicConditions", "{\"boxType\":\"trashbox\"}");
 		fresh();
 		assertNull("no box holds it any more", commonDao.getObject(id, Message.class));
+		assertNull("its file went with it", commonDao.getObject(file.getId(), com.torleto.domain.File.class));
 	}
 
 	// ---------------------------------------------------------------- external mail (GreenMail)

@@ -1,11 +1,11 @@
 INSERT IGNORE INTO s_format_doc_type (id, name, ord, comm) VALUES (100, '需求', '01', '需求类文档'), (101, '用户需求', '0101', ''), (102, '系统需求', '0102', ''), (200, '设计', '02', '设计类文档'), (201, '概要设计', '0201', ''), (202, '详细设计', '0202', ''), (300, '测试', '03', '测试类文档'), (301, '测试计划', '0301', ''), (400, '其他', '04', '其他文档'), (401, '其他文档', '0401', '');
 INSERT IGNORE INTO s_format_item_type (id, name, ord) VALUES (1, '需求', '01'), (2, '功能需求', '0101'), (3, '性能需求', '0102'), (4, '设计', '02'), (5, '设计条目', '0201'), (6, '测试', '03'), (7, '测试条目', '0301'), (8, '其他', '04'), (9, '其他条目', '0401');
 INSERT INTO s_format_item_status (id, name, ord) VALUES (1, '新建', '01'), (2, '已评审', '02'), (3, '已批准', '03'), (4, '已实现', '04'), (5, '已验证', '05'), (6, '已关闭', '06') ON DUPLICATE KEY UPDATE ord = IFNULL(ord, VALUES(ord));
-INSERT IGNORE INTO s_format_item_change (id, name) VALUES (1, '未变'), (2, '新增'), (3, '修改'), (4, '删除');
+INSERT INTO s_format_item_change (id, name, ord) VALUES (1, '未变', '01'), (2, '新增', '02'), (3, '修改', '03'), (4, '删除', '04') ON DUPLICATE KEY UPDATE ord = IFNULL(ord, VALUES(ord));
 INSERT IGNORE INTO s_format_changed_manner (id, name) VALUES (1, '客户提出'), (2, '内部评审'), (3, '其他');
-INSERT IGNORE INTO s_format_difficulty (id, name) VALUES (1, '高'), (2, '中'), (3, '低');
-INSERT IGNORE INTO s_format_stability (id, name) VALUES (1, '稳定'), (2, '较稳定'), (3, '不稳定');
-INSERT IGNORE INTO s_format_expected_level (id, name) VALUES (1, '必须'), (2, '期望'), (3, '可选');
+INSERT INTO s_format_difficulty (id, name, ord) VALUES (1, '高', '01'), (2, '中', '02'), (3, '低', '03') ON DUPLICATE KEY UPDATE ord = IFNULL(ord, VALUES(ord));
+INSERT INTO s_format_stability (id, name, ord) VALUES (1, '稳定', '01'), (2, '较稳定', '02'), (3, '不稳定', '03') ON DUPLICATE KEY UPDATE ord = IFNULL(ord, VALUES(ord));
+INSERT INTO s_format_expected_level (id, name, ord) VALUES (1, '必须', '01'), (2, '期望', '02'), (3, '可选', '03') ON DUPLICATE KEY UPDATE ord = IFNULL(ord, VALUES(ord));
 INSERT IGNORE INTO s_format_privileges (id, name) VALUES (1, '只读'), (2, '编辑'), (3, '管理');
 CREATE TABLE IF NOT EXISTS s_format_altered_status (id SMALLINT NOT NULL PRIMARY KEY, name VARCHAR(50), ord VARCHAR(10));
 INSERT IGNORE INTO s_format_altered_status (id, name, ord) VALUES (1, '未变更', '01'), (2, '待变更', '02'), (3, '已变更', '03');

@@ -37,9 +37,11 @@ import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
 import com.torleto.formatdoc.domain.SFormatItemStatus;
+import com.torleto.formatdoc.service.FormatDocEditionService;
 import com.torleto.product.domain.Product;
 import com.torleto.servlet.ExportWordServlet;
 import com.torleto.servlet.RTFTemplateServlet;
+import com.torleto.utils.ConfigUtil;
 
 /**
  * Jobs of the formatdoc part (documents, folders, items, comments, relations, item page) called
@@ -49,6 +51,9 @@ public class FormatdocTest extends ActionTestBase {
 
 	@Resource
 	private SessionFactory sessionFactory;
+
+	@Resource
+	private FormatDocEditionService formatDocEditionService;
 
 	private Integer projectId;
 
@@ -390,6 +395,35 @@ public class FormatdocTest extends ActionTestBase {
 		request.setParameter("urlPath", upload.getMessage());
 		String out = executeAction("/checkStandardData.action");
 		assertTrue(out, out.contains("\"importAction\":\"checkXMlData\"") && out.contains("文档类型"));
+	}
+
+	@Test
+	public void exportedDocumentIsImportedWithItsStandardTables() throws Exception {
+		start();
+		FormatEdition e = docWithItems("导出文档", "EXP");
+		newRequest();
+		String zip = formatDocEditionService.exportData("expS1,expS2", e.getUid(), "export");
+		start();
+		newRequest();
+		request.setParameter("packgePrefix", "doc");
+		ActionProxy proxy = proxy("/uploadModuleAndUnzip.action");
+		ImportStandardAction upload = (ImportStandardAction) proxy.getAction();
+		upload.setAttachments(new File[] { new File(ConfigUtil.fileUploadPath + zip) });
+		upload.setAttachmentsFileName(new String[] { "formatDoc.zip" });
+		proxy.execute();
+		assertTrue(upload.getMessage(), upload.isSuccess());
+		newRequest();
+		request.getSession().setAttribute("zipPath", upload.getMessage());
+		request.getSession().setAttribute("packagePrefix", "doc");
+		request.setParameter("urlPath", upload.getMessage());
+		String out = executeAction("/checkStandardData.action");
+		assertTrue(out, out.contains("条目类型") && out.contains("变更类型") && out.contains("期望等级"));
+		newRequest();
+		request.getSession().setAttribute("zipPath", upload.getMessage());
+		out = executeAction("/checkXMlData.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(3, ((Number) commonDao.uniqueResultHQL("select count(*) from RFormatSectionItem r, FormatEdition fe where r.id.docEditionUid = fe.uid"
+				+ " and fe.project.id = ? and r.itemTypeId = 2 and r.statusId = 1 and r.changeType = 2", projectId)).intValue());
 	}
 
 	@Test

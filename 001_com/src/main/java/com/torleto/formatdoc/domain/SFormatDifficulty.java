@@ -11,6 +11,8 @@ public class SFormatDifficulty implements Serializable {
 
 	private Short id;
 	private String name;
+	private String ord;
+	private String comm;
 
 	public SFormatDifficulty() {
 	}
@@ -33,6 +35,22 @@ public class SFormatDifficulty implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getOrd() {
+		return this.ord;
+	}
+
+	public void setOrd(String ord) {
+		this.ord = ord;
+	}
+
+	public String getComm() {
+		return this.comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
 	}
 
 }

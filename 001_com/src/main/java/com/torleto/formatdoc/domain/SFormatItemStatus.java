@@ -12,6 +12,7 @@ public class SFormatItemStatus implements Serializable {
 	private Short id;
 	private String name;
 	private String ord;
+	private String comm;
 
 	public SFormatItemStatus() {
 	}
@@ -42,6 +43,14 @@ public class SFormatItemStatus implements Serializable {
 
 	public void setOrd(String ord) {
 		this.ord = ord;
+	}
+
+	public String getComm() {
+		return this.comm;
+	}
+
+	public void setComm(String comm) {
+		this.comm = comm;
 	}
 
 }

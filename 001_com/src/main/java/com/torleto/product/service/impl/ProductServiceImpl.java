@@ -956,7 +956,8 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 										+ productModuleProjectList.get(i).getId().getProductVersionModule().getId().getModuleUid());
 						productModuleProjectList.get(i).getId().setProductVersionModule(rpmp.getId().getProductVersionModule());
 						productModuleProjectList.get(i).getId().setProject(rpmp.getId().getProject());
-						oldRProductModuleProjectList.add(productModuleProjectList.get(i));
+						PropertyUtils.copyProperties(rpmp, productModuleProjectList.get(i));
+						oldRProductModuleProjectList.add(rpmp);
 
 					}
 				}

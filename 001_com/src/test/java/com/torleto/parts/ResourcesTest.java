@@ -14,6 +14,7 @@ import com.torleto.domain.RUserProjectauth;
 import com.torleto.domain.SUserType;
 import com.torleto.domain.Unit;
 import com.torleto.domain.User;
+import com.torleto.product.action.ProductAction;
 import com.torleto.resource.domain.RResourceFile;
 import com.torleto.resource.domain.ResourceEdition;
 import com.torleto.resource.domain.SResourceFileUse;
@@ -42,6 +43,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionProxy;
+import com.opensymphony.xwork2.util.ValueStack;
 
 /** The resources part: facets, resources, editions, rights, ratings, full-text search, products, files, images. */
 public class ResourcesTest extends ActionTestBase {
@@ -461,6 +464,32 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(call("isExistVersionName", "productUid", productUid, "versionName", "RT-1.0").contains("\"success\":true"));
 		newRequest();
 		assertTrue(call("isExistModuleName", "productUid", productUid, "productVersionUid", versionUid, "moduleName", "RT-模块").contains("\"success\":true"));
+
+		// its package goes again into this project and into a second one; both keep the product, its version and module
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		executeAction("/exportModule.action");
+		File zip = new File(ConfigUtil.fileUploadPath + "/" + ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("filePath"));
+		Project second = new Project();
+		second.setName("RT-产品项目乙");
+		second.setIsDeleted(0);
+		second.setCreateDate(new Date());
+		commonDao.saveObject(second);
+		for (Project p : new Project[] {project, second}) {
+			newRequest();
+			request.getSession().setAttribute("projectId", p.getId());
+			ActionProxy proxy = proxy("/uploadModuleZip.action");
+			ProductAction action = (ProductAction) proxy.getAction();
+			action.setAttachments(new File[] {zip});
+			action.setAttachmentsFileName(new String[] {"module.zip"});
+			proxy.execute();
+			assertTrue(action.getMessage(), action.isSuccess());
+			newRequest();
+			assertTrue(call("loadModuleTree", "project_id", p.getId().toString()).contains("RT-产品改[RTP]"));
+			newRequest();
+			request.getSession().setAttribute("projectId", p.getId());
+			assertTrue(call("loadProductVersionModuleTreeList", "productUid", productUid, "productVersionUid", versionUid).contains("RT-模块"));
+		}
 
 		newRequest();
 		request.getSession().setAttribute("projectId", project.getId());

@@ -707,6 +707,20 @@ public class ProjectsTest extends ActionTestBase {
 	// ---- StepPlanAction ----
 
 	@Test
+	public void planTaskKeepsItsTimeAndStepPlanIsSavedAfterIt() throws Exception {
+		Project p = newProject("项目测试-日期格式");
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("baseInfoJsonStr", "{\"uid\":\"projtesttask0000000000000000090\",\"name\":\"带时刻的任务\",\"start\":\"2026-06-01 09:30:00\",\"finish\":\"2026-06-01 18:00:00\"}");
+		assertTrue(executeAction("/addCommonPlanTask.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("stepPlanJsonStr", "####[{\"id\":{\"projectId\":" + p.getId() + ",\"planUid\":\"projteststepplan000000000000009\"},\"planTime\":\"2026-06-01\",\"planContent\":\"阶段一\"}]");
+		assertTrue(executeAction("/saveAndUpdateStepPlan.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		assertEquals("2026-06-01 09:30:00", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(commonDao.getObject("projtesttask0000000000000000090", Task.class).getStart()));
+	}
+
+	@Test
 	public void savedStepPlanIsFoundInItsMonth() throws Exception {
 		Project p = newProject("项目测试-阶段计划");
 		newRequest(p.getId());

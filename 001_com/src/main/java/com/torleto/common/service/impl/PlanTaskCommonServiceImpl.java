@@ -132,7 +132,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 			taskJson = taskJson.replace("\t", "<BR/>").replace("\r", "<BR/>")
 					.replace("\n", "<BR/>");
 			JSONUtils.getMorpherRegistry().registerMorpher(
-					new DateMorpher(new String[] { "yyyy-MM-dd HH:mm:ss" }));
+					new DateMorpher(new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }));
 			task = (Task) JSONObject.toBean(JSONObject.fromObject(taskJson),
 					Task.class);
 			if (task != null) {
@@ -261,7 +261,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 			taskJson = taskJson.replace("\t", "<BR/>").replace("\r", "<BR/>")
 					.replace("\n", "<BR/>");
 			JSONUtils.getMorpherRegistry().registerMorpher(
-					new DateMorpher(new String[] { "yyyy-MM-dd HH:mm:ss" }));
+					new DateMorpher(new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }));
 			task = (Task) JSONObject.toBean(JSONObject.fromObject(taskJson),
 					Task.class);
 			if (task != null) {

@@ -76,7 +76,7 @@ public class StepPlanServiceImpl implements StepPlanService{
      * @return List<Plan>
      */
     private static List<Plan> parseStepPlans(String stepConfigStr, Class<Plan> planCls){
-        JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { "yyyy-MM-dd"}));
+        JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }));
         JSONArray stepPlans = JSONArray.fromObject(stepConfigStr);
         List<Plan> list = JSONArray.toList(stepPlans, planCls);
         return list;

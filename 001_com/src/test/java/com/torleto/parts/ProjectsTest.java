@@ -663,6 +663,7 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("userAndProjectIds", admin.getId() + "," + p.getId() + ",1");
 		assertTrue(executeAction("/addRecurringTask.action").contains("\"success\":true"));
 		TempTask todo = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title like ?", "项目报告-周报%");
+		assertTrue(todo.getTitle(), todo.getTitle().startsWith("项目报告-周报【项目测试-项目报告】("));
 		newRequest(null);
 		request.setParameter("personalReport.uid", todo.getSourceUid());
 		request.setParameter("tempTaskUID", todo.getUid().toString());

@@ -1065,6 +1065,9 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 			// One report or temp task is made per processor per run list, so a task with three
 			// processors and two due run lists gives six temp tasks.
 			for (RRecurringtaskProcessor p : rps) {
+				// 同一请求中刚保存的责任人(会话仍持有)只带id：换成存储的用户和项目
+				p.setUser(commonDao.getObject(p.getUser().getId(), User.class));
+				p.setProject(p.getProject() == null ? null : commonDao.getObject(p.getProject().getId(), com.torleto.domain.Project.class));
 				//生成日志
 				RecurringPersonalReport rp = new RecurringPersonalReport();//日志
 				String personalReportUid = RandomUUID32.getUUID32();

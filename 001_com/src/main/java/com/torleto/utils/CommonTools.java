@@ -16,11 +16,11 @@ public class CommonTools {
 
 	/**
 	 * 把以delimiter分隔的字符串转为clazz类型的数组(元素由clazz.valueOf(String)转换)，
-	 * 空串为空数组
+	 * 空串(或null)为null：绑定到HQL的in (:x)时不选任何行(空数组生成的in ()不能执行)
 	 */
 	public static Object[] stringToObjectArr(String str, String delimiter, Class<?> clazz) {
 		if (str == null || str.trim().length() == 0) {
-			return (Object[]) Array.newInstance(clazz, 0);
+			return null;
 		}
 		String[] parts = str.split(java.util.regex.Pattern.quote(delimiter));
 		Object[] result = (Object[]) Array.newInstance(clazz, parts.length);

@@ -376,6 +376,8 @@ public class OrgTest extends ActionTestBase {
 		call("/modifyAuthAndRole.action", "user.id", u1.toString(), "authStr", "[99]", "roleStr", "[]");
 		assertEquals(1L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemauth r where r.user.id = ? and r.aclOperation.id = 99", u1));
 		assertEquals(0L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemrole r where r.user.id = ?", u1));
+		json = call("/listSystemAuthByUserIds.action", "userIds", u1.toString());
+		assertTrue(json, json.contains("{\"checkStyle\":2,\"comm\":\"SecurityConfig.BOSS_AUTH_CODE\",\"id\":99"));
 		call("/modifyAuthAndRole.action", "user.id", u1.toString(), "authStr", "[]", "roleStr", "[" + role + "]");
 		assertEquals("given to u1, kept by u2", 2L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemrole r where r.systemRole.id = ?", role));
 	}

@@ -250,6 +250,21 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"roles\":\"" + commonDao.getObject(Short.valueOf((short) 1), SProjectRole.class).getName() + "\""));
 	}
 
+	@Test
+	public void rightsGridWithoutRolesListsEveryRightWithTheUsersOwnTicks() throws Exception {
+		Project p = newProject("项目测试-权限表");
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("userIds", "1");
+		String out = executeAction("/listCurrentProjectPersonAuths.action");
+		assertTrue(out, out.contains("\"checkStyle\":2,\"comm\":\"SecurityConfig.PROJECT_AUTH_CODE\",\"id\":93"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("userIds", "1");
+		request.setParameter("roleIds", "");
+		assertEquals(out, executeAction("/listCurrentProjectPersonAuths.action"));
+	}
+
 	// ---- EventsAction: project events ----
 
 	private Integer addEvent(Project p, String title, boolean published) throws Exception {

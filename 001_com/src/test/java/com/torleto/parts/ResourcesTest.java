@@ -300,6 +300,38 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"name\":\"B级\""));
 	}
 
+	private Unit unit(String name, Unit parent) {
+		Unit u = new Unit();
+		u.setName(name);
+		u.setSUnitType(new com.torleto.domain.SUnitType((short) 1));
+		u.setUnit(parent);
+		u.setOrd(99);
+		u.setCreateDate(new Date());
+		commonDao.saveObject(u);
+		return u;
+	}
+
+	@Test
+	public void unitAnalysisByChiefUnitCountsEachChildWithItsSubunits() throws Exception {
+		String facet = addFacet("RT-单位分类", "9808");
+		Unit top = unit("RT-分析部", commonDao.getObject(1, Unit.class));
+		Unit c1 = unit("RT-一组", top);
+		Unit g = unit("RT-小队", unit("RT-二组", top));
+		int i = 0;
+		for (Unit u : new Unit[] { c1, c1, g, g }) {
+			newRequest();
+			assertTrue(call("addResource", "resource.name", "RT-单位资料" + (i++), "resource.SResourceType.uid", "1",
+					"resource.SResourceSecret.uid", "1", "resource.facet", facet, "resource.chiefUnit.id", u.getId().toString()).contains("\"success\":true"));
+		}
+		newRequest();
+		String out = call("loadResourceUnitAnalysisData", "commonStr", top.getId().toString(), "commonTypeUid", "5", "type", "1");
+		assertTrue(out, out.contains("\"total\":2,\"unitName\":\"RT-一组\"") && out.contains("\"total\":2,\"unitName\":\"RT-二组\""));
+		newRequest();
+		call("loadUnitResourceAnalysisChart", "commonStr", top.getId().toString(), "commonTypeUid", "5", "type", "1");
+		assertEquals(2, ((org.jfree.chart.JFreeChart) ((com.opensymphony.xwork2.util.ValueStack) request.getAttribute("struts.valueStack")).findValue("chart"))
+				.getCategoryPlot().getDataset().getRowCount());
+	}
+
 	@Test
 	public void oddQualityAttributesAreRefused() throws Exception {
 		String facet = addFacet("RT-质量分类", "9806");

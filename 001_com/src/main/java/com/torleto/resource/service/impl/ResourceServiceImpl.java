@@ -3480,7 +3480,7 @@ public class ResourceServiceImpl implements ResourceService {
 			for (Iterator iterator = numResourceMap.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				Unit unitName=(Unit) entry.getKey();
-				UnitResourceBean unitResBean = new UnitResourceBean(unitName.getName(), (Integer) entry.getValue(), null, null);
+				UnitResourceBean unitResBean = new UnitResourceBean(unitName.getName(), (Integer) entry.getValue(), 0f, null);
 				unitResBeanList.add(unitResBean);
 			}
 			return unitResBeanList;

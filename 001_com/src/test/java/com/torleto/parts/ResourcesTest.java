@@ -300,6 +300,20 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"name\":\"B级\""));
 	}
 
+	@Test
+	public void lastQualityGroupGetsItsSize() throws Exception {
+		String facet = addFacet("RT-质量分组", "9807");
+		String edition = publish(addResource("RT-分组资料", "1", "1", facet, ""), "V1", "");
+		newRequest();
+		assertTrue(call("addResourceQualityReport", "resourceQualityReport.id.resourceEdition.uid", edition,
+				"commonStr", "0,1,4,2,3,3,0,4,5,5,2,6,0,7,4,8").contains("\"success\":true"));
+		newRequest();
+		String out = call("loadQualityReportDetail", "resourceEditionUid", edition, "commonStr", "1");
+		Matcher last = Pattern.compile("\"ord\":\"03\",\"uid\":\"7\"\\}.*?\"value\":(\\d+)").matcher(out);
+		assertTrue(out, last.find());
+		assertEquals("1", last.group(1));
+	}
+
 	private Unit unit(String name, Unit parent) {
 		Unit u = new Unit();
 		u.setName(name);

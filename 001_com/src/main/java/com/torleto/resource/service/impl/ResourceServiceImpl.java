@@ -2065,7 +2065,7 @@ public class ResourceServiceImpl implements ResourceService {
 				if(i + 1 < list.size() && preOrdLength < ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
 					groupqtd = (QualityReportDetail)list.get(i);
 					value ++;
-				}else if(i + 1 < list.size() && preOrdLength > ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
+				}else if(i + 1 == list.size() || preOrdLength > ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
 					if(groupqtd != null){
 						groupqtd.setValue(value);
 						groupqtd = null;

@@ -688,6 +688,17 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"success\":true"));
 		newRequest(null);
 		assertEquals(Byte.valueOf((byte) 0), commonDao.getObject(todo.getSourceUid(), RecurringPersonalReport.class).getIsCommitted());
+
+		// a copy of the report task carries its recurrence, type, importance and sections
+		newRequest(null);
+		request.setParameter("recurringReport.recurringTaskUid", todo.getRecurringTaskUid());
+		executeAction("/addRecurringTaskByCopy.action");
+		newRequest(null);
+		com.torleto.domain.RecurringReport copy = (com.torleto.domain.RecurringReport) commonDao.uniqueResultHQL("from RecurringReport r where r.recurringTask.title = ?", "复制 项目报告-周报");
+		assertEquals("本周工作", copy.getSectionTitle0());
+		assertEquals(Short.valueOf((short) 1), copy.getRecurringTask().getSTaskRecurring().getId());
+		assertEquals(Short.valueOf((short) 2), copy.getRecurringTask().getSRecurringtaskType().getId());
+		assertEquals(Short.valueOf((short) 2), copy.getRecurringTask().getSTaskImportant().getId());
 	}
 
 	// ---- ProjectBriefAction and ProjectReportAction ----

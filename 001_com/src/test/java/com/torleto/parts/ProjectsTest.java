@@ -265,6 +265,21 @@ public class ProjectsTest extends ActionTestBase {
 		assertEquals(out, executeAction("/listCurrentProjectPersonAuths.action"));
 	}
 
+	@Test
+	public void eventProjectTreeLeavesOutTheCurrentProject() throws Exception {
+		Project p1 = newProject("项目测试-事记树一");
+		Project p2 = newProject("项目测试-事记树二");
+		for (Project p : new Project[] { p1, p2 }) {
+			newRequest(p.getId());
+			request.setParameter("projectId", p.getId().toString());
+			request.setParameter("commstr", "[{\"userIds\":\"1\",\"rightsId\":94,\"mode\":1,\"roleOrAuth\":\"auth\"}]");
+			assertTrue(executeAction("/awardOrCancelRights.action").contains("\"success\":true"));
+		}
+		newRequest(p1.getId());
+		String out = executeAction("/listProjectTreeByUserEventAuth.action");
+		assertTrue(out, out.contains("\"text\":\"项目测试-事记树二\"") && !out.contains("项目测试-事记树一"));
+	}
+
 	// ---- EventsAction: project events ----
 
 	private Integer addEvent(Project p, String title, boolean published) throws Exception {

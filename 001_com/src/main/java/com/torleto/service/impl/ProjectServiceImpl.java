@@ -2440,7 +2440,7 @@ public class ProjectServiceImpl implements ProjectService
 			Integer unionId, boolean isAchived) throws Exception {
 		JsonPage json = new JsonPage();
 		//使用SQL查询
-		List<ProjectNodeBean> projectNodeBeans = queryProjectNodes(userId, new Integer[]{94}, false, isAchived);
+		List<ProjectNodeBean> projectNodeBeans = queryProjectNodes(userId, new Integer[]{94}, false, isAchived, unionId);
 		List<ExtProjectTreeNodeNoCheck> projectNodes = buildProjectNodes( new ProjectNodeIndex(projectNodeBeans), null);
 		List<SProjectType> sProjectTypes = findProjectTypes();
 		List<ExtProjectTreeNodeNoCheck> projectTypeNodes = buildProjectTypeTree(sProjectTypes, projectNodes);
@@ -2452,7 +2452,7 @@ public class ProjectServiceImpl implements ProjectService
 	public JsonPage listProjectTreeByUserDocAuth(Integer userId,
 			Integer unionId, boolean isAchived) throws Exception {
 		JsonPage json = new JsonPage();
-		List<ProjectNodeBean> projectNodeBeans = queryProjectNodes(userId, new Integer[]{89}, true, isAchived);
+		List<ProjectNodeBean> projectNodeBeans = queryProjectNodes(userId, new Integer[]{89}, true, isAchived, null);
 		List<ExtProjectTreeNodeNoCheck> projectNodes = buildProjectNodes(new ProjectNodeIndex(projectNodeBeans), null);
 		List<SProjectType> sProjectTypes = findProjectTypes();
 		List<ExtProjectTreeNodeNoCheck> projectTypeNodes = buildProjectTypeTree(sProjectTypes, projectNodes);
@@ -2499,7 +2499,7 @@ public class ProjectServiceImpl implements ProjectService
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<ProjectNodeBean> queryProjectNodes(Integer userId, Integer[] operationIds, boolean isRMPAS, boolean isAchived) {
+	private List<ProjectNodeBean> queryProjectNodes(Integer userId, Integer[] operationIds, boolean isRMPAS, boolean isAchived, Integer projectId) {
 		List<ProjectNodeBean> result = new ArrayList<ProjectNodeBean>();
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
@@ -2523,7 +2523,7 @@ public class ProjectServiceImpl implements ProjectService
 		}
 		if (!isRMPAS) {
 			hql += "AND p.id <> :projectId ";
-			params.put("projectId", operationIds);
+			params.put("projectId", projectId == null ? 0 : projectId);
 		}
 		hql += "GROUP BY id ORDER BY importanceOrd DESC, NAME";
 		SQLQuery query = commonDao.findObjectsBySQL(hql);

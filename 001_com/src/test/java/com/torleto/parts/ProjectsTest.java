@@ -493,6 +493,16 @@ public class ProjectsTest extends ActionTestBase {
 		executeAction("/taskDetail.action");
 		assertEquals("projtesttask0000000000000000004", pageValue("taskUid"));
 		assertEquals(p.getId(), pageValue("projectId"));
+
+		// the detail's task is the one whose people are listed next in the same session
+		commonDao.saveObject(new com.torleto.plan.domain.TaskAssignment(commonDao.getObject(1, User.class), commonDao.getObject("projtesttask0000000000000000004", Task.class)));
+		javax.servlet.http.HttpSession session = request.getSession();
+		newRequest(null);
+		assertTrue(executeAction("/listPersonByTaskUID.action").contains("\"root\":[]"));
+		newRequest(null);
+		request.setSession(session);
+		String out = executeAction("/listPersonByTaskUID.action");
+		assertTrue(out, out.contains("\"uid\":\"projtesttask0000000000000000004\"") && out.contains("\"username\":\"admin\""));
 	}
 
 	@Test

@@ -334,6 +334,8 @@ public class GanttAction extends BaseAction {
 		Task task = ganttService.getTaskByUid(taskUID);
 		Integer projectId = task.getProject().getId();
 		getActionContext().put("taskUid", taskUID);
+		// listPersonByTaskUID 从session中读取详情打开的任务
+		getSession().setAttribute("taskUid", taskUID);
 		getActionContext().put("projectId", projectId);
 		
 		return SUCCESS;

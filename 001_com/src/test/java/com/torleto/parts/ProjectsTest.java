@@ -250,6 +250,36 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"roles\":\"" + commonDao.getObject(Short.valueOf((short) 1), SProjectRole.class).getName() + "\""));
 	}
 
+	@Test
+	public void rightsGridWithoutRolesListsEveryRightWithTheUsersOwnTicks() throws Exception {
+		Project p = newProject("项目测试-权限表");
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("userIds", "1");
+		String out = executeAction("/listCurrentProjectPersonAuths.action");
+		assertTrue(out, out.contains("\"checkStyle\":2,\"comm\":\"SecurityConfig.PROJECT_AUTH_CODE\",\"id\":93"));
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("userIds", "1");
+		request.setParameter("roleIds", "");
+		assertEquals(out, executeAction("/listCurrentProjectPersonAuths.action"));
+	}
+
+	@Test
+	public void eventProjectTreeLeavesOutTheCurrentProject() throws Exception {
+		Project p1 = newProject("项目测试-事记树一");
+		Project p2 = newProject("项目测试-事记树二");
+		for (Project p : new Project[] { p1, p2 }) {
+			newRequest(p.getId());
+			request.setParameter("projectId", p.getId().toString());
+			request.setParameter("commstr", "[{\"userIds\":\"1\",\"rightsId\":94,\"mode\":1,\"roleOrAuth\":\"auth\"}]");
+			assertTrue(executeAction("/awardOrCancelRights.action").contains("\"success\":true"));
+		}
+		newRequest(p1.getId());
+		String out = executeAction("/listProjectTreeByUserEventAuth.action");
+		assertTrue(out, out.contains("\"text\":\"项目测试-事记树二\"") && !out.contains("项目测试-事记树一"));
+	}
+
 	// ---- EventsAction: project events ----
 
 	private Integer addEvent(Project p, String title, boolean published) throws Exception {
@@ -463,6 +493,16 @@ public class ProjectsTest extends ActionTestBase {
 		executeAction("/taskDetail.action");
 		assertEquals("projtesttask0000000000000000004", pageValue("taskUid"));
 		assertEquals(p.getId(), pageValue("projectId"));
+
+		// the detail's task is the one whose people are listed next in the same session
+		commonDao.saveObject(new com.torleto.plan.domain.TaskAssignment(commonDao.getObject(1, User.class), commonDao.getObject("projtesttask0000000000000000004", Task.class)));
+		javax.servlet.http.HttpSession session = request.getSession();
+		newRequest(null);
+		assertTrue(executeAction("/listPersonByTaskUID.action").contains("\"root\":[]"));
+		newRequest(null);
+		request.setSession(session);
+		String out = executeAction("/listPersonByTaskUID.action");
+		assertTrue(out, out.contains("\"uid\":\"projtesttask0000000000000000004\"") && out.contains("\"username\":\"admin\""));
 	}
 
 	@Test
@@ -663,6 +703,7 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("userAndProjectIds", admin.getId() + "," + p.getId() + ",1");
 		assertTrue(executeAction("/addRecurringTask.action").contains("\"success\":true"));
 		TempTask todo = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title like ?", "项目报告-周报%");
+		assertTrue(todo.getTitle(), todo.getTitle().startsWith("项目报告-周报【项目测试-项目报告】("));
 		newRequest(null);
 		request.setParameter("personalReport.uid", todo.getSourceUid());
 		request.setParameter("tempTaskUID", todo.getUid().toString());
@@ -672,6 +713,17 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"success\":true"));
 		newRequest(null);
 		assertEquals(Byte.valueOf((byte) 0), commonDao.getObject(todo.getSourceUid(), RecurringPersonalReport.class).getIsCommitted());
+
+		// a copy of the report task carries its recurrence, type, importance and sections
+		newRequest(null);
+		request.setParameter("recurringReport.recurringTaskUid", todo.getRecurringTaskUid());
+		executeAction("/addRecurringTaskByCopy.action");
+		newRequest(null);
+		com.torleto.domain.RecurringReport copy = (com.torleto.domain.RecurringReport) commonDao.uniqueResultHQL("from RecurringReport r where r.recurringTask.title = ?", "复制 项目报告-周报");
+		assertEquals("本周工作", copy.getSectionTitle0());
+		assertEquals(Short.valueOf((short) 1), copy.getRecurringTask().getSTaskRecurring().getId());
+		assertEquals(Short.valueOf((short) 2), copy.getRecurringTask().getSRecurringtaskType().getId());
+		assertEquals(Short.valueOf((short) 2), copy.getRecurringTask().getSTaskImportant().getId());
 	}
 
 	// ---- ProjectBriefAction and ProjectReportAction ----
@@ -705,6 +757,20 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	// ---- StepPlanAction ----
+
+	@Test
+	public void planTaskKeepsItsTimeAndStepPlanIsSavedAfterIt() throws Exception {
+		Project p = newProject("项目测试-日期格式");
+		newRequest(p.getId());
+		request.setParameter("projectId", p.getId().toString());
+		request.setParameter("baseInfoJsonStr", "{\"uid\":\"projtesttask0000000000000000090\",\"name\":\"带时刻的任务\",\"start\":\"2026-06-01 09:30:00\",\"finish\":\"2026-06-01 18:00:00\"}");
+		assertTrue(executeAction("/addCommonPlanTask.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("stepPlanJsonStr", "####[{\"id\":{\"projectId\":" + p.getId() + ",\"planUid\":\"projteststepplan000000000000009\"},\"planTime\":\"2026-06-01\",\"planContent\":\"阶段一\"}]");
+		assertTrue(executeAction("/saveAndUpdateStepPlan.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		assertEquals("2026-06-01 09:30:00", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(commonDao.getObject("projtesttask0000000000000000090", Task.class).getStart()));
+	}
 
 	@Test
 	public void savedStepPlanIsFoundInItsMonth() throws Exception {

@@ -304,6 +304,52 @@ public class ResourcesTest extends ActionTestBase {
 	}
 
 	@Test
+	public void lastQualityGroupGetsItsSize() throws Exception {
+		String facet = addFacet("RT-质量分组", "9807");
+		String edition = publish(addResource("RT-分组资料", "1", "1", facet, ""), "V1", "");
+		newRequest();
+		assertTrue(call("addResourceQualityReport", "resourceQualityReport.id.resourceEdition.uid", edition,
+				"commonStr", "0,1,4,2,3,3,0,4,5,5,2,6,0,7,4,8").contains("\"success\":true"));
+		newRequest();
+		String out = call("loadQualityReportDetail", "resourceEditionUid", edition, "commonStr", "1");
+		Matcher last = Pattern.compile("\"ord\":\"03\",\"uid\":\"7\"\\}.*?\"value\":(\\d+)").matcher(out);
+		assertTrue(out, last.find());
+		assertEquals("1", last.group(1));
+	}
+
+	private Unit unit(String name, Unit parent) {
+		Unit u = new Unit();
+		u.setName(name);
+		u.setSUnitType(new com.torleto.domain.SUnitType((short) 1));
+		u.setUnit(parent);
+		u.setOrd(99);
+		u.setCreateDate(new Date());
+		commonDao.saveObject(u);
+		return u;
+	}
+
+	@Test
+	public void unitAnalysisByChiefUnitCountsEachChildWithItsSubunits() throws Exception {
+		String facet = addFacet("RT-单位分类", "9808");
+		Unit top = unit("RT-分析部", commonDao.getObject(1, Unit.class));
+		Unit c1 = unit("RT-一组", top);
+		Unit g = unit("RT-小队", unit("RT-二组", top));
+		int i = 0;
+		for (Unit u : new Unit[] { c1, c1, g, g }) {
+			newRequest();
+			assertTrue(call("addResource", "resource.name", "RT-单位资料" + (i++), "resource.SResourceType.uid", "1",
+					"resource.SResourceSecret.uid", "1", "resource.facet", facet, "resource.chiefUnit.id", u.getId().toString()).contains("\"success\":true"));
+		}
+		newRequest();
+		String out = call("loadResourceUnitAnalysisData", "commonStr", top.getId().toString(), "commonTypeUid", "5", "type", "1");
+		assertTrue(out, out.contains("\"total\":2,\"unitName\":\"RT-一组\"") && out.contains("\"total\":2,\"unitName\":\"RT-二组\""));
+		newRequest();
+		call("loadUnitResourceAnalysisChart", "commonStr", top.getId().toString(), "commonTypeUid", "5", "type", "1");
+		assertEquals(2, ((org.jfree.chart.JFreeChart) ((com.opensymphony.xwork2.util.ValueStack) request.getAttribute("struts.valueStack")).findValue("chart"))
+				.getCategoryPlot().getDataset().getRowCount());
+	}
+
+	@Test
 	public void oddQualityAttributesAreRefused() throws Exception {
 		String facet = addFacet("RT-质量分类", "9806");
 		String edition = publish(addResource("RT-质量资料", "1", "1", facet, ""), "V1", "");

@@ -2065,7 +2065,7 @@ public class ResourceServiceImpl implements ResourceService {
 				if(i + 1 < list.size() && preOrdLength < ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
 					groupqtd = (QualityReportDetail)list.get(i);
 					value ++;
-				}else if(i + 1 < list.size() && preOrdLength > ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
+				}else if(i + 1 == list.size() || preOrdLength > ((QualityReportDetail)list.get(i + 1)).getId().getSResourceQualityAttribute().getOrd().length()){
 					if(groupqtd != null){
 						groupqtd.setValue(value);
 						groupqtd = null;
@@ -3480,7 +3480,7 @@ public class ResourceServiceImpl implements ResourceService {
 			for (Iterator iterator = numResourceMap.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				Unit unitName=(Unit) entry.getKey();
-				UnitResourceBean unitResBean = new UnitResourceBean(unitName.getName(), (Integer) entry.getValue(), null, null);
+				UnitResourceBean unitResBean = new UnitResourceBean(unitName.getName(), (Integer) entry.getValue(), 0f, null);
 				unitResBeanList.add(unitResBean);
 			}
 			return unitResBeanList;

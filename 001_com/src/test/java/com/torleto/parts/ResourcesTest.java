@@ -454,13 +454,18 @@ public class ResourcesTest extends ActionTestBase {
 		assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
 	}
 
+	private Project project(String name) {
+		Project p = new Project();
+		p.setName(name);
+		p.setIsDeleted(0);
+		p.setCreateDate(new Date());
+		commonDao.saveObject(p);
+		return p;
+	}
+
 	@Test
 	public void productsVersionsAndModulesOfAProject() throws Exception {
-		Project project = new Project();
-		project.setName("RT-产品项目");
-		project.setIsDeleted(0);
-		project.setCreateDate(new Date());
-		commonDao.saveObject(project);
+		Project project = project("RT-产品项目");
 		String pid = project.getId().toString();
 
 		newRequest();
@@ -516,11 +521,7 @@ public class ResourcesTest extends ActionTestBase {
 		request.getSession().setAttribute("projectId", project.getId());
 		executeAction("/exportModule.action");
 		File zip = new File(ConfigUtil.fileUploadPath + "/" + ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("filePath"));
-		Project second = new Project();
-		second.setName("RT-产品项目乙");
-		second.setIsDeleted(0);
-		second.setCreateDate(new Date());
-		commonDao.saveObject(second);
+		Project second = project("RT-产品项目乙");
 		for (Project p : new Project[] {project, second}) {
 			newRequest();
 			request.getSession().setAttribute("projectId", p.getId());
@@ -546,11 +547,7 @@ public class ResourcesTest extends ActionTestBase {
 
 	@Test
 	public void fileManagementListsTheFilesOfTheProjectsPublishedEvents() throws Exception {
-		Project project = new Project();
-		project.setName("RT-文件项目");
-		project.setIsDeleted(0);
-		project.setCreateDate(new Date());
-		commonDao.saveObject(project);
+		Project project = project("RT-文件项目");
 		RUserProjectauth auth = new RUserProjectauth();
 		auth.setUser(commonDao.getObject(1, User.class));
 		auth.setProject(project);

@@ -83,7 +83,9 @@ public class LeaderViewConfigInterceptor extends AbstractInterceptor {
         Map<Object, String> appConfig = null;
         // 获取用户自定义关注项
         Session session = sf.openSession();
-        Transaction tx = session.beginTransaction();
+        Transaction tx = null;
+        try {
+            tx = session.beginTransaction();
 
         List<BossFocusItem> focusItems = (List<BossFocusItem>)WarningUtil
                 .getListByCast(session.createQuery(
@@ -114,8 +116,15 @@ public class LeaderViewConfigInterceptor extends AbstractInterceptor {
             }
         }
 
-        tx.commit();
-        session.close();
+            tx.commit();
+        } catch (RuntimeException e) {
+            if (tx != null && tx.isActive()) {
+                tx.rollback();
+            }
+            throw e;
+        } finally {
+            session.close();
+        }
         return appConfig;
     }
 

@@ -76,6 +76,12 @@ public class LogInterceptor extends AbstractInterceptor {
 			}else{
 				throw e;
 			}
+		} finally {
+			MDC.remove("person");
+			MDC.remove("username");
+			MDC.remove("unit_name");
+			MDC.remove("address");
+			MDC.remove("project_name");
 		}
 	}
 }

@@ -103,6 +103,8 @@ public final class BasicAction extends BaseAction {
         }
         catch (Exception e) {
             logger.error("访问基础数据列时出现错误！", e);
+            this.setSuccess(false);
+            this.setMessage("访问基础数据列时出现错误！");
         }
         return SUCCESS;
     }
@@ -118,6 +120,8 @@ public final class BasicAction extends BaseAction {
         }
         catch (Exception e) {
             logger.error("根据类名与项目ID访问基础数据时发生异常：", e);
+            this.setSuccess(false);
+            this.setMessage("根据类名与项目ID访问基础数据时发生异常！");
         }
         return SUCCESS;
     }

@@ -472,7 +472,7 @@ public class ChartAction extends BaseAction {
         try {
             title = new String(title.getBytes("ISO-8859-1"), "UTF-8");
             // The title gets the same single trailing "g" removal as the data keys.
-            if (title.substring(title.length() - 1).equals("g")) {
+            if (title.endsWith("g")) {
                 title = title.substring(0, title.length() - 1);
             }
         } catch (UnsupportedEncodingException e) {

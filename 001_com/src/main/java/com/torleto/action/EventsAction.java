@@ -197,10 +197,10 @@ public class EventsAction extends BaseAction {
 
 	// 根据项目获得大事件的时间点。
 	public String listpopProjEvent() {
-		Integer popProjectId = Integer.parseInt(getRequest().getParameter(
-				"popProjectId"));
-		if (popProjectId == null)
+		String popProjectIdStr = getRequest().getParameter("popProjectId");
+		if (popProjectIdStr == null)
 			return SUCCESS;
+		Integer popProjectId = Integer.parseInt(popProjectIdStr);
 		List result = eventsService.findProjectLineEventsList(popProjectId,
 				"more");
 		if (result != null && !result.isEmpty()) {
@@ -327,6 +327,7 @@ public class EventsAction extends BaseAction {
 				try{
 					eventsService.checkExitis(filePathStr);
 				}catch(Exception e){
+					removePackageQuietly(packagePath);
 					this.setSuccess(false);
 					this.setMessage("文件错误！");
 					return SUCCESS;
@@ -340,6 +341,7 @@ public class EventsAction extends BaseAction {
 					this.setSuccess(false);
 					this.setMessage("获取文件失败！");
 					logger.error("导入测试用例<获取Document对象> 时发生异常：*********************",e);
+					removePackageQuietly(packagePath);
 					return ERROR;
 				}
 				try {
@@ -350,10 +352,12 @@ public class EventsAction extends BaseAction {
 					this.setSuccess(false);
 					this.setMessage("导入文件时发生错误！");
 					logger.error("导入数据 时发生异常：*********************", e);
+					removePackageQuietly(packagePath);
 					return ERROR;
 				}
 			} catch (Exception e) {
 				logger.error("导入测试用例-上传数据包时发生异常",e);
+				removePackageQuietly(packagePath);
 				this.setSuccess(false);
 				this.setMessage("非系统文件或文件数据已损坏！");
 				return SUCCESS;
@@ -381,6 +385,16 @@ public class EventsAction extends BaseAction {
 			logger.error("导入测试用例-上传数据包时发生异常",e);
 			this.setMessage("导入文件数据不正确");
 			return SUCCESS;
+		}
+	}
+
+	private void removePackageQuietly(String packagePath) {
+		if (StringUtils.isBlank(packagePath))
+			return;
+		try {
+			eventsService.deletePackage(packagePath);
+		} catch (Exception e) {
+			logger.error("删除服务器上无用的压缩文件时发生异常", e);
 		}
 	}
 

@@ -89,6 +89,11 @@ public class ImportStandardAction extends BaseAction {
 			try {
 				isZip = this.importStandardService.unPackingData(paths[0],
 						paths[1]);
+				if (isZip == null) {
+					setSuccess(false);
+					setMessage("解压出错!");
+					return "success";
+				}
 
 				ResourceBundle messagebundle = getTexts("importData");
 				this.importPackage = messagebundle.getString(this.packgePrefix
@@ -260,6 +265,7 @@ public class ImportStandardAction extends BaseAction {
 			}
 		} catch (Exception e) {
 			logger.error("获得标准表数据", e);
+			getJsonPage().setSuccess(false);
 		}
 		return "success";
 	}

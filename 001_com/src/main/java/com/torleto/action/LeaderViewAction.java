@@ -185,8 +185,8 @@ public class LeaderViewAction extends BaseAction {
 	public synchronized String statisticsPieChart() {
 		try {
 			List<PieDataBean> list = new ArrayList<PieDataBean>();
-			if (this.chartName != null) {
-				for (int i = 0; i < this.chartName.length; i++) {
+			if (this.chartName != null && this.chartData != null) {
+				for (int i = 0; i < this.chartName.length && i < this.chartData.length; i++) {
 					if (this.chartData[i].length() > 0) {
 						PieDataBean bean = new PieDataBean();
 						bean.setName(new String(this.chartName[i].getBytes("ISO-8859-1"), "UTF-8"));
@@ -209,9 +209,9 @@ public class LeaderViewAction extends BaseAction {
 		Integer n = Integer.valueOf(160);
 		Integer y = Integer.valueOf(255);
 
-		this.chartTitle = new String(this.chartTitle.getBytes("ISO-8859-1"), "UTF-8");
+		this.chartTitle = this.chartTitle == null ? null : new String(this.chartTitle.getBytes("ISO-8859-1"), "UTF-8");
 
-		if (this.chartTitle.substring(this.chartTitle.length() - 1).equals("g")) {
+		if (this.chartTitle != null && this.chartTitle.endsWith("g")) {
 			this.chartTitle = this.chartTitle.substring(0, this.chartTitle.length() - 1);
 		}
 
@@ -221,8 +221,8 @@ public class LeaderViewAction extends BaseAction {
 
 		piePlot.setNoDataMessage("没有数据");
 
-		if (this.chartName != null) {
-			for (int i = 0; i < this.chartName.length; i++) {
+		if (this.chartName != null && this.chartData != null) {
+			for (int i = 0; i < this.chartName.length && i < this.chartData.length; i++) {
 				if (this.chartData[i].length() > 0) {
 					String sectionKey = new String(this.chartName[i].getBytes("ISO-8859-1"), "UTF-8");
 					if (sectionKey.substring(sectionKey.length() - 1).equals("g")) {
@@ -276,6 +276,7 @@ public class LeaderViewAction extends BaseAction {
 		try {
 			this.jsonPage = this.leaderViewService.getLeaderViewOrganizeMatrixInfo(user, projectId, isLeader, this.flag);
 		} catch (Exception e) {
+			this.jsonPage.setSuccess(false);
 			logger.error("获得组织管理矩阵信息时出现错误！", e);
 		}
 		return "success";

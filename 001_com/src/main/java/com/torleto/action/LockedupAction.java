@@ -8,6 +8,7 @@ import com.torleto.utils.DateUtil;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.springframework.context.annotation.Scope;
@@ -56,6 +57,7 @@ public class LockedupAction extends BaseAction {
 			lock =lockedupService.findLock(lockedup.getId());
 		} catch (Exception e1) {
 			logger.error("查找锁定记录时出现错误",e1);
+			return "success";
 		}
 		if (lock==null){//锁已经没了，
 			this.setMessage("对不起！你已经被强制退出编辑");
@@ -66,7 +68,7 @@ public class LockedupAction extends BaseAction {
 			if (!lock.getSessionId().equals(this.getSession().getId())
 					&& !lock.getUser().getId().equals(user.getId())) {//如果锁定当前记录的用户ID和session都不同，提示用户已经被人强制性提取
 				this.setMessage("用户 <span style='color:red'>"
-						+ lock.getUser().getPerson().getName() + "</span> 强制在编辑！");
+						+ StringEscapeUtils.escapeHtml(lock.getUser().getPerson().getName()) + "</span> 强制在编辑！");
 				return "success";
 			}
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import com.torleto.service.LogService;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import javax.annotation.Resource;
@@ -122,11 +123,12 @@ public class LogAction extends BaseAction {
 		} catch (Exception e) {
 			logger.error("导出日志成xml文件时出现错误！",e);
 		}
-		return "success";
+		return "none";
 	}
 
 	public InputStream getInputStream(){
-		return new ByteArrayInputStream(downString.getBytes());
+		// the XML declares GB2312 (LogServiceImpl.buildLogXml); GBK, its superset, writes those bytes
+		return new ByteArrayInputStream(downString.getBytes(Charset.forName("GBK")));
 	}
 	public String getId() {
 		return id;

@@ -405,6 +405,7 @@ public class ManagementPlatformAction extends BaseAction {
 			jsonPage = managementPlatformService.getManagerPlatformOrganizeMatrix(
 					user, projectIds, unitIds,flag);
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("获得组织管理矩阵信息时出现错误！", e);
 		}
 		return SUCCESS;
@@ -423,6 +424,7 @@ public class ManagementPlatformAction extends BaseAction {
 			jsonPage = managementPlatformService
 					.getProjectMonitorOrganizeMatrixInfo(user, projectIds, unitIds,flag);
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("获得组织管理矩阵信息时出现错误！", e);
 		}
 		return SUCCESS;

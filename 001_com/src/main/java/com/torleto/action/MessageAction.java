@@ -290,6 +290,7 @@ public class MessageAction extends BaseAction {
 	public String deleteMessageFavorite() {
 		try {
 			messageService.deleteMessageFavorite(this.favoriteId);
+			this.setSuccess(true);
 		} catch (Exception e) {
 			logger.error("删除用户文件夹时出现错误！", e);
 		}
@@ -381,7 +382,7 @@ public class MessageAction extends BaseAction {
 			this.message = "连接成功！";
 		} catch (Exception e) {
 			this.message = "连接失败！请输入正确的配置信息！";
-			logger.error("连接外部邮箱失败！");
+			logger.error("连接外部邮箱失败！", e);
 		}
 		return "success";
 	}

@@ -48,7 +48,7 @@ public class MoneyAction extends BaseAction {
 	public String listMoneyGrid(){
 		HttpServletRequest request = this.getRequest();
 		String batch = request.getParameter("batchId");
-		if(batch == null){
+		if(batch == null || batch.length() == 0){
 			batch = "0";
 		}
 		int batchId = Integer.valueOf(batch);
@@ -87,6 +87,9 @@ public class MoneyAction extends BaseAction {
 			moneyService.modifyMoney(updateData);
 		} catch (Exception e) {
 			logger.error("修改经费分配列表时出错！！！", e);
+			this.setSuccess(false);
+			this.setMessage("error");
+			return "success";
 		}
 		logger.jtyInfo("修改了项目经费");
 		return "success";
@@ -105,6 +108,9 @@ public class MoneyAction extends BaseAction {
 			project = moneyService.getRootProject(projectId);
 		} catch (Exception e) {
 			logger.error("获得跟项目时发生错误！！！", e);
+			this.setSuccess(false);
+			this.setMessage("error");
+			return "success";
 		}
 		batch.setProject(project);
 		if (user != null) {
@@ -119,6 +125,7 @@ public class MoneyAction extends BaseAction {
 			this.setSuccess(false);
 			this.setMessage("error");
 			logger.error("添加经费批次:"+name+"时发生错误", e);
+			return "success";
 		}
 		this.setSuccess(true);
 		logger.jtyInfo("添加了经费批次:"+name);
@@ -172,6 +179,7 @@ public class MoneyAction extends BaseAction {
 				this.setSuccess(false);
 				logger.error("修改经费批次:"+name+"时发生错误", e);
 				this.setMessage("error");
+				return "success";
 			}
 		}
 		this.setSuccess(true);
@@ -197,6 +205,8 @@ public class MoneyAction extends BaseAction {
 				logger.jtyInfo("删除了经费批次:"+result);
 			} catch (Exception e) {
 				logger.error("删除费分配批次时出错！", e);
+				this.setSuccess(false);
+				this.setMessage("error");
 			}
 		}
 		return "success";

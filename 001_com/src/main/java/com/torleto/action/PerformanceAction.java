@@ -1149,6 +1149,7 @@ public class PerformanceAction extends BaseAction {
 			jsonPage = postService.listPostByUnitID(unitId,assessmentSetId);
 		} catch(Exception e) {
 			logger.error("获得接受考核的岗位列表时出现错误",e);
+			jsonPage.setSuccess(false);
 		}
 		return SUCCESS;
 	}

@@ -118,7 +118,7 @@ public class PersonAction extends BaseAction {
 
 		}catch(Exception e){
 			logger.error("判断人名是否已经存在时时出现错误！",e);
-			this.setMessage("notExist");
+			this.setMessage("exist");
 		}
 		return "success";
 	}
@@ -472,7 +472,12 @@ public class PersonAction extends BaseAction {
      * 获取工分列表
      */
     public String listWorkPoint(){
-        setJsonPage(personService.listWorkPoint());
+        try{
+            setJsonPage(personService.listWorkPoint());
+        }catch(Exception e){
+            logger.error("获取工分列表时出现错误！",e);
+            jsonPage.setSuccess(false);
+        }
         return "success";
     }
 

@@ -94,6 +94,8 @@ public class PostAction extends BaseAction {
 			}
 		} catch (Exception e) {
 			logger.error("添加岗位信息时出现错误！", e);
+			this.setSuccess(false);
+			this.setMessage("保存出错！");
 		}
 		return "success";
 	}
@@ -158,6 +160,8 @@ public class PostAction extends BaseAction {
 			}
 		} catch (Exception e) {
 			logger.error("删除岗位信息时出现错误！", e);
+			this.setSuccess(false);
+			this.setMessage("false");
 		}
 		return "success";
 	}
@@ -192,6 +196,8 @@ public class PostAction extends BaseAction {
 			}
 		}catch(Exception e){
 			logger.error("岗位向部门进行拖拽时出现错误！",e);
+			this.setSuccess(false);
+			this.setMessage("拖拽操作失败。");
 		}
 		return "success";
 	}

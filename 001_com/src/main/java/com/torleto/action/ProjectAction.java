@@ -584,7 +584,7 @@ public class ProjectAction extends BaseAction {
 		if (getSession().getAttribute("projectId") != null) {
 			int i = Integer.valueOf(getSession().getAttribute("projectId")
 					.toString().trim());
-			if (i == project.getId()) {
+			if (success && i == project.getId()) {
 				setMessage("1");
 			}
 		}

@@ -313,8 +313,11 @@ public class ProjectPersonAction extends BaseAction {
 	public String modifyProjectPersonOrd(){
 		try {
 			projectPersonService.modifyProjectPersonOrd(ids);
+			setSuccess(true);
 		} catch (Exception e) {
 			logger.error("修改项目人员ord", e);
+			setSuccess(false);
+			setMessage("修改显示顺序失败");
 		}
 		return "success";
 	}

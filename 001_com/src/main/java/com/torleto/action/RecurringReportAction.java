@@ -92,10 +92,10 @@ public class RecurringReportAction extends BaseAction {
 	public String loadTemplate(){
 		try {
 			this.setJsonPage(this.recurringReportService.loadTemplate(this.recurringTaskUid));
+			this.setSuccess(true);
 		} catch (Exception e) {
 			logger.error("加载定期报告内容模板时发生异常",e);
 		}
-		this.setSuccess(true);
 		return SUCCESS;
 	}
 	
@@ -405,7 +405,7 @@ public class RecurringReportAction extends BaseAction {
 		Set<RRecurringreportSection> recurringReportSections = new HashSet<RRecurringreportSection>();
 		String[] str = this.jsonData.split("&&&");
 		for (int i = 0; i < str.length; i++) {
-			String[] fields = str[i].split("###");
+			String[] fields = str[i].split("###", -1);
 			Integer ord = Integer.valueOf(fields[0]);// 序号
 			String content = fields[1];// 报告内容
 			RRecurringreportSection r = new RRecurringreportSection();
@@ -691,8 +691,8 @@ public class RecurringReportAction extends BaseAction {
 			String personIds = personId.toString();
 			String personNames = personName.toString();
 			// 去掉末尾的逗号
-			personIds = personIds.substring(0, personIds.length()-1);
-			personNames = personNames.substring(0, personNames.length()-1);
+			personIds = personIds.length() > 0 ? personIds.substring(0, personIds.length()-1) : personIds;
+			personNames = personNames.length() > 0 ? personNames.substring(0, personNames.length()-1) : personNames;
 			this.recurringReport.getRecurringTask().setProcessors(personNames);
 			this.recurringReport.getRecurringTask().setProcessorsId(personIds);
 			this.recurringReport.setInherits(this.recurringReportService.getInherits(this.recurringTaskUid));

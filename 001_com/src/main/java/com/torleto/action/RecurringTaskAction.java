@@ -109,7 +109,9 @@ public class RecurringTaskAction extends BaseAction {
 		try {
 			User user = (User) getSession().getAttribute("user");
 			recurringTaskService.addRecurringTaskByCopy(recurringReport.getRecurringTaskUid(), user);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
 			logger.error("复制周期性报告时出现错误！", e);
 		}
 		return SUCCESS;
@@ -234,7 +236,9 @@ public class RecurringTaskAction extends BaseAction {
 		try {
 			User user = (User) getSession().getAttribute("user");
 			recurringTaskService.addRecurringTaskBatchAndReportNow(recurringTaskUid, user);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
 			logger.error("立即添加批次并生成报告时出现错误", e);
 		}
 		return SUCCESS;
@@ -244,7 +248,9 @@ public class RecurringTaskAction extends BaseAction {
 	public String addRecurringTaskReportNow() {
 		try {
 			recurringTaskService.addRecurringTaskReportNow(recurringTaskUid);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
 			logger.error("添加周期性报告时出现错误", e);
 		}
 		return SUCCESS;

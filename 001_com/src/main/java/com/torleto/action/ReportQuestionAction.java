@@ -105,6 +105,7 @@ public class ReportQuestionAction extends BaseAction {
 			jsonPage = questionService.listQuestion(projectId, start, limit);
 		} catch (Exception e) {
 			logger.error(e);
+			jsonPage.setSuccess(false);
 		}
 		return SUCCESS;
 	}

@@ -173,6 +173,9 @@ public class TempTaskAction extends BaseAction{
 			this.tempTask= tempTaskService.getTempTask(tempTaskUid);
 		} catch (Exception e) {
 			logger.error("查找临时任务时出现错误", e);
+			this.setSuccess(false);
+			this.setMessage("操作失败!");
+			return SUCCESS;
 		}
 		STaskStatus taskStatus=new STaskStatus();
 		taskStatus.setId(Short.valueOf(status.toString()));

@@ -204,10 +204,12 @@ public class WorkPanelAction extends BaseAction {
 
 			return SUCCESS;
 		} catch (Exception e) {
+			jsonPage = new JsonPage();
+			jsonPage.setSuccess(false);
 			logger.error("显示任务列表",e);
 		}
 
-		return null;
+		return SUCCESS;
 	}
 
 	/**

@@ -39,12 +39,14 @@ public class HomeAction  extends BaseAction{
      * @return
      */
     public String findUserTodoTask(){
-        // Exceptions are only logged; the result stays success and jsonPage may hold a page with
+        // Exceptions are logged and the failure flag is set; jsonPage may hold a page with
         // no root.
         try {
             jsonPage = new JsonPage();
             jsonPage.setRoot(homeService.findUserTodoTask((User) getSession().getAttribute("user")));
+            this.setSuccess(true);
         } catch (Exception e) {
+            this.setSuccess(false);
             logger.error("查找用户待办任务时出现异常", e);
         }
         return "success";

@@ -133,7 +133,7 @@ public class PlanTaskCommonAction extends BaseAction {
 			this.taskName = URLDecoder.decode(new String(this.taskName.getBytes("ISO-8859-1"),"utf-8"),"utf-8" );
 			this.taskDesicription = URLDecoder.decode(new String(this.taskDesicription.getBytes("ISO-8859-1"),"utf-8"),"utf-8" );
 			//把HTML标签转换为普通文本显示
-			this.taskDesicription = this.taskDesicription.replaceAll("(?i)(<br\\s+/>|<br\\s+/>)", "\r\n");
+			this.taskDesicription = this.taskDesicription.replaceAll("(?i)(<br\\s*/>|<br\\s*>)", "\r\n");
 			// Paragraph tags become line breaks before the generic tag strip on the next line,
 			// which would otherwise drop them with no break. For example, "a<p>b</p>" becomes
 			// "a\r\nb\r\n".
@@ -184,7 +184,7 @@ public class PlanTaskCommonAction extends BaseAction {
 			this.taskName = URLDecoder.decode(new String(this.taskName.getBytes("ISO-8859-1"),"utf-8"),"utf-8" );
 			this.taskDesicription = URLDecoder.decode(new String(this.taskDesicription.getBytes("ISO-8859-1"),"utf-8"),"utf-8" );
 			//把HTML标签转换为普通文本显示
-			this.taskDesicription = this.taskDesicription.replaceAll("(?i)(<br\\s+/>|<br\\s+/>)", "\r\n");
+			this.taskDesicription = this.taskDesicription.replaceAll("(?i)(<br\\s*/>|<br\\s*>)", "\r\n");
 			this.taskDesicription = this.taskDesicription.replaceAll("(?i)(</p>|<p>)", "\r\n");
 			this.taskDesicription = this.taskDesicription.replaceAll("<[^>]*>", "");
 			this.taskDesicription = this.taskDesicription.replaceAll("&nbsp;", " ");

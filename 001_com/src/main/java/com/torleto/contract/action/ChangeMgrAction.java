@@ -45,6 +45,7 @@ public class ChangeMgrAction extends BaseAction{
 			setJsonPage(this.changeMgrService.loadChangeMgr(contractUid, contractVersion, limit,start));
 		} catch (Exception e) {
 			logger.error("加载合同变更历史时发生异常", e);
+			return ERROR;
 		}
 		return SUCCESS;
 	}
@@ -80,6 +81,7 @@ public class ChangeMgrAction extends BaseAction{
 					changedInfo.getPayPlanList2());
 		} catch (Exception e) {
 			logger.error("生成合同报表时出现错误", e);
+			return ERROR;
 		}
 
 		return SUCCESS;

@@ -633,8 +633,8 @@ public class ContractAction extends BaseAction {
 	 */
 	public String deleteFile(){
 		try{
-			// Success is not set on this path, only on failure.
 			contractService.deleteFile(fileId, contractUid, contractVersion);
+			setSuccess(true);
 		}catch(Exception e){
 			setSuccess(false);
 			setMessage("系统错误，删除合同附件失败");

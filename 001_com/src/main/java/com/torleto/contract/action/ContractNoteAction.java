@@ -52,6 +52,7 @@ public class ContractNoteAction extends BaseAction{
 			this.getActionContext().put("contractNoteCount", list.size());
 		} catch (Exception e) {
 			logger.error("加载合同备忘JSP界面出现错误",e);
+			return ERROR;
 		}
 		return SUCCESS;
 	}

@@ -73,8 +73,10 @@ public class PayRecordsAction extends BaseAction{
 		
 		try {
 			unpaidFounds=payRecordsService.unpaidFounds(contractPayRecords);
+			setSuccess(true);
 		} catch (Exception e) {
 			logger.error("获取某一资金计划的未付资金！", e);
+			setSuccess(false);
 		}
 		return SUCCESS;
 	}

@@ -38,7 +38,7 @@ public class ContractPayRecordsId implements Serializable{
         this.contractPayPlan = contractPayPlan;
     }
 
-    /** Only the pay plan is compared; it must be non-null on both sides. */
+    /** The pay plan and the record uid are compared; the plan must be non-null on both sides. */
     @Override
     public boolean equals(Object other) {
         if (this == other) {
@@ -51,18 +51,21 @@ public class ContractPayRecordsId implements Serializable{
             return false;
         }
         ContractPayRecordsId castOther = (ContractPayRecordsId) other;
-        // payRecordsUid is ignored, so two records under the same plan have equal ids and collide
-        // as map keys or set members. The plan compares by reference, as ContractPayPlan keeps
+        // payRecordsUid is compared too, so two records under the same plan keep distinct ids.
+        // The plan compares by reference, as ContractPayPlan keeps
         // Object's equals.
         return this.getContractPayPlan() != null && castOther.getContractPayPlan() != null
-                && this.getContractPayPlan().equals(castOther.getContractPayPlan());
+                && this.getContractPayPlan().equals(castOther.getContractPayPlan())
+                && (this.getPayRecordsUid() == null ? castOther.getPayRecordsUid() == null
+                        : this.getPayRecordsUid().equals(castOther.getPayRecordsUid()));
     }
 
     @Override
     public int hashCode() {
-        // The hash uses the plan alone, matching equals. A null plan yields 17*37 = 629.
+        // The hash uses the plan and the record uid, matching equals. Null for both yields 17*37*37 = 23273.
         int result = 17;
         result = 37 * result + (getContractPayPlan() == null ? 0 : this.getContractPayPlan().hashCode());
+        result = 37 * result + (getPayRecordsUid() == null ? 0 : this.getPayRecordsUid().hashCode());
         return result;
     }
 }

@@ -34,8 +34,8 @@ public class ChangeMgrServiceImpl implements ChangeMgrService {
 			throws Exception {
 		// The start and limit paging values are passed straight to the DAO, so the labels below
 		// number rows within this page only.
-		JsonPage jpPage = commonDao.getPageByHql("FROM Contract c WHERE c.deleted = false AND c.id.contractUid=? " +
-				" OR c.id.contractVersion=? " +
+		JsonPage jpPage = commonDao.getPageByHql("FROM Contract c WHERE c.deleted = false AND (c.id.contractUid=? " +
+				" OR c.id.contractVersion=?) " +
 				" ORDER BY c.SContractStatus.id ,c.changeDate DESC", new Object[]{contractUid,contractVersion}, start, limit);
 		
 		List<Contract> list = (List<Contract>) jpPage.getRoot();
@@ -145,7 +145,7 @@ public class ChangeMgrServiceImpl implements ChangeMgrService {
 				BigDecimal originalNum = new BigDecimal(doubleNum);
 				BigDecimal originalNum_return = originalNum.setScale(4, BigDecimal.ROUND_HALF_UP);
 				if(contract1.getSCurrency().getName().equals("人民币")){
-					payPlan.setAmountNum(originalNum_return.toString()+" 万"+"（元）");
+					payPlan.setAmountNum(originalNum_return.toString()+" 万"+"(元)");
 				}else{
 					payPlan.setAmountNum(originalNum_return.toString()+" 万"+"("+contract1.getSCurrency().getName()+")");	
 				}
@@ -165,7 +165,7 @@ public class ChangeMgrServiceImpl implements ChangeMgrService {
 				}
 			}
 			//按变更日期排序：变更日期较晚的合同作为第一个合同
-			if ( contract1.getChangeDate() != null && contract1.getChangeDate().after(contract2.getChangeDate())) {
+			if ( contract1.getChangeDate() != null && (contract2.getChangeDate() == null || contract1.getChangeDate().after(contract2.getChangeDate()))) {
 				bean.setContract1(contract1);
 				bean.setContract2(contract2);
 				bean.setTargetList1(targetList1);

@@ -82,7 +82,7 @@ public class ContractServiceImpl implements ContractService {
 		List list = new ArrayList();
 		if ((list = commonDao
 				.findObjectsByQuery(
-						"FROM AclOperation ac WHERE ac.id IN (SELECT rus.aclOperation.id FROM RUserSystemauth rus WHERE rus.user.id = ?) OR ac.id IN (SELECT rrs.aclOperation.id FROM RUserSystemrole rusr,SystemRole sr,RRoleSystemauth rrs WHERE sr.id = rusr.systemRole.id AND rrs.systemRole.id = sr.id AND rusr.user.id = ?) And (ac.aclResources.SAclResourceType.id = 1) order by ac.aclResources.ord",
+						"FROM AclOperation ac WHERE (ac.id IN (SELECT rus.aclOperation.id FROM RUserSystemauth rus WHERE rus.user.id = ?) OR ac.id IN (SELECT rrs.aclOperation.id FROM RUserSystemrole rusr,SystemRole sr,RRoleSystemauth rrs WHERE sr.id = rusr.systemRole.id AND rrs.systemRole.id = sr.id AND rusr.user.id = ?)) And (ac.aclResources.SAclResourceType.id = 1) order by ac.aclResources.ord",
 						new Object[] { user.getId(), user.getId() }, 0)) != null) {
 			List<AclOperation> listAc = list;
 			for (AclOperation ac : listAc) {
@@ -225,12 +225,14 @@ public class ContractServiceImpl implements ContractService {
 		String name = contractCheckPoint.getName();
 		List list = this.commonDao
 				.findObjectsByQuery(
-						"from ContractCheckPoint cpp where cpp.name=? and cpp.id.pointUid<>? and cpp.id.contract.id.contractUid=?",
+						"from ContractCheckPoint cpp where cpp.name=? and cpp.id.pointUid<>? and cpp.id.contract.id.contractUid=? and cpp.id.contract.id.contractVersion=?",
 						new Object[] {
 								name,
 								contractCheckPoint.getId().getPointUid(),
 								contractCheckPoint.getId().getContract().getId()
-										.getContractUid() }, 0);
+										.getContractUid(),
+								contractCheckPoint.getId().getContract().getId()
+										.getContractVersion() }, 0);
 		if (list.size() > 0) {
 			return 1;
 		}
@@ -419,7 +421,9 @@ public class ContractServiceImpl implements ContractService {
 					rContractFile.setId(rBusinessFileId);
 					rContractFile.setUploadTime(new Date());
 
-					list.add(rContractFile);
+					if (!BlankUtil.isBlank(relativePath)) {
+						list.add(rContractFile);
+					}
 				}
 			}
 			this.commonDao.batchSave(list);
@@ -1561,7 +1565,8 @@ public class ContractServiceImpl implements ContractService {
 			contract = (Contract) this.commonDao.uniqueResultHQL(queryContract,
 					obj);
 			if (contract != null) {
-				double ff = contract.getAmount().doubleValue() / 10000.0D;
+				double ff = contract.getAmount() != null ? contract.getAmount()
+						.doubleValue() / 10000.0D : 0.0D;
 				BigDecimal b1 = new BigDecimal(ff);
 				BigDecimal amount = b1.setScale(4, 4);
 				if (contract.getSCurrency().getName().equals("人民币")) {
@@ -2010,6 +2015,7 @@ public class ContractServiceImpl implements ContractService {
 
 	private static Date copyDate(Date date) {
 		Date newDate = new Date();
+		newDate.setDate(1);
 		newDate.setYear(date.getYear());
 		newDate.setMonth(date.getMonth());
 		newDate.setDate(date.getDate());
@@ -2115,7 +2121,8 @@ public class ContractServiceImpl implements ContractService {
 		Date date = new Date();
 		long days = DateUtil.differenceOfDay(expirationDate, effectiveDate);
 		long nowDay = DateUtil.differenceOfDay(date, effectiveDate);
-		double proccess = (double) nowDay / days;
+		double proccess = days == 0 ? (nowDay >= 0 ? 1.0D : 0.0D)
+				: (double) nowDay / days;
 		categoryDataSet.setValue(proccess,
 				StringUtils.EMPTY, StringUtils.EMPTY);
 		return categoryDataSet;

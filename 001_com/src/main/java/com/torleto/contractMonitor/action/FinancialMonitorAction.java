@@ -65,11 +65,12 @@ public class FinancialMonitorAction extends BaseAction{
     	User user = (User)getSession().getAttribute("user");
     	try{
     		// The argument order here is typeIds, statusIds, roleIds, unlike the tree call. On
-    		// failure the chart stays null, yet success is still returned.
+    		// failure the chart stays null and error is returned.
     		chart = financialMonitorService.financialMonitorProcessChart(contractUid, contractVersion, monitorrule, 
     				typeIds, statusIds, roleIds, startTime, endTime, user);
     	}catch(Exception e){
     		logger.error("财务监控里加载合同财务进展状况时出现错误",e);
+    		return "error";
     	}
     	return "success";
     }
@@ -83,9 +84,8 @@ public class FinancialMonitorAction extends BaseAction{
     		// startTime and endTime go under startDate and endDate.
     		this.getActionContext().put("contractUid", contractUid);
     		this.getActionContext().put("contractVersion", contractVersion);
-    		// If monitorrule was not sent, toString throws here and the catch logs it. contractUid
-    		// and contractVersion are then already in the context, but the dates are not.
-    		this.getActionContext().put("rule", monitorrule.toString());
+    		// If monitorrule was not sent, rule is stored as null and the dates are still put.
+    		this.getActionContext().put("rule", monitorrule == null ? null : monitorrule.toString());
     		this.getActionContext().put("endDate", endTime);
     		this.getActionContext().put("startDate", startTime);
     	}catch(Exception e){
@@ -106,6 +106,7 @@ public class FinancialMonitorAction extends BaseAction{
     				typeIds, statusIds, roleIds, startTime, endTime, user);
     	}catch(Exception e){
     		logger.error("加载财务监控 收支状况柱状图形时出错", e);
+    		return "error";
     	}
     	return "success";
     }

@@ -902,10 +902,10 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 					dateRight.setTime(DateUtil.getLastDay(dateLeft).getTime());
 				}
 				double[] s1 = new double[]{
-									realityPayout,
-									periodRealityPayin,
 									payoutPlan,
-									periodPlanPayin};
+									periodPlanPayin,
+									realityPayout,
+									periodRealityPayin};
 				s1s.add(s1);
 			}
 			String [] s2 = new String[]{"计划支付","实际支付","计划收入","实际收入"};
@@ -957,8 +957,8 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 	}
 
 	/**
-	 * Sums confirmed payment records and payment plans of every contract for one bucket [dateLeft,
-	 * dateRight) and returns eight positional values in the order of the array built below; both
+	 * Sums confirmed payment records and payment plans of every contract for one bucket from dateLeft
+	 * to dateRight and returns eight positional values in the order of the array built below; both
 	 * callers read them by index, so reordering that array changes every chart and table value.
 	 */
 	private Double[] computePeriodAmounts(Short minute,List<Contract> contracts,java.util.Date dateLeft,java.util.Date dateRight,java.util.Date dateRight2)
@@ -984,10 +984,16 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 				dateRight.setTime(dateRight2.getTime());
 			}
 		}
+		// Year, quarter, month and week buckets end at the start of their last day, so that whole day is included.
+		long bucketEnd = dateRight.getTime();
+		if(minute.shortValue()!=4){
+			bucketEnd = DateUtil.addDate(dateRight, 1).getTime();
+		}
 		for(Contract c:contracts){
         	// Each amount is multiplied by the parity stored for the contract's currency, so
         	// contracts in different currencies add up on one scale.
         	RCurrencyParities baseCurrency =(RCurrencyParities)commonDao.uniqueResultHQL("from RCurrencyParities r where r.id.SCurrency.id=?", c.getSCurrency().getId());
+        	rates = 1.0;
         	if(baseCurrency!=null){
         		 rates = baseCurrency.getCurrencyParities();
         	}
@@ -1001,17 +1007,17 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			 List<ContractPayRecords> cps = commonDao.findObjectsByQuery(hql, new Object[]{duid,dcv,true},0);
 			for(ContractPayRecords cpr:cps){
 				if(minute.shortValue()==3){
-					// A record counts for the bucket when dateLeft <= payTime < dateRight; one
-					// stamped exactly at dateRight falls into the next bucket. In week mode the
-					// running total takes everything before the bucket end.
-					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<dateRight.getTime()){
+					// A record counts for the bucket when dateLeft <= payTime < bucketEnd, the day
+					// after dateRight. In week mode the running total takes everything before the
+					// bucket start.
+					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<bucketEnd){
 						realityPayin +=cpr.getAmount()*rates;
 					}
-					if(cpr.getPayTime().getTime()<dateRight.getTime()){
+					if(cpr.getPayTime().getTime()<dateLeft.getTime()){
 						periodRealityPayin +=cpr.getAmount()*rates;
 					}
 				}else{
-					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<dateRight.getTime()){
+					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<bucketEnd){
 						realityPayin +=cpr.getAmount()*rates;
 					}
 					// In the other modes the running total takes only what lies before the bucket
@@ -1024,14 +1030,14 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			List<ContractPayPlan> cpps =  commonDao.findObjectsByQuery(hql2, new Object[]{duid,dcv},0);
 			for(ContractPayPlan cpp:cpps){
 				if(minute.shortValue()==3){
-					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<dateRight.getTime()){
+					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){
 						planPayin +=cpp.getAmount()*rates;
 					}
-					if(cpp.getPlanFinishTime().getTime()<dateRight.getTime()){
+					if(cpp.getPlanFinishTime().getTime()<dateLeft.getTime()){
 						orealityPayin +=cpp.getAmount()*rates;
 					}
 				}else{
-					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<dateRight.getTime()){ 
+					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){ 
 						planPayin +=cpp.getAmount()*rates;
 					}
 					if(cpp.getPlanFinishTime().getTime()<dateLeft.getTime()){
@@ -1045,14 +1051,14 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			 List<ContractPayRecords> cps = commonDao.findObjectsByQuery(hql, new Object[]{duid,dcv,true},0);
 			for(ContractPayRecords cpr:cps){
 				if(minute.shortValue()==3){
-					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<dateRight.getTime()){
+					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<bucketEnd){
 						 realityPayout +=cpr.getAmount()*rates;
 					}
-					if(cpr.getPayTime().getTime()<dateRight.getTime()){
+					if(cpr.getPayTime().getTime()<dateLeft.getTime()){
 					 periodRealityPayout +=cpr.getAmount()*rates;
 					}
 				}else{
-					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<dateRight.getTime()){ 
+					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<bucketEnd){ 
 						realityPayout +=cpr.getAmount()*rates;
 					}
 					if(cpr.getPayTime().getTime()<dateLeft.getTime()){
@@ -1063,14 +1069,14 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			List<ContractPayPlan> cpps = commonDao.findObjectsByQuery(hql2, new Object[]{duid,dcv},0);
 			for(ContractPayPlan cpp:cpps){
 				if(minute.shortValue()==3){
-					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<dateRight.getTime()){ 
+					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){ 
 						 planPayout +=cpp.getAmount()*rates;
 					}
-					if(cpp.getPlanFinishTime().getTime()<dateRight.getTime()){
+					if(cpp.getPlanFinishTime().getTime()<dateLeft.getTime()){
 						 orealityPayout +=cpp.getAmount()*rates;
 					}
 				}else{
-					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<dateRight.getTime()){ 
+					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){ 
 						 planPayout +=cpp.getAmount()*rates;
 					}
 					if(cpp.getPlanFinishTime().getTime()<dateLeft.getTime()){

@@ -257,6 +257,7 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 			dateAxis.setTickUnit(new DateTickUnit(DateTickUnit.DAY, 1));
 		}
 		dateAxis.setLabelFont(new Font("宋体", Font.BOLD, 12)); // 轴标题
+		dateAxis.setAutoRange(true);
 		// X轴日期限定
 		if (startDateTime != null && !"".equals((startDateTime)))
 		{
@@ -267,7 +268,6 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 			dateAxis.setMaximumDate(new Date(Long.parseLong(endDateTime)));
 		}
 
-		dateAxis.setAutoRange(true);
 		dateAxis.setTickMarksVisible(true);
 		dateAxis.setVerticalTickLabels(true);
 		dateAxis.setTickMarkPosition(DateTickMarkPosition.START);
@@ -393,15 +393,15 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 			java.util.Date end = new java.util.Date();// 阶段的结束日期
 			if (periodType.shortValue() == 0)
 			{
-				end.setTime(DateUtil.parse(DateUtil.format(startDate, "yyyy-12-31")).getTime());
+				end.setTime(DateUtil.parse(DateUtil.format(startDate, "yyyy-12-31 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 			}
 			else if (periodType.shortValue() == 1)
 			{ // 季
-				end.setTime((DateUtil.getSeasonEnd(startDate)).getTime());
+				end.setTime(DateUtil.parse(DateUtil.format(DateUtil.getSeasonEnd(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 			}
 			else if (periodType.shortValue() == 3)
 			{ // 周
-				end = DateUtil.getWeekEnd(startDate);
+				end = DateUtil.parse(DateUtil.format(DateUtil.getWeekEnd(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss");
 
 			}
 			else if (periodType.shortValue() == 4)
@@ -412,7 +412,7 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 			}
 			else
 			{ // 月
-				end.setTime(DateUtil.getLastDay(startDate).getTime());
+				end.setTime(DateUtil.parse(DateUtil.format(DateUtil.getLastDay(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 			}
 			while (startDate.before(endDate) || startDate.equals(endDate))
 			{
@@ -423,24 +423,24 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 					contractExpend.addOrUpdate(new Year(startDate), toWanUnit(amount[2]));
 					contractIncome.addOrUpdate(new Year(startDate), toWanUnit(amount[3]));
 					labelList.add(DateUtil.format(startDate, "yyyy"));
-					startDate = DateUtil.addDate(end, 1);
-					end.setTime(DateUtil.parse(DateUtil.format(startDate, "yyyy-12-31")).getTime());
+					startDate = DateUtil.addDate(DateUtil.parse(DateUtil.format(end, "yyyy-12-31")), 1);
+					end.setTime(DateUtil.parse(DateUtil.format(startDate, "yyyy-12-31 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 				}
 				else if (periodType.shortValue() == 1)
 				{ // 季
 					contractExpend.addOrUpdate(new Quarter(startDate), toWanUnit(amount[2]));
 					contractIncome.addOrUpdate(new Quarter(startDate), toWanUnit(amount[3]));
 					labelList.add(DateUtil.getSeasonName(startDate));
-					startDate = DateUtil.addDate(end, 1);
-					end.setTime((DateUtil.getSeasonEnd(startDate)).getTime());
+					startDate = DateUtil.addDate(DateUtil.parse(DateUtil.format(end, "yyyy-MM-dd")), 1);
+					end.setTime(DateUtil.parse(DateUtil.format(DateUtil.getSeasonEnd(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 				}
 				else if (periodType.shortValue() == 3)
 				{ // 周
 					contractExpend.addOrUpdate(new Week(startDate), toWanUnit(amount[2]));
 					contractIncome.addOrUpdate(new Week(startDate), toWanUnit(amount[3]));
 					labelList.add(DateUtil.format(end, "yyyy-MM-dd"));
-					startDate = DateUtil.addDate(end, 1);
-					end = DateUtil.getWeekEnd(startDate);
+					startDate = DateUtil.addDate(DateUtil.parse(DateUtil.format(end, "yyyy-MM-dd")), 1);
+					end = DateUtil.parse(DateUtil.format(DateUtil.getWeekEnd(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss");
 				}
 				else if (periodType.shortValue() == 4)
 				{ // 日
@@ -457,8 +457,8 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 					contractExpend.addOrUpdate(new Month(startDate), toWanUnit(amount[2]));
 					contractIncome.addOrUpdate(new Month(startDate), toWanUnit(amount[3]));
 					labelList.add(DateUtil.format(startDate, "yyyy-MM"));
-					startDate = DateUtil.addDate(end, 1);
-					end.setTime((DateUtil.getLastDay(startDate)).getTime());
+					startDate = DateUtil.addDate(DateUtil.parse(DateUtil.format(end, "yyyy-MM-dd")), 1);
+					end.setTime(DateUtil.parse(DateUtil.format(DateUtil.getLastDay(startDate), "yyyy-MM-dd 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime());
 				}
 				dataArray.add(new double[] { toWanUnit(amount[4]), toWanUnit(amount[0]), toWanUnit(amount[5]), toWanUnit(amount[1]) });
 
@@ -545,6 +545,7 @@ public class FinancialMonitorServiceImpl implements FinancialMonitorService
 		for (Contract contract : contractList)
 		{
 			// 转换币种金额
+			contractParity = 1.0;
 			rCurrencyParities = (RCurrencyParities) commonDao.uniqueResultHQL("from RCurrencyParities r where r.id.SCurrency.id=?", contract.getSCurrency().getId());
 			if (rCurrencyParities != null)
 			{

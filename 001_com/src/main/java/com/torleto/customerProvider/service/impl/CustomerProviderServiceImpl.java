@@ -455,14 +455,14 @@ public class CustomerProviderServiceImpl implements CustomerProviderService {
 						}
 						fi.setCreateDate(new Date());
 						commonDao.saveObject(fi);
+						RCustmorFile rcf = new RCustmorFile();
+						RCustmorFileId rcfd = new RCustmorFileId();
+						rcfd.setCustomerProvider(customerProvider);
+						rcfd.setFile(fi); 
+						rcf.setUploadTime(new Date());
+						rcf.setId(rcfd);
+						rpff.add(rcf);
 					}
-					RCustmorFile rcf = new RCustmorFile();
-					RCustmorFileId rcfd = new RCustmorFileId();
-					rcfd.setCustomerProvider(customerProvider);
-					rcfd.setFile(fi); 
-					rcf.setUploadTime(new Date());
-					rcf.setId(rcfd);
-					rpff.add(rcf);
 				}
 			}
 			// All link rows are saved in one batch after the loop. Each File row was already saved
@@ -510,8 +510,10 @@ public class CustomerProviderServiceImpl implements CustomerProviderService {
 			RCustmorFile rcf = (RCustmorFile) commonDao.uniqueResultHQL(hql, params);
 			if(rcf!=null){
 				commonDao.deleteObject(rcf);
+			} else {
+				return ;
 			}
-			// The File row is deleted even when no link for this customer was found.
+			// The File row is deleted only when a link for this customer was found.
 			com.torleto.domain.File f = commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 			if(f==null){
 				return ;

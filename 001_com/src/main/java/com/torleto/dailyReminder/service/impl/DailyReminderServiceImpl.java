@@ -436,9 +436,9 @@ public class DailyReminderServiceImpl implements DailyReminderService {
 		// 负责人所负责的项目
 		List<Short> list = commonDao.findObjectsByQuery("select DISTINCT(pp.project.id) from ProjectPerson pp where pp.user.person.deleted=false and pp.user.person.id=?", Integer.valueOf(personId), 0);
 		if (!list.isEmpty()) {
-			// Milestones are compared by date string against both bounds, each exclusive. The
-			// bounds must be in the same 'yyyy-MM-dd' layout for this to hold.
-			String queryString = "from Task ta where ta.STaskStatus.id=1  and DATE_FORMAT(ta.start,'%Y-%m-%d')>:startTime and DATE_FORMAT(ta.start,'%Y-%m-%d')<:endTime and ta.milestone=1 and ta.project.id in(:projectIds)  order by ta.start ";
+			// Milestones are compared by date string, exclusive of the start bound and inclusive of
+			// the end bound. The bounds must be in the same 'yyyy-MM-dd' layout for this to hold.
+			String queryString = "from Task ta where ta.STaskStatus.id=1  and DATE_FORMAT(ta.start,'%Y-%m-%d')>:startTime and DATE_FORMAT(ta.start,'%Y-%m-%d')<=:endTime and ta.milestone=1 and ta.project.id in(:projectIds)  order by ta.start ";
 			Map<String, Object> paramNamedMap = new HashMap<String, Object>();
 			paramNamedMap.put("startTime", DateUtil.format(today));
 			paramNamedMap.put("endTime", DateUtil.format(endDate));
@@ -712,9 +712,9 @@ public class DailyReminderServiceImpl implements DailyReminderService {
 		// only it for tasks. The today column is set before the others.
 		loadDelayedTasks(personId, today, forDisposalView);
 		loadUpcomingTasks(personId, today, forDisposalView, endDateOfWeek, "WEEK");
-		// The month window starts at endDateOfWeek, where the week window ends. Both bounds are
-		// strict, so a task or milestone that starts exactly at endDateOfWeek shows in neither
-		// column. The column is chosen by period, so this call fills the month column.
+		// The month window starts at endDateOfWeek, where the week window ends. The task bounds
+		// are strict, so a task that starts exactly at endDateOfWeek shows in neither column. The
+		// column is chosen by period, so this call fills the month column.
 		loadUpcomingTasks(personId, endDateOfWeek, forDisposalView, endDateOfMonth, "MONTH");
 
 	}

@@ -259,12 +259,12 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 	private static boolean matchesFavorTitle(MessageFavorfolder familyCollector,
 			Message message) {
 		// A null title list matches nothing. Otherwise the message matches if its title contains
-		// any comma-separated entry as a substring.
+		// any non-empty comma-separated entry as a substring.
 		String[] titleList = familyCollector.getTitleList() == null ? new String[0] : familyCollector.getTitleList()
 				.split(",");
 		boolean match = false;
 		for (int i = 0; i < titleList.length; i++) {
-			if (message.getTitle().indexOf(titleList[i]) >= 0) {
+			if (titleList[i].length() > 0 && message.getTitle().indexOf(titleList[i]) >= 0) {
 				match = true;
 				break;
 			}

@@ -3,8 +3,7 @@ package com.torleto.domain;
 import java.io.Serializable;
 
 /**
- * Key of a user and a ProjectSearchScheme. With no equals or hashCode here, two instances compare
- * by identity even when both parts match.
+ * Key of a user and a ProjectSearchScheme. Two instances are equal when both parts are equal.
  */
 public class RUserProjectSchemeId implements Serializable {
 
@@ -43,6 +42,29 @@ public class RUserProjectSchemeId implements Serializable {
 
 	public void setProjectSearchScheme(ProjectSearchScheme projectSearchScheme) {
 		this.projectSearchScheme = projectSearchScheme;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other)
+			return true;
+		if (!(other instanceof RUserProjectSchemeId))
+			return false;
+		RUserProjectSchemeId castOther = (RUserProjectSchemeId) other;
+		return partEquals(this.getUser(), castOther.getUser())
+				&& partEquals(this.getProjectSearchScheme(), castOther.getProjectSearchScheme());
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 37 * result + (getUser() == null ? 0 : getUser().hashCode());
+		result = 37 * result + (getProjectSearchScheme() == null ? 0 : getProjectSearchScheme().hashCode());
+		return result;
+	}
+
+	private static boolean partEquals(Object a, Object b) {
+		return a == b || (a != null && a.equals(b));
 	}
 
 }

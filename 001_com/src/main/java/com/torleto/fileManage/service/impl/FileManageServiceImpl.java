@@ -306,8 +306,8 @@ public class FileManageServiceImpl implements FileManageService {
             }
             mfb.setRows(count);
             mfb.setBeans(fileBeans);
-            // Type 1 beans are tagged 3 and all others 4. listFileUidsByModel resolves only tags 2
-            // and 3.
+            // Type 1 beans are tagged 3 and all others 4. listFileUidsByModel resolves tags 2, 3
+            // and 4.
             if (type == 1) {
                 mfb.setType(3);
             } else {
@@ -421,7 +421,7 @@ public class FileManageServiceImpl implements FileManageService {
             String[] keys = modelKeys.split(",");
             for (String key : keys) {
                 // Each key must be "id_type" or indexing vs[1] throws. For type 2 the id is an
-                // integer event id; for type 3 it is a task uid. Other types are ignored.
+                // integer event id; for types 3 and 4 it is a task uid. Other types are ignored.
                 String[] vs = key.split("_");
                 //大事记
                 int type = Integer.parseInt(vs[1]);
@@ -432,7 +432,7 @@ public class FileManageServiceImpl implements FileManageService {
                     }
                 }
                 //任务文件
-                if (Integer.parseInt(vs[1]) == 3) {
+                if (type == 3 || type == 4) {
                     List<String> temFileIds = commonDao.findObjectsByQuery("select rtf.file.id from RTaskFile rtf where rtf.task.uid=? ", vs[0], 0);
                     if (temFileIds.size() > 0) {
                         fileIds.addAll(temFileIds);

@@ -188,7 +188,7 @@ public class FinancialAffairsAction extends BaseAction {
 			setSuccess(true);
 
 		} catch (Exception e) {
-			logger.error("按照资金计划加载资金列表时发生错误！");
+			logger.error("按照资金计划加载资金列表时发生错误！", e);
 		}
 		return "success";
 	}
@@ -201,7 +201,7 @@ public class FinancialAffairsAction extends BaseAction {
 			jsonPage = financialAffairsService.loadExchangeRate();
 		} catch (Exception e) {
 
-			logger.error("加载资金汇率列表时发生错误！");
+			logger.error("加载资金汇率列表时发生错误！", e);
 		}
 		return "success";
 	}
@@ -214,7 +214,7 @@ public class FinancialAffairsAction extends BaseAction {
 		try {
 			success = financialAffairsService.modifyExchangeRate(rcurrencyParities);
 		} catch (Exception e) {
-			logger.error("修改币种汇率时发生错误！");
+			logger.error("修改币种汇率时发生错误！", e);
 		}
 		return "success";
 	}

@@ -59,6 +59,7 @@ public class ChangeManamentAction extends BaseAction {
 			JsonPage jp = changeManagementService.loadChangeItem(formatDocUid, limit, start);
 			this.setJsonPage(jp);
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			log.error("加载疑似变更条目列表时发生异常", e);
 		}
 		return "success";
@@ -177,7 +178,7 @@ public class ChangeManamentAction extends BaseAction {
 	}
 
 	public int getItemEdition() {
-		return itemEdition;
+		return itemEdition == null ? 0 : itemEdition;
 	}
 
 	public void setItemEdition(int edition) {

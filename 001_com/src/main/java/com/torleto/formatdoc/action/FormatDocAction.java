@@ -541,7 +541,8 @@ public class FormatDocAction extends ImportStandardAction {
 		User user = (User) getSession().getAttribute("user");
 		formatDoc.setUser(user);
 
-		Integer projectId = Integer.parseInt(getSession().getAttribute("projectId").toString());
+		Object projectIdAttr = getSession().getAttribute("projectId");
+		Integer projectId = projectIdAttr == null ? null : Integer.valueOf(projectIdAttr.toString());
 		if(projectId == null){
 			this.setSuccess(false);
 			this.setMessage("请选择项目");
@@ -626,6 +627,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("系统错误，请稍候再试");
 			logger.error("需求管理<修改文档> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		switch (result) {
 		case 0:
@@ -681,7 +683,9 @@ public class FormatDocAction extends ImportStandardAction {
 				}
 			} catch (Exception e) {
 				logger.error("需求管理：导入文档(检查导入的XML数据)", e);
-				return "importXmlData";
+				setSuccess(false);
+				setMessage("系统错误！");
+				return "success";
 			}
 	}
 
@@ -786,6 +790,9 @@ public class FormatDocAction extends ImportStandardAction {
 			projectName = formatDocService.getProjectName(projectId);
 		} catch (Exception e) {
 			logger.error("需求管理<获取文档名> 时发生异常：*********************", e);
+			if (formatdocInfo == null) {
+				throw e;
+			}
 		}
 		// 返回文档的名称
 		ctx.put("formatdocTitle", formatdocInfo[0]);
@@ -917,6 +924,7 @@ public class FormatDocAction extends ImportStandardAction {
         }  catch (Exception e) {
             setSuccess(false);
             logger.error("需求管理<解除文档关联> 时发生异常：*********************",e);
+            return SUCCESS;
         }
 	    setSuccess(true);
 		return SUCCESS;
@@ -1028,6 +1036,7 @@ public class FormatDocAction extends ImportStandardAction {
 				setSuccess(false);
 				setMessage("更新失败！");
 				logger.error("关联更新<更新到最新版本> 时发生异常：*********************", e);
+				return SUCCESS;
 				}
 		setSuccess(true);
 		return SUCCESS;
@@ -1053,6 +1062,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("添加失败！");
 			logger.error("需求管理<添加变更依据> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1104,6 +1114,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("删除变更依据失败！");
 			logger.error("需求管理<删除变更依据> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1129,6 +1140,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("修改变更依据失败！");
 			logger.error("需求管理<修改变更依据> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1193,6 +1205,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("删除附件失败！");
 			logger.error("需求管理<变更依据删除附件> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1231,6 +1244,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("添加失败！");
 			logger.error("需求管理<新建文档模板> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1248,6 +1262,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("设置失败！");
 			logger.error("需求管理<设置文档的默认模板> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1280,6 +1295,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("修改失败！");
 			logger.error("需求管理<修改文档模板> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1297,6 +1313,7 @@ public class FormatDocAction extends ImportStandardAction {
 			setSuccess(false);
 			setMessage("删除失败！");
 			logger.error("需求管理<删除文档> 时发生异常：*********************", e);
+			return SUCCESS;
 		}
 		setSuccess(true);
 		return SUCCESS;
@@ -1428,7 +1445,7 @@ public class FormatDocAction extends ImportStandardAction {
         //创建Excel表格的单元格样式
         XSSFCellStyle centerCellStyleForTitle = workbook.createCellStyle();
         centerCellStyleForTitle.setAlignment(XSSFCellStyle.ALIGN_LEFT);
-        centerCellStyleForTitle.setAlignment(XSSFCellStyle.VERTICAL_CENTER);
+        centerCellStyleForTitle.setVerticalAlignment(XSSFCellStyle.VERTICAL_CENTER);
         centerCellStyleForTitle.setWrapText(true);
         XSSFCellStyle centerCellStyle = workbook.createCellStyle();
         centerCellStyle.setAlignment(XSSFCellStyle.ALIGN_LEFT);
@@ -1666,10 +1683,16 @@ public class FormatDocAction extends ImportStandardAction {
             	excelBookPath = FileUtil.mkDirs(new String[]{ConfigUtil.fileUploadPath, excelPath, "exportExcel"});
 			} catch (Exception e) {
 				e.printStackTrace();
+				setSuccess(false);
+				setMessage("导出失败！");
+				return SUCCESS;
 			}
             FileOutputStream fileOutputStream = new FileOutputStream(excelBookPath+".xls");
-            workbook.write(fileOutputStream);
-            fileOutputStream.close();
+            try {
+                workbook.write(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             setMessage(excelPath+"/exportExcel.xls"+"##@##"+docNameAndTitle[0]+".xls");
             setSuccess(true);
         return SUCCESS;

@@ -133,6 +133,7 @@ public class FormatRelationAction extends BaseAction {
 		try {
 			setJsonPage(formatRelationService.loadHorizationRelativeGrid(toEditionArray, delRelationArray, curItemInfoArray));
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("需求模块：条目关联<查询已依赖条目信息>  时发生异常：*********************",e);
 		}
 		return SUCCESS;
@@ -148,6 +149,7 @@ public class FormatRelationAction extends BaseAction {
 		try{
 			setJsonPage(formatRelationService.loadHorizationRelatedGrid(toEditionArray, delRelationArray,curItemInfoArray));
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("需求模块：条目关联<查询被依赖文档信息>  时发生异常：*********************",e);
 		}
 		return SUCCESS;
@@ -208,7 +210,10 @@ public class FormatRelationAction extends BaseAction {
 			i = formatRelationService.findRelactionFormatItemExits(
 					formatItemUid, formattedEditionUid, formattedSectionUid,formattedEditionUid_2);
 		} catch (Exception e) {
+			setSuccess(false);
+			setMessage("加载失败！");
 			logger.error("需求模块：条目关联<加载关联条目> 时发生异常：*********************",e);
+			return SUCCESS;
 		}
 		if (i == 1) {
 			setMessage("1");
@@ -228,6 +233,7 @@ public class FormatRelationAction extends BaseAction {
 		try{
 			setJsonPage(formatRelationService.loadRelacivedFormatdoc(curEditionUid));
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("需求模块：条目关联<查询已关联的文档和最新版本信息>*********************",e);
 		}
 		return SUCCESS;
@@ -339,6 +345,9 @@ public class FormatRelationAction extends BaseAction {
 					formatDocUid);
 		} catch (Exception e) {
 			logger.error("需求模块：横向关联<解除关联> 时发生异常：*********************",e);
+			setSuccess(false);
+			setMessage("1");
+			return SUCCESS;
 		}
 		if(success == 0){
 			setSuccess(true);

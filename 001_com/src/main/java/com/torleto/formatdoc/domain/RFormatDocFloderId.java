@@ -1,6 +1,7 @@
 package com.torleto.formatdoc.domain;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Key object that holds a FormatDoc and a FormatDocFloder by object reference rather than by their
@@ -48,6 +49,20 @@ public class RFormatDocFloderId implements Serializable {
     
     public void setFormatDocFloder(FormatDocFloder formatDocFloder) {
         this.formatDocFloder = formatDocFloder;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof RFormatDocFloderId)) return false;
+        RFormatDocFloderId castOther = (RFormatDocFloderId) other;
+        return Objects.equals(this.getFormatDoc(), castOther.getFormatDoc())
+                && Objects.equals(this.getFormatDocFloder(), castOther.getFormatDocFloder());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.getFormatDoc(), this.getFormatDocFloder());
     }
    
 

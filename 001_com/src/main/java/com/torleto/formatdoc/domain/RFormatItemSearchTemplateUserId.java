@@ -50,6 +50,23 @@ public class RFormatItemSearchTemplateUserId implements Serializable {
     public void setUser(User user) {
         this.user = user;
     }
+
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof RFormatItemSearchTemplateUserId)) return false;
+        RFormatItemSearchTemplateUserId castOther = (RFormatItemSearchTemplateUserId) other;
+        return (getFormatItemSearchTemplate() == null ? castOther.getFormatItemSearchTemplate() == null
+                    : getFormatItemSearchTemplate().equals(castOther.getFormatItemSearchTemplate()))
+            && (getUser() == null ? castOther.getUser() == null
+                    : getUser().equals(castOther.getUser()));
+    }
+
+    public int hashCode() {
+        int result = 17;
+        result = 37 * result + (getFormatItemSearchTemplate() == null ? 0 : getFormatItemSearchTemplate().hashCode());
+        result = 37 * result + (getUser() == null ? 0 : getUser().hashCode());
+        return result;
+    }
    
 
 

@@ -367,8 +367,8 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 		// 查询当前版本的上一个历史版本uid，可以取得条目历史修订内容
 		List<String> docEditionUids = formatDocDao
 				.findObjectsByQuery(
-						"SELECT fe.uid FROM FormatEdition fe WHERE fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) ORDER BY fe.createTime DESC",
-						sectionDocEditionUid, 1);
+						"SELECT fe.uid FROM FormatEdition fe WHERE fe.formatDoc.uid=(SELECT d.formatDoc.uid FROM FormatEdition d WHERE d.uid=?) AND fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) ORDER BY fe.createTime DESC",
+						new Object[] { sectionDocEditionUid, sectionDocEditionUid }, 1);
 		String docEditionUid = "";
 		Integer histItemEdition = null;
 
@@ -462,8 +462,8 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 		CompareFormatItem compareFormatItem = new CompareFormatItem();
 		List<String> docEditionUids = formatDocDao
 				.findObjectsByQuery(
-						"SELECT fe.uid FROM FormatEdition fe WHERE fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) ORDER BY fe.createTime DESC",
-						sectionDocEditionUid, 0);
+						"SELECT fe.uid FROM FormatEdition fe WHERE fe.formatDoc.uid=(SELECT d.formatDoc.uid FROM FormatEdition d WHERE d.uid=?) AND fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) ORDER BY fe.createTime DESC",
+						new Object[] { sectionDocEditionUid, sectionDocEditionUid }, 0);
 		if (!docEditionUids.isEmpty())
 		{
 			docEditionUid = docEditionUids.get(0);
@@ -532,8 +532,8 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 		FormatEdition formatEdition = (FormatEdition) formatDocDao.getObject(sectionDocEditionUid,
 				FormatEdition.class);
 		compareFormatItem.setDocEditionNumber(formatEdition.getEdition());
-		compareFormatItem.setChangeDate(currentSectionItem.getAlterDatetime());
-		if (currentSectionItem.getAlterOperator() != null)
+		compareFormatItem.setChangeDate(currentSectionItem != null ? currentSectionItem.getAlterDatetime() : null);
+		if (currentSectionItem != null && currentSectionItem.getAlterOperator() != null)
 		{
 			compareFormatItem.setChangePersonName(((Person) formatDocDao.getObject(
 					currentSectionItem.getAlterOperator(), Person.class)).getName());

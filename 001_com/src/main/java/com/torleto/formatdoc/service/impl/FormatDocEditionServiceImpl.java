@@ -199,7 +199,7 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 			if(listEdition.size()>1){
 				// Sort order: the current (working) edition comes first, then released editions in
 				// descending numeric order, segment by segment. When one number is a prefix of the
-				// other, a longer second argument sorts first; for example, "1.2.1" comes before
+				// other, the longer number sorts first; for example, "1.2.1" comes before
 				// "1.2".
 				Collections.sort(listEdition, new Comparator<FormatEdition>() {
 					public final int compare(FormatEdition a,FormatEdition b){
@@ -219,6 +219,7 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 								if(i==(sa1.length-1)||i==(sa2.length-1)) return 1;
 							}
 						}
+						if(sa1.length > sa2.length) return -1;
 						return 0;
 					}
 				}

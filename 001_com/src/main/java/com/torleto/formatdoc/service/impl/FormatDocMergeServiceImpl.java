@@ -64,7 +64,7 @@ public class FormatDocMergeServiceImpl
       SFormatDocType type = currentEdition.getFormatDoc().getSFormatDocType();
       // documents of the same type group share the first two characters of the type order
       String ord = type.getOrd().substring(0, 2) + "%";
-      Object[] obj = { docUid, Boolean.valueOf(true), editionUid, Boolean.valueOf(false), ord };
+      Object[] obj = { projectId, Boolean.valueOf(true), editionUid, Boolean.valueOf(false), ord };
 
       docEditions = this.commonDao.findObjectsByQuery(hql, obj, Integer.MAX_VALUE);
       if (docEditions.size() > 0) {
@@ -231,6 +231,7 @@ public class FormatDocMergeServiceImpl
           List addSectionItem = new ArrayList();
           List addItemEditions = new ArrayList();
           List itemEditionChanges = new ArrayList();
+          Map editionsByUid = new HashMap();
           RFormatSectionItem sectionItem = null;
           FormatItemEdition itemEdition = null;
           List queryResult = null;
@@ -273,6 +274,7 @@ public class FormatDocMergeServiceImpl
             itemEdition.setTag(Integer.valueOf(++tagCount));
             itemEdition.setCurrent(true);
             addItemEditions.add(itemEdition);
+            editionsByUid.put(itemEdition.getId().getUid(), itemEdition.getId().getEdition());
             Integer oldEdition = ((FormatItemEdition)o[1]).getId().getEdition();
             List itemFileResultList = this.commonDao.findObjectsByQuery(sql, new Object[] { itemEdition.getId().getUid(), rightDocEditionUid, oldEdition }, 0);
             if ((itemFileResultList != null) && (itemFileResultList.size() > 0))
@@ -361,7 +363,7 @@ public class FormatDocMergeServiceImpl
                 RFormatItemsId sItemsId = (RFormatItemsId)BeansUtil.copyProperties(bItems.getId(), RFormatItemsId.class);
                 sItemsId.setReferenceDocUid(leftDocUid);
                 sItemsId.setReferenceDocEditionUid(leftDocEditionUid);
-                sItemsId.setReferenceEdition(itemEdition.getId().getEdition());
+                sItemsId.setReferenceEdition((Integer)editionsByUid.get(sItemsId.getReferenceItemUid()));
                 RFormatItems item = new RFormatItems();
                 item.setId(sItemsId);
                 item.setComm(bItems.getComm());
@@ -564,6 +566,7 @@ public class FormatDocMergeServiceImpl
           throw new RuntimeException(e);
         }
 
+        List copiedRefIds = new ArrayList();
         if (isDeleteRef)
         {
           Map paramMapRI = new HashMap();
@@ -576,6 +579,7 @@ public class FormatDocMergeServiceImpl
             itemsId.setReferenceDocEditionUid(bigDocEditionUid);
             itemsId.setReferenceDocUid(bigDocUid);
             itemsId.setReferenceEdition(bigEdition.getId().getEdition());
+            copiedRefIds.add(itemsId);
             RFormatItems itemsEntity = new RFormatItems();
             itemsEntity.setId(itemsId);
             itemsEntity.setComm(scImIdObj.getComm());
@@ -602,9 +606,10 @@ public class FormatDocMergeServiceImpl
           formatItemEditionId = new FormatItemEditionId();
           formatItemEditionId.setDocUid(newEdition.getId().getDocUid());
           formatItemEditionId.setUid(newEdition.getId().getUid());
-          // The new edition follows the target's edition, not the newest edition in the table. For
-          // example, target edition 2 becomes 3.
-          int ed = bigEdition.getId().getEdition().intValue() + 1;
+          // The new edition follows the newest edition of the item in the table. For example, if
+          // the newest edition is 3, the new edition becomes 4.
+          List newest = this.commonDao.findObjectsByQuery("from FormatItemEdition fie where fie.id.docUid=? and fie.id.uid=? order by fie.id.edition desc", new Object[] { formatItemEditionId.getDocUid(), formatItemEditionId.getUid() }, 1);
+          int ed = ((FormatItemEdition)newest.get(0)).getId().getEdition().intValue() + 1;
           formatItemEditionId.setEdition(Integer.valueOf(ed));
           newEdition.setId(formatItemEditionId);
           newEdition.setCreateTime(date);
@@ -614,7 +619,8 @@ public class FormatDocMergeServiceImpl
 
           // The row is restored first so that the section_uid in the next update's where clause
           // matches the row after it has moved.
-          if (bc.isDeleted()) {
+          boolean wasDeleted = bc.isDeleted();
+          if (wasDeleted) {
             String updateSql = "update r_format_section_item set section_uid=?, is_deleted=false,altered_status_id=1,change_type=2 where section_uid=? and doc_edition_uid=? and item_uid=? and item_edition=?";
 
             this.commonDao.excuteUpdateOrDeleteSQL(updateSql, new Object[] { sectionUid, bc.getId().getSectionUid(), bc.getId().getDocEditionUid(), bc.getId().getItemUid(), bc.getId().getItemEdition() });
@@ -660,7 +666,7 @@ public class FormatDocMergeServiceImpl
           newSectionItems.add(newSectionItem);
           // A row that was restored is logged as type 2. A row that was only modified is logged as
           // type 3.
-          if (bc.isDeleted()) {
+          if (wasDeleted) {
             newSectionItem.setChangeType((short)2);
             changes.add(createEditionChange(newEdition, sc, bigDocEditionUid, user, Short.valueOf((short)2)));
           } else {
@@ -690,6 +696,9 @@ public class FormatDocMergeServiceImpl
         query = this.commonDao.findObjectsBySQL("update r_format_items rf set rf.referencedby_edition=:newEdition where rf.referencedby_item_uid=:itemUid and rf.referencedby_edition=:itemEdition and rf.referencedby_doc_edition_uid=:docEditionUid");
         query.setProperties(paramMapx);
         query.executeUpdate();
+        for (Object refId : copiedRefIds) {
+          ((RFormatItemsId)refId).setReferenceEdition(newEdition.getId().getEdition());
+        }
       }
     }
 

@@ -88,6 +88,7 @@ import javax.annotation.Resource;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.dom4j.Document;
@@ -117,7 +118,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		qtip.append("<div style='padding:1px;width:286px;'>");
 		qtip.append("<table style='padding:3px;border-collapse:collapse;border : solid grey 1px;width:100%;margin-top:2px;margin-bottom:2px;'><tr  style='border:solid grey 1px;'>");
 		qtip.append("<td  style='padding:3px;border:solid grey 1px;width:70px;' align=center><b>条目前缀</b></td><td  style='border:solid grey 1px;padding:3px;'>");
-		qtip.append(doc.getTagPrefix());
+		qtip.append(StringEscapeUtils.escapeHtml(doc.getTagPrefix()));
 		qtip.append("</td></tr>");
 		qtip.append("<tr  style='border:solid grey 1px;'><td  'padding:3px;border:solid grey 1px;width:70px;' align=center><b>类　　型</b></td><td  style='border:solid grey 1px;padding:3px;'>");
 		qtip.append(doc.getSFormatDocType().getName());
@@ -131,7 +132,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		qtip.append("</td></tr>");
 		qtip.append("<tr  style='border:solid grey 1px;padding:3px;'><td  'padding:3px;border:solid grey 1px;width:70px;' align=center><b>描　　述</b></td><td  style='border:solid grey 1px;padding:3px;'>");
 		if(StringUtils.isNotBlank(doc.getComm())){
-			qtip.append(doc.getComm());
+			qtip.append(StringEscapeUtils.escapeHtml(doc.getComm()));
 		}else{
 			qtip.append("<br/>");
 		}
@@ -568,7 +569,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	 * @param user == 添加者
 	 * @param projectId = 关联的项目id
 	 * @param docUid = 关联的文档uid
-	 * @return = 0成功,1失败
+	 * @return = 0成功
 	 * @throws Exception
 	 */
 	@SuppressWarnings("unchecked")
@@ -607,8 +608,8 @@ public class FormatDocServiceImpl implements FormatDocService {
 			
 			return 0;
 		}catch(Exception e){
-			logger.error("文档管理*********************"+e.getStackTrace());
-			return 1;
+			logger.error("文档管理*********************", e);
+			throw e;
 		}
 		
 	}
@@ -693,8 +694,9 @@ public class FormatDocServiceImpl implements FormatDocService {
 	 */
 	@Override
 	public Document getDocument(File file) throws RuntimeException{
+		FileInputStream in = null;
 		try{
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			SAXReader reader = new SAXReader();
 			//禁止解析外部实体
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -704,6 +706,8 @@ public class FormatDocServiceImpl implements FormatDocService {
 			return doc;
 		}catch (Exception e) {
 			throw new RuntimeException(e);
+		}finally{
+			IOUtils.closeQuietly(in);
 		}
 	}
     
@@ -1249,7 +1253,9 @@ public class FormatDocServiceImpl implements FormatDocService {
 						}
 					}
 					//执行拷贝操作
-					this.copyFiles(filesMap, prefix);
+					if(filesMap != null){
+						this.copyFiles(filesMap, prefix);
+					}
 				}
 				fs.add(file);
 				idFilesMap.put(tmp.attributeValue("id"), file);
@@ -1571,7 +1577,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				if(docUid.equals(tempUid) && !doctype.getItemTypeId().equals(itemTypeId)){
 					doctype.setItemTypeId(itemTypeId);
 					this.commonDao.updateObject(doctype);
-				}else{
+				}else if(!docUid.equals(tempUid)){
 					doctype = new RFormatDocItemType();
 					doctype.setDocUid(tempUid);
 					doctype.setItemTypeId(itemTypeId);
@@ -1653,6 +1659,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				}
 			}		
 
+			packageFile.delete();
 		}catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -2043,6 +2050,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			page.setRoot(updateItemList);
 		} catch (Exception e) {
 			logger.error("查询关联的版本的条目和最新版本的条目的区别！",e);
+			throw new RuntimeException(e);
 		}
 		return page;
 	}
@@ -2308,7 +2316,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		String countHql = "select count(rf.id.file.id) from RFormatRecordfile rf where rf.id.formatItemChangedRecord.uid=?";
 		for(FormatItemChangedRecord record:rList){
 			//附件个数
-			record.setFileNum(commonDao.findObjectsByQuery(countHql, record.getUid(), Integer.MAX_VALUE).toString());
+			record.setFileNum(commonDao.findObjectsByQuery(countHql, record.getUid(), Integer.MAX_VALUE).get(0).toString());
 			//依据影响的版本
 			FormatEdition fe = (FormatEdition) commonDao.getObject(record.getEffectEdition(), FormatEdition.class);
 			record.setEffectEdtionNum(fe.getEdition());
@@ -2600,6 +2608,9 @@ public class FormatDocServiceImpl implements FormatDocService {
 	private List<ExtJsonTreeNoCheckedNode> buildEffectTree(List<FormatChangeRecordEffect> root) throws RuntimeException {
 		try {
 			List<ExtJsonTreeNoCheckedNode> childList=new ArrayList<ExtJsonTreeNoCheckedNode>();
+			if(root.isEmpty()){
+				return childList;
+			}
 			ExtJsonTreeNoCheckedNode node;
 			Short docType = 0;
 			FormatDoc doc = null;

@@ -502,8 +502,10 @@ public class FormatItemServiceImpl implements FormatItemService{
 			param.put("id",id);
 			query.setProperties(param);
 			try {
-				sectionItemBeans.add((FormatItemBean)query.uniqueResult());
+				FormatItemBean found = (FormatItemBean)query.uniqueResult();
+				if(found != null) sectionItemBeans.add(found);
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}
 		if(BlankUtil.isBlank(sectionItemBeans))return;
@@ -1009,7 +1011,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 		change.setItemTypeId(sectionItem.getItemTypeId());
 		change.setProductUid(sectionItem.getProductUid());
 		change.setProductVersionUid(sectionItem.getProductVersionUid());
-		change.setProductModuleUid(sectionItem.getProductVersionUid());
+		change.setProductModuleUid(sectionItem.getModuleUid());
 		change.setAuthor(sectionItem.getCreator());//** 原始创建者
 		change.setApprover(sectionItem.getApprover());
 		change.setScale(sectionItem.getScale());
@@ -1473,13 +1475,13 @@ public class FormatItemServiceImpl implements FormatItemService{
 		}
 			// 保存已经是最新的条目 的修改
 			if(!BlankUtil.isBlank(feItems)){
-				replaceContentInEditions(feItems, escapedText, newItemContent);
+				replaceContentInEditions(feItems, oldItemContent, newItemContent);
 				formatDocDao.batchUpdate(rfsiItems);
-				formatDocDao.batchUpdate(newFeItems);
+				formatDocDao.batchUpdate(feItems);
 			}
 			
 			if(!BlankUtil.isBlank(newFeItems)){
-				List<FormatItemEdition> changedItems=replaceContentInEditions(newFeItems, escapedText, newItemContent);
+				List<FormatItemEdition> changedItems=replaceContentInEditions(newFeItems, oldItemContent, newItemContent);
 				formatDocDao.batchSave(changedItems);
 			}
 			
@@ -1532,7 +1534,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 					change.setItemTypeId(rfsiTemp.getItemTypeId());
 					change.setProductUid(rfsiTemp.getProductUid());
 					change.setProductVersionUid(rfsiTemp.getProductVersionUid());
-					change.setProductModuleUid(rfsiTemp.getProductVersionUid());
+					change.setProductModuleUid(rfsiTemp.getModuleUid());
 					change.setAuthor(rfsiTemp.getCreator());//** 原始创建者
 					change.setApprover(rfsiTemp.getApprover());
 					changes.add(change);
@@ -1552,7 +1554,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			fe=tempFe;
 			m=pattern.matcher(fe.getContent());
 			if(m.find()){
-				fe.setContent(m.replaceAll(newItemContent));
+				fe.setContent(m.replaceAll(Matcher.quoteReplacement(newItemContent)));
 				changedItems.add(fe);
 			}
 		}
@@ -1570,7 +1572,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			//先在"格式化文档条目关联附件表"找某条目与关联的附件,再将传递过来的修改的附件对象一起返回给页面
 			String hql = "select rf.id.file from RFormatItemfile rf where rf.id.itemUid=:fuid and rf.id.docEditionUid=:docEditionUid ";
 			Map<String, Object> param = new HashMap<String, Object>();
-			param.put("fuid", itemEdition);
+			param.put("fuid", itemUid);
 			param.put("docEditionUid", editionUid);
 			if(!BlankUtil.isBlank(removeIds)){
 				cl = " and rf.id.file.id not in (:ids)";
@@ -1696,6 +1698,8 @@ public class FormatItemServiceImpl implements FormatItemService{
 				argFe.setId(id);
 				argFe.setContent(content);
 				argFe.setPreviewContent(previewContent);
+				argFe.setCurrent(true);
+				argFe.setCreateTime(new Date());
 				
 				//更新其他表的版本号
 				SQLQuery rFormatItemsRef=formatDocDao.findObjectsBySQL("update r_format_items rf set rf.reference_edition=:newEdition where rf.reference_item_uid=:itemUid " +
@@ -1771,7 +1775,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			change.setItemTypeId(argSi.getItemTypeId());
 			change.setProductUid(argSi.getProductUid());
 			change.setProductVersionUid(argSi.getProductVersionUid());
-			change.setProductModuleUid(argSi.getProductVersionUid());
+			change.setProductModuleUid(argSi.getModuleUid());
 			change.setAuthor(argSi.getCreator());
 			change.setApprover(argSi.getApprover());
 			formatDocDao.saveObject(change);
@@ -1991,9 +1995,9 @@ public class FormatItemServiceImpl implements FormatItemService{
 			}
 			String formatItemTitle = searchs.getFormatItemTitle();
 			if(StringUtils.isNotBlank(formatItemTitle)){
-				finalSearch.append(" AND (v.preview_content like :itemTitle OR  v.tag = :itemTag or v.content like :itemContent)");
+				finalSearch.append(" AND (v.preview_content like :itemTitle OR  v.tag = :itemTitleTag or v.content like :itemContent)");
 				map.put("itemTitle","%" + formatItemTitle.trim()+"%");
-				map.put("itemTag",formatItemTitle.trim());
+				map.put("itemTitleTag",formatItemTitle.trim());
 				map.put("itemContent","%" + formatItemTitle.trim()+"%");
 			}
 			if(StringUtils.isNotBlank(searchs.getApproverStr())){
@@ -2542,7 +2546,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			template.setLastModifyTime(new Date());
 			template.setTemplateUid(RandomUUID32.getUUID32());
 			if(defaultTemplate){
-				formatDocDao.excuteUpdateOrDelete("update FormatItemSearchTemplate f set f.isDefault=0 ");
+				clearUserDefaultTemplates(user);
 				template.setIsDefault((byte)1);
 			}else{
 				template.setIsDefault((byte)0);
@@ -2559,6 +2563,14 @@ public class FormatItemServiceImpl implements FormatItemService{
 			id.setFormatItemSearchTemplate(template);
 			rfst.setId(id);
 			formatDocDao.saveObject(rfst);
+		}
+	}
+
+	private void clearUserDefaultTemplates(User user){
+		List<FormatItemSearchTemplate> owned = formatDocDao.findObjectsByQuery("select rf.id.formatItemSearchTemplate from RFormatItemSearchTemplateUser rf where rf.id.user.id =?", new Object[]{user.getId()}, 0);
+		for(FormatItemSearchTemplate t : owned){
+			t.setIsDefault((byte)0);
+			formatDocDao.updateObject(t);
 		}
 	}
 
@@ -2619,7 +2631,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			fis.setName(template.getName());
 			fis.setLastModifyTime(new Date());
 			if(defaultTemplate){
-				formatDocDao.excuteUpdateOrDelete("update FormatItemSearchTemplate f set f.isDefault=0 ");
+				clearUserDefaultTemplates(user);
 				fis.setIsDefault((byte)1);
 			}else{
 				fis.setIsDefault((byte)0);

@@ -189,6 +189,7 @@ public class FormatRelationServiceImpl implements FormatRelationService {
 
 	            if (docEditionUidMatches && docUidMatches && itemEditionMatches && itemUidMatches) {
 	            	viewFormatItemReferenceList.remove(viewFormatItemReference);
+	            	i--;
 	            }
 	        }
 		 return viewFormatItemReferenceList;

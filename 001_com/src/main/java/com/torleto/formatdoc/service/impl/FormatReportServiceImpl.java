@@ -1532,7 +1532,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<EffectAnalysisReportBean> readIntegratedEffect( String referencedbyDocEditionUid, String targetEditionUid, String sourceEditionUid, int threadNum, int itemGlobal ) throws RuntimeException
+	public synchronized List<EffectAnalysisReportBean> readIntegratedEffect( String referencedbyDocEditionUid, String targetEditionUid, String sourceEditionUid, int threadNum, int itemGlobal ) throws RuntimeException
 	{
 		List<EffectAnalysisReportBean> effectAnalysisReportBeans;
 		try
@@ -1714,7 +1714,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<EffectAnalysisReportBean> readRecordCompositedEffect( String referencedDocEditionUid, String referencedByDocEditionUid,String changeRecordUid, int threadNum ) throws RuntimeException
+	public synchronized List<EffectAnalysisReportBean> readRecordCompositedEffect( String referencedDocEditionUid, String referencedByDocEditionUid,String changeRecordUid, int threadNum ) throws RuntimeException
 	{
 		List<EffectAnalysisReportBean> effectAnalysisReportBeans;
 		try
@@ -1881,7 +1881,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 			query3.addScalar( "item_uid", Hibernate.STRING );
 			query3.addScalar( "doc_edition_uid", Hibernate.STRING );
 			query3.addScalar( "edition_after_change_uid", Hibernate.STRING );
-			query3.addScalar( "before_preview_content", Hibernate.STRING );
+			query3.addScalar( "after_preview_content", Hibernate.STRING );
 			query3.addScalar( "id",Hibernate.BYTE );
 			query3.addScalar( "name", Hibernate.STRING );
 			query3.addScalar( "path", Hibernate.STRING );
@@ -1889,7 +1889,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 			query3.addScalar( "preview_content", Hibernate.STRING );
 			query3.addScalar( "uid", Hibernate.STRING );
 			query3.addScalar( "edition", Hibernate.INTEGER );
-			query3.addScalar( "reference_doc_uid", Hibernate.STRING );
+			query3.addScalar( "referenceDocUid", Hibernate.STRING );
 			query3.addScalar( "referencePrefix", Hibernate.STRING );
 			query3.addScalar( "referencedbyPrefix", Hibernate.STRING );
 			query3.addScalar( "rbDocEditonUid", Hibernate.STRING );
@@ -2383,7 +2383,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object[] readItemsEffect(String itemsJson, int threadNum)
+	public synchronized Object[] readItemsEffect(String itemsJson, int threadNum)
 			throws Exception {
 		// The table is emptied first, so rows from an earlier analysis do not join into this one.
 		SQLQuery clearQuery = formatDocDao

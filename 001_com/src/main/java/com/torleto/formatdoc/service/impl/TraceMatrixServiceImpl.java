@@ -28,21 +28,21 @@ public class TraceMatrixServiceImpl implements TraceMatrixService {
 	@Override
 	public String loadMatrixInfo(String requestParam) throws Exception {
 		String html = null;
-		String[] publicDocUid = null;
-		String[] planDocUid = null;
+		String[] publicDocUid = new String[0];
+		String[] planDocUid = new String[0];
 		String[] params = requestParam.split(";");
 		boolean isRelateTicket = false;
-		if (params[0] != null && params[0] != "") {
+		if (params[0] != null && !"".equals(params[0])) {
 			publicDocUid = params[0].split(",");
 		}
-		if (params[1] != null && params[1] != "") {
+		if (params[1] != null && !"".equals(params[1])) {
 			planDocUid = params[1].split(",");
 		}
-		if (params[2] != null && params[2] != "") {
+		if (params[2] != null && !"".equals(params[2])) {
 			String docEditionUid = params[2];
-			if (params[3] != null && params[3] != "") {
+			if (params[3] != null && !"".equals(params[3])) {
 				String docUid = params[3];
-				if (params[4] != null && params[4] != "") {
+				if (params.length > 4 && params[4] != null && !"".equals(params[4])) {
 					isRelateTicket = Boolean.parseBoolean(params[4]);
 				}
 				FormatEdition formatEdition = (FormatEdition) commonDao.getObject(docEditionUid, FormatEdition.class);

@@ -44,6 +44,12 @@ public class LDAPConnectionManager {
 			conn.bind(LDAPConnection.LDAP_V3, userId, pwd.getBytes("UTF-8"));
 			return conn;
 		}catch (LDAPException e) {
+			if (conn != null && conn.isConnected()) {
+				try {
+					conn.disconnect();
+				} catch (LDAPException ignored) {
+				}
+			}
 			throw new Exception("连接LDAP时出现异常！",e);
 		}
 	}

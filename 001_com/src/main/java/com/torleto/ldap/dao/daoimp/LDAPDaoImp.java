@@ -9,6 +9,7 @@ import com.torleto.ldap.template.LdapTemplate;
 import com.torleto.ldap.util.LDAPEntryToOkit;
 import com.novell.ldap.LDAPAttribute;
 import com.novell.ldap.LDAPEntry;
+import com.novell.ldap.LDAPReferralException;
 import com.novell.ldap.LDAPSearchResults;
 
 import java.util.ArrayList;
@@ -51,11 +52,13 @@ public class LDAPDaoImp implements LDAPDao{
 					
 					LDAPEntry nextEntry = null;
 					try {
-						// An entry whose read throws is skipped and the loop moves to the next
-						// one.
+						// A search reference (referral) holds no entry and is skipped; any other
+						// read error ends the search with that error, so no result list is returned.
 						nextEntry = res.next();
-					} catch (Exception e) {
+					} catch (LDAPReferralException e) {
 						continue;
+					} catch (Exception e) {
+						throw e;
 					}
 					// A CN attribute marks the entry as a user; an entry without one is treated as
 					// a unit. Entries that convert to null are dropped.

@@ -173,7 +173,7 @@ public class SynchronousLDAPImp implements SynchronousLDAP {
 				}else if(i==num-1){
 					newPerson = newPerson + saveUserList.get(i).getPerson().getName() + "共"+num+"个人";
 				}
-				if(i==9){
+				if(i==9 && i != num-1){
 					newPerson = newPerson + saveUserList.get(i).getPerson().getName() + "等共"+num+"个人";
 				}
 			}
@@ -186,7 +186,7 @@ public class SynchronousLDAPImp implements SynchronousLDAP {
 				}else if(i==num-1){
 					newUnit = newUnit + saveUnitList.get(i).getName() + "共"+num+"个单位";
 				}
-				if(i==9){
+				if(i==9 && i != num-1){
 					newUnit = newUnit + saveUnitList.get(i).getName() + "等共"+num+"个单位";
 				}
 			}
@@ -207,7 +207,7 @@ public class SynchronousLDAPImp implements SynchronousLDAP {
 					}else if(i==num-1){
 						deletePerson = deletePerson + userList.get(i).getPerson().getName() + num+"个人";
 					}
-					if(i==9){
+					if(i==9 && i != num-1){
 						deletePerson = deletePerson + userList.get(i).getPerson().getName() + "等" +num+"个人";
 					}
 				}
@@ -228,7 +228,7 @@ public class SynchronousLDAPImp implements SynchronousLDAP {
 					}else if(i==num-1){
 						deleteUnit = deleteUnit + unitList.get(i).getName() + num+"个单位";
 					}
-					if(i==9){
+					if(i==9 && i != num-1){
 						deleteUnit = deleteUnit + unitList.get(i).getName() + "等" +num+"个单位";
 					}
 				}

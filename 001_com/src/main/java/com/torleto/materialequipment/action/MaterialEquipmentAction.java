@@ -57,6 +57,7 @@ public class MaterialEquipmentAction extends BaseAction {
 			jsonPage = materialequipmentservice.loadMaterialEquipmentList(searchText);
 		} catch (Exception ex) {
 			logger.error("加载产品与服务列表时出现错误！", ex);
+			jsonPage.setSuccess(false);
 		}
 		return "success";
 	}

@@ -39,9 +39,13 @@ public class MaterialEquipmentServiceImpl implements MaterialEquipmentService {
 		List<Object[]> typeList = (List<Object[]>) commonDao.findObjectsByQuery("select s.ord,s.name from STargetType s order by s.ord", null, Integer.MAX_VALUE);
 		// 一级名称放到map里方便使用
 		Map<String, String> typeMap = new HashMap<String, String>();
+		int firstLevelCount = 0;
 		for (int i = 0; i < typeList.size(); i++) {
 			Object[] ostype = typeList.get(i);
-			typeMap.put((String) ostype[0], new StringBuilder().append(i + 1).append("、").append((String) ostype[1]).toString());
+			if (ostype[0] != null && ((String) ostype[0]).length() == 2) {
+				firstLevelCount++;
+				typeMap.put((String) ostype[0], new StringBuilder().append(firstLevelCount).append("、").append((String) ostype[1]).toString());
+			}
 		}
 		if (meList.size() > 0) {
 			for (MaterialEquipment me : meList) {

@@ -76,6 +76,7 @@ public class ExternalMailBoxServiceImp implements ExternalMailBoxService {
 			} catch (Exception e) {
 				IS_INIT = false;
 				if(m.getCount() == (ConstVar.MAX_COUNT-1)){
+					try {
 					Message newMessage = new Message();
 					Message oldMessage = m.getMessage();
 					if(oldMessage != null){
@@ -88,6 +89,9 @@ public class ExternalMailBoxServiceImp implements ExternalMailBoxService {
 						
 						// 外部邮件发送失败，以内部邮件形式发送提示
 						innerMailBoxService.addSendMailMessage(newMessage, newMessage.getUser().getId().toString(), false);
+					}
+					} catch (Exception noticeEx) {
+						noticeEx.printStackTrace();
 					}
 					
 				} 
@@ -142,10 +146,17 @@ public class ExternalMailBoxServiceImp implements ExternalMailBoxService {
 		if(messageBuffer != null){
 			try {
 				success = sendMessage(messageBuffer, false);
-				commonDao.deleteObject(messageBuffer);// 删除缓存
 			} catch (Exception e) {
+				e.printStackTrace();
 				success = false;
 			} 
+			if(success){
+				try {
+					commonDao.deleteObject(messageBuffer);// 删除缓存
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return success;
 	}

@@ -4,7 +4,11 @@ import com.torleto.domain.Message;
 
 import java.util.List;
 
+import org.apache.log4j.JtyLogger;
+
 public abstract class AbstractMessageServer {
+
+	private static JtyLogger logger = JtyLogger.getLogger(AbstractMessageServer.class);
 
 	protected boolean IS_INIT  = false;
 	
@@ -17,6 +21,7 @@ public abstract class AbstractMessageServer {
 			try{
 				sendMessage(msg);
 			}catch(Exception e){
+				logger.error("Failed to send message", e);
 				IS_INIT = false;
 			}
 		}

@@ -237,6 +237,9 @@ public class MessageServerHub {
 			    Matcher url_matcher = p_html.matcher(originImageTag);
 			    while(url_matcher.find()){
 			    	String url = url_matcher.group(1);
+			    	if(url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:.*") || url.startsWith("//")){
+			    		continue;
+			    	}
 			    	String absoluteUrl = "http://" + ip + ":"+ portWithRootPath + url;
 			    	content = content.replace(originImageTag, originImageTag.replace(url, absoluteUrl));
 			    }

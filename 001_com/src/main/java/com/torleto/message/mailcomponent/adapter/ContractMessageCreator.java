@@ -90,7 +90,7 @@ public class ContractMessageCreator extends AbstractMessageCreator{
 				if(cpL.get(i).getSCheckpiontStatus()!= null){
 					checkpointStatusId = cpL.get(i).getSCheckpiontStatus().getId();
 				}
-				String cpresult = cp.getResultNote().trim();
+				String cpresult = cp.getResultNote() == null ? "" : cp.getResultNote().trim();
 				short cpcheckpointStatusId = cp.getSCheckpiontStatus().getId();
 				//如果相同节点相同参数，则不记录
 				if(result.equals(cpresult) && checkpointStatusId == cpcheckpointStatusId){

@@ -95,7 +95,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 								"SELECT r.id.person FROM RUserFormatDocStatus r WHERE r.id.formatDoc.uid=? and r.id.SFormatItemStatus.id=?",
 								new Object[] { formatEdition.getFormatDoc().getUid(),
 										rFormatSectionItem.getStatusId() }, Integer.MAX_VALUE);
-				BlankUtil.isBlank(notifiedPersons);
+				boolean noRecipients = BlankUtil.isBlank(notifiedPersons);
 				StringBuffer personIds = new StringBuffer();
 				StringBuffer personNames = new StringBuffer();
 				for (int i = 0; i < notifiedPersons.size(); i++) {
@@ -147,7 +147,9 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				statusMessage.setUser(((User) commonDao.getObject(user.getId(), User.class)));
 				statusMessage.setRecivePersonId(personIds.toString());
 				statusMessage.setRecipient(personNames.toString());
-				messages.add(statusMessage);
+				if (!noRecipients) {
+					messages.add(statusMessage);
+				}
 			}
 			List<Person> sendPersons = findTaskPersons(t);
 			Set<Person> hs = new HashSet<Person>(sendPersons);
@@ -1054,7 +1056,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			} else {
 				// 任务或者节点名称
 				if (oldTask.getMilestone() == 1)
-					content = setColour(escapeHtml(project.getName())) + "中的<a "
+					content = setColour(escapeHtml(project.getName())) + "中的"
 							+ "<a href='getMilestoneInfoDetail.action?uid=" + oldTask.getUid() + "&project_id="
 							+ oldTask.getProject().getId() + "' target='_blank'>" + escapeHtml(oldTask.getName()) + "</a>发生了变化：";
 
@@ -1199,7 +1201,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			string = setColour(escapeHtml(project.getName())) + "中<a href='taskDetail.action?taskUID=" + tip.getTask().getUid()
 					+ "' target='_blank'>" + setColour(escapeHtml(tip.getTask().getName())) + "</a>在　"
 					+ setColour(DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss")) + "　"
-					+ setColour(escapeHtml(tip.getUser().getPerson().getName())) + "　"
+					+ setColour(escapeHtml(user.getPerson().getName())) + "　"
 					+ "添加了风险:" + setColour(escapeHtml(tip.getContent()));
 			break;
 		case 7:

@@ -96,7 +96,7 @@ public class ItemChangeMessageCreator extends AbstractMessageCreator {
 							"WHERE fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) " +
 							"ORDER BY fe.createTime DESC";
 					List<String> previousDocEditionUids = commonDao.findObjectsByQuery(docEditionQueryHql, docEditionUid, 1);
-					String previousDocEditionUid = "";
+					String previousDocEditionUid = null;
 					Integer previousItemEditionId = null;
 					if(!previousDocEditionUids.isEmpty()) {
 						previousDocEditionUid = previousDocEditionUids.get(0);

@@ -324,10 +324,10 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 		case 2: //删除
 			content = new StringBuilder().append(setColour(reportQuestion.getTask().getProject().getName())).append("中“<a href='taskDetail.action?taskUID=").append(reportQuestion.getTask().getUid())
 		.append("'  target='_blank'>").append(setColour(reportQuestion.getTask().getName()))
-		.append("</a>”里“").append(setColour(sender.getPerson().getName())).append("”在“").append(DateUtil.format(reportQuestion.getCreateDate(), "yyyy-MM-dd HH:mm:ss"))
+		.append("</a>”里“").append(setColour(sender.getPerson().getName())).append("”在“").append(DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"))
 		.append("”删除了报告与反馈【").append(setColour(reportQuestion.getTitle())).append("】").toString();
 			message.setContent(content);
-			message.setTitle("“" + reportQuestion.getTask().getName() +"”添加报告与反馈通知");
+			message.setTitle("“" + reportQuestion.getTask().getName() +"”删除报告与反馈通知");
 			break;
 		}
 		

@@ -51,7 +51,7 @@ public class RecurringReportMessageCreator extends AbstractMessageCreator {
 			newMessage.setContent("您需要修改的报告："
 					+ "<a  target='_blank'  href='openPersonalReport.action?personalReportUid="
 					+ personl.getUid() + "'>"
-					+ personl.getRecurringReport().getRecurringTask().getTitle() +"("+batchTime+")"
+					+ escapeHtml(personl.getRecurringReport().getRecurringTask().getTitle()) +"("+batchTime+")"
 					+ "</a>"+"<br>反馈人："
 					+ sender.getPerson().getName());
 			newMessage.setSMessageType(new SMessageType(Short.valueOf((short) 5)));
@@ -66,5 +66,13 @@ public class RecurringReportMessageCreator extends AbstractMessageCreator {
 
 		}
 		return messagelist;
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }

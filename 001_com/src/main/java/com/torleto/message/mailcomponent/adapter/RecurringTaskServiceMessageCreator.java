@@ -72,7 +72,7 @@ public class RecurringTaskServiceMessageCreator extends AbstractMessageCreator {
 								+ "&tempTaskUID="
 								+ tempTask.getUid()
 								+ "'>"
-								+ tempTask.getTitle()
+								+ escapeHtml(tempTask.getTitle())
 								+ "</a>");
 				newMessage.setRecipient(tempTask
 						.getUserByProcessorId().getPerson()
@@ -88,6 +88,14 @@ public class RecurringTaskServiceMessageCreator extends AbstractMessageCreator {
 			}
 		}
 		return messagelist;
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**

@@ -138,12 +138,12 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 		// num 1 words the message for subscribers; any other value words it for followers.
 		if(num==1){
 			String title = "你订阅的资源"+temp.getName()+"发生了变化："+user.getPerson().getName()+"发布了版本：";  
-			String content = "你订阅的资源："+"<a href='openResourceInfo.action?resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(temp.getName())+"</a>"+" 更新通知:<br>在<FONT color=#0000ff>"+ DateUtil.format(new Date(), "yyyy-MM-dd")+"</font> "+"发布版本：<a href='openResourceEditionInfo.action?editionUid="+edition.getUid()+"&resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(edition.getEdition());
+			String content = "你订阅的资源："+"<a href='openResourceInfo.action?resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(temp.getName())+"</a>"+" 更新通知:<br>在<FONT color=#0000ff>"+ DateUtil.format(new Date(), "yyyy-MM-dd")+"</font> "+"发布版本：<a href='openResourceEditionInfo.action?editionUid="+edition.getUid()+"&resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(edition.getEdition())+"</a>";
 			strs.add(title);
 			strs.add(content);
 		}else{
 			String title = "你关注的资源"+temp.getName()+"发生了变化："+user.getPerson().getName()+"发布了版本：";  
-			String content = "你关注的资源："+"<a href='openResourceInfo.action?resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(temp.getName())+"</a>"+" 更新通知:<br>在<FONT color=#0000ff>"+ DateUtil.format(new Date(), "yyyy-MM-dd")+"</font> "+"发布版本：<a href='openResourceEditionInfo.action?editionUid="+edition.getUid()+"&resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(edition.getEdition());
+			String content = "你关注的资源："+"<a href='openResourceInfo.action?resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(temp.getName())+"</a>"+" 更新通知:<br>在<FONT color=#0000ff>"+ DateUtil.format(new Date(), "yyyy-MM-dd")+"</font> "+"发布版本：<a href='openResourceEditionInfo.action?editionUid="+edition.getUid()+"&resourceUid="+resource.getUid()+"'"+" target='_blank' >"+escapeHtml(edition.getEdition())+"</a>";
 			strs.add(title);
 			strs.add(content);
 		}

@@ -72,7 +72,10 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 					if(newId != -1){
 						list.add(createNewTicketMessage(ticket, user));
 					}
-					list.add(createTicketChangeMessage(ticket, user));
+					Message changeMessage = createTicketChangeMessage(ticket, user);
+					if(changeMessage != null){
+						list.add(changeMessage);
+					}
 				}
 			}
 		}
@@ -98,7 +101,10 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 						if(ticket.getPersonByDisposerId() != null){
 							list.add(createNewTicketMessage(ticket, user));
 						}
-						list.add(createTicketChangeMessage(ticket, user));
+						Message changeMessage = createTicketChangeMessage(ticket, user);
+						if(changeMessage != null){
+							list.add(changeMessage);
+						}
 					}
 				}
 			}
@@ -225,7 +231,7 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 			message.setSource(15);
 			return message;
 		}
-		return message;
+		return null;
 	}
 
 }

@@ -39,9 +39,9 @@ public class WorkReminderMessageCreator extends AbstractMessageCreator{
 		//获取方法传入的参数
 		joinPoint.getArgs();
 		List<Message> items = new ArrayList<>();	//定义信息列表集合
-		// The query returns one row per matching User, so a person linked to several such users
-		// appears more than once and gets more than one message.
-		String hql = "SELECT u.person FROM User u WHERE u.SUserType.id !=1 AND u.person.deleted = 0";
+		// The query returns each matching person once, even when the person is linked to several
+		// such users, so each person gets one message.
+		String hql = "SELECT DISTINCT u.person FROM User u WHERE u.SUserType.id !=1 AND u.person.deleted = 0";
 		List<Person> persons = (List<Person>) commonDao.findObjectsByQuery(hql, null, 0);
 		// An empty list makes the caller send nothing.
 		if(persons.isEmpty()) return items;

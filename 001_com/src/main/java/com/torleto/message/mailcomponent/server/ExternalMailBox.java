@@ -7,6 +7,7 @@ import com.torleto.message.mailcomponent.AbstractMessageServer;
 
 import javax.annotation.Resource;
 
+import org.apache.log4j.JtyLogger;
 import org.springframework.stereotype.Component;
 
 /**
@@ -14,6 +15,7 @@ import org.springframework.stereotype.Component;
  */
 @Component("externalMailBox")
 public class ExternalMailBox extends AbstractMessageServer {
+	private static JtyLogger logger = JtyLogger.getLogger(ExternalMailBox.class);
 	@Resource
 	private ExternalMailBoxService externalMailBoxService;
 
@@ -29,11 +31,13 @@ public class ExternalMailBox extends AbstractMessageServer {
 			// 发送失败则保存到缓存表中
 			try {
 				// A failed send clears the init flag before the message is saved to the buffer
-				// table. Any exception from that save is ignored.
+				// table. Any exception from that save is logged together with the send failure.
 				IS_INIT = false;
 
 				externalMailBoxService.saveBufferMessage(message);
 			} catch (Exception e1) {
+				e1.addSuppressed(e);
+				logger.error("Message could not be sent nor saved to the buffer table", e1);
 			}
 		}
 	}

@@ -33,8 +33,11 @@ public class OkitToOpenFireUtils {
 			// In Axis2 the Class array gives the expected return types, and the result is thrown
 			// away here. Only an AxisFault is caught and printed, so the caller gets no sign of
 			// failure.
-			rpcServiceClient.invokeBlocking(qname, parameters, classes);
-			rpcServiceClient.cleanupTransport();
+			try {
+				rpcServiceClient.invokeBlocking(qname, parameters, classes);
+			} finally {
+				rpcServiceClient.cleanupTransport();
+			}
 		} catch (AxisFault e) {
 			e.printStackTrace();
 		}
@@ -60,11 +63,14 @@ public class OkitToOpenFireUtils {
 			Object[] parameters = new String[] { ConfigUtil.openfireToken, clientKey };
 			Class[] returnTypes = new Class[] { String[].class };
 
-			Object[] response = rpcServiceClient.invokeBlocking(qname, parameters, returnTypes);
-			// The first return value is the String array that, per the method doc, holds the
-			// username and the email.
-			userNameArr = (String[]) response[0];
-			rpcServiceClient.cleanupTransport();
+			try {
+				Object[] response = rpcServiceClient.invokeBlocking(qname, parameters, returnTypes);
+				// The first return value is the String array that, per the method doc, holds the
+				// username and the email.
+				userNameArr = (String[]) response[0];
+			} finally {
+				rpcServiceClient.cleanupTransport();
+			}
 		} catch (AxisFault e) {
 			e.printStackTrace();
 		}

@@ -273,6 +273,8 @@ public class PersonalInfoAction extends BaseAction {
 					startDate=date;
 					finishDate=DateUtil.addDate(date, 0);
 				}
+			if(startDate==null) startDate=DateUtil.addDate(finishDate, 0);
+			if(finishDate==null) finishDate=DateUtil.addDate(startDate, 0);
 			startDate.setHours(0);
 			startDate.setMinutes(0);
 			startDate.setSeconds(0);
@@ -332,6 +334,8 @@ public class PersonalInfoAction extends BaseAction {
 					startDate=date;
 					finishDate=DateUtil.addDate(date, 0);
 				}
+			if(startDate==null) startDate=DateUtil.addDate(finishDate, 0);
+			if(finishDate==null) finishDate=DateUtil.addDate(startDate, 0);
 			startDate.setHours(0);
 			startDate.setMinutes(0);
 			startDate.setSeconds(0);
@@ -376,6 +380,8 @@ public class PersonalInfoAction extends BaseAction {
 					startDate=date;
 					finishDate=DateUtil.addDate(date, 0);
 				}
+			if(startDate==null) startDate=DateUtil.addDate(finishDate, 0);
+			if(finishDate==null) finishDate=DateUtil.addDate(startDate, 0);
 			startDate.setHours(0);
 			startDate.setMinutes(0);
 			startDate.setSeconds(0);

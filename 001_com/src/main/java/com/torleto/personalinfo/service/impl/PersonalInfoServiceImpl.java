@@ -592,15 +592,16 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 			param.put("projectIds",CommonTools.stringToObjectArr(projectIds, ",", Integer.class));
 		}
 		String orderBy_hql = "";
-		// The first three orderings use rrp, an alias that exists only in the join query built
-		// when projectIds is non-blank. An unknown orderBy value adds no ORDER BY.
+		// The first three orderings use rrp.projectOrd only in the join query built when
+		// projectIds is non-blank, and leave it out otherwise. An unknown orderBy value adds no ORDER BY.
+		boolean hasRrp = !BlankUtil.isBlank(projectIds);
 		if(!BlankUtil.isBlank(orderBy)){
 			if("byNameBatchProject".equals(orderBy)){
-				orderBy_hql = " order by rpr.user.id,rpr.batchTime desc,rrp.projectOrd  asc";
+				orderBy_hql = hasRrp ? " order by rpr.user.id,rpr.batchTime desc,rrp.projectOrd  asc" : " order by rpr.user.id,rpr.batchTime desc";
 			}else if("byBatchProjectName".equals(orderBy)){
-				orderBy_hql = " order by rpr.batchTime desc,rrp.projectOrd  asc,rpr.user.id";
+				orderBy_hql = hasRrp ? " order by rpr.batchTime desc,rrp.projectOrd  asc,rpr.user.id" : " order by rpr.batchTime desc,rpr.user.id";
 			}else if("byProjectBatchName".equals(orderBy)){
-				orderBy_hql = " order by rrp.projectOrd  asc,rpr.batchTime desc,rpr.user.id";
+				orderBy_hql = hasRrp ? " order by rrp.projectOrd  asc,rpr.batchTime desc,rpr.user.id" : " order by rpr.batchTime desc,rpr.user.id";
 			}else if("byUser".equals(orderBy)){
 				orderBy_hql = " order by rpr.user.id,rpr.batchTime desc";
 			}else if("byBatch".equals(orderBy)){

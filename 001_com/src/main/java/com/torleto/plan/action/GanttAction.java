@@ -31,6 +31,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONSerializer;
 import net.sf.json.JsonConfig;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.springframework.context.annotation.Scope;
@@ -196,7 +197,7 @@ public class GanttAction extends BaseAction {
 			}
 		} catch (Exception e) {
 			logger.error("下载甘特图！",e);
-			return SUCCESS;
+			return "none";
 		}
 	}
 	public InputStream getInputStream() {
@@ -291,11 +292,10 @@ public class GanttAction extends BaseAction {
 		taskRiskTip.setCreateDate(new Date());
 		try {
 			ganttService.addTaskRiskTip(taskRiskTip,loginUser);
-			
+			setSuccess(true);
 		} catch (Exception e) {
 			logger.error("添加任务风险时出现错误",e);
 		}
-		setSuccess(true);
 		return SUCCESS;
 	}
 	public String deleteTaskRiskTip(){
@@ -467,13 +467,13 @@ public class GanttAction extends BaseAction {
 					pmNames.append("<br>");
 				}
 				Person person = temp.getUser().getPerson();
-				String pmName = person.getName();
-				String emailIcon = "&nbsp;<a title=\"单击发送消息\" onclick=\"jty.business.message.sendMessageToPerson('"+person.getId()+"','"+person.getName()+"')\" style=\"cursor:pointer\"><img align=\"absbottom\" src=\"images/business/managementPlatform/email.gif\" alt=\"发送消息\" /></a>";
+				String pmName = StringEscapeUtils.escapeHtml(person.getName());
+				String emailIcon = "&nbsp;<a title=\"单击发送消息\" onclick=\"jty.business.message.sendMessageToPerson('"+person.getId()+"','"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(person.getName()))+"')\" style=\"cursor:pointer\"><img align=\"absbottom\" src=\"images/business/managementPlatform/email.gif\" alt=\"发送消息\" /></a>";
 				pmName = pmName+emailIcon;
 				pmNames.append(pmName);
 				pmNames.append("(").append(temp.getSTaskAssignmenttype().getName()).append(")　");
 				if (!BlankUtil.isBlank(temp.getDescription())) {
-					pmNames.append("工作安排：").append(temp.getDescription());
+					pmNames.append("工作安排：").append(StringEscapeUtils.escapeHtml(temp.getDescription()));
 				}
 				projectManagerCount++;
 			}

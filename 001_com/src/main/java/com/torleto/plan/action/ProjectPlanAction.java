@@ -267,7 +267,10 @@ public class ProjectPlanAction extends BaseAction {
 			projectPlanService
 					.modifyByProperty(uuid, property, value, user.getId());
 			getSession().setAttribute("taskLoadTime", DateUtil.getDate());
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
+			setMessage("根据ID修改对象的属性时出现错误！");
 			logger.error("根据ID修改对象的属性时出现错误！",e);
 		}
 		return SUCCESS;

@@ -417,6 +417,8 @@ public class TaskDecompositionAction extends BaseAction {
     			this.setMessage(msg);
 		} catch (Exception e) {
 			logger.error("添加锁定记录时出现错误",e);
+			this.setMessage("添加锁定记录时出现错误");
+			this.setSuccess(false);
 		}
         
 		return SUCCESS;
@@ -439,8 +441,11 @@ public class TaskDecompositionAction extends BaseAction {
 			User user = (User)this.getSession().getAttribute("user");
 			this.projectPlanService.modifyByProperty(this.taskUid,property,value,user.getId());
 			this.getSession().setAttribute("taskLoadTime",DateUtil.getDate());
+			this.setSuccess(true);
 		} catch (Exception e) {
 			logger.error("根据ID修改对象的属性时出现错误！",e);
+			this.setMessage("根据ID修改对象的属性时出现错误！");
+			this.setSuccess(false);
 		}
 		return SUCCESS;
 	}

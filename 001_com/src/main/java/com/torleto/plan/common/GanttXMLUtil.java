@@ -81,7 +81,7 @@ public class GanttXMLUtil {
 			if (task.getNotes() != null) {
 				Element eleNotes = eleTask.addElement("Notes");
 				// Trimmed and wrapped in CDATA so markup in the notes is kept as literal text.
-				eleNotes.addCDATA(task.getNotes().trim());
+				eleNotes.addCDATA(task.getNotes().trim().replace("]]>", "]]]]><![CDATA[>"));
 			}
 			
 			//增加创建人.
@@ -253,7 +253,7 @@ public class GanttXMLUtil {
 				//增加notes.
 				if (task.getNotes() != null) {
 					Element eleNotes = eleTask.addElement("Notes");
-					eleNotes.addCDATA(task.getNotes().trim());
+					eleNotes.addCDATA(task.getNotes().trim().replace("]]>", "]]]]><![CDATA[>"));
 				}
 				
 				//增加PredecessorLink

@@ -714,7 +714,7 @@ public class GanttServiceImpl implements GanttService {
 		if (task != null) {
 			name[0] = task.getName() + "-" + name[0];
 			if (StringUtils.isBlank(task.getParentUid())) {
-				name[0] = name[0].substring(task.getName().length() + 1, name[0].length() - 1);
+				name[0] = name[0].substring(task.getName().length() + 1, Math.max(task.getName().length() + 1, name[0].length() - 1));
 			} else {
 				getTaskAllPathNameByUid(task.getParentUid(), name);
 			}
@@ -741,7 +741,7 @@ public class GanttServiceImpl implements GanttService {
 	 */
 	@Override
 	public void deleteTasksBySummaryTask(int projectId, String taskOut) throws Exception {
-		String hql = "delete from Task t where t.project.id =? and t.outlineNumber = ? or t.outlineNumber like ?";
+		String hql = "delete from Task t where t.project.id =? and (t.outlineNumber = ? or t.outlineNumber like ?)";
 		this.formatDocDao.excuteUpdateOrDelete(hql, projectId, taskOut, taskOut + ".%");
 	}
 
@@ -826,6 +826,7 @@ public class GanttServiceImpl implements GanttService {
 			this.formatDocDao.saveObject(taskAssignment);
 		} catch (RuntimeException e) {
 			logger.error("添加任务分配时出现错误", e);
+			throw e;
 		}
 		return 0;
 	}
@@ -1315,6 +1316,7 @@ public class GanttServiceImpl implements GanttService {
 		String hql = "delete from TaskAssignment ta where ta.task.uid =?";
 		try {
 			this.formatDocDao.excuteUpdateOrDelete(hql, taskUid);
+			isDelete = true;
 		} catch (RuntimeException e) {
 			logger.error("删除任务资源分配时出现错误", e);
 		}
@@ -1785,20 +1787,23 @@ public class GanttServiceImpl implements GanttService {
 		// 以task为根据得到该任务的子孙任务的任务单元
 		CallableStatement cs = this.formatDocDao.getCallableStatement("pro_update_task_percent_complete(?,?,?,?,?)",
 				new Object[] { task.getUid(), projectId, 0, 0, 0 });
-		cs.registerOutParameter(4, java.sql.Types.FLOAT);
-		cs.registerOutParameter(5, java.sql.Types.FLOAT);
-		cs.execute();
-		// sum1 总分
-		float sum1 = cs.getFloat(4);
-		// sum2 完成后的分
-		float sum2 = cs.getFloat(5);
-		if (sum1 < 0.000001 || sum2 < 0.000001) {
-			return "0";
+		try {
+			cs.registerOutParameter(4, java.sql.Types.FLOAT);
+			cs.registerOutParameter(5, java.sql.Types.FLOAT);
+			cs.execute();
+			// sum1 总分
+			float sum1 = cs.getFloat(4);
+			// sum2 完成后的分
+			float sum2 = cs.getFloat(5);
+			if (sum1 < 0.000001 || sum2 < 0.000001) {
+				return "0";
+			}
+			float per = sum2 * 100 / sum1;
+			BigDecimal b = new BigDecimal(per);
+			return b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+		} finally {
+			cs.close();
 		}
-		float per = sum2 * 100 / sum1;
-		cs.close();
-		BigDecimal b = new BigDecimal(per);
-		return b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	@Override

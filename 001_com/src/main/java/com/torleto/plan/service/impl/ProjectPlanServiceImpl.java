@@ -87,7 +87,8 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			SQLQuery sqlQ = commonDao.findObjectsBySQL("select t.percentComplete from task t where t.project_id = ? and t.UID=?");
 			sqlQ.setParameter(0, projectId);
 			sqlQ.setParameter(1, parentUid);
-			parentPercent = String.valueOf(sqlQ.uniqueResult());
+			Object percent = sqlQ.uniqueResult();
+			parentPercent = percent == null ? null : String.valueOf(percent);
 		}
 		SQLQuery sqlQ = commonDao.findObjectsBySQL(
 				"select task.UID uid,task.Name name,task.ord ord,task.Summary summary,task.PercentComplete percentComplete,IF(person.name IS NOT NULL && TIMESTAMPDIFF(SECOND,lockedup.locked_time ,NOW())<15,1,0) clocked,person.name clockedPersonName from task left join lockedup on task.uid=lockedup.uid left join person on lockedup.user_id=person.id where task.project_id = ? and task.parent_uid = ? and task.Milestone = 0  order by task.ord");
@@ -117,7 +118,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			}
 			
 			if (task.getSummary() == 1) {
-				tn.setText(task.getName() + "(" + task.getPercentComplete() + "%)");
+				tn.setText(task.getName() + "(" + (task.getPercentComplete() != null ? task.getPercentComplete() : 0) + "%)");
 				tn.setIconCls(tn.isClocked()?"leaf_task_Summary_locked":"leaf_task_Summary");
 				tn.setExpanded(false);
 			} else {
@@ -211,9 +212,9 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			String hql = null;
 			int valueInt = Integer.parseInt(value.toString());
 			if (valueInt == 100) {
-				hql = "update Task t set t.Status = 4,t.updateUser.id=? where t.uid = ?";
+				hql = "update task t set t.Status = 4,t.update_user_id=? where t.uid = ?";
 			} else {
-				hql = "update task t set t.Status = 3,t.updateUser.id=? where t.uid = ?";
+				hql = "update task t set t.Status = 3,t.update_user_id=? where t.uid = ?";
 			}
 			SQLQuery sqlQ2 = commonDao.findObjectsBySQL(hql);
 			sqlQ2.setParameter(0, userId);
@@ -390,17 +391,26 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 					hqlBuffer.append("order by t.ord ");
 				}
 			}
-			if (includeParent) {
-				pageStart = pageStart - 1;
+			// 父任务加在第一条，分页的时候第一页的数据量要减1，以后各页的起始行要减1
+			// (pageLimit 传入的是起始行，pageStart 是每页条数)
+			boolean addParent = includeParent && BlankUtil.isBlank(taskName) && BlankUtil.isBlank(statusIds);
+			boolean firstPage = pageLimit <= 0;
+			if (addParent) {
+				if (firstPage) {
+					pageStart = pageStart - 1;
+				} else {
+					pageLimit = pageLimit - 1;
+				}
 			}
 
-			// 父任务加在第一条，分页的时候第一页的数据量要减1
 			jp = commonDao.getPageByHqlNamedParam(hqlBuffer.toString(), values, pageStart, pageLimit);
 
 			jp.setTotalProperty((Long) commonDao.uniqueResultHQLNamedParam(countHql, values));
 
-			if (includeParent && BlankUtil.isBlank(taskName) && BlankUtil.isBlank(statusIds)) {
-				jp.getRoot().add(0, parentTask);
+			if (addParent) {
+				if (firstPage) {
+					jp.getRoot().add(0, parentTask);
+				}
 				// json总条目数加1
 				jp.setTotalProperty(jp.getTotalProperty() + 1);
 			}
@@ -1044,8 +1054,9 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 				baseUrl = FileUtil.getRandDir3(baseUrl);
 				for (int i = 0; i < files.length; i++) {
 					String fullName = fileName[i];
-					String namePre = fullName.substring(0, fullName.lastIndexOf("."));
-					String nameAft = fullName.substring(fullName.lastIndexOf(".") + 1);
+					int dotIndex = fullName.lastIndexOf(".");
+					String namePre = dotIndex >= 0 ? fullName.substring(0, dotIndex) : fullName;
+					String nameAft = dotIndex >= 0 ? fullName.substring(dotIndex + 1) : null;
 					url[i] = FileUtil.uploadFileToServer(files[i], fullName, baseUrl);
 					com.torleto.domain.File path = new com.torleto.domain.File();
 					if (url[i] == null) {
@@ -1060,7 +1071,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 					}
 					FileType fileType = null;
 					try {
-						fileType = FileType.valueOf(nameAft);
+						fileType = nameAft == null ? FileType.UNKNOW : FileType.valueOf(nameAft);
 					} catch (IllegalArgumentException e) {
 						fileType = FileType.UNKNOW;
 					}
@@ -1097,6 +1108,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			for (int i = 0; i < url.length; i++) {
 				FileUtil.deleteFileFromDisk(new StringBuilder().append(ConfigUtil.fileUploadPath).append(url[i]).toString());
 			}
+			throw new RuntimeException(e);
 		}
 	}
 

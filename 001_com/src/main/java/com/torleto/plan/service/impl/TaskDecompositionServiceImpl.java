@@ -124,7 +124,7 @@ public class TaskDecompositionServiceImpl implements TaskDecompositionService {
 			}
 			if(task.getSummary() == (byte)1){
 				// Summary nodes show their percentage in the label, e.g. "Plan(60%)".
-				node.setText(task.getName()+"("+task.getPercentComplete()+"%"+")");
+				node.setText(task.getName()+"("+(task.getPercentComplete() != null ? task.getPercentComplete() : 0)+"%"+")");
 				node.setIconCls(node.isClocked() ? "leaf_task_Summary_locked" : "leaf_task_Summary");//摘要任务
 				node.setExpanded(false);
 			}else {

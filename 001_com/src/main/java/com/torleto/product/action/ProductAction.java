@@ -177,6 +177,7 @@ public class ProductAction extends BaseAction{
 			try{
 				pjName = productService.unPackingData(arr[0],arr[1]);
 				if(StringUtils.isBlank(pjName)){
+					removePackage(arr[1]);
 					this.setMessage("文件错误！");
 					this.setSuccess(false);
 					return SUCCESS;
@@ -189,6 +190,7 @@ public class ProductAction extends BaseAction{
 				try {
 					productService.checkExitis(moduleXMLPath);
 				} catch (Exception e) {
+					removePackage(pjName);
 					this.setSuccess(false);
 					this.setMessage("文件错误！");
 					return SUCCESS;
@@ -201,6 +203,7 @@ public class ProductAction extends BaseAction{
 					this.setSuccess(false);
 					this.setMessage("获取文件失败！");
 					logger.error("导入系统构件<获取Document对象> 时发生异常："+"*********************",e);
+					removePackage(pjName);
 					return ERROR;
 				}
 				
@@ -210,10 +213,12 @@ public class ProductAction extends BaseAction{
 					this.setSuccess(false);
 					this.setMessage("导入文件时发生错误！");
 					logger.error("导入数据 时发生异常："+"*********************",e);
+					removePackage(pjName);
 					return ERROR;
 				}
 			}catch (Exception e) {
 				logger.error("导入系统构件-上传数据包时发生异常",e);
+				removePackage(pjName);
 				this.setSuccess(false);
 				this.setMessage("非系统文件或文件数据已损坏！");
 				return SUCCESS;
@@ -250,6 +255,17 @@ public class ProductAction extends BaseAction{
 		return SUCCESS;
 	}
 	
+	private void removePackage(String pjName) {
+		if (StringUtils.isBlank(pjName)) {
+			return;
+		}
+		try {
+			productService.deletePackage(pjName);
+		} catch (Exception e) {
+			logger.error("导入系统构件<删除服务器上无用的压缩文件> 时发生异常", e);
+		}
+	}
+	
 	/**
 	 * 在添加新构件-检验构件标识是否重复
 	 * @return
@@ -260,6 +276,7 @@ public class ProductAction extends BaseAction{
 		try {
 			isExist = productService.isExistModuleTag(this.tag.trim(), projectId);
 		} catch (Exception e) {
+			isExist = true;
 			logger.error("判断tag是否重复",e);
 		}
 		this.setSuccess(!isExist);

@@ -3,6 +3,7 @@ package com.torleto.product.domain;
 import com.torleto.domain.Project;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 产品版本与项目的多对多联系表ID
@@ -11,7 +12,7 @@ public class RProductVersionProjectId implements Serializable {
 
 	private static final long serialVersionUID = -2175932423597988251L;
 	/**
-	 * Without equals or hashCode overrides, ids compare by instance, not by project and version.
+	 * Ids compare by project and version.
 	 */
 	private Project project;
 	private ProductVersion productVersion;
@@ -30,6 +31,24 @@ public class RProductVersionProjectId implements Serializable {
 
 	public void setProductVersion(ProductVersion productVersion) {
 		this.productVersion = productVersion;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof RProductVersionProjectId)) {
+			return false;
+		}
+		RProductVersionProjectId other = (RProductVersionProjectId) o;
+		return Objects.equals(project == null ? null : project.getId(), other.project == null ? null : other.project.getId())
+				&& Objects.equals(productVersion == null ? null : productVersion.getId(), other.productVersion == null ? null : other.productVersion.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(project == null ? null : project.getId(), productVersion == null ? null : productVersion.getId());
 	}
 
 }

@@ -56,6 +56,7 @@ import javax.annotation.Resource;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -173,10 +174,10 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		buff.append("<div id='productInfo-div'><table width=100%>");
 		buff.append("<tr><td width=70 class=product_title_td align=right>");
 		buff.append("名称：</td><td width=90>");
-		buff.append(rProductProject.getId().getProduct().getName());
+		buff.append(StringEscapeUtils.escapeHtml(rProductProject.getId().getProduct().getName()));
 		buff.append("</td><td width=130 class=product_title_td align=right>");
 		buff.append("标识：</td><td  width=80>");
-		buff.append(rProductProject.getId().getProduct().getTag());
+		buff.append(StringEscapeUtils.escapeHtml(rProductProject.getId().getProduct().getTag()));
 		buff.append("</td></tr>");
 		buff.append("<tr><td class=product_title_td align=right>");
 		buff.append("类型：</td><td>");
@@ -199,7 +200,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		buff.append("</span></td></tr>");
 		buff.append("<tr><td class=product_title_td align=right >");
 		buff.append("备注：</td><td colspan='3'>");
-		buff.append(rProductProject.getId().getProduct().getComm()!=null?rProductProject.getId().getProduct().getComm():"");
+		buff.append(rProductProject.getId().getProduct().getComm()!=null?StringEscapeUtils.escapeHtml(rProductProject.getId().getProduct().getComm()):"");
 		buff.append("</td></tr>");
 		buff.append("</table></div>");
 		node.setQtip(!simple ? buff.toString() : "");
@@ -286,7 +287,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 					productVersion.setDeleted(true);
 					productVersion.setDeleteDate(new Date());
 					if(person!=null){
-						productVersion.setDeletePersonId(person.getDeletePersonId());
+						productVersion.setDeletePersonId(person.getId());
 					}
 					productVersion.setDeleteIp(deleteIp);
 					productVersion.setDeleteReason(deleteReason);
@@ -297,7 +298,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 					productVersionModule.setDeleted(true);
 					productVersionModule.setDeleteDate(new Date());
 					if(person!=null){
-						productVersionModule.setDeletePersonId(person.getDeletePersonId());
+						productVersionModule.setDeletePersonId(person.getId());
 					}
 					productVersionModule.setDeleteIp(deleteIp);
 					productVersionModule.setDeleteReason(deleteReason);
@@ -707,7 +708,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 	@Override
 	public String uploadModuleFile(File image, String imageFileName,
 			String imageFilePath) throws Exception {
-		String zipName = imageFileName.substring(0, imageFileName.lastIndexOf("."));
+		String zipName = imageFileName.lastIndexOf(".") >= 0 ? imageFileName.substring(0, imageFileName.lastIndexOf(".")) : imageFileName;
 		zipName += ".zip";
 		String zipFileName = null;
 		try {
@@ -731,7 +732,9 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 			}
 		} catch (Exception e) {
 			// 如果未完全上传删除多余文件
-			FileUtil.deleteFileFromDisk(zipFileName);
+			if (zipFileName != null) {
+				FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + zipFileName);
+			}
 			return "";
 		}
 	}
@@ -804,11 +807,15 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 	public Document getDocument(File file) throws RuntimeException {
 		try {
 			FileInputStream is = new FileInputStream(file);
-			SAXReader reader = new SAXReader();
-			// 禁止DOCTYPE声明，防止外部实体注入
-			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Document doc = reader.read(is);
-			return doc;
+			try {
+				SAXReader reader = new SAXReader();
+				// 禁止DOCTYPE声明，防止外部实体注入
+				reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				Document doc = reader.read(is);
+				return doc;
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1533,7 +1540,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 						this.deletePackage(fromfiles[i].getPath());
 					}
 					// 删除空文件夹
-					if (fromfiles[i].length()==0) {
+					if (fromfiles[i].isDirectory()) {
 						fromfiles[i].delete();
 					}
 				}

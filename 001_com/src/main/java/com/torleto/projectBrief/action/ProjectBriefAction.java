@@ -190,7 +190,9 @@ public class ProjectBriefAction extends BaseAction {
 	public String modifyDefaultTemplate(){
 		try {
 			projectBriefService.modifyDefaultTemplate(this.templateUid, this.project_id,this.defaults);
+			setSuccess(true);
 		} catch (Exception e) {
+			setMessage("修改模板默认设置出错！");
 			logger.error("修改模板默认设置时发生异常", e);
 		}
 		return SUCCESS;
@@ -246,6 +248,7 @@ public class ProjectBriefAction extends BaseAction {
 				try {
 					projectBriefService.checkExitis(fName);
 				} catch (Exception e) {
+					deleteUnpacked(unpackPath);
 					setSuccess(false);
 					setMessage("文件错误！");
 					return SUCCESS;
@@ -255,6 +258,7 @@ public class ProjectBriefAction extends BaseAction {
 				try {
 					document = projectBriefService.getDocument(new File(unpackPath + "/" + className + "/" + "briefTemplate.xml"));
 				} catch (Exception e) {
+					deleteUnpacked(unpackPath);
 					setSuccess(false);
 					setMessage("获取文件失败！");
 					logger.error("导入简报模板<获取Document对象> 时发生异常：*********************",e);
@@ -264,6 +268,7 @@ public class ProjectBriefAction extends BaseAction {
 				try {
 					projectBriefService.addTemplateByFile(document, unpackPath + "/" +className + "/" + "images", ConfigUtil.fileUploadPath, importPackage, projectId);
 				} catch(Exception e) {
+					deleteUnpacked(unpackPath);
 					setSuccess(false);
 					setMessage("导入文件时发生错误！");
 					logger.error("导入简报模板数据时发生异常：*********************",e);
@@ -271,6 +276,7 @@ public class ProjectBriefAction extends BaseAction {
 				}
 			} catch (Exception e) {
 				logger.error("导入简报模板<上传数据包>发生异常", e);
+				deleteUnpacked(unpackPath);
 				setSuccess(false);
 				setMessage("非系统文件或文件数据已损坏！");
 				return SUCCESS;
@@ -302,6 +308,17 @@ public class ProjectBriefAction extends BaseAction {
 			logger.error("导入简报模板<上传数据包>时发生异常", e);
 			setMessage("导入文件数据不正确");
 			return SUCCESS;
+		}
+	}
+	
+	private void deleteUnpacked(String unpackPath) {
+		if (StringUtils.isBlank(unpackPath)) {
+			return;
+		}
+		try {
+			projectBriefService.deletePackage(unpackPath);
+		} catch (Exception e) {
+			logger.error("删除解压文件时发生异常", e);
 		}
 	}
 	

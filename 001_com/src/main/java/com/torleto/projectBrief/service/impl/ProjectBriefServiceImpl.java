@@ -225,7 +225,7 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 	@Override
 	public String uploadDataFile(File uploadFile, String uploadFileFileName,String uploadDir) {
 		String baseName = uploadFileFileName.substring(Math.max(uploadFileFileName.lastIndexOf('/'), uploadFileFileName.lastIndexOf('\\')) + 1);
-		String uuid = baseName.substring(0,baseName.lastIndexOf("."));
+		String uuid = baseName.lastIndexOf(".") >= 0 ? baseName.substring(0,baseName.lastIndexOf(".")) : baseName;
 		String tempPath = uuid + ".zip";
 		if (uploadFile != null) {
 			String randStr = CommonTools.getRandStr(12);
@@ -234,7 +234,7 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 			try {
 				FileUtil.saveFile2Disk(uploadFile,ConfigUtil.fileUploadPath + zipPath);
 			} catch (Exception e) {
-				if(zipPath!=null) FileUtil.deleteFileFromDisk(zipPath);
+				if(zipPath!=null) FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + zipPath);
 				return "";
 			}
 			return ConfigUtil.fileUploadPath + zipPath + "," + ConfigUtil.fileUploadPath + uploadDir + "/" + randStr;
@@ -297,6 +297,7 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 				files[i].delete();
 			}
 		}
+		file.delete();
 	}
 
 	@Override
@@ -306,9 +307,9 @@ public class ProjectBriefServiceImpl implements ProjectBriefService {
 		String content = element.elementTextTrim("content");
 		Project project = commonDao.getObject(id, Project.class);
 		ProjectMonitorBriefTemplate projectMonitorBriefTemplate = new ProjectMonitorBriefTemplate();
-		ProjectMonitorBriefTemplate briefTemplate = (ProjectMonitorBriefTemplate) commonDao.uniqueResultHQL("FROM ProjectMonitorBriefTemplate pt WHERE pt.title =?", title);
-		if(briefTemplate!=null) {
-			projectMonitorBriefTemplate.setTitle(briefTemplate.getTitle()+"(复件)");
+		Number sameTitleCount = (Number) commonDao.uniqueResultHQL("SELECT COUNT(pt) FROM ProjectMonitorBriefTemplate pt WHERE pt.title =? AND pt.project.id=?", title, id);
+		if(sameTitleCount!=null && sameTitleCount.longValue() > 0) {
+			projectMonitorBriefTemplate.setTitle(title+"(复件)");
 		} else {
 			projectMonitorBriefTemplate.setTitle(title);
 		}

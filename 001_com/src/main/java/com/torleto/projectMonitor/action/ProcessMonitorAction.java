@@ -111,6 +111,7 @@ public class ProcessMonitorAction extends BaseAction {
 				if (StringUtils.isBlank(str)) {
 					this.setMessage("文件错误！");
 					this.setSuccess(false);
+					processMonitorService.deletePackage(ids[1]);
 					return SUCCESS;
 				}
 
@@ -124,6 +125,7 @@ public class ProcessMonitorAction extends BaseAction {
 				} catch (Exception e) {
 					this.setSuccess(false);
 					this.setMessage("文件错误！");
+					processMonitorService.deletePackage(str);
 
 					return SUCCESS;
 				}
@@ -139,6 +141,7 @@ public class ProcessMonitorAction extends BaseAction {
 					this.setMessage("获取文件失败！");
 					logger.error(new StringBuilder().append("导入项目数据").append("<获取Document对象>").append(" 时发生异常：")
 							.append("*********************").toString(), e);
+					processMonitorService.deletePackage(str);
 					return ERROR;
 				}
 				try {
@@ -149,6 +152,7 @@ public class ProcessMonitorAction extends BaseAction {
 					if (result != null) {
 						this.setSuccess(false);
 						this.setMessage(result);
+						processMonitorService.deletePackage(str);
 						return SUCCESS;
 					}
 				} catch (Exception e) {
@@ -156,6 +160,7 @@ public class ProcessMonitorAction extends BaseAction {
 					this.setSuccess(false);
 					this.setMessage("导入文件时发生错误！");
 					logger.error(new StringBuilder().append("导入项目数据").append("数据时发生异常：").append("*********************").toString(), e);
+					processMonitorService.deletePackage(str);
 					return SUCCESS;
 				}
 
@@ -212,6 +217,7 @@ public class ProcessMonitorAction extends BaseAction {
 		} catch (Exception e) {
 
 			logger.error("查询参研单位时发生异常", e);
+			jsonPage.setSuccess(false);
 		}
 		return "success";
 	}
@@ -251,6 +257,7 @@ public class ProcessMonitorAction extends BaseAction {
 		} catch (Exception e) {
 
 			logger.error("按日期显示项目简报时发生异常", e);
+			jsonPage.setSuccess(false);
 		}
 		return "success";
 	}

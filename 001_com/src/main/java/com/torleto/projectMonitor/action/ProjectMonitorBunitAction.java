@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
 public class ProjectMonitorBunitAction extends BaseAction {
 
 	private static final long serialVersionUID = -7919023454393925827L;
-	private static JtyLogger logger = JtyLogger.getLogger(ProjectMonitorAction.class, "项目监控-参研单位管理");
+	private static JtyLogger logger = JtyLogger.getLogger(ProjectMonitorBunitAction.class, "项目监控-参研单位管理");
 
 	@Resource
 	private ProjectMonitorBunitService projectMonitorBunitService;

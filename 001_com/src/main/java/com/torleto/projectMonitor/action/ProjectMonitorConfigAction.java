@@ -65,6 +65,7 @@ public class ProjectMonitorConfigAction extends BaseAction {
 	 */
 	public String findMonitorConfig() {
 		try {
+			Integer projectId = (Integer) getSession().getAttribute("projectId");
 			setJsonPage(projectMonitorConfigService.findMonitorConfig(projectId));
 			this.setSuccess(true);
 		} catch (Exception e) {

@@ -295,10 +295,11 @@ public class ProjectSearchAnalysisAction extends BaseAction
         }
         catch (Exception e)
         {
-            // Errors are only logged and the action still returns "success". The page then renders
-            // with whatever was put before the failure. Each branch puts its results only after
-            // its service calls return, so a failed query leaves that branch's keys unset.
+            // Errors are logged and rethrown, so a failed query is not rendered as an empty
+            // result. Each branch puts its results only after its service calls return, so a
+            // failed query leaves that branch's keys unset.
             logger.error("查询分析出现错误", e);
+            throw new RuntimeException(e);
         }
         return "success";
     }

@@ -113,6 +113,7 @@ public class ProcessMonitorServiceImpl implements ProcessMonitorService {
 		
 		// The extension after the last dot is replaced with .zip. The name must contain a dot,
 		// otherwise substring throws, and a null name fails before dataPackage is checked.
+		packageFileName = new File(packageFileName).getName();
 		packageFileName = packageFileName.substring(0,packageFileName.lastIndexOf("."));
 		packageFileName = packageFileName + ".zip";
 		if (dataPackage != null) {
@@ -1247,12 +1248,15 @@ public class ProcessMonitorServiceImpl implements ProcessMonitorService {
 				//保存文件
 				if(!ps.isEmpty()){
 					commonDao.batchSave(ps);
+					ps.clear();
 				}
 				if(!saveBatch.isEmpty()){
 					commonDao.batchSaveOrUpdate(saveBatch);
+					saveBatch.clear();
 				}
 				if(!rpm.isEmpty()){
 					commonDao.batchSaveOrUpdate(rpm);
+					rpm.clear();
 				}
 				
 			}

@@ -434,10 +434,10 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 // This is only the result's descCaseUid, not its full id.
                 String caseResultId = l.getId().getProjectMonitorCaseResult().getId().getDescCaseUid();
 				String testDescUid = l.getId().getProjectMonitorCaseResult().getId().getProjectMonitorTestDesc().getId().getTestDescUid();
-                String hqlCaseResult = "FROM ProjectMonitorCaseResult p WHERE p.id.projectMonitorTestDesc.id.projectMonitorBUnits.BUnitId=?  AND p.id.projectMonitorTestDesc.id.project.id=? AND p.id.descCaseUid=?";
-                Object[] objs2 = new Object[] { newPMBU.getBUnitId(), project.getId(), caseResultId };
+                String hqlCaseResult = "FROM ProjectMonitorCaseResult p WHERE p.id.projectMonitorTestDesc.id.projectMonitorBUnits.BUnitId=?  AND p.id.projectMonitorTestDesc.id.project.id=? AND p.id.descCaseUid=? AND p.id.projectMonitorTestDesc.id.testDescUid=?";
+                Object[] objs2 = new Object[] { newPMBU.getBUnitId(), project.getId(), caseResultId, testDescUid };
                 // Finds the case result already saved under the new unit with the same
-                // descCaseUid. uniqueResultHQL expects a single match.
+                // descCaseUid and test desc uid. uniqueResultHQL expects a single match.
                 ProjectMonitorCaseResult caseResult = (ProjectMonitorCaseResult)this.commonDao.uniqueResultHQL(hqlCaseResult, objs2);
                 ProjectMonitorCaseStep temp = new ProjectMonitorCaseStep();
                 BeanUtils.copyProperties(temp, l);

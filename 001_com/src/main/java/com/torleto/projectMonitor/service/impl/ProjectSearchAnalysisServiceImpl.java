@@ -1062,6 +1062,7 @@ public class ProjectSearchAnalysisServiceImpl implements
         sql.append(" AND  DATE_FORMAT(pl.operate_date,'%Y-%m') >=:startTime");
         sql.append(" AND  DATE_FORMAT(pl.operate_date,'%Y-%m') <=:endTime");
         sql.append(" GROUP BY pb.unit_name,commit_month");
+        sql.append(" ORDER BY pb.unit_name,commit_month");
         
         params.put("projectId", projectId);
         params.put("startTime", DateUtil.format(startTime,"yyyy-MM"));
@@ -1078,11 +1079,25 @@ public class ProjectSearchAnalysisServiceImpl implements
             DateFormat df = new SimpleDateFormat("yyyy-MM"); 
             // The gap filling only walks months forward, so it relies on the rows of each unit
             // arriving in ascending month order.
+            Date seriesStart = startTime;
             for (int i = 0; i < list.size(); i++) {
                 Object[] res = list.get(i);
                 String commit_month = (String)res[0];
                 int commit_num = (Integer)res[1];
-                unitName = (String)res[2]; 
+                String rowUnitName = (String)res[2];
+                // A new unit first gives its predecessor zeros for the remaining months, then
+                // restarts the month cursor.
+                if (i > 0 && !StringUtils.equals(rowUnitName, unitName)) {
+                    while (startTime.before(endTime)) {
+                        dataset.setValue(0, unitName, DateUtil.format(startTime,"yyyy-MM"));
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(startTime);
+                        c.add(Calendar.MONTH, 1);
+                        startTime = c.getTime();
+                    }
+                    startTime = seriesStart;
+                }
+                unitName = rowUnitName;
                 Date date = df.parse(commit_month);
                 // startTime is reused as a month cursor. Each row first gets a 0 for every month
                 // between the cursor and its own month, so gaps show as zeros rather than missing
@@ -1157,6 +1172,7 @@ public class ProjectSearchAnalysisServiceImpl implements
 			hql.append( " AND  DATE_FORMAT(pl.operate_date,'%Y-%m-%d') >=:startTime" );
 			hql.append( " AND  DATE_FORMAT(pl.operate_date,'%Y-%m-%d') <=:endTime" );
 			hql.append( " GROUP BY pb.unit_name,commit_month" );
+			hql.append( " ORDER BY pb.unit_name,commit_month" );
 			paramsMap.put("projectId",projectId);
 			paramsMap.put("startTime",DateUtil.format(startTime,"yyyy-MM-dd"));
 			paramsMap.put("endTime",DateUtil.format(endTime,"yyyy-MM-dd"));
@@ -1173,6 +1189,7 @@ public class ProjectSearchAnalysisServiceImpl implements
 				// A new SimpleDateFormat is made per call because the class is not thread-safe and
 				// this service is a singleton Spring bean.
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+				Date seriesStart = startTime;
 				for (int k = 0; k < activeunitReportList.size(); k++) {
 
 					Object[] activeunitReporObjects = (Object[])activeunitReportList.get(k);
@@ -1180,7 +1197,23 @@ public class ProjectSearchAnalysisServiceImpl implements
 					int num =(Integer)activeunitReporObjects[1];
 					// series keeps the last row's unit name, and the trailing zero fill after the
 					// loop writes under that name.
-					series = (String)activeunitReporObjects[2];
+					String rowSeries = (String)activeunitReporObjects[2];
+					// A new unit first gives its predecessor zeros for the remaining days, then
+					// restarts the day cursor.
+					if(k > 0 && !StringUtils.equals(rowSeries, series)){
+						Calendar unitEnd = Calendar.getInstance();
+						unitEnd.setTime(endTime);
+						unitEnd.add(Calendar.DATE, 1);
+						while(startTime.before(unitEnd.getTime())){
+							data.setValue(0,series,DateUtil.format(startTime,"yyyy-MM-dd"));
+							Calendar calander = Calendar.getInstance();
+							calander.setTime(startTime);
+							calander.add(Calendar.DATE, 1);
+							startTime = calander.getTime();
+						}
+						startTime = seriesStart;
+					}
+					series = rowSeries;
 					Date temDate = df.parse(commitDate);
 					// Rows must come in ascending date order. startTime serves as a cursor to the
 					// next day not yet written, and every day before the row's date gets a zero.
@@ -1470,6 +1503,7 @@ public class ProjectSearchAnalysisServiceImpl implements
 			hql.append( " group by open_month) openTicket right outer join(" );
 			hql.append( " select DATE_FORMAT(dispose_time,'%Y-%m') close_month,count(monitor_ticket_uid) closetotal from project_monitor_ticket where project_monitor_ticket.status_id = 3 and project_monitor_ticket.project_id ="+projectId+" AND project_monitor_ticket.b_unit_id =:unitId AND  DATE_FORMAT(dispose_time,'%Y-%m') >='"+DateUtil.format(startTime,"yyyy-MM")+"' AND  DATE_FORMAT(dispose_time,'%Y-%m') <='"+DateUtil.format(endTime,"yyyy-MM")+"'" );
 			hql.append( " group by close_month) closeTicket on openTicket.open_month = closeTicket.close_month" );
+			hql.append( " order by 1" );
 			SQLQuery query  = commonDao.findObjectsBySQL(hql.toString());
 			// One string binds all four :unitId occurrences. No '@' splitting or blank check is
 			// done, so only a single unit id is matched.

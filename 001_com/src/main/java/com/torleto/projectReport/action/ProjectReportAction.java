@@ -95,9 +95,11 @@ public class ProjectReportAction extends BaseAction{
 			jp.setRoot(listPrProjectReports);
 			setJsonPage(jp);
 		} catch (Exception e) {
-			// Any failure is only logged; the action still returns "success" with no JSON page
-			// set.
+			// Any failure is logged and answered with an empty page marked as failed.
 			logger.error("加载项目报告时发生异常", e);
+			JsonPage failed = new JsonPage();
+			failed.setSuccess(false);
+			setJsonPage(failed);
 		}
 		return "success";
 	}
@@ -256,8 +258,11 @@ public class ProjectReportAction extends BaseAction{
 			Integer projectId = (Integer)getSession().getAttribute("projectId");
 			setJsonPage(projectReportService.loadProjectReportByParams(projectId, order, timeSelectId));
 		}catch(Exception e){
-			// Errors are only logged; "success" is returned with no JSON page set.
+			// Errors are logged and answered with an empty page marked as failed.
 			logger.error("加载项目报告名称时发生异常", e);
+			JsonPage failed = new JsonPage();
+			failed.setSuccess(false);
+			setJsonPage(failed);
 		}
 		return "success";
 	}

@@ -223,6 +223,9 @@ public class StepPlanServiceImpl implements StepPlanService{
      */
     private List<PlanInfoByMonthBean> createMonthBeans(Date startDate, Date endDate){
 		List<PlanInfoByMonthBean> beans = new ArrayList<PlanInfoByMonthBean>();
+		if(startDate == null || endDate == null){
+			return beans;
+		}
 		//按 年*12+月 计数，以便跨年的时间段也能逐月生成
 		int start = extractYear(startDate) * 12 + extractMonth(startDate) - 1;
 		int end = extractYear(endDate) * 12 + extractMonth(endDate) - 1;

@@ -86,6 +86,7 @@ public class FullTextSearchAction extends BaseAction {
             fullTextSearchService.modifyFullTextSourceIndexed();
         } catch (Exception e) {
             logger.error("重建了所有全文检索的索引错误！", e);
+            throw new RuntimeException(e);
         }
         return "success";
     }
@@ -101,6 +102,7 @@ public class FullTextSearchAction extends BaseAction {
             fullTextSearchService.modifyFullTextSourceIndexed();
         } catch (Exception e) {
             logger.error("更新全文检索的索引错误！", e);
+            throw new RuntimeException(e);
         }
         return "success";
     }
@@ -115,6 +117,7 @@ public class FullTextSearchAction extends BaseAction {
             setJsonPage(fullTextSearchService.loadFullTextSearchResult(start, limit, commonStr, docIds, resourceUid, user));
         } catch (Exception e) {
             logger.error("获得全文检索的结果错误！", e);
+            throw new RuntimeException(e);
         }
         return "success";
     }

@@ -3,10 +3,10 @@ package com.torleto.resource.domain;
 import com.torleto.domain.Unit;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
- * Composite key of a scheme and a unit. equals and hashCode come from Object, so two ids with the
- * same parts are distinct keys in a map or set.
+ * Composite key of a scheme and a unit. Two ids with equal parts are equal keys in a map or set.
  */
 public class AllocationDispenseId implements Serializable {
 
@@ -37,5 +37,25 @@ public class AllocationDispenseId implements Serializable {
 
 	public void setUnit(Unit unit) {
 		this.unit = unit;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof AllocationDispenseId)) {
+			return false;
+		}
+		AllocationDispenseId other = (AllocationDispenseId) o;
+		return Objects.equals(this.allocationScheme == null ? null : this.allocationScheme.getUid(),
+				other.allocationScheme == null ? null : other.allocationScheme.getUid())
+				&& Objects.equals(this.unit == null ? null : this.unit.getId(), other.unit == null ? null : other.unit.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.allocationScheme == null ? null : this.allocationScheme.getUid(),
+				this.unit == null ? null : this.unit.getId());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.resource.domain;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class QualityReportDetailId implements Serializable {
 
@@ -42,5 +43,25 @@ public class QualityReportDetailId implements Serializable {
 	public void setResourceQualityReport(
 			ResourceQualityReport resourceQualityReport) {
 		this.resourceQualityReport = resourceQualityReport;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		QualityReportDetailId other = (QualityReportDetailId) obj;
+		return Objects.equals(this.SResourceQualityAttribute == null ? null : this.SResourceQualityAttribute.getUid(),
+				other.SResourceQualityAttribute == null ? null : other.SResourceQualityAttribute.getUid())
+				&& Objects.equals(this.resourceQualityReport, other.resourceQualityReport);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.SResourceQualityAttribute == null ? null : this.SResourceQualityAttribute.getUid(),
+				this.resourceQualityReport);
 	}
 }

@@ -52,8 +52,6 @@ import org.apache.lucene.search.highlight.InvalidTokenOffsetsException;
 import org.apache.lucene.search.highlight.QueryScorer;
 import org.apache.lucene.search.highlight.SimpleFragmenter;
 import org.apache.lucene.search.highlight.SimpleHTMLFormatter;
-import org.apache.lucene.store.Directory;
-import org.apache.lucene.store.FSDirectory;
 import org.apache.pdfbox.pdfparser.PDFParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -119,6 +117,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			writer.commit();
 		} catch (Exception e) {
 			logger.error("建立索引失败！", e);
+			throw new RuntimeException(e);
 		} finally {
 			if (writer != null) {
 				try {
@@ -581,8 +580,9 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 	 */
 	private static String readPptxText(String pptxFile) {
 		StringBuilder sb = new StringBuilder();
+		XSLFSlideShow org = null;
 		try {
-			XSLFSlideShow org = new XSLFSlideShow(pptxFile);
+			org = new XSLFSlideShow(pptxFile);
 			XMLSlideShow slide = new XMLSlideShow(org);
 			XSLFSlide[] slides = slide.getSlides();
 			for (XSLFSlide slide2 : slides) {
@@ -605,6 +605,14 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			}
 		} catch (Exception e) {
 			logger.error("读取文件失败！", e);
+		} finally {
+			if (org != null) {
+				try {
+					org.getPackage().close();
+				} catch (IOException e) {
+					logger.error("读取文件失败！", e);
+				}
+			}
 		}
 		return sb.toString();
 	}
@@ -650,8 +658,9 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 	 */
 	private static String readXlsxText(String filePath) {
 		StringBuffer sb = new StringBuffer();
+		XSSFWorkbook xssfWorkbook = null;
 		try {
-			XSSFWorkbook xssfWorkbook = new XSSFWorkbook(filePath);
+			xssfWorkbook = new XSSFWorkbook(filePath);
 			for (int numSheet = 0; numSheet < xssfWorkbook
 					.getNumberOfSheets(); numSheet++) {
 				XSSFSheet sheet = xssfWorkbook.getSheetAt(numSheet);
@@ -677,7 +686,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 							} else if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 								sb.append(cell.getNumericCellValue());
 							} else {
-								sb.append(cell.getStringCellValue());
+								sb.append(cell.toString());
 							}
 						}
 					}
@@ -685,6 +694,14 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			}
 		} catch (Exception e) {
 			logger.error("读取文件失败！", e);
+		} finally {
+			if (xssfWorkbook != null) {
+				try {
+					xssfWorkbook.getPackage().close();
+				} catch (IOException e) {
+					logger.error("读取文件失败！", e);
+				}
+			}
 		}
 		return sb.toString();
 	}
@@ -695,6 +712,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			String keyword, String resourceIds, String resourceUid, User user) {
 		JsonPage resultPage = new JsonPage();
 		List<IndexSearcher> indexSearchers = new ArrayList<IndexSearcher>();
+		List<IndexReader> indexReaders = new ArrayList<IndexReader>();
 		MultiSearcher multiSearcher = null;
 		Analyzer analyzer = null;
 
@@ -715,6 +733,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 					for (int i = 0; i < files.length; i++) {
 						if (IndexReader.indexExists(files[i])) {
 							IndexReader reader = IndexReader.open(files[i].getCanonicalPath());
+							indexReaders.add(reader);
 							indexSearchers.add(new IndexSearcher(reader));
 						}
 					}
@@ -796,6 +815,9 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 				if (multiSearcher != null) {
 					multiSearcher.close();
 					analyzer.close();
+				}
+				for (IndexReader indexReader : indexReaders) {
+					indexReader.close();
 				}
 			} catch (Exception e) {
 				logger.error("全文检索失败！", e);
@@ -1261,7 +1283,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 		}
 		ResourceEdition edition = commonDao.getObject(tempArray[0],
 				ResourceEdition.class);
-		if (edition.getResource().getIsDeleted().byteValue() == 1) {
+		if (edition == null || edition.getResource().getIsDeleted().byteValue() == 1) {
 			return;
 		}
 		String resourceUidFromIndex = edition.getResource().getUid();
@@ -1369,6 +1391,9 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			bean = new FullTextSearchResultBean();
 			com.torleto.resource.domain.Resource resource = commonDao.getObject(resourceUidFuture,
 					com.torleto.resource.domain.Resource.class);
+			if (resource == null) {
+				return;
+			}
 			bean.setMatchCount(0);
 			bean.setResourceUid(resourceUidFuture);
 			// 分类和标签，关键词高亮
@@ -1512,7 +1537,6 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 	@SuppressWarnings("unchecked")
 	public void updateLuceneIndexer() {
 		IndexWriter writer = null;
-		Directory dir = null;
 		Analyzer analyzer = null;
 		try {
 			SQLQuery query = commonDao
@@ -1542,22 +1566,17 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			} else {
 				writer = new IndexWriter(indexDirectory, analyzer, true);
 			}
-
-			dir = FSDirectory.getDirectory(indexDirectory, false);
-			if (IndexWriter.isLocked(dir)) {
-				IndexWriter.unlock(dir);
-			}
 			applyIndexChanges(writer, changes, ConfigUtil.fileUploadPath);
 			writer.optimize();
 			writer.commit();
 		} catch (Exception e) {
 			logger.error("更新索引可能失败！", e);
+			throw new RuntimeException(e);
 		} finally {
 			if (writer != null) {
 				try {
 					analyzer.close();
 					writer.close();
-					dir.close();
 				} catch (CorruptIndexException e) {
 					logger.error("更新索引失败！", e);
 				} catch (IOException e) {
@@ -1700,7 +1719,8 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			throws CorruptIndexException, IOException {
 		if(content!=null){
 		Document originalDoc = new Document();
-		originalDoc.add(new Field("type", "5", Field.Store.YES, Field.Index.NO));
+		originalDoc.add(new Field("type", "1".equals(flag) ? "6" : "5",
+				Field.Store.YES, Field.Index.NO));
 		originalDoc
 				.add(new Field("fileId", fileId, Field.Store.YES, Field.Index.NO));
 		originalDoc.add(new Field("editionUid", editionUid + "_" + fileId + "_"

@@ -1114,13 +1114,13 @@ public class ResourceServiceImpl implements ResourceService {
 				}
 				hql.append(")");
 			}
-		if(StringUtils.isBlank(sort)){
+		if(StringUtils.isBlank(sort) || !sort.matches("[A-Za-z_][A-Za-z0-9_.]*")){
 			hql.append(" order by updateTime desc");
 		}else{
 			hql.append(" order by ");
 			hql.append(sort);
 			hql.append(" ");
-			hql.append(dir);
+			hql.append("asc".equalsIgnoreCase(dir) ? "asc" : "desc");
 		}
 		return hql.toString();
 	}
@@ -1220,9 +1220,9 @@ public class ResourceServiceImpl implements ResourceService {
 			}else{
 				hql.append(" order by ");
 				for(int i=0;i<sortArr.length;i++){
-					hql.append(sortArr[i]);
+					hql.append(sortArr[i] != null && sortArr[i].matches("[A-Za-z_][A-Za-z0-9_.]*") ? sortArr[i] : "r.updateTime");
 					hql.append(" ");
-					hql.append(sortDirArr[i]);
+					hql.append("asc".equalsIgnoreCase(sortDirArr[i]) ? "asc" : "desc");
 					if(i!=sortArr.length-1){
 						hql.append(",");
 					}
@@ -1304,7 +1304,7 @@ public class ResourceServiceImpl implements ResourceService {
 				result = 1;
 			else {
 				List l = commonDao.findObjectsByQuery(
-						"from Resource r where r.name =?", resource.getName(),
+						"from Resource r where r.name =? and r.isDeleted=0", resource.getName(),
 						0);
 				if (l.isEmpty())
 					result = 1;
@@ -1482,7 +1482,7 @@ public class ResourceServiceImpl implements ResourceService {
 			return null;
 		}
 		RResourceFile origFile = (RResourceFile)rrfList.get(0);
-		String zipFileName = ((RResourceFile)rrfList.get(0)).getResourceEdition().getResource().getName()+"_"+((RResourceFile)rrfList.get(0)).getResourceEdition().getEdition();
+		String zipFileName = (((RResourceFile)rrfList.get(0)).getResourceEdition().getResource().getName()+"_"+((RResourceFile)rrfList.get(0)).getResourceEdition().getEdition()).replaceAll("[\\\\/]", "_");
 		//服务器下载包根目录
 		String serverRootPath = "/"+CommonTools.getRandStr(12);
 		String zipName = "/"+zipFileName;
@@ -1586,7 +1586,7 @@ public class ResourceServiceImpl implements ResourceService {
 			if(StringUtils.isNotBlank(resourceUid)){
 				com.torleto.resource.domain.Resource resource = this.commonDao.getObject(resourceUid, com.torleto.resource.domain.Resource.class);
 				//非管理员 创建者 非公开资源无授权 则提示不能查看
-				if((!resource.getUserByCreatorId().getId().equals(user.getId())) && (!"1".equals(resource.getSResourceSecret().getUid()))){
+				if((!resource.getUserByCreatorId().getId().equals(user.getId())) && resource.getSResourceSecret() != null && (!"1".equals(resource.getSResourceSecret().getUid()))){
 					hql.append("select v.id.authUid from ViewResourceAuthRole v where v.id.resourceUid=? and v.id.userId=?");
 					List<String> auThUids = this.commonDao.findObjectsByQuery(hql.toString(), new Object[]{resourceUid,user.getId()},0);
 					if(auThUids.isEmpty()){
@@ -1596,7 +1596,7 @@ public class ResourceServiceImpl implements ResourceService {
 				}
 			}else if(StringUtils.isNotBlank(editionUid)){
 				ResourceEdition resourceEdition = this.commonDao.getObject(editionUid, ResourceEdition.class);
-				if((!resourceEdition.getUser().getId().equals(user.getId())) && (!"1".equals(resourceEdition.getResource().getSResourceSecret().getUid()))){
+				if((!resourceEdition.getUser().getId().equals(user.getId())) && resourceEdition.getResource().getSResourceSecret() != null && (!"1".equals(resourceEdition.getResource().getSResourceSecret().getUid()))){
 					hql.append("select v.id.authUid from ViewResourceAuthRole v where v.id.resourceUid=? and v.id.userId=?");
 					List<String> auThUids = this.commonDao.findObjectsByQuery(hql.toString(), new Object[]{resourceEdition.getResource().getUid(),user.getId()},0);
 					if(auThUids.isEmpty()){
@@ -2714,7 +2714,7 @@ public class ResourceServiceImpl implements ResourceService {
 			}
 		}
 		// Only asc or desc may reach the ORDER BY clause
-		if (StringUtils.isNotBlank(sortOrder) && !"asc".equalsIgnoreCase(sortOrder) && !"desc".equalsIgnoreCase(sortOrder)) {
+		if (StringUtils.isBlank(sortOrder) || (!"asc".equalsIgnoreCase(sortOrder) && !"desc".equalsIgnoreCase(sortOrder))) {
 			sortOrder = "desc";
 		}
 
@@ -3762,13 +3762,10 @@ public class ResourceServiceImpl implements ResourceService {
 		Collections.sort(unitResourceBeans, new Comparator<UnitResourceBean>() {
 			@Override
 			public int compare(UnitResourceBean o1, UnitResourceBean o2) {
-				if (o1.getTotal() < o2.getTotal())
-					return 1;
-				else if (o1.getTotal() == o2.getTotal()) {
-					if (o1.getCount() < o2.getCount())
-						return 1;
-				}
-				return -1;
+				int c = Float.compare(o2.getTotal(), o1.getTotal());
+				if (c != 0)
+					return c;
+				return Float.compare(o2.getCount(), o1.getCount());
 			}
 		});
 		float countCount = 0f;

@@ -154,14 +154,14 @@ public abstract class CommonSendMessageInterface {
 	}
 
 	/**
-	 * Plain substring match on the title for each comma-separated keyword; a null keyword list
+	 * Plain substring match on the title for each non-empty comma-separated keyword; a null keyword list
 	 * never matches.
 	 */
 	private static boolean matchesTitleFilter(MessageFavorfolder mf, Message m) {
 		String[] keys = mf.getTitleList() == null ? new String[0] : mf
 				.getTitleList().split(",");
 		for (int i = 0; i < keys.length; i++) {
-			if (m.getTitle().indexOf(keys[i]) >= 0) {
+			if (keys[i].length() > 0 && m.getTitle().indexOf(keys[i]) >= 0) {
 				return true;
 			}
 		}

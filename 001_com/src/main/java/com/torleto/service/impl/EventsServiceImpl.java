@@ -39,6 +39,7 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
@@ -209,18 +210,19 @@ public class EventsServiceImpl implements EventsService {
 				hql = hql + " and e.memoDate<=:endTime ";
 				paraMap.put("endTime", events.getEndTime());
 			}
-			if (StringUtils.isNotBlank(events.getTypeIdStr())) {
+			if (StringUtils.isNotBlank(events.getTypeIdStr()) && isIdList(events.getTypeIdStr())) {
 				hql = hql + " and e.SMemorabiliaType.id in (" + events.getTypeIdStr() + ") ";
 			}
-			if (StringUtils.isNotBlank(events.getCreatorIds())) {
+			if (StringUtils.isNotBlank(events.getCreatorIds()) && isIdList(events.getCreatorIds())) {
 				hql = hql + " and e.user.id in (" + events.getCreatorIds() + ") ";
 			}
 		}
-		if (StringUtils.isNotBlank(jsonPage.getSort())) {
+		if (StringUtils.isNotBlank(jsonPage.getSort()) && jsonPage.getSort().matches("\\w+(\\.\\w+)*")) {
+			String dir = "desc".equalsIgnoreCase(StringUtils.trim(jsonPage.getDir())) ? "desc" : "asc";
 			if ("typeName".equals(jsonPage.getSort())) {
-				hql = hql + " order by e.SMemorabiliaType.id  " + jsonPage.getDir();
+				hql = hql + " order by e.SMemorabiliaType.id  " + dir;
 			} else {
-				hql = hql + " order by e." + jsonPage.getSort() + "  " + jsonPage.getDir();
+				hql = hql + " order by e." + jsonPage.getSort() + "  " + dir;
 			}
 		} else {
 			hql = hql + " order by e.memoDate desc, e.id desc";
@@ -313,7 +315,7 @@ public class EventsServiceImpl implements EventsService {
 				while (fileIterator.hasNext()) {
 					com.torleto.domain.File file = (com.torleto.domain.File) fileIterator.next();
 					this.commonDao.deleteObject(file);
-					FileUtil.deleteFileFromDisk(file.getPath());
+					FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + file.getPath());
 				}
 			}
 			this.commonDao.deleteObject(events);
@@ -394,10 +396,10 @@ public class EventsServiceImpl implements EventsService {
 			hql += " and e.memoDate<=:endTime ";
 			paraMap.put("endTime", yyyyMMddHHmmss.parse(endTime));
 		}
-		if (StringUtils.isNotBlank(type)) {
+		if (StringUtils.isNotBlank(type) && isIdList(type)) {
 			hql += " and e.SMemorabiliaType.id in (" + type + ") ";
 		}
-		if (StringUtils.isNotBlank(creator)) {
+		if (StringUtils.isNotBlank(creator) && isIdList(creator)) {
 			hql += " and e.user.id in (" + creator + ") ";
 		}
 		hql += " order by e.memoDate desc, e.id desc";
@@ -491,10 +493,10 @@ public class EventsServiceImpl implements EventsService {
 					hql = hql + " and e.memoDate<=:endTime ";
 					paraMap.put("endTime", events.getEndTime());
 				}
-				if (StringUtils.isNotBlank(events.getTypeIdStr())) {
+				if (StringUtils.isNotBlank(events.getTypeIdStr()) && isIdList(events.getTypeIdStr())) {
 					hql = hql + " and e.SMemorabiliaType.id in (" + events.getTypeIdStr() + ") ";
 				}
-				if (StringUtils.isNotBlank(events.getCreatorIds())) {
+				if (StringUtils.isNotBlank(events.getCreatorIds()) && isIdList(events.getCreatorIds())) {
 					hql = hql + " and e.user.id in (" + events.getCreatorIds() + ") ";
 				}
 			}
@@ -631,7 +633,7 @@ public class EventsServiceImpl implements EventsService {
 						while (fileIterator.hasNext()) {
 							com.torleto.domain.File file = (com.torleto.domain.File) fileIterator.next();
 							this.commonDao.deleteObject(file);
-							FileUtil.deleteFileFromDisk(file.getPath());
+							FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + file.getPath());
 						}
 					}
 					updateEventList.add(events);
@@ -712,7 +714,7 @@ public class EventsServiceImpl implements EventsService {
 							String path = fileEle2.elementTextTrim("path").toString();
 							HashMap<String, Object> paraMap;
 							if (BlankUtil.isBlank(childFiles)) {
-								paraMap = null;
+								paraMap = new HashMap<String, Object>();
 							} else {
 								paraMap = new HashMap<String, Object>();
 								Map<String, Object> map = mapFilesByName(childFiles);
@@ -760,7 +762,7 @@ public class EventsServiceImpl implements EventsService {
 
 		String relativePath = null;
 
-		String fileName = uploadFileName.substring(0, uploadFileName.lastIndexOf("."));
+		String fileName = FilenameUtils.getBaseName(uploadFileName);
 
 		String zipName = fileName + ".zip";
 		try {
@@ -775,7 +777,7 @@ public class EventsServiceImpl implements EventsService {
 			return ConfigUtil.fileUploadPath + relativePath + "," + ConfigUtil.fileUploadPath + uploadDir + "/"
 					+ projDir;
 		} catch (Exception e) {
-			FileUtil.deleteFileFromDisk(relativePath);
+			FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath + relativePath);
 		}
 		return "";
 	}
@@ -805,10 +807,13 @@ public class EventsServiceImpl implements EventsService {
 		for (Iterator it = set.iterator(); it.hasNext();) {
 			String key = (String) it.next();
 			String destPath = filePath2 + "/" + key;
+			if (!new File(destPath).getCanonicalPath().startsWith(new File(filePath2).getCanonicalPath() + File.separator)) {
+				throw new IllegalArgumentException("Invalid file path: " + key);
+			}
 			try {
 				copyFile((File) map.get(key), destPath);
 			} catch (Exception e) {
-
+				throw e;
 			}
 		}
 		return true;
@@ -847,6 +852,11 @@ public class EventsServiceImpl implements EventsService {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private static boolean isIdList(String ids) {
+
+		return ids.matches("\\s*\\d+\\s*(,\\s*\\d+\\s*)*");
 	}
 
 	private static Map<String, Object> mapFilesByName(File[] files) throws Exception {
@@ -926,6 +936,7 @@ public class EventsServiceImpl implements EventsService {
 			File location = new File(filePath);
 			File[] files = location.listFiles();
 			if (BlankUtil.isBlank(files)) {
+				location.delete();
 				return;
 			}
 			for (int i = 0; i < files.length; i++) {
@@ -938,6 +949,7 @@ public class EventsServiceImpl implements EventsService {
 					files[i].delete();
 				}
 			}
+			location.delete();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

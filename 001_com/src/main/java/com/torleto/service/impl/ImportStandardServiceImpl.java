@@ -52,8 +52,6 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 
 	private final int EQUALS_NULL = 0;
 
-	private int status = EQUALS_NULL;
-
 	private final String STANDARD_FILE_XPATH = "/standardFiles/file";
 
 	@Override
@@ -134,7 +132,7 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 				String sbid = String.valueOf(invokeGetter(sbean, GET_ID)).trim();
 				String bid = String.valueOf(invokeGetter(b, GET_ID)).trim();
 
-				status = sbname.equals(bname) ? sbid.equals(bid) ? EQUALS_NAME_ID : EQUALS_NAME_ONLY : EQUALS_NULL;
+				int status = sbname.equals(bname) ? sbid.equals(bid) ? EQUALS_NAME_ID : EQUALS_NAME_ONLY : EQUALS_NULL;
 
 				if (status == EQUALS_NULL) {
 					continue;
@@ -224,7 +222,9 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 
 	@Override
 	public String uploadModuleFile(File uploadFile, String sourceFileName, String path) {
-		String titleNoSuffix = sourceFileName.substring(0, sourceFileName.lastIndexOf("."));
+		String baseName = new File(sourceFileName).getName();
+		int dot = baseName.lastIndexOf(".");
+		String titleNoSuffix = dot < 0 ? baseName : baseName.substring(0, dot);
 		String filePathsavedOnDisk = null;
 		String filename=titleNoSuffix+".zip";
 		try {
@@ -241,7 +241,7 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 		} catch (Exception e) {
 
 			logger.error("导入*********************" + e);
-			FileUtil.deleteFileFromDisk(filePathsavedOnDisk);
+			FileUtil.deleteFileFromDisk(filePathsavedOnDisk == null ? null : ConfigUtil.fileUploadPath + filePathsavedOnDisk);
 
 			return "";
 		}

@@ -296,7 +296,7 @@ public class LeaderViewServiceImpl extends CommonManagerPlatformServiceImpl impl
 			return allUnitId;
 		} catch (Exception e) {
 			logger.error("getSubUnitId",e);
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.springframework.stereotype.Service;
 
 @Service("lockedupService")
@@ -32,7 +33,7 @@ public class LockedupServiceImpl implements LockedupService{
 				lk.setSessionId(lockedup.getSessionId());
 				modifyLock(lk);
 			} else {
-				msg = new StringBuilder("用户 <span style='color:red'>").append(lk.getUser().getPerson().getName()).append("</span> 正在编辑").toString();
+				msg = new StringBuilder("用户 <span style='color:red'>").append(StringEscapeUtils.escapeHtml(lk.getUser().getPerson().getName())).append("</span> 正在编辑").toString();
 			}
 			
 			return msg;

@@ -129,7 +129,7 @@ public class CoreTest extends ActionTestBase {
 		String json = executeAction("/listLogs.action");
 		assertTrue(json, json.contains(log.getContent()));
 
-		// the date search puts the dates into the query in the zh_CN form the program was written for
+		// the date search binds the dates to the query as parameters
 		initServletMockObjects();
 		loginAsAdmin();
 		request.setParameter("conditions", "{\"startDate\":\"2001-02-03\",\"endDate\":\"2001-02-03\"}");

@@ -50,12 +50,14 @@ public class LogServiceImpl implements LogService{
 			}else{				//创建时间条件
 				if(!conditionsMap.get("startDate").toString().equals("")){	//搜索开始日期
 					Date startDateTemp = (new SimpleDateFormat("yyyy-MM-dd")).parse(conditionsMap.get("startDate").toString().trim());
-					hql += " and u.createDate >= '"+startDateTemp.toLocaleString()+"'";
+					hql += " and u.createDate >= ?";
+					params.add(startDateTemp);
 				}
 				if(!conditionsMap.get("endDate").toString().equals("")){	//搜索结束时间
 					Date endDateTemp = (new SimpleDateFormat("yyyy-MM-dd")).parse(conditionsMap.get("endDate").toString().trim());
 					endDateTemp = (new SimpleDateFormat("yyyy-MM-dd")).parse((new SimpleDateFormat("yyyy-MM-dd")).format(new Date(endDateTemp.getTime()+24*60*60*1000)));
-					hql += " and u.createDate <= '"+endDateTemp.toLocaleString()+"'";
+					hql += " and u.createDate <= ?";
+					params.add(endDateTemp);
 				}
 			}
 		}

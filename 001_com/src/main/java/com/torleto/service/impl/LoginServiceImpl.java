@@ -69,7 +69,7 @@ public class LoginServiceImpl implements LoginService,ApplicationContextAware{
 				return user;
 			}				
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
@@ -153,8 +153,7 @@ public class LoginServiceImpl implements LoginService,ApplicationContextAware{
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 }

@@ -47,6 +47,7 @@ import java.util.Set;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.hibernate.SQLQuery;
@@ -130,7 +131,9 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 			}
 			checkedUnits.clear();
 		}else {
-			getSubUnitId(Integer.valueOf(unitId), unitIds);
+			for (String id : unitId.split(",")) {
+				getSubUnitId(Integer.valueOf(id), unitIds);
+			}
 		}
 
 		// 按ID查询机构
@@ -725,11 +728,11 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 		 */
 		if (project.getPersonByQualityLeaderId() != null) {
 			if (list.containsKey(project.getPersonByQualityLeaderId().getId())) {
-				if (project.getPersonByOfficerId().getId() != null && project.getPersonByOfficerId().getId() != 0) {
-					if (list.get(project.getPersonByOfficerId().getId()) != null) {
-						project.getPersonByQualityLeaderId()
+				if (project.getPersonByQualityLeaderId().getId() != null && project.getPersonByQualityLeaderId().getId() != 0) {
+					if (list.get(project.getPersonByQualityLeaderId().getId()) != null) {
+						list.get(project.getPersonByQualityLeaderId().getId())
 								.setComm(list.get(project
-										.getPersonByOfficerId()
+										.getPersonByQualityLeaderId()
 										.getId())
 										.getComm()
 										+ ", 质量负责人");
@@ -792,7 +795,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 				sb.append(projectName); // 项目名
 				sb.append("</td><td align=center>");
 			} else {
-				sb.append("</td><td align=center>");
+				sb.append("<tr><td align=center>");
 			}
 			sb.append(j);
 			sb.append("</td><td align=center>");
@@ -835,6 +838,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 			sb.append("</table>");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return sb.toString();
 	}
@@ -1043,7 +1047,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 						milestoneComplete = "未完成";
 					} else
 						milestoneComplete = task.getSTaskStatus().getName();
-					String milestoneName = index++ + "、" + responseStatus + milestoneEvent + ">" + task.getName() + endWrap + "【"
+					String milestoneName = index++ + "、" + responseStatus + milestoneEvent + ">" + StringEscapeUtils.escapeHtml(task.getName()) + endWrap + "【"
 							+ milestoneComplete + "】<br/>";
 					nodeStr += milestoneName;
 					files.addAll(findResultFiles(3, task.getUid()));
@@ -1058,7 +1062,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 					String endWrap = "</span>";
 					String responseStatus = "<span style='text-decoration:underline;color:#0000ff;cursor:pointer;' ";
 					String eventsEvent = "onclick='jty.planTrackTable.eventInfo(" + events1.getId() + ")'";
-					String title = index++ + "、" + responseStatus + eventsEvent + ">" + events1.getTitle() + endWrap
+					String title = index++ + "、" + responseStatus + eventsEvent + ">" + StringEscapeUtils.escapeHtml(events1.getTitle()) + endWrap
 							+ "<br/>";
 					memoStr += title;
 					files.addAll(findResultFiles(2, events1.getId()));
@@ -1071,8 +1075,8 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 				String downloadUrl = "\"" + file.getId() + "\"";
 				String downloadFile = "onclick='jty.planTrackTable.downloadFile(" + downloadUrl + ")'>";
 				String responseStatus = "<span style='text-decoration:underline;color:#0000ff;cursor:pointer;' ";
-				String currentFile = index++ + "、" + responseStatus + downloadFile + file.getName() + "."
-						+ file.getSuffix() + endWrap + "<br/>";
+				String currentFile = index++ + "、" + responseStatus + downloadFile + StringEscapeUtils.escapeHtml(file.getName()) + "."
+						+ StringEscapeUtils.escapeHtml(file.getSuffix()) + endWrap + "<br/>";
 				resultStr += currentFile;
 			}
 			listByPlan.add(planStr);
@@ -1304,7 +1308,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 
 		String s = "";
 		for (ProjectPerson pp : pps) {
-			if (p.getPersonByLeaderId() != null && pp.getUser().getId().equals(p.getPersonByLeaderId().getId())) {
+			if (p.getPersonByLeaderId() != null && pp.getUser().getPerson().getId().equals(p.getPersonByLeaderId().getId())) {
 				s = s + "<font color=#0000ff><b>" + pp.getUser().getPerson().getName() + "</b></font>,";
 			} else {
 				s = s + pp.getUser().getPerson().getName() + ",";

@@ -543,7 +543,9 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 				 User user = it.next();
 				 recipientResult.append(user.getPerson().getName()).append(",");
 			 }
-			 recipientResult.deleteCharAt(recipientResult.length()-1);
+			 if(recipientResult.length() > 0){
+				 recipientResult.deleteCharAt(recipientResult.length()-1);
+			 }
 			 return recipientResult.toString();	
 		 }
 	 }
@@ -1015,6 +1017,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 				FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath+tmpFile.getPath());
 				removeList.add(tmpFile);
 			}
+			commonDao.deleteAll(RMessageFileList);
 			commonDao.deleteAll(removeList);
 			return true;
 		}else{

@@ -243,6 +243,7 @@ public class MoneyServiceImpl implements MoneyService{
 			   }
 		} catch (Exception e) {
 			logger.error("查询出一个项目经费时出错！",e);
+			throw new RuntimeException(e);
 		}
 		   return dm;
 	}

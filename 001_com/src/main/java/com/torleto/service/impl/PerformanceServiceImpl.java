@@ -4578,7 +4578,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 					for(User ui:executeList)
 					{
 						// 非自己
-						if (!ai.getPerson().getId().equals(ui.getId()))
+						if (!ai.getPerson().getId().equals(ui.getPerson().getId()))
 						{
 							Object[] recordObj = new Object[5];
 							recordObj[0] = ai.getId();
@@ -4940,6 +4940,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		}catch (Exception e) {
 			e.printStackTrace();
 			logger.error("拖拽调整顺序时出现错误", e);
+			return false;
 		}
 		return true;
 	}

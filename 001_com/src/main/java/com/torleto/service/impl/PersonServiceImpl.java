@@ -376,6 +376,8 @@ public class PersonServiceImpl implements PersonService {
 	public JsonPage listPersonsFromUserForCommon(String units, int type, String projectId)throws Exception {
 		JsonPage jsonPage = new JsonPage();
 		List<Object> parentNodes=new ArrayList<Object>();
+		if (BlankUtil.isBlank(units))
+			return jsonPage;
 		JSONArray unitss=JSONArray.fromObject(units);
 		JsonConfig conf=new JsonConfig();
 		conf.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
@@ -387,8 +389,6 @@ public class PersonServiceImpl implements PersonService {
 				unitDao.getAllUnitsById(node.getId(), parentNodes);
 			}
 		}
-		if (BlankUtil.isBlank(units))
-			return jsonPage;
 
 		String parans = "from Person person where person.deleted=false and person.unit in (:units) order by person.ord asc";
 		Map<String ,Object> parenss = new HashMap<String, Object>();
@@ -652,7 +652,7 @@ public class PersonServiceImpl implements PersonService {
 			user.setCreateDate(oldP.getCreateDate());
 			user.setComm(oldU.getComm());
 			user.setSUserType(oldU.getSUserType());
-			if (user.getPassword() == null) {
+			if (StringUtils.isEmpty(user.getPassword())) {
 				user.setPassword(oldU.getPassword());
 			} else {
 				user.setPassword(MD5Crypt.crypt(user.getPassword()));
@@ -735,7 +735,7 @@ public class PersonServiceImpl implements PersonService {
 			}
 			jsonPage.setRoot(levelPoints);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return jsonPage;
 	}

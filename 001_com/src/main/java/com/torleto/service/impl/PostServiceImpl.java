@@ -302,7 +302,7 @@ public class PostServiceImpl implements PostService {
 	 */
 	@Override
 	public boolean isExitsSubPost(Integer id) throws Exception {
-		String post = "select count(p.id) from Post as p where p.Post.id = ?";
+		String post = "select count(p.id) from Post as p where p.post.id = ?";
 		long typeCount = commonDao.getResultCountByHql(post, id);
 		boolean istypeLeaf = typeCount > 0 ? true  : false ;
 		return istypeLeaf;
@@ -405,7 +405,7 @@ public class PostServiceImpl implements PostService {
 	@Override
 	public int modifyPost(Post post) throws Exception{
 		// Returns 0 on success, 1 when the id is missing or no post exists, 2 when the chosen
-		// parent's own parent is this post.
+		// parent or its own parent is this post.
 		if((post.getId() == null) || (post.getId() == 0)){
 			return 1;//岗位ID为空
 		}
@@ -427,11 +427,11 @@ public class PostServiceImpl implements PostService {
 		// here.
 		if(post.getPost() != null){
 			if(post.getPost().getId() != null){
-				// Only the chosen parent's direct parent is checked against this post.
+				// Only the chosen parent and its direct parent are checked against this post.
 				Post parentPost = commonDao.getObject(post.getPost().getId(), Post.class);
 				//2.上级岗位的上级不能是本岗位
-				if(parentPost.getPost() != null && 
-						parentPost.getPost().getId().equals(nPost.getId())){
+				if(parentPost.getId().equals(nPost.getId()) || (parentPost.getPost() != null && 
+						parentPost.getPost().getId().equals(nPost.getId()))){
 					return 2;
 				}else{
 					nPost.setPost(parentPost);

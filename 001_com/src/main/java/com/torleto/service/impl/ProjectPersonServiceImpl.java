@@ -510,7 +510,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 		List<ProjectRole> perRoles = commonDao.findObjectsByQuery(roleSql, null, Integer.MAX_VALUE);
 
 		String authSql = new StringBuilder("select vpar.id.typeName,vpar.id.opRole,count(*) from ViewProjectAuthRole vpar where vpar.id.projectId = ? and vpar.id.userId in (")
-				.append(BlankUtil.isBlank(personIds) ? personIds : toIdList(personIds)).append(") and vpar.id.typeName='role' group by vpar.id.typeName,vpar.id.opRole")
+				.append(BlankUtil.isBlank(personIds) ? "''" : toIdList(personIds)).append(") and vpar.id.typeName='role' group by vpar.id.typeName,vpar.id.opRole")
 				.toString();
 		List authGroupCountArr = commonDao.findObjectsByQuery(authSql, projectId, Integer.MAX_VALUE); // 根据视图，统计该项目中各个角色的被拥有的频度
 		Map<Integer, Integer> freMap = new HashMap<Integer, Integer>();

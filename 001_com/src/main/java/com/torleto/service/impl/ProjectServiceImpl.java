@@ -681,7 +681,10 @@ public class ProjectServiceImpl implements ProjectService
             }
             //并给创建新项目用户相应权限
             grantDefaultProjectPowers(user, destinationProject);
-            return "[{'projectId':" + destinationProject.getId() + ",'projectName':'" + destinationProject.getName() + "'}]";
+            JSONObject copyResult = new JSONObject();
+            copyResult.put("projectId", destinationProject.getId());
+            copyResult.put("projectName", destinationProject.getName());
+            return "[" + copyResult.toString() + "]";
         } catch (Exception e)
         {
             throw new RuntimeException(e);
@@ -2107,8 +2110,8 @@ public class ProjectServiceImpl implements ProjectService
 			}else{
 				_ticketNode.addElement("statusName").addText("");
 			}
-			_ticketNode.addElement("statusId").addText(String.valueOf(ticket.getSTicketStatus().getId()));
-			_ticketNode.addElement("severityId").addText(String.valueOf(ticket.getSTicketSeverity().getId()));
+			_ticketNode.addElement("statusId").addText(ticket.getSTicketStatus() != null ? String.valueOf(ticket.getSTicketStatus().getId()) : "");
+			_ticketNode.addElement("severityId").addText(ticket.getSTicketSeverity() != null ? String.valueOf(ticket.getSTicketSeverity().getId()) : "");
 			if(ticket.getSTicketSeverity() != null){
 				_ticketNode.addElement("severity").addText(ticket.getSTicketSeverity().getName());
 			}else{

@@ -105,7 +105,7 @@ public class QusetionServiceImpl implements QuestionService {
 	public int addQuestion(ReportQuestion question, File[] files,
 			String uploadPath, String[] fileFileName,
 			Integer projectId,User loginUser) {
-		String[] newFileNames = new String[3];
+		String[] newFileNames = new String[files == null ? 0 : files.length];
 		//参数检验
 		if(question == null)
 			return 1 ;
@@ -118,14 +118,15 @@ public class QusetionServiceImpl implements QuestionService {
 				String pathSub = FileUtil.getRandDir3(uploadPath);
 				for (int i = 0; i < files.length; i++) {
 					String fileName = fileFileName[i];
-					String name = fileName.substring(0, fileName.lastIndexOf("."));
-					String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
+					int dotIndex = fileName.lastIndexOf(".");
+					String name = dotIndex < 0 ? fileName : fileName.substring(0, dotIndex);
+					String suffix = dotIndex < 0 ? null : fileName.substring(dotIndex + 1);
 
 					// 上传文件到磁盘，并获取相对路径
 					newFileNames[i] = FileUtil.uploadFileToServer(files[i], fileFileName[i], pathSub);
 					com.torleto.domain.File media = new com.torleto.domain.File();
 					if (newFileNames[i] == null) {
- 						return 1;
+ 						throw new Exception("上传失败");
 					} 
 					
 					media.setName(name);

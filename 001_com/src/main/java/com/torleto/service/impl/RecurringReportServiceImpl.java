@@ -907,6 +907,8 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 			// used and "distinct" collapses repeated rows.
 			if (BlankUtil.isBlank(projectIds)) {
 				selectHql = "from RecurringPersonalReport rpr where rpr.isDeleted=false and rpr.recurringReport.recurringTaskUid =(:recurringTaskUid)";
+				// 未关联处理人表时去掉按项目顺序的排序
+				reportSortSql = reportSortSql.replace(",rrp.projectOrd  asc", "").replace("rrp.projectOrd  asc,", "");
 			} else {
 				selectHql = "select distinct rpr from RecurringPersonalReport rpr,RRecurringtaskProcessor rrp where rrp.project=rpr.project and rrp.recurringTask.uid=rpr.recurringReport.recurringTaskUid and rpr.isDeleted=false and rpr.recurringReport.recurringTaskUid =(:recurringTaskUid)";
 			}
@@ -1411,7 +1413,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 		// listed, found by the limit-1 subquery.
 		if (BlankUtil.isBlank(batchTime)) // 没有选时间
 			hql = "select distinct rpr.uid as uid,ps.name as pname,ps.id as pid,proj.name as projName,rpr.commit_time as ctime,rpr.is_committed as commit,rpr.batch_time as btime from recurring_personal_report rpr left join project proj on proj.id=rpr.project_id left join person ps on ps.id=rpr.creator_id left join r_recurringtask_processor rrp on rrp.recurring_uid=rpr.recurringtask_uid AND rrp.project_id= rpr.project_id where ps.is_deleted = 0 and rpr.recurringtask_uid = ? and (rpr.is_deleted is null or rpr.is_deleted = 0) "
-					+ "and rpr.batch_time = (select t.batch_time from recurring_personal_report t where t.recurringtask_uid = ? order by t.batch_time desc limit 1)"
+					+ "and rpr.batch_time = (select t.batch_time from recurring_personal_report t where t.recurringtask_uid = ? and (t.is_deleted is null or t.is_deleted = 0) order by t.batch_time desc limit 1)"
 					+ " order by "
 					+ (StringUtils.isNotBlank(sort) ? (sort + " " + dir + ",")
 							: " ") + " rrp.project_ord asc";
@@ -1443,7 +1445,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 				sQLQuery.setParameter(0, recurringTaskUid);
 				sQLQuery.setParameter(1, recurringTaskUid);
 				sql_count = "select count(rpr.uid) from recurring_personal_report rpr where rpr.recurringtask_uid = ? and (rpr.is_deleted is null or rpr.is_deleted = 0) "
-						+ "and rpr.batch_time = (select t.batch_time from recurring_personal_report t where t.recurringtask_uid = ? order by t.batch_time desc limit 1)";
+						+ "and rpr.batch_time = (select t.batch_time from recurring_personal_report t where t.recurringtask_uid = ? and (t.is_deleted is null or t.is_deleted = 0) order by t.batch_time desc limit 1)";
 				count = Long
 						.valueOf(commonDao.uniqueResultSQL(sql_count,
 								recurringTaskUid, recurringTaskUid).toString());
@@ -1532,6 +1534,9 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 			logger.error("根据周期性任务和用户的id查找项目的名字时出现错误", e);
 		}
 		// Only the first processor row is used. A row without a project gives "".
+		if (list.isEmpty()) {
+			return "";
+		}
 		RRecurringtaskProcessor rr = list.get(0);
 
 		Project project = rr.getProject();
@@ -1594,7 +1599,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 		map.put("recurringTaskUid", recurringTaskUid);
 		// year()||'-'||month() yields the month without a leading zero, so "-0" is dropped to
 		// match. For example, month 03 is compared as 3.
-		map.put("batchTime", isMonth ? batchTimes.replace("-0", "-") : DateUtil.parse(batchTimes, "yyyy-MM-dd hh:mm:ss"));
+		map.put("batchTime", isMonth ? batchTimes.replace("-0", "-") : DateUtil.parse(batchTimes, "yyyy-MM-dd HH:mm:ss"));
 		map.put("isDeleted", true);
 		map.put("personId", loginPerson.getId());
 		map.put("ip", ip);

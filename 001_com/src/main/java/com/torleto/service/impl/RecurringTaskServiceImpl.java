@@ -1033,7 +1033,7 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					}
 					// The title is rebuilt the same way as in createTempTasks: new title, optional
 					// 【project】 suffix, then (batch time).
-					tt.setTitle(update_rt.getTitle()+sutffix+"("+recurringPersonalReport.getBatchTime()+")");
+					tt.setTitle(update_rt.getTitle()+sutffix+"("+DateUtil.format(recurringPersonalReport.getBatchTime(), "yyyy-MM-dd HH:mm:ss")+")");
 					ttList2.add(tt);
 				}
 				if(!ttList2.isEmpty()){

@@ -507,6 +507,9 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 				}
 			}
 		}
+		if (pnamesBuff.length() == 0) {
+			return "";
+		}
 		return pnamesBuff.deleteCharAt(pnamesBuff.length() - 1).toString();
 	}
 
@@ -639,7 +642,8 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 				p1++;
 				p2++;
 				data.add(ta.getTask().getName());// 任务名称
-				data.add(ta.getTask().getSTaskImportant().getName());// 重要性
+				data.add(ta.getTask().getSTaskImportant() != null ? ta.getTask()
+						.getSTaskImportant().getName() : "");// 重要性
 				data.add(ta.getTask().getStart().toLocaleString());// 计划开始时间
 				data.add(ta.getTask().getActualStart() != null ? ta.getTask()
 						.getActualStart().toLocaleString() : "");
@@ -746,7 +750,8 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 				p1++;
 				p2++;
 				data.add(ta.getTask().getName());// 任务名称
-				data.add(ta.getTask().getSTaskImportant().getName());// 重要性
+				data.add(ta.getTask().getSTaskImportant() != null ? ta.getTask()
+						.getSTaskImportant().getName() : "");// 重要性
 				data.add(ta.getTask().getStart().toLocaleString());// 计划开始时间
 				data.add(ta.getTask().getActualStart() != null ? ta.getTask()
 						.getActualStart().toLocaleString() : "");
@@ -981,10 +986,10 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 				List<TaskAssignment> assignments = new ArrayList<TaskAssignment>();
 				assignments.addAll(t.getTaskAssignments());
 				for (TaskAssignment ta : assignments) {
-					// The person test looks for the id as a substring of the comma-separated
+					// The person test looks for the id as a whole entry of the comma-separated
 					// personids.
-					if (personids.indexOf(ta.getUser().getPerson().getId()
-							.toString()) >= 0) {
+					if (("," + personids + ",").indexOf(","
+							+ ta.getUser().getPerson().getId() + ",") >= 0) {
 						dfwp += calcWorkPointInRange(ta, da, db);
 						String pname = ta.getUser().getPerson().getName();
 						// Persons are de-duplicated by name.

@@ -174,6 +174,18 @@ public class RoleServiceImpl implements RoleService {
 			aclOperation.setId(rightsId);
 			for (String aRoleId : roleIdsArr)
 			{
+				boolean held = false;
+				for (RRoleSystemauth anAuth : lAuths)
+				{
+					if (anAuth.getSystemRole().getId().equals(Integer.valueOf(aRoleId)))
+					{
+						held = true;
+					}
+				}
+				if (held)
+				{
+					continue;
+				}
 				SystemRole systemRole = new SystemRole();
 				systemRole.setId(Integer.valueOf(aRoleId));
 				RRoleSystemauth roleSystemauth = new RRoleSystemauth();
@@ -247,13 +259,13 @@ public class RoleServiceImpl implements RoleService {
 			if (aclOperationIds.get(aclId) != null)
 			{
 				HashMap<Integer, Integer> aHashMap = aclOperationIds.get(aclId);
-				// Keys here are SProjectRole ids, not the project role ids given in roleIds. Two
-				// project roles sharing one SProjectRole count once against roleLength.
-				aHashMap.put((int) roleProjectauth.getProjectRole().getSProjectRole().getId().shortValue(), 1);
+				// Keys here are the project role ids given in roleIds, so each role counts once
+				// against roleLength.
+				aHashMap.put(roleProjectauth.getProjectRole().getId(), 1);
 				continue;
 			}
 			HashMap<Integer, Integer> aHashMap = new HashMap<Integer, Integer>();
-			aHashMap.put((int) roleProjectauth.getProjectRole().getSProjectRole().getId().shortValue(), 1);
+			aHashMap.put(roleProjectauth.getProjectRole().getId(), 1);
 			aclOperationIds.put(aclId, aHashMap);
 		}
 
@@ -270,8 +282,8 @@ public class RoleServiceImpl implements RoleService {
 			int checkStyle = 0;
 			if (aclOperationIds.get(roleAndAuth.getId()) != null)
 			{
-				// For example, roleIds "5,6" where both roles share one SProjectRole holding the
-				// operation gives size 1 against roleLength 2, so 1.
+				// For example, roleIds "5,6" where both roles hold the operation gives size 2
+				// against roleLength 2, so 2.
 				checkStyle = aclOperationIds.get(roleAndAuth.getId()).size() == roleLength ? 2 : 1;
 			}
 			roleAndAuth.setCheckStyle(checkStyle);
@@ -341,13 +353,12 @@ public class RoleServiceImpl implements RoleService {
 			if (!hasProjectManageAuth)
 			{
 				List<RUserProjectrole> lUserProjectroles = commonDao.findObjectsByQuery("from RUserProjectrole rpr where rpr.user.id = ? and rpr.projectRole.project.id = ?", new Object[] { user.getId(), projectId }, Integer.MAX_VALUE);
-				for (int j = 0; j < lUserProjectroles.size(); j++) // roleId到底属于哪一种角色，是否有缺失的权限,这里需要一个循环
+				for (int j = 0; j < lUserProjectroles.size() && !hasProjectManageAuth; j++) // roleId到底属于哪一种角色，是否有缺失的权限,这里需要一个循环
 				{
 					String[] roleIdsArr = roleIds.split(",");
-					for (int i = 0; i < roleIdsArr.length; i++)
+					for (int i = 0; i < roleIdsArr.length && !hasProjectManageAuth; i++)
 					{
-						// A row is saved for every listed role the user holds, so a user in two
-						// listed roles gets two direct grants.
+						// At most one row is saved, however many listed roles the user holds.
 						if (roleIdsArr[i].equals(lUserProjectroles.get(j).getProjectRole().getId().toString()) && rightsId == 93)
 						{
 							RUserProjectauth userProjectauth = new RUserProjectauth();
@@ -358,6 +369,7 @@ public class RoleServiceImpl implements RoleService {
 							userProjectauth.setUser(projectUser);
 							userProjectauth.setProject(project);
 							commonDao.saveObject(userProjectauth);
+							hasProjectManageAuth = true;
 						}
 					}
 				}
@@ -404,8 +416,8 @@ public class RoleServiceImpl implements RoleService {
 	@Override
 	public int addRole(String name, String comm, String autoIds) throws Exception
 	{
-		// Returns 0 on success, 1 when the trimmed name is taken, 2 on any exception, and 3 when
-		// name or comm is null.
+		// Returns 0 on success, 1 when the trimmed name is taken, 2 on any exception or when
+		// saving the operations fails, and 3 when name or comm is null.
 		if (name != null && comm != null)
 		{
 			try
@@ -422,7 +434,10 @@ public class RoleServiceImpl implements RoleService {
 					// twice; listRole sorts by ord.
 					r.setOrd(r.getId());
 					commonDao.updateObject(r);
-					saveSystemRoleAuths(r.getId().toString(), autoIds);
+					if (saveSystemRoleAuths(r.getId().toString(), autoIds) != 0)
+					{
+						return 2;
+					}
 				} else
 				{
 					return 1;

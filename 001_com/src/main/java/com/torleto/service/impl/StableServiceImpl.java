@@ -29,7 +29,7 @@ public class StableServiceImpl implements StableService {
 	private static JtyLogger logger = (JtyLogger) JtyLogger.getLogger(StableAction.class, "标准维护");
 
 	public JsonPage listStableName(String sortid) throws Exception {
-		String hql = "from StandardTablelist st where st.SStableSort.id = "+sortid;
+		String hql = "from StandardTablelist st where st.SStableSort.id = "+Long.parseLong(sortid.trim());
 		JsonPage jp = new JsonPage();
 		List<StandardTablelist> stl = commonDao.findObjectsByQuery(hql, null, Integer.MAX_VALUE);
 		ExtJsonTree ejt = null;
@@ -116,7 +116,7 @@ public class StableServiceImpl implements StableService {
 		String addstr = name.replace(" ", "");
 		StringBuilder hql = new StringBuilder();
 		hql.append("from ").append(tb).append(" t where t.name = ?")
-			.append((id == null ? "" : " and t.id <> " + id));
+			.append((id == null ? "" : " and t.id <> " + Long.parseLong(id.trim())));
 		List<?> list = commonDao.findObjectsByQuery(hql.toString(), addstr, 1);
 		
 		if (list != null && list.size() > 0) {
@@ -158,7 +158,7 @@ public class StableServiceImpl implements StableService {
 					hql.append("from ").append(entityName).append(" st where st.defaultis is true and st.id <> ? ")
 							.append("and substring(st.ord, 1, length(st.ord)-2)=")
 							.append("(select substring(st1.ord, 1, length(st1.ord)-2) from ")
-							.append(entityName).append(" st1 where st1.id=?))");
+							.append(entityName).append(" st1 where st1.id=?)");
 					List<?> objs = commonDao.findObjectsByQuery(hql.toString(), 
 										new Object[]{Short.parseShort(id),Short.parseShort(id)}, 1);
 					if (objs.size() > 0) {
@@ -195,8 +195,8 @@ public class StableServiceImpl implements StableService {
 		}
 		StringBuilder listordhql = new StringBuilder();
 		listordhql.append("select t.name from ").append(entityName).append(" t where t.id = ")
-				.append(id).append(" or t.ord like '").append(ord).append("__'");
-		List<String> list = commonDao.findObjectsByQuery(listordhql.toString(),null,Integer.MAX_VALUE);
+				.append(id).append(" or t.ord like ? escape '!'");
+		List<String> list = commonDao.findObjectsByQuery(listordhql.toString(),likePrefix(ord) + "__",Integer.MAX_VALUE);
 		for (String t : list) {
 			try {
 				logger.jtyInfo("删除了标准:"+t);
@@ -206,8 +206,12 @@ public class StableServiceImpl implements StableService {
 		}
 		StringBuilder hql = new StringBuilder();
 		hql.append("delete from ").append(entityName).append(" t where t.id = ")
-				.append(id).append(" or t.ord like '").append(ord).append("__'");
-		commonDao.excuteUpdateOrDelete(hql.toString());
+				.append(id).append(" or t.ord like ? escape '!'");
+		commonDao.excuteUpdateOrDelete(hql.toString(), likePrefix(ord) + "__");
+	}
+
+	private static String likePrefix(String s) {
+		return String.valueOf(s).replace("!", "!!").replace("%", "!%").replace("_", "!_");
 	}
 
 	/**
@@ -220,7 +224,7 @@ public class StableServiceImpl implements StableService {
 		StringBuilder sb = new StringBuilder();
 		sb.append("select count(*) from ").append(entityName).append(" st ").append(
 				"where st.defaultis is true ").append(
-				(id == null ? "" : "and st.id <> " + id));
+				(id == null ? "" : "and st.id <> " + Long.parseLong(id.trim())));
 		long count = commonDao.getResultCountByHql(sb.toString());
 		if (count > 0) {
 			return true;
@@ -330,8 +334,8 @@ public class StableServiceImpl implements StableService {
 	private void appendAsLastChild(String className, String parentOrd, Object newObject) throws Exception{
 		StringBuilder hql = new StringBuilder();
 		hql.append("from ").append(className).append(" cl where cl.ord like ")
-			.append("'").append(parentOrd).append("__' order by cl.ord");
-		List<Object> objList = commonDao.findObjectsByQuery(hql.toString(), null, Integer.MAX_VALUE);
+			.append("? order by cl.ord");
+		List<Object> objList = commonDao.findObjectsByQuery(hql.toString(), parentOrd + "__", Integer.MAX_VALUE);
 		Collections.sort(objList, new OrdComparator());
 		int i = 0;
 		for (; i < objList.size(); i++) {

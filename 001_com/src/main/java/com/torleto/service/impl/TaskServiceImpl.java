@@ -26,6 +26,7 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.hibernate.SQLQuery;
@@ -150,9 +151,9 @@ public class TaskServiceImpl  implements TaskService{
 				   Person person = assign.getUser().getPerson();
 				   Short taType = assign.getSTaskAssignmenttype().getId();
 				   boolean isdelete = person.isDeleted();
-				   String jtyOnclick ="<a title=\"单击发送消息\" onclick=\"jty.business.message.sendMessageToPerson('"+person.getId()+"','"+person.getName()+"')\" style=\"cursor:pointer\"><img align=\"absbottom\" src=\"images/business/managementPlatform/email.gif\" alt=\"发送消息\" /></a>";
+				   String jtyOnclick ="<a title=\"单击发送消息\" onclick=\"jty.business.message.sendMessageToPerson('"+person.getId()+"','"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(person.getName()))+"')\" style=\"cursor:pointer\"><img align=\"absbottom\" src=\"images/business/managementPlatform/email.gif\" alt=\"发送消息\" /></a>";
 				   
-				   String memberName = person.getName();
+				   String memberName = StringEscapeUtils.escapeHtml(person.getName());
 				   if(isdelete){
 					   memberName = "<font style='text-decoration: line-through'>"+memberName+"</font>";
 				   }
@@ -416,7 +417,7 @@ public class TaskServiceImpl  implements TaskService{
 			TaskAssignment as=it.next();
 			Person p=as.getUser().getPerson();
 			if(p!=null){
-				buffer.append(p.getName()).append(",");
+				buffer.append(StringEscapeUtils.escapeHtml(p.getName())).append(",");
 			}
 		}
 		return buffer.substring(0,buffer.length()-1);
@@ -451,7 +452,10 @@ public class TaskServiceImpl  implements TaskService{
 				taskStatusIDCondition += " and ta.task.STaskStatus.id = 4 and ta.STaskAssignmenttype.id != 4 ";
 			}else if(taskStatus.equals("acceptance")){
 				taskStatusIDCondition += " and ta.task.STaskStatus.id = 5 ";
-			}else if(taskStatus.equals("all")){
+			}else if(taskStatus.equals("personAll")){
+				taskStatusIDCondition += " and ((ta.STaskAssignmenttype.id != 4 and (ta.task.STaskStatus.id = 2 or "
+						+ "ta.task.STaskStatus.id = 3  or ta.task.STaskStatus.id = 4)) or (ta.STaskAssignmenttype.id = 4 and ta.task.STaskStatus.id = 4))";
+			}else if(taskStatus.equals("all")||taskStatus.equals("allType")){
 				taskStatusIDCondition += "";
 			}else if(taskStatus.length()>0&&!taskStatus.equals("all")){
 				conditionhql += " and  ta.STaskAssignmenttype.id = "+Integer.parseInt(taskStatus);
@@ -461,7 +465,7 @@ public class TaskServiceImpl  implements TaskService{
 			for(TaskAssignment ta:list){
 				Task task = ta.getTask();
 				buffer.append("<tr><td>"+count+"</td>");
-				buffer.append("<td>"+task.getName()+"</td>");
+				buffer.append("<td>"+StringEscapeUtils.escapeHtml(task.getName())+"</td>");
 				buffer.append("<td>"+(task.getSTaskStatus()==null?"&nbsp;":task.getSTaskStatus().getName())+"</td>");
 				buffer.append("<td>"+(task.getSTaskImportant()==null?"&nbsp;":task.getSTaskImportant().getName())+"</td>");
 				buffer.append("<td>"+task.getPercentComplete()+"%</td>");
@@ -487,8 +491,8 @@ public class TaskServiceImpl  implements TaskService{
 				
 				buffer.append("</td>");
 				buffer.append("<td>"+getMemberNames(task)+"</td>");
-				buffer.append("<td>"+(task.getNotes()==null?"&nbsp;":task.getNotes())+"</td>");
-				buffer.append("<td>"+(task.getDeliverableDescription()==null?"&nbsp;":task.getDeliverableDescription())+"</td></tr>");
+				buffer.append("<td>"+(task.getNotes()==null?"&nbsp;":StringEscapeUtils.escapeHtml(task.getNotes()))+"</td>");
+				buffer.append("<td>"+(task.getDeliverableDescription()==null?"&nbsp;":StringEscapeUtils.escapeHtml(task.getDeliverableDescription()))+"</td></tr>");
 				count++;
 				
 			}

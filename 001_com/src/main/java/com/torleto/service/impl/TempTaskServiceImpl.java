@@ -33,10 +33,11 @@ public class TempTaskServiceImpl implements TempTaskService {
 		String sort = jsonpage.getSort();
 		String dir = jsonpage.getDir();
 		
-		if(StringUtils.isBlank(sort )){
+		if(StringUtils.isBlank(sort ) || !sort.matches("[A-Za-z_][A-Za-z0-9_.]*")){
 			dir = "desc";
 			sort = "createTime";
 		}
+		dir = "desc".equalsIgnoreCase(dir) ? "desc" : "asc";
 		
 		List<?> list = null;
 		if(flag.equals("myTask")){

@@ -287,8 +287,8 @@ public class UnitServiceImpl implements UnitService{
 			   	if(showAllSubNodes){
 			   		buildChildNodes(unit.getId(),treeDto);
 			   		treeDto.setExpandable(false);
-			   		jsonPage.getRoot().add(treeDto);
 			   	}
+			   	jsonPage.getRoot().add(treeDto);
 			    }
 		} else {
 			return null;
@@ -357,8 +357,9 @@ public class UnitServiceImpl implements UnitService{
 		if(list.isEmpty()){
 			parentNode.setLeaf(true);
 			parentNode.setCls("leaf");
+		}else{
+			parentNode.setLeaf(false);
 		}
-		parentNode.setLeaf(false);
 		parentNode.setExpanded(true);
 		ExtJsonTreeExpandedNode treeDto = null;
 		List<ExtJsonTreeExpandedNode> tree = new ArrayList<ExtJsonTreeExpandedNode>();

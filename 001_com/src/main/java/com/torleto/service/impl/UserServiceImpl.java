@@ -672,14 +672,18 @@ public class UserServiceImpl implements UserService {
 		StringBuffer descpt = new StringBuffer();
 		descpt.append("为人员");
 		for (User u : users) {
-			if (!this.isRoleAssigned(authOperId, u.getId())) {
+			if (commonDao.getResultCountByHql(
+					"select count(rusa.id) from RUserSystemauth rusa where rusa.user.id = ? and rusa.aclOperation.id = ?",
+					new Object[] { u.getId(), authOperId }) == 0) {
 				RUserSystemauth r = new RUserSystemauth(u, authOper);
 				tobesaved.add(r);
 				descpt.append(u.getPerson().getName()).append(",");
 			}
 		}
 		commonDao.batchSave(tobesaved);
-		descpt = descpt.deleteCharAt(descpt.length() - 1);// 去除最后一个逗号
+		if (descpt.charAt(descpt.length() - 1) == ',') {
+			descpt = descpt.deleteCharAt(descpt.length() - 1);// 去除最后一个逗号
+		}
 		descpt.append("添加系统权限：").append(authOper.getName());
 		return descpt.toString();
 	}
@@ -758,7 +762,9 @@ public class UserServiceImpl implements UserService {
 					}
 				}
 				commonDao.batchSave(tobesaved);
-				descpt = descpt.deleteCharAt(descpt.length() - 1);// 去除最后一个逗号
+				if (descpt.charAt(descpt.length() - 1) == ',') {
+					descpt = descpt.deleteCharAt(descpt.length() - 1);// 去除最后一个逗号
+				}
 				descpt.append("添加系统角色：").append(sysRole.getName());
 				returnDesc = descpt.toString();
 			} else {

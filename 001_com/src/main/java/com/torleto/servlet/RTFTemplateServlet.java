@@ -153,7 +153,7 @@ public class RTFTemplateServlet extends HttpServlet {
 		catch (Exception e) {
 			e.printStackTrace();
 			
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -173,7 +173,7 @@ public class RTFTemplateServlet extends HttpServlet {
 		if(parentUid!=null && !parentUid.equals("null")){//根据ord排序号重新生成outline
 			for (int i = 0; i < dedicateSections.size(); i++) {
 				FormatSection dedicateSection = dedicateSections.get(i);
-				if(dedicateSection.getParentNodeUid()==null){//如果是1.0的大章节首节点
+				if(dedicateSection.getParentNodeUid()==null || parentUid.equals(dedicateSection.getParentNodeUid())){//如果是1.0的大章节首节点
 					if(i==0){//就不需要再经过判断那里是否是点了,0是首节点
 						dedicateSection.setOutLine("1");
 					}else{//如果不是首节点,也就是首节点前面还有节点
@@ -208,11 +208,9 @@ public class RTFTemplateServlet extends HttpServlet {
 						dedicateSection.setOutLine(lastSection.getOutLine() + ".1");
 					}
 				}
-				if(i!=0){//如果不是首节点
-					List<FormatSection> nextLevelSections = loadSections(sess,dedicateSection.getId().getUid(),dedicateSection.getId().getEditionUid());
-					int nextLevelIndex = i + 1;
-					dedicateSections.addAll(nextLevelIndex, nextLevelSections);
-				}
+				List<FormatSection> nextLevelSections = loadSections(sess,dedicateSection.getId().getUid(),dedicateSection.getId().getEditionUid());
+				int nextLevelIndex = i + 1;
+				dedicateSections.addAll(nextLevelIndex, nextLevelSections);
 			}
 			return dedicateSections;
 		}else{
@@ -726,6 +724,10 @@ public class RTFTemplateServlet extends HttpServlet {
 			sess.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+			if(!response.isCommitted()){
+				response.reset();
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}finally{
 			if(sess!=null && sess.isOpen()){
 				sess.close();

@@ -120,6 +120,7 @@ public class RequirementTraceTableServlet extends RTFServlet {
 		} catch (Exception e){
 			if (session!=null &&session.isOpen()) session.close();
 			if (document!=null&&document.isOpen()) document.close();
+			throw new ServletException(e);
 		}finally{
 			if (session!=null && session.isOpen()) session.close();
 			if (document!=null&&document.isOpen()) document.close();
@@ -279,7 +280,7 @@ public class RequirementTraceTableServlet extends RTFServlet {
 			}
 			caseResults.addAll(collectCaseResults(testDescUid,sectionUidList, session));
 		}catch(Exception  e){
-			e.printStackTrace();
+			throw new Exception(e);
 		}
 		return caseResults;
 	}

@@ -34,17 +34,22 @@ public class ShowImageServlet extends HttpServlet {
 			FileInputStream fis=new FileInputStream(imgFile);
 			BufferedInputStream bufferInStream=new BufferedInputStream(fis);
 			BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(os);
-			byte[] bytes=new byte[4096];
-			int len=bufferInStream.read(bytes);
-			while (len!=-1) {
-				bufferedOutputStream.write(bytes, 0, len);
-				len=bufferInStream.read(bytes);
+			try {
+				byte[] bytes=new byte[4096];
+				int len=bufferInStream.read(bytes);
+				while (len!=-1) {
+					bufferedOutputStream.write(bytes, 0, len);
+					len=bufferInStream.read(bytes);
+				}
+			} finally {
+				bufferInStream.close();
 			}
-			bufferInStream.close();
 			bufferedOutputStream.flush();
 			bufferedOutputStream.close();
 			os.close();
-		} catch (IOException e){}
+		} catch (IOException e){
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+		}
 	}
 	
 	public void init() throws ServletException {}

@@ -113,8 +113,9 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 			doc.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		} finally {
-			// Exceptions are only printed. This block closes whatever the try block left open, and
+			// Exceptions are printed and passed on. This block closes whatever the try block left open, and
 			// isOpen stops a second close.
 			if (session != null && session.isOpen()) {
 				session.close();
@@ -132,7 +133,7 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 				"UniGB-UCS2-H", false);
 		Font docTitleFont = new Font(bf, 20, Font.BOLD);
 		//创建标题
-		Paragraph docTitle = new Paragraph(title);
+		Paragraph docTitle = new Paragraph(title, docTitleFont);
 		docTitle.setAlignment(Element.ALIGN_CENTER);
 		docTitle.setSpacingAfter(50);
 		docTitle.setFont(docTitleFont);
@@ -215,7 +216,7 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 				// The number of dot-separated parts gives the heading level: "1.2.3" has 3 parts
 				// and uses HEAD_3. Past 9 levels UNKNOW is used. RrfHeadStyle must define every
 				// such name, or valueOf throws. The tag is never null here, because
-				// assignSubSections records a mark for every section it lists.
+				// a mark is recorded for every section that is listed.
 				String tags[] = tag.split("\\.");
 				String style = "";
 				if(tags.length <=9){
@@ -369,8 +370,16 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 			if (BlankUtil.isBlank(sectionUid)) {// 全导出
 				assignSubSections(null, null);
 			} else {
-				// The chosen section itself is given mark "1" but is never added to sections. Only
-				// its descendants are listed and printed, numbered "1.1", "1.2" and so on.
+				// The chosen section itself is given mark "1" and listed first. Its descendants
+				// follow, numbered "1.1", "1.2" and so on.
+				for (TestDescSection s : tmpSections) {
+					if (sectionUid.equals(s.getId().getSectionUid())) {
+						sections.add(s);
+						List<TestDescSection> chosen = new ArrayList<TestDescSection>(1);
+						chosen.add(s);
+						sectionMap.put(s.getParentNodeUid(), chosen);
+					}
+				}
 				assignSubSections(sectionUid, "1");
 				sectionBaseMarkMap.put(sectionUid, "1");
 			}
@@ -450,24 +459,6 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 						FormatEdition formatEdition = (FormatEdition)itemEditions[1];
 						end:
 						for (TestDescriptionCaseResult caseResult : cResultList) {
-							if(caseResult.getProduct() != null){
-								// The label is "Name(Tag)", plus "<br>Module(ModTag)" when a
-								// matching module that is not deleted exists.
-								String subProjectStr = caseResult.getProduct().getName()+"("+caseResult.getProduct().getTag()+")";
-								//获取产品版本模块信息
-								if(caseResult.getModuleUid() != null){
-									Query pvmQuery = session.createQuery("from ProductVersionModule p where p.deleted=false "+
-											" and p.id.productVersion.id.product.productUid=? and p.id.productVersion.id.productVersionUid=? and p.id.moduleUid=?");
-									pvmQuery.setParameter(0, caseResult.getProduct().getProductUid());
-									pvmQuery.setParameter(1, caseResult.getProductVersionUid());
-									pvmQuery.setParameter(2, caseResult.getModuleUid());
-									ProductVersionModule pvm = (ProductVersionModule)pvmQuery.uniqueResult();
-									if(pvm != null){
-										subProjectStr = subProjectStr+"<br>"+pvm.getName()+"("+pvm.getTag()+")";
-									}
-								}
-								caseResult.setSubProjectName(subProjectStr);
-							}
 							if (caseResult.getId().getDescCaseUid().equals(itemEdition.getId().getTestDescriptionCaseResult().getId().getDescCaseUid())
 									&& caseResult.getId().getTestDescUid().equals(itemEdition.getId().getTestDescriptionCaseResult().getId().getTestDescUid()))
 							{
@@ -498,6 +489,24 @@ public class TestActivityStageResultRTFServlet extends RTFServlet {
 				}
 				//组装<TestDescSectionUid, List<TestDescriptionCaseResult>>与附件文件列表
 				for (TestDescriptionCaseResult caseResult : cResultList) {
+					if(caseResult.getProduct() != null){
+						// The label is "Name(Tag)", plus "<br>Module(ModTag)" when a
+						// matching module that is not deleted exists.
+						String subProjectStr = caseResult.getProduct().getName()+"("+caseResult.getProduct().getTag()+")";
+						//获取产品版本模块信息
+						if(caseResult.getModuleUid() != null){
+							Query pvmQuery = session.createQuery("from ProductVersionModule p where p.deleted=false "+
+									" and p.id.productVersion.id.product.productUid=? and p.id.productVersion.id.productVersionUid=? and p.id.moduleUid=?");
+							pvmQuery.setParameter(0, caseResult.getProduct().getProductUid());
+							pvmQuery.setParameter(1, caseResult.getProductVersionUid());
+							pvmQuery.setParameter(2, caseResult.getModuleUid());
+							ProductVersionModule pvm = (ProductVersionModule)pvmQuery.uniqueResult();
+							if(pvm != null){
+								subProjectStr = subProjectStr+"<br>"+pvm.getName()+"("+pvm.getTag()+")";
+							}
+						}
+						caseResult.setSubProjectName(subProjectStr);
+					}
 					String sectionUid = caseResult.getSectionUid();
 					// Cases keep the query's ord order within their section.
 					if (caseResultMap.containsKey(sectionUid)) {

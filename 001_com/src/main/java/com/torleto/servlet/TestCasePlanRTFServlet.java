@@ -100,7 +100,7 @@ public class TestCasePlanRTFServlet extends RTFServlet
 			// This Asian CMap font renders the Chinese text and is not embedded.
 			BaseFont bfChinese = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", false);
 			Font headingFont = new Font(bfChinese, 20, Font.BOLD);
-			Paragraph paraHaed = new Paragraph(heading);
+			Paragraph paraHaed = new Paragraph(heading, headingFont);
 			paraHaed.setAlignment(Paragraph.ALIGN_CENTER);
 			paraHaed.setSpacingAfter(50);
 			paraHaed.setFont(headingFont);	
@@ -121,7 +121,8 @@ public class TestCasePlanRTFServlet extends RTFServlet
 		}
 		catch (Exception e)
 		{
-			// 导出失败时仅释放资源
+			// 导出失败时释放资源并上报错误
+			throw new ServletException(e);
 		}
 		finally
 		{
@@ -331,13 +332,13 @@ public class TestCasePlanRTFServlet extends RTFServlet
 				}
 			}
 
-			// Results are added only after every tag is collected, so any failure above leaves the
-			// list empty and the table has header rows only.
+			// Results are added only after every tag is collected, and any failure above is passed
+			// on to the caller.
 			ret.addAll(loadResultsForSections(testDescUid, sectTagList, s));
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new Exception(e);
 		}
 
 		return ret;

@@ -216,6 +216,7 @@ public class FileUtil {
 					files[i].delete();
 				}
 			}
+			f.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

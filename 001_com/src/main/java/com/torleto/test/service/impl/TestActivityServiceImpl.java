@@ -3686,15 +3686,14 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 						abPath=files[i].getPath();
 						deletePackage(abPath);
 					}
-					// This runs for files and directories alike. File.delete returns false on a
-					// non-empty directory, so a directory is only removed once the recursive call
-					// has emptied it.
 					if(files[i].length()==0)
 					{
 						files[i].delete();
 					}
 				}
 			}
+			// a folder's length is not 0: each call removes its own folder once it is emptied
+			f.delete();
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}

@@ -1120,6 +1120,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					}
 				}
 			}
+			file.delete();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

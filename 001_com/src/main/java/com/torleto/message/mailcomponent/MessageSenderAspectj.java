@@ -17,11 +17,11 @@ public class MessageSenderAspectj {
 	private CommonSender commonSender;
 	
 	/**
-	 * Exceptions from the advised method are printed and not rethrown, so the caller then gets
-	 * null.
+	 * Exceptions from the advised method reach its caller (and roll its transaction back); a message
+	 * that fails to be made or sent is printed and does not fail the call.
 	 */
 	@Around("@annotation(com.torleto.message.mailcomponent.SendMessage)")
-	public Object doProcessMessage(ProceedingJoinPoint pjp){
+	public Object doProcessMessage(ProceedingJoinPoint pjp) throws Throwable{
 		Object resultClzz = null;
 		Object result = null;
 		try {
@@ -30,8 +30,8 @@ public class MessageSenderAspectj {
 		}catch (Exception e) {
 			e.printStackTrace();
 		} 
+		result = pjp.proceed();
 		try {
-			result = pjp.proceed();
 			commonSender.afterInvoke(pjp, resultClzz, result); 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -194,8 +194,8 @@ public class ProcessMonitorServiceImpl implements ProcessMonitorService {
 
 
 	/**
-	 * Deletes the files and sub-folders inside dataPackage, recursing into each folder; the
-	 * dataPackage folder itself is never deleted. A path that is not a readable directory makes
+	 * Deletes the files and sub-folders inside dataPackage, recursing into each folder, and then the
+	 * dataPackage folder itself. A path that is not a readable directory makes
 	 * listFiles return null, and nothing happens. Failed deletions are not reported, since the
 	 * result of delete is not checked.
 	 */
@@ -213,12 +213,12 @@ public class ProcessMonitorServiceImpl implements ProcessMonitorService {
 				if (list[i].isDirectory()) {
 					deletePackage(list[i].getPath());
 				}
-				// Runs after the recursion so a folder emptied above can be removed; File.delete
-				// fails quietly on a non-empty folder.
 				if(list[i].length()==0){//删除空文件夹
 					list[i].delete();
 				}
 			}
+			// a folder's length is not 0: each call removes its own folder once it is emptied
+			directoryObj.delete();
 		}
 	}
 

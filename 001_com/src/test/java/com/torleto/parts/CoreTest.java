@@ -145,6 +145,23 @@ public class CoreTest extends ActionTestBase {
 	}
 
 	@Test
+	public void exportedLogReadsInTheEncodingItDeclares() throws Exception {
+		Log log = new Log();
+		log.setUsername("admin");
+		log.setPerson("管理员");
+		log.setIp("127.0.0.1");
+		log.setContent("导出日志内容");
+		log.setCreateDate(Timestamp.valueOf("2001-02-03 10:00:00"));
+		Integer id = (Integer) commonDao.saveObject(log);
+		loginAsAdmin();
+		request.setParameter("commStr", "[" + id + "]");
+		executeAction("/exportLog.action");
+		org.w3c.dom.Document xml = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(response.getContentAsByteArray()));
+		assertEquals("导出日志内容", xml.getElementsByTagName("content").item(0).getTextContent());
+	}
+
+	@Test
 	public void jtyLoggerWritesTheOperationLogRow() throws Exception {
 		String marker = "jdbc-appender " + System.nanoTime();
 		JtyLogger.getLogger(CoreTest.class, "测试模块").jtyInfo(marker);

@@ -245,6 +245,22 @@ public class DashboardsTest extends ActionTestBase {
 		}
 	}
 
+	@Test
+	public void resourceReportTakesTasksWithoutImportanceAndCountsOnlyTheChosenPersons() throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("insert into person (id, name, unit_id, is_deleted) values (9512, '十二号', 1, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into user (id, person_id, user_type_id, username) values (9512, 9512, 0, 'p12')");
+		commonDao.excuteUpdateOrDeleteSQL("insert into project (id, name, is_deleted, is_archived) values (9501, '资源项目', 0, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO task (UID, Name, Status, Milestone, Start, Finish, Duration, project_id)"
+				+ " VALUES ('dashtesttask00000000000000000002', '无重要性任务', 1, 0, NOW() - INTERVAL 3 DAY, NOW() + INTERVAL 3 DAY, '6', 9501)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO task_assignment (ResourceUID, TaskUID, type, participation)"
+				+ " VALUES (1, 'dashtesttask00000000000000000002', 1, 1), (9512, 'dashtesttask00000000000000000002', 1, 1)");
+		call("/openResManagerViewReport.action", "personIds", "9512", "projectIds", "9501", "reportType", "2");
+		Object[] report = (Object[]) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("resManagerViewReport");
+		assertNotNull("a task without importance is reported", report);
+		Object[] week = (Object[]) ((java.util.List<?>) report[4]).get(0);
+		assertEquals("person 9512 is counted, person 1 is not", 1, week[4]);
+	}
+
 	// ---------------------------------------------------------------- charts
 
 	private void assertPng(String action, String... params) throws Exception {
@@ -267,5 +283,11 @@ public class DashboardsTest extends ActionTestBase {
 		JFreeChart chart = ((ResourceManagerViewAction) ActionContext.getContext().getActionInvocation().getAction()).getChart();
 		assertEquals("the workload of the finished task is drawn", 1, chart.getXYPlot().getDataset(1).getSeriesCount());
 		assertPng("/createPersonWorkPointChart.action", "personIds", "1", "projectIds", "1", "reportType", "1");
+	}
+
+	@Test
+	public void chartsWithoutATitleAreDrawn() throws Exception {
+		assertPng("/spiderChart.action", "title", "", "series", "A", "catagory", "Q1", "value", "3");
+		assertPng("/statisticsPieChart.action", "chartName", "men", "chartData", "3");
 	}
 }

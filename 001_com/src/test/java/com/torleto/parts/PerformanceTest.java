@@ -612,4 +612,89 @@ public class PerformanceTest extends ActionTestBase {
 		assertNotNull(pageValue("view"));
 		assertFalse(response.getStatus() >= 400);
 	}
+
+	// ---- issue 33 ----
+
+	@Test
+	public void reportSectionMayBeLeftEmpty() throws Exception {
+		loginAsAdmin();
+		seedRecurringReport();
+		request.setParameter("personalReport.uid", REPORT);
+		request.setParameter("personalReport.isCommitted", "0");
+		request.setParameter("commited", "false");
+		request.setParameter("jsonData", "0###完成登录模块&&&1###");
+		String out = executeAction("/addPersonalReport.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest();
+		assertEquals("", commonDao.uniqueResultSQL("SELECT section_content FROM r_recurringreport_section WHERE report_uid = ? AND section_ord = 1", REPORT));
+	}
+
+	@Test
+	public void noonBatchIsClearedAndTheLatestLiveBatchIsListed() throws Exception {
+		loginAsAdmin();
+		seedRecurringReport();
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE recurring_personal_report SET batch_time = '2026-12-11 12:30:00' WHERE uid = ?", REPORT);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO recurring_personal_report (uid, recurringtask_uid, creator_id, batch_time, is_committed, is_deleted) VALUES ('perftestreport000000000000000002', ?, 1, '2026-12-04 17:00:00', 1, 0)", TASK);
+		newRequest();
+		request.setParameter("recurringTaskUid", TASK);
+		request.setParameter("batchTime", "2026-12-11 12:30:00");
+		assertTrue(executeAction("/deleteReportBatch.action").contains("\"success\":true"));
+		newRequest();
+		assertEquals(1, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM recurring_personal_report WHERE uid = ? AND is_deleted = 1", REPORT)).intValue());
+
+		newRequest();
+		request.setParameter("recurringTaskUid", TASK);
+		request.setParameter("limit", "20");
+		String out = executeAction("/listReportByBatchTime.action");
+		assertTrue(out, out.contains("perftestreport000000000000000002") && out.contains("\"totalProperty\":1"));
+	}
+
+	@Test
+	public void milestonesAWeekAndAMonthAheadAreReminded() throws Exception {
+		User admin = loginAsAdmin();
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO project (id, name, is_deleted, is_archived) VALUES (9181, '提醒测试项目', 0, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO project_person (user_id, project_id) VALUES (?, 9181)", admin.getId());
+		java.util.Calendar month = java.util.Calendar.getInstance();
+		month.add(java.util.Calendar.MONTH, 1);
+		String week = com.torleto.utils.DateUtil.format(com.torleto.utils.DateUtil.addDate(new java.util.Date(), 7));
+		String[][] milestones = { { "perftestmilestone000000000000001", "一周后的里程碑", week },
+				{ "perftestmilestone000000000000002", "一月后的里程碑", com.torleto.utils.DateUtil.format(month.getTime()) } };
+		for (String[] m : milestones) {
+			commonDao.excuteUpdateOrDeleteSQL("INSERT INTO task (UID, Name, Status, Important, Milestone, Start, Finish, project_id) VALUES (?, ?, 1, 1, 1, ?, ?, 9181)",
+					m[0], m[1], m[2] + " 09:00:00", m[2] + " 09:00:00");
+		}
+		newRequest();
+		executeAction("/openWorkReminder.action");
+		com.torleto.dailyReminder.service.beans.ForDisposalView view = (com.torleto.dailyReminder.service.beans.ForDisposalView) pageValue("view");
+		assertTrue(view.getNextWeekTaskColumn().getNode(), view.getNextWeekTaskColumn().getNode().contains(milestones[0][0]));
+		assertTrue(view.getNextMonthTaskColumn().getNode(), view.getNextMonthTaskColumn().getNode().contains(milestones[1][0]));
+	}
+
+	@Test
+	public void bonusBatchWithoutProjectIsRefused() throws Exception {
+		loginAsAdmin();
+		request.setParameter("name", "无项目批次");
+		String out = executeAction("/addBatch.action");
+		assertTrue(out, out.contains("\"success\":false"));
+		assertEquals(0L, commonDao.getResultCountByHql("select count(*) from DistributeBatch b where b.name = ?", "无项目批次"));
+	}
+
+	@Test
+	public void applicantIsNotMadeHisOwnAssessor() throws Exception {
+		loginAsAdmin();
+		Questionnaire q = addQuestionnaire("自评排除问卷");
+		seedBatch(q, "1");
+		// the applicant's login has another id than his person
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO person (id, name, unit_id, ord, is_deleted, create_date) VALUES (9160, '另一被考核人', 1, 0, 0, NOW())");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO user (id, person_id, user_type_id, username, password, create_date) VALUES (9170, 9160, 0, 'perftest9170', 'x', NOW())");
+		Integer applicant = (Integer) commonDao.uniqueResultHQL("select a.id from AssessmentApplicant a where a.person.id = 9101");
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE assessment_applicant SET person_id = 9160 WHERE id = ?", applicant);
+		newRequest();
+		request.setParameter("strAspectIds", commonDao.uniqueResultHQL("select a.id from AssessmentExecutive a where a.questionnaire.id = ?", q.getId()).toString());
+		request.setParameter("tempIdsStr", "9170,1");
+		assertTrue(executeAction("/addAspectPerson.action").contains("\"success\":true"));
+		newRequest();
+		assertEquals(0, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM assessment_record WHERE applicant_id = ? AND executive_user = 9170", applicant)).intValue());
+		assertEquals(1, ((Number) commonDao.uniqueResultSQL("SELECT count(*) FROM assessment_record WHERE applicant_id = ? AND executive_user = 1", applicant)).intValue());
+	}
 }

@@ -335,4 +335,21 @@ public class MonitorTest extends ActionTestBase {
 		assertTrue(found, found.contains("总体室") && !found.contains("总体部"));
 		assertEquals(Integer.valueOf(projectId), page("openProjectMonitorConfig", "projectId"));
 	}
+
+	@Test
+	public void logChartsGiveEveryUnitAPointForEveryPeriod() throws Exception {
+		String units = importUnit("一所", "a") + "@" + importUnit("二所", "b");
+		for (String chart : new String[] { "showUnitLogTimeSeriesChart", "showUnitReportByDay" }) {
+			fresh(with("projectId", String.valueOf(projectId), "unitIds", units));
+			ActionProxy proxy = proxy("/" + chart + ".action");
+			proxy.execute();
+			org.jfree.data.category.CategoryDataset data = ((com.torleto.projectMonitor.action.ProjectSearchAnalysisAction) proxy.getAction()).getChart().getCategoryPlot().getDataset();
+			assertEquals(chart, 2, data.getRowCount());
+			for (int r = 0; r < data.getRowCount(); r++) {
+				for (int c = 0; c < data.getColumnCount(); c++) {
+					assertTrue(chart + " " + data.getRowKey(r) + " " + data.getColumnKey(c), data.getValue(r, c) != null);
+				}
+			}
+		}
+	}
 }

@@ -377,6 +377,7 @@ public class ContractMonitorAction extends BaseAction {
 				axis.setTickUnit(new DateTickUnit(DateTickUnit.DAY,28,new SimpleDateFormat("yyyy-MM-dd")));
 			}
 			axis.setLabelFont(new Font("宋体", 1, 12));  
+			axis.setAutoRange(true);
 			// startTime and endTime are read as epoch milliseconds. A non-numeric value throws
 			// NumberFormatException, which the catch below only logs. By then chart has already
 			// been assigned and is returned only partly configured.
@@ -388,7 +389,6 @@ public class ContractMonitorAction extends BaseAction {
 				java.sql.Date d = new java.sql.Date(Long.parseLong(endTime));
 				axis.setMaximumDate(d);
 			}
-			axis.setAutoRange(true);
 			axis.setTickMarksVisible(true);// 设置标记是否可见
 			axis.setVerticalTickLabels(true);// 设置文字竖着显示
 			axis.setTickMarkPosition(DateTickMarkPosition.START); // 设置标志线位于时间段起点

@@ -414,6 +414,59 @@ public class ContractsTest extends ActionTestBase {
 		assertEquals(0, pageValue("payCount"));
 	}
 
+	@Test
+	public void aChangedVersionKeepsItsCheckPointsEditableAndComparable() throws Exception {
+		String uid = "cttest0000000000000000000000015";
+		String v1 = addContract(uid, "变更检查合同", "1", addCustomer("测试客户巳", "T-KH-16"));
+		assertTrue(call("addCheckPoint", "checkPoint.id.contract.id.contractUid", uid, "checkPoint.id.contract.id.contractVersion", v1,
+				"checkPoint.name", "到货验收", "checkPoint.planTime", "2026-03-01", "checkPoint.person.id", "1").contains("\"success\":true"));
+		call("modifyContractStatus", "statusId", "2", "contractUid", uid, "contractVersion", v1);
+		assertTrue(call("modifyContractChange", "contractUid", uid, "contractVersion", v1, "changeComm", "延期").contains("\"success\":true"));
+		String v2 = contract(uid, (short) 1).getId().getContractVersion();
+		ContractCheckPoint cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractVersion=?", v2);
+		String out = call("modifyCheckPoint", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
+				"checkPoint.id.contract.id.contractVersion", v2, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-04-01", "checkPoint.person.id", "1");
+		assertTrue("the old version's copy is no duplicate: " + out, out.contains("\"success\":true"));
+
+		// the changed version first, the original (no change date) second
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE contract SET change_date=? WHERE contract_version=?", new java.util.Date(), v2);
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE contract SET change_date=NULL WHERE contract_version=?", v1);
+		call("compareContract", "contractUid", uid + "," + uid, "contractVersion", v2 + "," + v1);
+		assertEquals(v2, ((Contract) pageValue("contract1")).getId().getContractVersion());
+	}
+
+	@Test
+	public void periodChartsCountPaymentsOnTheLastDayUnderTheirLabels() throws Exception {
+		String uid = "cttest0000000000000000000000016";
+		String v = addContract(uid, "月末合同", "1", addCustomer("测试客户午", "T-KH-17"));
+		String batch = addPayPlan(uid, v, "月末款", "50000", "2026-03-31");
+		String batch2 = addPayPlan(uid, v, "年末款", "20000", "2026-12-31");
+		for (String[] r : new String[][] { { batch, "30000", "2026-03-31" }, { batch2, "10000", "2026-12-31" } }) {
+			assertTrue(call("addPayRecords", "contractPayRecords.id.contractPayPlan.id.batchUid", r[0],
+					"contractPayRecords.id.contractPayPlan.id.contract.id.contractUid", uid,
+					"contractPayRecords.id.contractPayPlan.id.contract.id.contractVersion", v,
+					"contractPayRecords.amountNum", r[1], "contractPayRecords.payTime", r[2]).contains("\"success\":true"));
+		}
+		sessionFactory.getCurrentSession().flush();
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE contract_pay_records SET confirmed=1 WHERE contract_uid=?", uid);
+		String march = String.valueOf(java.sql.Date.valueOf("2026-03-01").getTime());
+		String marchEnd = String.valueOf(java.sql.Date.valueOf("2026-03-31").getTime());
+		call("createPayPlanAndPayRecord", "typeIds", "1", "roleIds", "1", "statusIds", "1", "monitorrule", "2", "startTime", march, "endTime", marchEnd);
+		CategoryDataset bars = ((JFreeChart) ((ValueStack) request.getAttribute("struts.valueStack")).findValue("chart")).getCategoryPlot().getDataset();
+		assertEquals("role 1 receives: its plan is planned income", 5.0, bars.getValue("计划收入", "2026-03").doubleValue(), 0.0001);
+		assertEquals(3.0, bars.getValue("实际收入", "2026-03").doubleValue(), 0.0001);
+		assertEquals(0.0, bars.getValue("计划支付", "2026-03").doubleValue(), 0.0001);
+
+		call("financialMonitorIncomeChart", "contractUid", uid + ",", "contractVersion", v + ",", "monitorrule", "0",
+				"startTime", String.valueOf(java.sql.Date.valueOf("2026-12-01").getTime()), "endTime", String.valueOf(java.sql.Date.valueOf("2027-01-01").getTime()));
+		bars = ((JFreeChart) ((ValueStack) request.getAttribute("struts.valueStack")).findValue("chart")).getCategoryPlot().getDataset();
+		double year = 0;
+		for (int row = 0; row < bars.getRowCount(); row++) {
+			year += bars.getValue(row, bars.getColumnIndex("2026")).doubleValue();
+		}
+		assertEquals("the plan and the payment of December 31", 3.0, year, 0.0001);
+	}
+
 	// ---- CustomerProviderAction ----
 
 	@Test

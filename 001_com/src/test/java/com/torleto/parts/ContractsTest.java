@@ -425,7 +425,8 @@ public class ContractsTest extends ActionTestBase {
 		String v2 = contract(uid, (short) 1).getId().getContractVersion();
 		ContractCheckPoint cp = (ContractCheckPoint) commonDao.uniqueResultHQL("from ContractCheckPoint c where c.id.contract.id.contractVersion=?", v2);
 		String out = call("modifyCheckPoint", "checkPoint.id.pointUid", cp.getId().getPointUid(), "checkPoint.id.contract.id.contractUid", uid,
-				"checkPoint.id.contract.id.contractVersion", v2, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-04-01", "checkPoint.person.id", "1");
+				"checkPoint.id.contract.id.contractVersion", v2, "checkPoint.name", "到货验收", "checkPoint.planTime", "2026-04-01", "checkPoint.person.id", "1",
+				"checkPoint.SCheckpiontStatus.id", "3");
 		assertTrue("the old version's copy is no duplicate: " + out, out.contains("\"success\":true"));
 
 		// the changed version first, the original (no change date) second

@@ -501,6 +501,16 @@ public class FormatdocTest extends ActionTestBase {
 		assertTrue(out, out.contains("(DES-3)") && out.contains("(REQ-2)") && out.contains("需求文档"));
 	}
 
+	@Test
+	public void traceMatrixIsShownWithoutTestPlansAndTicketFlag() throws Exception {
+		start();
+		FormatEdition[] e = relatedDocs();
+		newRequest();
+		request.setParameter("matrixParams", e[0].getUid() + ";;" + e[1].getUid() + ";" + e[1].getFormatDoc().getUid());
+		String out = executeAction("/showTraceMatrix.action");
+		assertTrue(out, out.contains("(DES-3)") && out.contains("(REQ-2)"));
+	}
+
 	// ---- FormatReportAction: effect analysis ----
 
 	@Test
@@ -517,6 +527,48 @@ public class FormatdocTest extends ActionTestBase {
 		String perPair = String.valueOf(net.sf.json.JSONArray.fromObject(effects[0]));
 		assertTrue(perPair, perPair.contains("需求文档") && perPair.contains("\"effectNum\":1"));
 		assertEquals("reqI2", commonDao.uniqueResultSQL("select reference_item_uid from temp_item_change_analysis where source_item_uid = ?", "desI3"));
+	}
+
+	@Test
+	public void changeRecordReportListsTheItemsAffectedByAnAddedItem() throws Exception {
+		start();
+		FormatEdition[] e = relatedDocs();
+		newRequest();
+		request.setParameter("changedRecord.formatDoc.uid", e[1].getFormatDoc().getUid());
+		request.setParameter("changedRecord.title", "变更依据-综合");
+		assertTrue(executeAction("/addFormatItemChangedRecord.action").contains("\"success\":true"));
+		String record = (String) commonDao.uniqueResultHQL("select r.uid from FormatItemChangedRecord r where r.title = '变更依据-综合'");
+		commonDao.excuteUpdateOrDeleteSQL("update r_format_section_item set changed_record_uid = ? where item_uid = ? and doc_edition_uid = ?",
+				record, "desI3", e[1].getUid());
+		newRequest();
+		request.setParameter("changeRecordUids", record);
+		request.setParameter("referencedbyEditionUid", e[0].getUid());
+		request.setParameter("levelNum", "2");
+		executeAction("/cRCompositeEffectReport.action");
+		String affected = String.valueOf(JSONArray.fromObject(pageValue("affectItemInfos")));
+		assertTrue(affected, affected.contains("\"affectItemTag\":\"REQ-2\"") && affected.contains("\"sourceTag\":\"DES-3\""));
+	}
+
+	@Test
+	public void replaceChangesTextWithPercentAndDollarSigns() throws Exception {
+		start();
+		FormatEdition e = docWithItems("替换文档", "RPL");
+		String doc = e.getFormatDoc().getUid();
+		newRequest();
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc);
+		request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("rplI2", doc, e.getUid(), "rplS2", 2, "折扣50%登录", 0)
+				.replace("\"mark\":false", "\"mark\":true,\"contentModified\":true") + "]");
+		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+		String[][] steps = { { "50%", "60%", "<p>折扣60%登录</p>" }, { "折扣", "$1折扣", "<p>$1折扣60%登录</p>" } };
+		for (String[] step : steps) {
+			newRequest();
+			request.setParameter("formattedEditionUid", e.getUid());
+			request.setParameter("serchString", step[0]);
+			request.setParameter("replaceString", step[1]);
+			assertTrue(executeAction("/updateItemsForReplace.action").contains("\"success\":true"));
+			assertEquals(step[2], commonDao.uniqueResultSQL("select content from format_item_edition where uid = ? and doc_uid = ?", "rplI2", doc));
+		}
 	}
 
 	@Test

@@ -622,4 +622,128 @@ public class ResourcesTest extends ActionTestBase {
 		servlet.doGet(get, answer);
 		assertEquals(0, answer.getContentAsByteArray().length);
 	}
+
+	@Test
+	public void incrementalIndexShowsFileNamesAndReadsSheetsPastFormulas() throws Exception {
+		String facet = addFacet("RT-增量分类", "9810");
+		String edition = publish(addResource("RT-增量资料", "1", "1", facet, ""), "V1", "");
+		newRequest();
+		call("createFullTextSearchIndexer");
+
+		// a workbook whose first row holds a formula, attached after the index was built
+		org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+		org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet("s");
+		sheet.createRow(0).createCell(0).setCellFormula("SUM(1,2)");
+		sheet.createRow(1).createCell(0).setCellValue("marimba");
+		new File(tempUpload, "rt").mkdirs();
+		try (OutputStream os = new FileOutputStream(new File(tempUpload, "rt/sheet.xlsx"))) {
+			book.write(os);
+		}
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("orchid plan");
+		file.setSuffix("xlsx");
+		file.setPath("/rt/sheet.xlsx");
+		file.setSize(1L);
+		file.setCreateDate(new Date());
+		commonDao.saveObject(file);
+		RResourceFile rrf = new RResourceFile();
+		rrf.setFile(file);
+		rrf.setResourceEdition(commonDao.getObject(edition, ResourceEdition.class));
+		rrf.setSResourceFileUse(new SResourceFileUse("8"));
+		rrf.setIsDeleted((byte) 0);
+		commonDao.saveObject(rrf);
+		newRequest();
+		call("updateLuceneIndexer");
+
+		newRequest();
+		String out = call("loadFullTextSearchResult", "commonStr", "orchid", "start", "0", "limit", "10");
+		assertTrue(out, Pattern.compile("\"fileName\":\"[^\"]*>orchid<").matcher(out).find());
+		newRequest();
+		out = call("loadFullTextSearchResult", "commonStr", "marimba", "start", "0", "limit", "10");
+		assertTrue(out, out.contains("\"resourceName\":\"RT-增量资料\"") && out.contains(">marimba<"));
+	}
+
+	@Test
+	public void resourcesWithoutASecretLevelAreOpenToReaders() throws Exception {
+		String facet = addFacet("RT-公开分类", "9811");
+		newRequest();
+		String out = call("addResource", "resource.name", "RT-无密级资料", "resource.SResourceType.uid", "1", "resource.facet", facet);
+		assertTrue(out, out.contains("\"success\":true"));
+		String res = message(out);
+		String edition = publish(res, "V1", "");
+
+		Person person = new Person();
+		person.setName("RT-访客");
+		person.setUnit(commonDao.getObject(1, Unit.class));
+		person.setCreateDate(new Date());
+		commonDao.saveObject(person);
+		User reader = new User();
+		reader.setId(person.getId());
+		reader.setPerson(person);
+		reader.setUsername("rt_guest_" + person.getId());
+		reader.setSUserType(new SUserType((short) 0));
+		reader.setCreateDate(new Date());
+		commonDao.saveObject(reader);
+		for (String[] param : new String[][] { { "resourceUid", res }, { "editionUid", edition } }) {
+			sessionFactory.getCurrentSession().flush();
+			ActionContext.setContext(null);
+			initServletMockObjects();
+			loginAs(reader.getUsername());
+			out = call("checkResourceCanView", param[0], param[1]);
+			assertTrue(param[0] + " " + out, out.contains("\"success\":true"));
+		}
+	}
+
+	@Test
+	public void contributorAnalysisSortsWithoutADirection() throws Exception {
+		addResource("RT-贡献资料", "1", "1", addFacet("RT-贡献分类", "9812"), "");
+		newRequest();
+		String out = call("loadPersonResourceAnalysis", "start", "0", "limit", "50", "sort", "resourceNum");
+		assertTrue(out, out.contains("\"root\":[{"));
+	}
+
+	@Test
+	public void milestoneTaskFilesAreFoundByTheirModelKey() throws Exception {
+		Project project = project("RT-里程碑项目");
+		com.torleto.plan.domain.Task task = new com.torleto.plan.domain.Task();
+		task.setUid("rtms" + System.nanoTime());
+		task.setName("RT-里程碑");
+		task.setProject(project);
+		task.setMilestone((byte) 1);
+		commonDao.saveObject(task);
+		com.torleto.domain.File file = new com.torleto.domain.File();
+		file.setName("RT-成果");
+		file.setSuffix("txt");
+		file.setPath("/rt/result.txt");
+		file.setCreateDate(new Date());
+		commonDao.saveObject(file);
+		com.torleto.plan.domain.RTaskFile link = new com.torleto.plan.domain.RTaskFile();
+		link.setTask(task);
+		link.setFile(file);
+		commonDao.saveObject(link);
+
+		newRequest();
+		assertEquals(file.getId().toString(), message(call("listFileUidsByModel", "modelUids", task.getUid() + "_4")));
+	}
+
+	@Test
+	public void deletedVersionsNameTheirDeleter() throws Exception {
+		Project project = project("RT-删除产品项目");
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		assertTrue(call("addModule", "rproductProject.id.product.name", "RT-删除产品", "rproductProject.id.product.tag", "RTD",
+				"rproductProject.id.product.SProductLevel.id", "1").contains("\"success\":true"));
+		String productUid = (String) commonDao.uniqueResultHQL(
+				"select rpp.id.product.productUid from RProductProject rpp where rpp.id.project.id=?", project.getId());
+		newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		assertTrue(call("addProductVersion", "productVersion.id.product.productUid", productUid, "productVersion.version", "RT-D1",
+				"productVersion.SProductVersionStatus.id", "1").contains("\"success\":true"));
+		User admin = newRequest();
+		request.getSession().setAttribute("projectId", project.getId());
+		assertTrue(call("deleteModule", "productUid", productUid, "delReason", "RT").contains("\"success\":true"));
+		newRequest();
+		assertEquals(admin.getPerson().getId(), commonDao.uniqueResultHQL(
+				"select pv.deletePersonId from ProductVersion pv where pv.id.product.productUid=?", productUid));
+	}
 }

@@ -879,4 +879,61 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("已下达的任务"));
 		assertFalse(out, out.contains("未下达的任务"));
 	}
+
+	// ---- issue 33 ----
+
+	@Test
+	public void progressSetThroughUpdateByPropertyAlsoSetsTheStatus() throws Exception {
+		Project p = newProject("项目测试-属性进度");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000060", root, 1, "属性任务"), "projtesttask0000000000000000060,1");
+		newRequest(p.getId());
+		request.setParameter("uuid", "projtesttask0000000000000000060");
+		request.setParameter("property", "percentComplete");
+		request.setParameter("value", "100");
+		assertTrue(executeAction("/updateByProperty.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		Task t = commonDao.getObject("projtesttask0000000000000000060", Task.class);
+		assertEquals(Integer.valueOf(100), t.getPercentComplete());
+		assertEquals(Short.valueOf((short) 4), t.getSTaskStatus().getId());
+	}
+
+	@Test
+	public void taskPagesWithTheParentListEachChildOnce() throws Exception {
+		Project p = newProject("项目测试-分页");
+		String root = rootTaskUid(p);
+		String tasks = "", order = "";
+		for (int i = 0; i < 5; i++) {
+			tasks += ganttTask("projtesttask000000000000000007" + i, root, i + 1, "分页任务" + i);
+			order += (i == 0 ? "" : "&") + "projtesttask000000000000000007" + i + "," + (i + 1);
+		}
+		savePlan(p, tasks, order);
+		String pages = "";
+		for (String start : new String[] { "0", "3" }) {
+			newRequest(p.getId());
+			request.setParameter("projectId", p.getId().toString());
+			request.setParameter("parentUid", root);
+			request.setParameter("showParent", "true");
+			request.setParameter("start", start);
+			request.setParameter("limit", "3");
+			pages += executeAction("/listTask.action");
+		}
+		for (int i = 0; i < 5; i++) {
+			assertEquals(pages, 1, pages.split("\"name\":\"分页任务" + i + "\"", -1).length - 1);
+		}
+	}
+
+	@Test
+	public void removingTheAssignmentsOfATaskReportsSuccess() throws Exception {
+		Project p = newProject("项目测试-删除人员");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000080", root, 1, "有人员的任务"), "projtesttask0000000000000000080,1");
+		User admin = newRequest(p.getId());
+		assign(p, "projtesttask0000000000000000080", admin);
+		newRequest(p.getId());
+		request.setParameter("taskUid", "projtesttask0000000000000000080");
+		String out = executeAction("/deleteAssignment.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertTrue(commonDao.findObjectsByQuery("from TaskAssignment ta where ta.task.uid = ?", "projtesttask0000000000000000080", 0).isEmpty());
+	}
 }

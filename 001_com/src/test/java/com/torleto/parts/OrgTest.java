@@ -513,6 +513,49 @@ public class OrgTest extends ActionTestBase {
 		assertTrue(call("/sendTrayMessage.action", "trayMessage", "backup done").contains("\"success\":true"));
 	}
 
+	// ---- issue 33 ----
+
+	@Test
+	public void unitSelectionTreeListsUnitsAndMarksChildlessOnesAsLeaves() throws Exception {
+		newUnit("T-Org-Sel");
+		String json = call("/listUnitTreeForSel.action", "parentId", "1");
+		assertTrue(json, json.contains("\"text\":\"T-Org-Sel\""));
+		json = call("/listUnitTreeForSel.action", "parentId", "1", "loop", "true");
+		assertTrue(json, json.contains("\"leaf\":true,\"qtip\":null,\"tag\":null,\"text\":\"T-Org-Sel\""));
+	}
+
+	@Test
+	public void editingAUserWithABlankPasswordKeepsThePassword() throws Exception {
+		call("/addUserAndPerson.action", "user.username", "t_org_keep", "user.password", "keep-1", "user.person.name", "T-Org-Keep",
+				"user.person.unit.id", "1", "user.SUserType.id", "0");
+		String id = ((User) commonDao.uniqueResultHQL("from User u where u.username = 't_org_keep'")).getId().toString();
+		String json = call("/modifyUserAndPerson.action", "user.id", id, "user.username", "t_org_keep", "user.password", "",
+				"user.person.id", id, "user.person.name", "T-Org-Keep2", "user.person.unit.id", "1");
+		assertTrue(json, json.contains("\"success\":true"));
+		assertTrue(login("t_org_keep", "keep-1"));
+	}
+
+	@Test
+	public void grantingAPermissionTwiceStoresItOnce() throws Exception {
+		call("/addUserAndPerson.action", "user.username", "t_org_twice", "user.password", "p", "user.person.name", "T-Org-Twice",
+				"user.person.unit.id", "1", "user.SUserType.id", "0");
+		Integer u = ((User) commonDao.uniqueResultHQL("from User u where u.username = 't_org_twice'")).getId();
+		String grant = "[{\"userIds\":\"" + u + "\",\"rightsId\":99,\"mode\":1,\"roleOrAuth\":\"auth\"}]";
+		call("/modifyUsersRights.action", "commStr", grant);
+		call("/modifyUsersRights.action", "commStr", grant);
+		assertEquals(1L, commonDao.getResultCountByHql("select count(r.id) from RUserSystemauth r where r.user.id = ? and r.aclOperation.id = 99", u));
+	}
+
+	@Test
+	public void aPostCannotBeItsOwnParent() throws Exception {
+		Unit u = newUnit("T-Org-Self-Unit");
+		Post p = newPost("T-Org-Self", u);
+		String json = call("/modifyPost.action", "post.id", p.getId().toString(), "post.name", "T-Org-Self", "post.unit.id", u.getId().toString(),
+				"post.post.id", p.getId().toString());
+		assertTrue(json, json.contains("不能相互设置为上级岗位"));
+		assertNull(commonDao.getObject(p.getId(), Post.class).getPost());
+	}
+
 	// ---- LDAP (the in-memory stand-in of stubs/) ----
 
 	@Test

@@ -92,7 +92,7 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 			BaseFont bfChinese = BaseFont.createFont("STSongStd-Light",
 					"UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
 			Font fontChinese = new Font(bfChinese, 20, Font.BOLD);
-			Paragraph  title = new Paragraph (testDescName);
+			Paragraph  title = new Paragraph (testDescName, fontChinese);
 			title.setAlignment(1);
 			title.setSpacingAfter(50f);
 			title.setFont(fontChinese);
@@ -109,6 +109,7 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 			session.close();
 			doc.close();
 		} catch (Exception e) {
+			throw new ServletException(e);
 		} finally {
 			if (session != null && session.isOpen()) {
 				session.close();
@@ -254,6 +255,14 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 			if(BlankUtil.isBlank(sectionUid)){
 				loadSections(null, null);
 			} else {
+				for (TestDescSection testDescSection : testDescSections) {
+					if (sectionUid.equals(testDescSection.getId().getSectionUid())) {
+						sections.add(testDescSection);
+						List<TestDescSection> chosen = new ArrayList<TestDescSection>(1);
+						chosen.add(testDescSection);
+						sectionMap.put(testDescSection.getParentNodeUid(), chosen);
+					}
+				}
 				loadSections(sectionUid, "1");
 				sectionBaseMarkMap.put(sectionUid, "1");
 			}
@@ -369,21 +378,6 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 						RTestDescCaseItemEdition rtestDescCaseItemEdition = (RTestDescCaseItemEdition) objs[0];
 						FormatEdition edition = (FormatEdition) objs[1];
 						for (TestDescriptionCaseResult testDescriptionCaseResultTemp : list) {
-							if(testDescriptionCaseResultTemp.getProduct() != null){
-								String subProjectName = testDescriptionCaseResultTemp.getProduct().getName() + "(" + testDescriptionCaseResultTemp.getProduct().getTag() + ")";
-								if(testDescriptionCaseResultTemp.getModuleUid() != null){
-									Query querys = session.createQuery("from ProductVersionModule p where p.deleted=false  and p.id.productVersion.id.product.productUid=? and p.id.productVersion.id.productVersionUid=? and p.id.moduleUid=?");
-									querys.setParameter(0, testDescriptionCaseResultTemp.getProduct().getProductUid());
-									querys.setParameter(1, testDescriptionCaseResultTemp.getProductVersionUid());
-									querys.setParameter(2, testDescriptionCaseResultTemp.getModuleUid());
-									ProductVersionModule module = (ProductVersionModule)querys.uniqueResult();
-									if(module != null){
-										subProjectName += "<br>" + module.getName()+"(" + module.getTag() + ")";
-									}
-								}
-								testDescriptionCaseResultTemp.setSubProjectName(subProjectName);
-							}
-							
 							TestDescriptionCaseResultId testDescriptionCaseResultIdTemp1 = rtestDescCaseItemEdition.getId().getTestDescriptionCaseResult().getId();
 							TestDescriptionCaseResultId testDescriptionCaseResultIdTemp2 = testDescriptionCaseResultTemp.getId();
 							if(testDescriptionCaseResultIdTemp2.getDescCaseUid().equals(testDescriptionCaseResultIdTemp1.getDescCaseUid()) && testDescriptionCaseResultIdTemp2.getTestDescUid().equals(testDescriptionCaseResultIdTemp1.getTestDescUid())){
@@ -408,6 +402,20 @@ public class TestCaseResultRTFServlet extends RTFServlet {
 			
 				//装填数据
 				for (TestDescriptionCaseResult testDescriptionCaseResult : list) {
+					if(testDescriptionCaseResult.getProduct() != null){
+						String subProjectName = testDescriptionCaseResult.getProduct().getName() + "(" + testDescriptionCaseResult.getProduct().getTag() + ")";
+						if(testDescriptionCaseResult.getModuleUid() != null){
+							Query querys = session.createQuery("from ProductVersionModule p where p.deleted=false  and p.id.productVersion.id.product.productUid=? and p.id.productVersion.id.productVersionUid=? and p.id.moduleUid=?");
+							querys.setParameter(0, testDescriptionCaseResult.getProduct().getProductUid());
+							querys.setParameter(1, testDescriptionCaseResult.getProductVersionUid());
+							querys.setParameter(2, testDescriptionCaseResult.getModuleUid());
+							ProductVersionModule module = (ProductVersionModule)querys.uniqueResult();
+							if(module != null){
+								subProjectName += "<br>" + module.getName()+"(" + module.getTag() + ")";
+							}
+						}
+						testDescriptionCaseResult.setSubProjectName(subProjectName);
+					}
 					String sectionUid = testDescriptionCaseResult.getSectionUid();
 					if (caseResultMap.containsKey(sectionUid)) {
 						List<TestDescriptionCaseResult> caseResults = caseResultMap

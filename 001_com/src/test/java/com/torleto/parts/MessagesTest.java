@@ -290,6 +290,58 @@ public class MessagesTest extends ActionTestBase {
 		assertNotNull("a deleted folder's messages go to the trash", byTitle(box(b, "trashbox"), "待整理"));
 	}
 
+	@Test
+	public void aTitleFolderWithAnEmptyKeywordTakesOnlyMatchingMail() throws Exception {
+		User b = newUser("空关键字", null);
+		assertTrue(json(b, "/addMessageFavorite.action", "favorite.folderName", "周报月报", "favorite.SMessageFilter.id", "3",
+				"favorite.titleList", "周报,,月报").getBoolean("success"));
+		Integer folder = (Integer) commonDao.uniqueResultHQL("select f.id from MessageFavorfolder f where f.user.id = ?", b.getId());
+		send(b, "第5周周报", b);
+		send(b, "午餐", b);
+		publishResultTo(b, "空关键字批次");
+
+		assertNotNull(byTitle(box(b, "favoritebox", "favoriteId", folder.toString()), "第5周周报"));
+		JSONArray inbox = box(b, "inbox");
+		assertNotNull(byTitle(inbox, "午餐"));
+		assertNotNull("the result feedback goes by the same folders", byTitle(inbox, "考核结果反馈单(考核批次：空关键字批次)"));
+	}
+
+	@Test
+	public void deletingAFolderAnswersSuccess() throws Exception {
+		User b = newUser("删夹人", null);
+		json(b, "/addMessageFavorite.action", "favorite.folderName", "待删夹", "favorite.SMessageFilter.id", "1");
+		Integer f = (Integer) commonDao.uniqueResultHQL("select f.id from MessageFavorfolder f where f.user.id = ?", b.getId());
+		assertTrue(json(b, "/deleteMessageFavorite.action", "favoriteId", f.toString()).getBoolean("success"));
+	}
+
+	/** The administrator publishes an assessment result to the applicant, as the performance part does. */
+	private void publishResultTo(User applicant, String batch) throws Exception {
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO assessment_set (id, name, user_id, create_time) VALUES (9401, ?, 1, NOW())", batch);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO assessment_post_role (id, assessment_set) VALUES (9401, 9401)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO assessment_applicant (id, person_id, post_role, is_feedback) VALUES (9401, ?, 9401, 0)", applicant.getPerson().getId());
+		assertTrue(json(null, "/addPersonResultTempTask.action", "applicantId", "9401", "assessmentSetId", "9401").getBoolean("success"));
+	}
+
+	@Test
+	public void aPublishedResultReachesTheApplicantFromThePublisher() throws Exception {
+		User b = newUser("考核对象", null);
+		publishResultTo(b, "年度批次");
+		String title = "考核结果反馈单(考核批次：年度批次)";
+		assertNotNull(byTitle(box(b, "inbox"), title));
+		assertEquals(Integer.valueOf(1), commonDao.uniqueResultHQL("select m.user.id from Message m where m.title = ?", title));
+		assertEquals("考核对象", byTitle(box(null, "outbox"), title).getString("recipient"));
+		assertNull(byTitle(box(null, "inbox"), title));
+	}
+
+	@Test
+	public void aDraftWhoseRecipientIsGoneStillLists() throws Exception {
+		User a = newUser("草稿主人", null);
+		assertTrue(json(a, "/sendMailMessage.action", "isDraft", "1", "mess.title", "收件人已不在", "mess.content", "x",
+				"recipient_ids", "1", "cc_ids", "").getBoolean("success"));
+		commonDao.excuteUpdateOrDeleteSQL("update message set recipient = '99999999:旧同事' where id = ?", messageId("收件人已不在"));
+		assertEquals("", byTitle(box(a, "draftbox"), "收件人已不在").getString("recipient"));
+	}
+
 	// ---------------------------------------------------------------- trash
 
 	@Test

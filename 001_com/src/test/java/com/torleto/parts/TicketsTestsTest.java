@@ -808,4 +808,33 @@ public class TicketsTestsTest extends ActionTestBase {
 			dropCommitted(descUid);
 		}
 	}
+
+	/** As exportRtf, for one chosen section without its sub-sections. */
+	private String exportSectionRtf(HttpServlet servlet, String descUid, String sectionUid) throws Exception {
+		initServletMockObjects();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
+		servlet.init(new MockServletConfig(servletContext));
+		request.setMethod("POST");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("sectionUid", sectionUid);
+		request.setParameter("subSection", "false");
+		request.setParameter("tableType", new String(CASE_TABLE.getBytes("UTF-8"), "ISO-8859-1"));
+		request.setParameter("testStageName", "ROUND2");
+		servlet.service(request, response);
+		return response.getContentAsString();
+	}
+
+	@Test
+	public void rtfOfOneSectionListsThatSectionAndItsCases() throws Exception {
+		String descUid = committedDescription();
+		try {
+			for (HttpServlet servlet : new HttpServlet[] {new TestActivityStageResultRTFServlet(), new TestCaseResultRTFServlet()}) {
+				String rtf = exportSectionRtf(servlet, descUid, "secTT");
+				assertTrue(rtf, rtf.contains("KAPPA") && rtf.contains("SIGMA") && rtf.contains("OPNU"));
+			}
+		} finally {
+			dropCommitted(descUid);
+		}
+	}
 }

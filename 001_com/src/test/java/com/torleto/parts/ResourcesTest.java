@@ -211,18 +211,7 @@ public class ResourcesTest extends ActionTestBase {
 		String facet = addFacet("RT-权限分类", "9804");
 		String res = addResource("RT-秘密资料", "1", "3", facet, "");
 
-		Person person = new Person();
-		person.setName("RT-读者");
-		person.setUnit(commonDao.getObject(1, Unit.class));
-		person.setCreateDate(new Date());
-		commonDao.saveObject(person);
-		User reader = new User();
-		reader.setId(person.getId());
-		reader.setPerson(person);
-		reader.setUsername("rt_reader_" + person.getId());
-		reader.setSUserType(new SUserType((short) 0));
-		reader.setCreateDate(new Date());
-		commonDao.saveObject(reader);
+		User reader = reader("RT-读者", "rt_reader_");
 
 		sessionFactory.getCurrentSession().flush();
 		ActionContext.setContext(null);
@@ -315,6 +304,23 @@ public class ResourcesTest extends ActionTestBase {
 		Matcher last = Pattern.compile("\"ord\":\"03\",\"uid\":\"7\"\\}.*?\"value\":(\\d+)").matcher(out);
 		assertTrue(out, last.find());
 		assertEquals("1", last.group(1));
+	}
+
+	/** A plain user of unit 1, with no rights, named username + its person id. */
+	private User reader(String name, String username) {
+		Person person = new Person();
+		person.setName(name);
+		person.setUnit(commonDao.getObject(1, Unit.class));
+		person.setCreateDate(new Date());
+		commonDao.saveObject(person);
+		User reader = new User();
+		reader.setId(person.getId());
+		reader.setPerson(person);
+		reader.setUsername(username + person.getId());
+		reader.setSUserType(new SUserType((short) 0));
+		reader.setCreateDate(new Date());
+		commonDao.saveObject(reader);
+		return reader;
 	}
 
 	private Unit unit(String name, Unit parent) {
@@ -672,18 +678,7 @@ public class ResourcesTest extends ActionTestBase {
 		String res = message(out);
 		String edition = publish(res, "V1", "");
 
-		Person person = new Person();
-		person.setName("RT-访客");
-		person.setUnit(commonDao.getObject(1, Unit.class));
-		person.setCreateDate(new Date());
-		commonDao.saveObject(person);
-		User reader = new User();
-		reader.setId(person.getId());
-		reader.setPerson(person);
-		reader.setUsername("rt_guest_" + person.getId());
-		reader.setSUserType(new SUserType((short) 0));
-		reader.setCreateDate(new Date());
-		commonDao.saveObject(reader);
+		User reader = reader("RT-访客", "rt_guest_");
 		for (String[] param : new String[][] { { "resourceUid", res }, { "editionUid", edition } }) {
 			sessionFactory.getCurrentSession().flush();
 			ActionContext.setContext(null);

@@ -532,11 +532,11 @@ public class FormatItemServiceImpl implements FormatItemService{
 				}else{
 					FormatItemEdition oldEditionItem = (FormatItemEdition) BeansUtil.copyProperties(newOne, FormatItemEdition.class);
 					
-					//复制itemEdition 对象，id+1,content值更新，设置成当前版本
+					//复制itemEdition 对象，id取该条目最新版本号+1,content值更新，设置成当前版本
 					FormatItemEditionId newEditionItemId=new FormatItemEditionId();
 					newEditionItemId.setDocUid(newOne.getId().getDocUid());
 					newEditionItemId.setUid(newOne.getId().getUid());
-					newEdition = sectionItemBean.getItemEdition().getId().getEdition()+1;
+					newEdition = nextItemEdition(sectionItemBean.getItemEdition().getId());
 					newEditionItemId.setEdition(newEdition);
 					newOne.setId(newEditionItemId);
 					newOne.setCreateTime(now);
@@ -776,11 +776,11 @@ public class FormatItemServiceImpl implements FormatItemService{
 			newSi = copySectionItemAttributes(changedBean, si);
 			//更新文件关联关系
 			this.updateItemFiles(changedBean, null);
-		}else{//非当前版本id+1
+		}else{//非当前版本：id取该条目最新版本号+1
 			FormatItemEditionId newEditionItemId=new FormatItemEditionId();
 			newEditionItemId.setDocUid(oldOne.getId().getDocUid());
 			newEditionItemId.setUid(oldOne.getId().getUid());
-			Integer newEdition = oldEdition.getId().getEdition()+1;
+			Integer newEdition = nextItemEdition(oldEdition.getId());
 			newEditionItemId.setEdition(newEdition);
 			oldOne.setId(newEditionItemId);
 			oldOne.setCreateTime(new Date());
@@ -830,6 +830,14 @@ public class FormatItemServiceImpl implements FormatItemService{
 			throw new RuntimeException(e);
 		}
 		return new Object[]{newSi,oldOne};
+	}
+	
+	/**
+	 * 在非当前版本上修改时新版本的版本号：该条目已有的最新版本号+1（不能覆盖已有的更新版本）
+	 */
+	private Integer nextItemEdition(FormatItemEditionId id) throws RuntimeException{
+		List<?> newest = formatDocDao.findObjectsByQuery("from FormatItemEdition fie where fie.id.docUid=? and fie.id.uid=? order by fie.id.edition desc", new Object[]{id.getDocUid(),id.getUid()}, 1);
+		return ((FormatItemEdition)newest.get(0)).getId().getEdition()+1;
 	}
 	
 	/**
@@ -1439,7 +1447,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 				FormatItemEdition newOne= (FormatItemEdition)BeansUtil.copyProperties(fie, FormatItemEdition.class);
 				FormatItemEditionId id=new FormatItemEditionId();
 				id.setDocUid(fie.getId().getDocUid());
-				id.setEdition(fie.getId().getEdition()+1);
+				id.setEdition(nextItemEdition(fie.getId()));
 				id.setUid(fie.getId().getUid());
 				newOne.setId(id);
 				newOne.setCurrent(true);
@@ -1694,7 +1702,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 				FormatItemEditionId id=new FormatItemEditionId();
 				id.setDocUid(fie.getId().getDocUid());
 				id.setUid(fie.getId().getUid());
-				id.setEdition(fie.getId().getEdition()+1);
+				id.setEdition(nextItemEdition(fie.getId()));
 				argFe.setId(id);
 				argFe.setContent(content);
 				argFe.setPreviewContent(previewContent);

@@ -252,6 +252,38 @@ public class FormatdocTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"changeName\":\"修改\"") && out.contains("\"changeName\":\"新增\""));
 	}
 
+	@Test
+	public void editInAnOlderEditionKeepsTheItemsNewerEdition() throws Exception {
+		start();
+		FormatEdition e1 = docWithItems("旧版本文档", "OLD");
+		String doc = e1.getFormatDoc().getUid();
+		// a release as the release step leaves it: e1 frozen with its items, e2 the working edition on the same item editions
+		String e2 = "oldE2" + System.nanoTime();
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO format_edition (uid, doc_uid, edition, project_id, user_id, create_time, is_current, is_deleted, be_influenced, item_num, comm)"
+				+ " SELECT ?, doc_uid, edition, project_id, user_id, NOW(), 1, 0, 0, item_num, comm FROM format_edition WHERE uid = ?", e2, e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE format_edition SET is_current = 0, edition = '1.0.0.0' WHERE uid = ?", e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("CREATE TEMPORARY TABLE old_rows SELECT * FROM r_format_section_item WHERE doc_edition_uid = ?", e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE old_rows SET doc_edition_uid = ?", e2);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_format_section_item SELECT * FROM old_rows");
+		commonDao.excuteUpdateOrDeleteSQL("DROP TEMPORARY TABLE old_rows");
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE format_item_edition SET is_current = 0 WHERE doc_uid = ?", doc);
+		// item 2 edited in the working edition (its edition 2), then in the older edition
+		String[][] edits = { { e2, "新版内容" }, { e1.getUid(), "旧版内容" } };
+		for (String[] edit : edits) {
+			newRequest();
+			request.setParameter("editionUid", edit[0]);
+			request.setParameter("formatDocUid", doc);
+			request.setParameter("jsonStrsBean.modifyItemStr", "[" + item("oldI2", doc, edit[0], "oldS2", 2, edit[1], 0)
+					.replace("\"mark\":false", "\"mark\":true,\"contentModified\":true").replace("\"current\":true", "\"current\":false") + "]");
+			String out = executeAction("/modifyFormatItem.action");
+			assertTrue(out, out.contains("\"success\":true"));
+		}
+		String sql = "select fie.content from format_item_edition fie join r_format_section_item r on r.item_uid = fie.uid and r.item_edition = fie.edition"
+				+ " where fie.doc_uid = ? and r.doc_edition_uid = ? and fie.uid = 'oldI2'";
+		assertEquals("<p>新版内容</p>", commonDao.uniqueResultSQL(sql, doc, e2));
+		assertEquals("<p>旧版内容</p>", commonDao.uniqueResultSQL(sql, doc, e1.getUid()));
+	}
+
 	private static java.io.File upload() throws Exception {
 		java.io.File f = java.io.File.createTempFile("formatdoc", ".txt");
 		java.nio.file.Files.write(f.toPath(), new byte[] {1, 2, 3});

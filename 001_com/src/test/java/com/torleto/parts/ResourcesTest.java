@@ -388,10 +388,15 @@ public class ResourcesTest extends ActionTestBase {
 
 	/** The file /rt/NAME.doc of the upload folder attached to an edition. */
 	private void attachDoc(String edition, String name) {
+		attachFile(edition, name, "doc", "/rt/" + name + ".doc");
+	}
+
+	/** The file at PATH of the upload folder attached to an edition. */
+	private void attachFile(String edition, String name, String suffix, String path) {
 		com.torleto.domain.File file = new com.torleto.domain.File();
 		file.setName(name);
-		file.setSuffix("doc");
-		file.setPath("/rt/" + name + ".doc");
+		file.setSuffix(suffix);
+		file.setPath(path);
 		file.setSize(1L);
 		file.setCreateDate(new Date());
 		commonDao.saveObject(file);
@@ -645,19 +650,7 @@ public class ResourcesTest extends ActionTestBase {
 		try (OutputStream os = new FileOutputStream(new File(tempUpload, "rt/sheet.xlsx"))) {
 			book.write(os);
 		}
-		com.torleto.domain.File file = new com.torleto.domain.File();
-		file.setName("orchid plan");
-		file.setSuffix("xlsx");
-		file.setPath("/rt/sheet.xlsx");
-		file.setSize(1L);
-		file.setCreateDate(new Date());
-		commonDao.saveObject(file);
-		RResourceFile rrf = new RResourceFile();
-		rrf.setFile(file);
-		rrf.setResourceEdition(commonDao.getObject(edition, ResourceEdition.class));
-		rrf.setSResourceFileUse(new SResourceFileUse("8"));
-		rrf.setIsDeleted((byte) 0);
-		commonDao.saveObject(rrf);
+		attachFile(edition, "orchid plan", "xlsx", "/rt/sheet.xlsx");
 		newRequest();
 		call("updateLuceneIndexer");
 

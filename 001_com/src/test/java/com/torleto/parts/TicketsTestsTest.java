@@ -756,8 +756,11 @@ public class TicketsTestsTest extends ActionTestBase {
 		TestTransaction.end();
 	}
 
-	/** Posts the description to the servlet as a page does (UTF-8 bytes read as ISO-8859-1) and answers the RTF. */
-	private String exportRtf(HttpServlet servlet, String descUid) throws Exception {
+	/**
+	 * Posts the description to the servlet as a page does (UTF-8 bytes read as ISO-8859-1), with any further
+	 * name and value pairs, and answers the RTF.
+	 */
+	private String exportRtf(HttpServlet servlet, String descUid, String... params) throws Exception {
 		initServletMockObjects();
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
 		servlet.init(new MockServletConfig(servletContext));
@@ -766,6 +769,9 @@ public class TicketsTestsTest extends ActionTestBase {
 		request.setParameter("testDescUid", descUid);
 		request.setParameter("tableType", new String(CASE_TABLE.getBytes("UTF-8"), "ISO-8859-1"));
 		request.setParameter("testStageName", "ROUND2");
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
 		servlet.service(request, response);
 		return response.getContentAsString();
 	}
@@ -809,28 +815,12 @@ public class TicketsTestsTest extends ActionTestBase {
 		}
 	}
 
-	/** As exportRtf, for one chosen section without its sub-sections. */
-	private String exportSectionRtf(HttpServlet servlet, String descUid, String sectionUid) throws Exception {
-		initServletMockObjects();
-		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
-		servlet.init(new MockServletConfig(servletContext));
-		request.setMethod("POST");
-		request.addHeader("User-Agent", "Mozilla/5.0");
-		request.setParameter("testDescUid", descUid);
-		request.setParameter("sectionUid", sectionUid);
-		request.setParameter("subSection", "false");
-		request.setParameter("tableType", new String(CASE_TABLE.getBytes("UTF-8"), "ISO-8859-1"));
-		request.setParameter("testStageName", "ROUND2");
-		servlet.service(request, response);
-		return response.getContentAsString();
-	}
-
 	@Test
 	public void rtfOfOneSectionListsThatSectionAndItsCases() throws Exception {
 		String descUid = committedDescription();
 		try {
 			for (HttpServlet servlet : new HttpServlet[] {new TestActivityStageResultRTFServlet(), new TestCaseResultRTFServlet()}) {
-				String rtf = exportSectionRtf(servlet, descUid, "secTT");
+				String rtf = exportRtf(servlet, descUid, "sectionUid", "secTT", "subSection", "false");
 				assertTrue(rtf, rtf.contains("KAPPA") && rtf.contains("SIGMA") && rtf.contains("OPNU"));
 			}
 		} finally {

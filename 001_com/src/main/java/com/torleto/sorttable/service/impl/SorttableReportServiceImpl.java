@@ -49,7 +49,8 @@ public class SorttableReportServiceImpl implements SorttableReportService{
 				if(reportConfig != null)
 					userReportConfigList.add(reportConfig);
 				else{
-					UserReportDefaultConfig reportDefaultConfig = (UserReportDefaultConfig) commonDao.uniqueResultHQL(defaultConfigHql, uid.split("_")[1]);
+					String[] uidParts = uid.split("_");
+					UserReportDefaultConfig reportDefaultConfig = uidParts.length > 1 ? (UserReportDefaultConfig) commonDao.uniqueResultHQL(defaultConfigHql, uidParts[1]) : null;
 					if(reportDefaultConfig != null){
 						UserReportConfig config = new UserReportConfig();
 						config.setTableId(uid);
@@ -74,14 +75,14 @@ public class SorttableReportServiceImpl implements SorttableReportService{
 		String jsonConfig = userReportConfig.getJsonConfig();
 		String queryHql = "SELECT ruc.id.userReportConfig FROM RUserReportConfig ruc WHERE ruc.id.userReportConfig.configUid=? AND ruc.id.userReportConfig.tableId =? ";
 		String setDisabled = "SELECT ruc.id.userReportConfig FROM RUserReportConfig ruc WHERE ruc.id.userReportConfig.usedConfig = 1 AND ruc.id.userReportConfig.tableId =? ";
+		UserReportConfig config = (UserReportConfig) commonDao.uniqueResultHQL(queryHql + " AND ruc.id.user.id=?" , configUid , tableId , user.getId());
 		//将此用户此表当前使用的配置去掉
 		UserReportConfig config2 = (UserReportConfig) commonDao.uniqueResultHQL(setDisabled+" AND ruc.id.user.id=? " , tableId , user.getId());
-		if(config2 != null){
+		if(config2 != null && config != null){
 			config2.setUsedConfig(false);
 			commonDao.updateObject(config2);
 		}
 		
-		UserReportConfig config = (UserReportConfig) commonDao.uniqueResultHQL(queryHql + " AND ruc.id.user.id=?" , configUid , tableId , user.getId());
 		if(config != null){
 			config.setJsonConfig(jsonConfig);
 			config.setTableId(tableId);
@@ -137,6 +138,13 @@ public class SorttableReportServiceImpl implements SorttableReportService{
 		String jsonConfig = userReportConfig.getJsonConfig();
 		String title = userReportConfig.getTitle();
 		boolean usedConfig = userReportConfig.isUsedConfig();
+		if(usedConfig){
+			UserReportConfig current = (UserReportConfig) commonDao.uniqueResultHQL("SELECT ruc.id.userReportConfig FROM RUserReportConfig ruc WHERE ruc.id.userReportConfig.usedConfig = 1 AND ruc.id.userReportConfig.tableId =?  AND ruc.id.user.id=?" , tableId , user.getId());
+			if(current != null){
+				current.setUsedConfig(false);
+				commonDao.updateObject(current);
+			}
+		}
 		
 		RUserReportConfig rUserReportConfig = new RUserReportConfig();
 		UserReportConfig config = new UserReportConfig();

@@ -54,6 +54,7 @@ public class SVNConfigAuthAction extends BaseAction {
 			jsonPage = svnConfigAuthService.loadDirTree(projectId,path,repos,user,getSvnClientManipulator(),notFile,nodeVersionInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
+			jsonPage.setSuccess(false);
 		}
 		return "success";
 	}
@@ -70,6 +71,7 @@ public class SVNConfigAuthAction extends BaseAction {
 			jsonPage = svnConfigAuthService.listAuthUser(projectId, productUid, svnConfigDirectory.getId(), libraryId, svnConfigDirectory.getRepository(),path,getSvnClientManipulator());
 		} catch (Exception e) {
 			e.printStackTrace();
+			jsonPage.setSuccess(false);
 		}
 		
 		return "success";

@@ -85,6 +85,7 @@ public class SVNConfigControlledAction extends BaseAction {
 		try {
 			setJsonPage(this.svnConfigControlledService.loadSvnConfigAudit(projectId, libraryId));
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("加载配置审核列表", e);
 		}
 		return "success";

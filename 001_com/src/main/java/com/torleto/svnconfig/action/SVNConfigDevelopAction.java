@@ -686,6 +686,8 @@ public class SVNConfigDevelopAction extends BaseAction {
 				}
 			}
 		} catch (Exception e) {
+			setSuccess(false);
+			setMessage("操作失败，原因：" + e.getMessage());
 			e.printStackTrace();
 		}
 		return "success";

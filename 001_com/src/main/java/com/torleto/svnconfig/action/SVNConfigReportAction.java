@@ -65,7 +65,7 @@ public class SVNConfigReportAction extends BaseAction {
 	 * @throws Exception
 	 */
 	public String createLineChart() throws Exception {
-		chart = ChartFactory.createLineChart("提交次数时间报表", "提交时间", "提交时间",
+		chart = ChartFactory.createLineChart("提交次数时间报表", "提交时间", "提交次数",
 				svnConfigReportService.createLineDataset(message),
 				PlotOrientation.VERTICAL, true, true, false);
 		// 设置主标题
@@ -131,7 +131,7 @@ public class SVNConfigReportAction extends BaseAction {
 			success = this.svnConfigReportService.checkFileNumber(repos,
 					this.getOrCreateSvnClient());
 		} catch (Exception e) {
-			success = true;
+			success = false;
 			message = "操作出错！";
 			e.printStackTrace();
 		}

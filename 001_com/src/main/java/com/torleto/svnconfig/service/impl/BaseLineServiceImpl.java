@@ -137,7 +137,8 @@ public class BaseLineServiceImpl implements BaseLineService {
 							String other = connectUrls.get(k).getSvnUrl();
 							// 去掉已被上级路径包含的子路径
 							if (other.length() > role.length()
-									&& role.equals(other.substring(0, role.length()))) {
+									&& role.equals(other.substring(0, role.length()))
+									&& (role.endsWith("/") || other.charAt(role.length()) == '/')) {
 								deleteUrls.add(connectUrls.get(k));
 							}
 						}
@@ -216,20 +217,20 @@ public class BaseLineServiceImpl implements BaseLineService {
 							(rBaselineSvnversions.size() + rBaselineFormatdocs
 									.size()));
 					sb.append(">");
-					sb.append(baselineSvnversion.getBaseline().getName());
+					sb.append(escapeHtml(baselineSvnversion.getBaseline().getName()));
 				}
 
 				sb.append("</td><td align=center>");
 				sb.append("配置项");
 				sb.append("</td><td>");
-				sb.append(baselineSvnversion.getSvnVersion()
-						.getSvnConfigDirectory().getName());
+				sb.append(escapeHtml(baselineSvnversion.getSvnVersion()
+						.getSvnConfigDirectory().getName()));
 				sb.append("</td><td align=center>");
-				sb.append(baselineSvnversion.getSvnVersion().getVersion());
+				sb.append(escapeHtml(baselineSvnversion.getSvnVersion().getVersion()));
 				sb.append("</td><td>");
 				if (baselineSvnversion.getSvnVersion().getUser() != null)
-					sb.append(baselineSvnversion.getSvnVersion().getUser()
-							.getPerson().getName());
+					sb.append(escapeHtml(baselineSvnversion.getSvnVersion().getUser()
+							.getPerson().getName()));
 				else
 					sb.append("&nbsp;");
 				sb.append("</td><td align=center>");
@@ -237,7 +238,7 @@ public class BaseLineServiceImpl implements BaseLineService {
 						.format(baselineSvnversion.getSvnVersion()
 								.getCreateDate()));
 				sb.append("</td><td>");
-				sb.append(baselineSvnversion.getSvnVersion().getComm());
+				sb.append(escapeHtml(baselineSvnversion.getSvnVersion().getComm()));
 				sb.append("</td></tr>");
 				i++;
 				isFirst = false;
@@ -250,19 +251,19 @@ public class BaseLineServiceImpl implements BaseLineService {
 							(rBaselineSvnversions.size() + rBaselineFormatdocs
 									.size()));
 					sb.append(">");
-					sb.append(baselineFormatdoc.getBaseline().getName());
+					sb.append(escapeHtml(baselineFormatdoc.getBaseline().getName()));
 				}
 				sb.append("</td><td align=center>");
 				sb.append("文档");
 				sb.append("</td><td>");
-				sb.append(baselineFormatdoc.getFormatEdition().getFormatDoc()
-						.getName());
+				sb.append(escapeHtml(baselineFormatdoc.getFormatEdition().getFormatDoc()
+						.getName()));
 				sb.append("</td><td align=center>");
-				sb.append(baselineFormatdoc.getFormatEdition().getEdition());
+				sb.append(escapeHtml(baselineFormatdoc.getFormatEdition().getEdition()));
 				sb.append("</td><td>");
 				if (baselineFormatdoc.getFormatEdition().getUser() != null)
-					sb.append(baselineFormatdoc.getFormatEdition().getUser()
-							.getPerson().getName());
+					sb.append(escapeHtml(baselineFormatdoc.getFormatEdition().getUser()
+							.getPerson().getName()));
 				else
 					sb.append("&nbsp;");
 				sb.append("</td><td align=center>");
@@ -270,7 +271,7 @@ public class BaseLineServiceImpl implements BaseLineService {
 						.format(baselineFormatdoc.getFormatEdition()
 								.getCreateTime()));
 				sb.append("</td><td>");
-				sb.append(baselineFormatdoc.getFormatEdition().getComm());
+				sb.append(escapeHtml(baselineFormatdoc.getFormatEdition().getComm()));
 				sb.append("</td></tr>");
 				i++;
 				isFirst = false;
@@ -405,8 +406,9 @@ public class BaseLineServiceImpl implements BaseLineService {
 	@Override
 	public int modifyBaseLine(User user, Baseline baseline) throws Exception {
 		try {
-			String hql = "from Baseline bl where bl.name=? and bl.SLibraryType.id=? and bl.id<>?";
-			List<Baseline> baselineList = commonDao.findObjectsByQuery(hql, new Object[]{baseline.getName().trim(),baseline.getSLibraryType().getId(),baseline.getId()},1);
+			String hql = "from Baseline bl where bl.name=? and bl.SLibraryType.id=? and bl.id<>?"
+					+ " and bl.project.id=(select b2.project.id from Baseline b2 where b2.id=?)";
+			List<Baseline> baselineList = commonDao.findObjectsByQuery(hql, new Object[]{baseline.getName().trim(),baseline.getSLibraryType().getId(),baseline.getId(),baseline.getId()},1);
 			if(baselineList != null && !baselineList.isEmpty()){
 				return 2;
 			}
@@ -436,5 +438,21 @@ public class BaseLineServiceImpl implements BaseLineService {
 		JsonPage jsonPage = new JsonPage();
 		jsonPage = commonDao.getPageByHql("from Baseline bl where bl.task.uid=?",milestoneUid, -1, -1);
 		return jsonPage;
+	}
+
+	private static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '&': out.append("&amp;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&#39;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }

@@ -92,7 +92,7 @@ public class SVNCommonServiceImpl implements SVNCommonService {
                 Integer ord1 = a.getOrd();
                 Integer ord2 = b.getOrd();
                 // A null ord sorts before any number, so products without an ord come first.
-                if (ord1 == null) return -1;
+                if (ord1 == null) return ord2 == null ? 0 : -1;
                 if (ord2 == null) return 1;
                 return ord1 - ord2;
             }
@@ -230,15 +230,16 @@ public class SVNCommonServiceImpl implements SVNCommonService {
                     }
                 }
                 if ((StringUtils.isNotBlank(updateInfo))
-                        && (updateInfo.contains(productReportForms.getId() + ";"))) {
+                        && (updateInfo.startsWith(productReportForms.getId() + ";")
+                        || updateInfo.contains("##" + productReportForms.getId() + ";"))) {
                     // updateInfo is read as entries of the form id;internalVersion;label, each
-                    // closed by "##". The slice runs from the first "id;" to the next "##" after
-                    // it. For id "12", "12;5;v1.0##" gives the text name(v1.0), and "12;0;x##"
+                    // closed by "##". The slice runs from the entry that starts with "id;" to the
+                    // next "##" after it. For id "12", "12;5;v1.0##" gives the text name(v1.0), and "12;0;x##"
                     // keeps the plain name.
-                    String svnversionIndex = updateInfo.substring(
-                            updateInfo.indexOf((String) (productReportForms.getId() + ";")),
-                            updateInfo.indexOf("##", updateInfo.indexOf((String) (productReportForms.getId() + ";"))));
-                    String[] ver = svnversionIndex.split(";");
+                    int entryStart = updateInfo.startsWith(productReportForms.getId() + ";") ? 0
+                            : updateInfo.indexOf("##" + productReportForms.getId() + ";") + 2;
+                    String svnversionIndex = updateInfo.substring(entryStart, updateInfo.indexOf("##", entryStart));
+                    String[] ver = svnversionIndex.split(";", -1);
                     if (ver[1].equals("0")) {
                         config.setText(productReportForms.getName());
                     } else {

@@ -132,8 +132,8 @@ public class SVNConfigAuthServiceImpl extends SVNCommonServiceImpl implements SV
 		}
 		vce.setRepository(repositoryName);
 		vce.setType("file");
-		// The description uses only the entry name, not the full tree path.
-		vce.setDescription(ConfigUtil.svnUrl+repositoryName+"/" + entry.getName());
+		// The description uses the full tree path of the entry.
+		vce.setDescription(ConfigUtil.svnUrl+repositoryName+treePath);
 		Collection entries = null;
 		try {
 			entries = repository.getDir(treePath, repository
@@ -400,10 +400,9 @@ public class SVNConfigAuthServiceImpl extends SVNCommonServiceImpl implements SV
 			sq.addScalar("svnurl",Hibernate.STRING);
 			sq.addScalar("repository",Hibernate.STRING);
 			List<Object[]> vl = WarningUtil.getListByCast(sq.list());
-			// With no rows the method returns before touching the file, so the existing access
-			// file is left as it was.
+			// With no rows the access file is still rewritten, leaving it empty.
 			if(BlankUtil.isBlank(vl)){
-				return true;
+				vl = new ArrayList<Object[]>();
 			}
 			for(Object [] obj : vl){
 				String url = String.valueOf(((Object[])obj)[2]);
@@ -465,8 +464,8 @@ public class SVNConfigAuthServiceImpl extends SVNCommonServiceImpl implements SV
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// True is returned on failure as well; errors are only printed.
-		return true;
+		// False is returned on failure; errors are printed.
+		return false;
 	}
 
 	private static boolean hasLineBreak(String value) {

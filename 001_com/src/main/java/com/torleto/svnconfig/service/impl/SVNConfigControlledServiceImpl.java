@@ -67,6 +67,10 @@ public class SVNConfigControlledServiceImpl implements SVNConfigControlledServic
 				hql.append(" and svnApproval.SApprovalType.id in(:types)");
 				hqlParams.put("types", CommonTools.stringToObjectArr(approvalType, ",", Short.class));
 			}
+			if (!property.matches("[A-Za-z_][A-Za-z0-9_.]*"))
+				property = "svnApproval.submitDate";
+			if (!"asc".equalsIgnoreCase(order) && !"desc".equalsIgnoreCase(order))
+				order = "";
 			hql.append(" order by ")//
 					.append(property)//
 					.append(" ")//
@@ -166,7 +170,7 @@ public class SVNConfigControlledServiceImpl implements SVNConfigControlledServic
 				if (svnException.getErrorMessage().getErrorCode() == SVNErrorCode.RA_DAV_ALREADY_EXISTS)
 					return 1;
 			} else {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return 1;

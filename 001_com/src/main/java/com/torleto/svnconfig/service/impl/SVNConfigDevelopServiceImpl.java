@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.jfree.data.general.DefaultPieDataset;
@@ -111,7 +112,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				productUid = svnConfigDirectory.getProduct().getProductUid();
 			}
 			//判断修改后的名称在同级的目录下是否已经存在
-			if(!svnConfigDirectory.getName().trim().equals(svnConfigDirectoryTemp.getName())){
+			if(!svnConfigDirectory.getName().trim().equals(svnConfigDirectoryTemp.getName().trim())){
 				if(this.isNameTaken(svnConfigDirectory.getSLibraryType().getId(), productUid,svnConfigDirectoryTemp.getName().trim())){
 					return 3;
 				}
@@ -165,7 +166,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 			userauth.setAppliedis(true);
 			commonDao.saveObject(userauth);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return 0;
 	}
@@ -374,19 +375,13 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				@Override
 				public final int compare(SvnConfigCommonBean p1,
 		                SvnConfigCommonBean p2) {
-		            if (p1.getName().compareTo(p2.getName()) > 0) {
-		                return 1;
-		            }
-		            return -1;
+		            return p1.getName().compareTo(p2.getName());
 		        }});
 			Collections.sort(fileList,new Comparator<SvnConfigCommonBean>() {
 				@Override
 				public final int compare(SvnConfigCommonBean p1,
 						SvnConfigCommonBean p2) {
-					if (p1.getName().compareTo(p2.getName()) > 0) {
-						return 1;
-					}
-					return -1;
+					return p1.getName().compareTo(p2.getName());
 		        }});
 			//解释：由于SvnConfigCommonBean的bean没有排序接口，传进去的list改变体内的数据就可。
 			page.getRoot().addAll(dirList);
@@ -443,6 +438,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				}
 				throw svne;
 			}
+			throw e;
 		}
 	}
 
@@ -584,7 +580,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				svnConfigCommonBean.setUserId(svv.getUser().getId());
 				svnConfigCommonBean.setDate(svv.getCreateDate());
 				svnConfigCommonBean.setMessage(svv.getComm());
-				if(!BlankUtil.isBlank(m)){
+				if(!BlankUtil.isBlank(m) && m.get(svv) != null){
 					//填充关联的返签单据信息
 					SvnApproval svnApproval = m.get(svv);
 					svnConfigCommonBean.setSvnApprovalId(svnApproval.getId());
@@ -635,7 +631,9 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 					svnConfigCommonBean.setMessage(svv.getComm());
 					page.getRoot().add(svnConfigCommonBean);
 				}
-				page.setTotalProperty(svnVersionList.size());
+				sql = "select count(sv.id) from SvnVersion sv where sv.svnConfigDirectory.id=?";
+				Long count = commonDao.getResultCountByHql(sql, directoryId);
+				page.setTotalProperty(count+1);
 				return page;
 		} catch (Exception e) {
 			if (e instanceof SVNException) {
@@ -1326,7 +1324,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 						// 序号
 						append("<tr><td>").append(j + 1).
 						// 目录/文件名称
-						append("</td><td><div>").append("/").append(diffStatuses.get(j).getPath()).append("<div>").
+						append("</td><td><div>").append("/").append(StringEscapeUtils.escapeHtml(diffStatuses.get(j).getPath())).append("<div>").
 						// 状态
 						append("</td><td>");
 						//新加目录或文件
@@ -1595,6 +1593,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				String filepath = new StringBuilder(String.valueOf(ConfigUtil.fileUploadPath)).append(file.getPath()).toString();
 				java.io.File serverFile = new java.io.File(filepath);
 				try {
+					addDoc(serverFile, fileName, repos, path,"导入文件", user, mpt);
 					file.setIsToLibrary((short) 1);
 					String importPath ;
 					if(StringUtils.isBlank(file.getImportPath())){
@@ -1604,9 +1603,9 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 					}
 					file.setImportPath(importPath);
 					commonDao.updateObject(file);
-					addDoc(serverFile, fileName, repos, path,"导入文件", user, mpt);
 				} catch (Exception e) {
 					//捕获该异常因为在异常中对版本信息做了层处理，出现错误为非正常问题
+					e.printStackTrace();
 				}
 				
 			}

@@ -102,15 +102,18 @@ public class SVNConfigProductServiceImpl implements SVNConfigProductService{
 				if(audit.getSLibraryType().getId()==1)
 					logMessage = "导入到受控库";
 				
-				lotNoInput.setUserBySubmitUser(audit.getUserBySubmitUser());
-				lotNoInput.setSubmitDate(audit.getSubmitTime());
-				if(lotNoInput.getUserByApprovalUser() == null || lotNoInput.getUserByApprovalUser().getId() == null)
-					lotNoInput.setUserByApprovalUser(partReviewer);
-				// A record without an id is inserted, otherwise updated.
-				if(lotNoInput.getId() == null)
-					commonDao.saveObject(lotNoInput);
-				else
-					commonDao.updateObject(lotNoInput);
+				if(lotNoInput != null)
+				{
+					lotNoInput.setUserBySubmitUser(audit.getUserBySubmitUser());
+					lotNoInput.setSubmitDate(audit.getSubmitTime());
+					if(lotNoInput.getUserByApprovalUser() == null || lotNoInput.getUserByApprovalUser().getId() == null)
+						lotNoInput.setUserByApprovalUser(partReviewer);
+					// A record without an id is inserted, otherwise updated.
+					if(lotNoInput.getId() == null)
+						commonDao.saveObject(lotNoInput);
+					else
+						commonDao.updateObject(lotNoInput);
+				}
 
 				// The SVN import runs last, after the audit and approval rows are written; its
 				// errors surface as RuntimeException.
@@ -219,7 +222,7 @@ public class SVNConfigProductServiceImpl implements SVNConfigProductService{
 					}
 					node.setRepository(filePathInSvn);
 					node.setType("file");
-					node.setDescription(ConfigUtil.svnUrl + filePathInSvn + "/" + entry.getName());
+					node.setDescription(ConfigUtil.svnUrl + filePathInSvn + (productFilterUid.equals("/") ? "" : productFilterUid) + "/" + entry.getName());
 					
 					jsonPage.getRoot().add(node);
 				}

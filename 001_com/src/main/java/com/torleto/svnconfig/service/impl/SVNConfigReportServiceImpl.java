@@ -620,6 +620,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     Map<String, List<String>> allEntries = new HashMap<String, List<String>>();
     List<SvnConfigDirectory> svnProducts = new ArrayList<SvnConfigDirectory>();
     for (int i = 0; i < paths.length; i++) {
+      int pathStart = -1;
       try {
         // The folder, file and size counters restart for each path.
         fileSizeSum = 0;
@@ -636,6 +637,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
           }
           
           librayType = svnProducts_.get(0).getSLibraryType().getId();
+          pathStart = reposHtml.length();
           
           reposHtml.append("<br><div align='center'><h1 style='font-size:18px;padding-bottom:10px;'>");
           reposHtml.append(StringEscapeUtils.escapeHtml(svnProducts_.get(0).getSLibraryType().getName()));
@@ -697,7 +699,11 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
           reposHtml.append("<br></div>");
         }
       } catch (Exception e) {
-        // A failure on one path abandons the rest of that path and moves on to the next one.
+        // A failure on one path drops that path's partial section and moves on to the next one.
+        e.printStackTrace();
+        if (pathStart >= 0) {
+          reposHtml.setLength(pathStart);
+        }
         continue;
       }
     }
@@ -829,8 +835,8 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     Object[] result;
     List<Product> products;
     // The walk goes up through fatherUid. deep is 1 for the product that owns the item, 2 for its
-    // father, and so on. The result is {number of levels, topmost node}. It is null when a father
-    // uid matches no undeleted product.
+    // father, and so on. The result is {number of levels, topmost node}. When a father uid matches
+    // no undeleted product, the last product found is taken as the top.
     Integer deep = 0;
     do{
       ++deep;
@@ -875,7 +881,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
       }
     }while(product != null);
     
-    return null;
+    return new Object[]{deep, currentTreeNode};
   }
   
   private TableTdBean buildRootBean(Map<String, List<String>> allEntries, List<SvnConfigDirectory> svnProducts) throws Exception{

@@ -119,6 +119,7 @@ public class SVNClientManipulator {
 			SVNRepositoryFactory.createLocalRepository(new File(path), null, true, false, false, false,true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -270,9 +271,8 @@ public class SVNClientManipulator {
 				for (int i = 0; i < files.length; i++) {
 					// 如果是目录，判断该目录是否存在，存在直接更新，不存在先创建目录，再将文件夹内容导入加入SVN服务器库
 					if (files[i].isDirectory()) {
-						// Assumes fullTempPath is already canonical, so a child path starts with
-						// it plus one separator: /tmp/svn/up and /tmp/svn/up/docs give "docs".
-						String thePath = (files[i].getCanonicalPath()).substring(fullTempPath.length() + 1);
+						// The child folder's own name is used: /tmp/svn/up/docs gives "docs".
+						String thePath = files[i].getName();
 						// An existing folder is walked recursively. A new one is created and then
 						// imported whole.
 						if (SVNUtils.urlIsExist(this, filePathInTemp + thePath)) {

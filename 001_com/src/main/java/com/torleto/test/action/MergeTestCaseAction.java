@@ -189,6 +189,7 @@ public class MergeTestCaseAction extends BaseAction{
 		try {
 			setJsonPage(mergeTestCaseService.loadMergedTestCase(testDescUid, mergeTestDescUid, mergeSectionUid));
 		} catch (Exception e) {
+			setMessage("系统错误，加载被合并文档失败！");
 			logger.error("加载被合并文档", e);
 		}
 		return "success";

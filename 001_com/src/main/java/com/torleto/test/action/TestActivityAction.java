@@ -255,11 +255,11 @@ public class TestActivityAction extends BaseAction {
 	public String modifyActivity() throws Exception {
 		try {
 			testActivityService.modifyActivity(testActivity);
+			setSuccess(true);
 		} catch (Exception e) {
 			setMessage("系统错误，修改失败");
 			logger.error("修改测试活动时发生异常",e);
 		}
-		setSuccess(true);
 		return "success";
 	}
 
@@ -606,6 +606,7 @@ public class TestActivityAction extends BaseAction {
 				}catch (Exception ex) {
 					setSuccess(false);
 					setMessage("文件错误！");
+					testActivityService.deletePackage(packageFileName);
 					return "success";
 				}
 				Document document;
@@ -617,6 +618,7 @@ public class TestActivityAction extends BaseAction {
 					setSuccess(false);
 					setMessage("获取文件失败！");
 					logger.error("导入测试用例<获取Document对象> 时发生异常：*********************", e);
+					testActivityService.deletePackage(packageFileName);
 					return "error";
 				}
 				// add and decode xml file
@@ -630,6 +632,7 @@ public class TestActivityAction extends BaseAction {
 					setSuccess(false);
 					setMessage("导入文件时发生错误！可能是由于为导入缺陷引起的。");
 					logger.error("导入数据 时发生异常：*********************", e);
+					testActivityService.deletePackage(packageFileName);
 					return "error";
 				}
 			} catch (Exception e) {

@@ -134,11 +134,14 @@ public class TestCasePackageAction extends BaseAction{
 	 */
 	public String addTestCasePackage() throws Exception{
 		
-		// Neither branch sets the success flag or a message, so a failed insert shows only in the
-		// log.
+		// Both branches set the success flag, with a message on failure, so a failed insert is
+		// reported to the caller.
 		try {
 			testCasePackageService.addTestCasePackage(casepackage);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
+			setMessage("系统错误，操作失败");
 			logger.error("添加用例包时发生异常", e);
 		}	
 		return "success";
@@ -163,7 +166,7 @@ public class TestCasePackageAction extends BaseAction{
 	 * @throws Exception
 	 */
 	public String deletePackage() throws Exception{
-		// Unlike the add action, this action sets the flag explicitly on both paths, with a
+		// Like the add action, this action sets the flag explicitly on both paths, with a
 		// message on failure.
 		try {
 			testCasePackageService.deletePackage(packageUid);
@@ -218,11 +221,12 @@ public class TestCasePackageAction extends BaseAction{
 	public String modifyCaseTest() throws Exception{
 		try {
 			testCasePackageService.modifyCaseTest(testCase,testCaseStepStr,deleteStepUidStr);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
 			setMessage("系统错误，操作失败");
 			logger.error("修改测试用例时发生异常", e);
 		}
-		setSuccess(true);
 		return "success";
 	}
 	
@@ -248,11 +252,12 @@ public class TestCasePackageAction extends BaseAction{
 	public String deleteTestCase() throws Exception{
 		try {
 			testCasePackageService.deleteTestCase(packageUid,testCaseUidStr);
+			setSuccess(true);
 		} catch (Exception e) {
+			setSuccess(false);
 			setMessage("系统错误，删除失败");
 			logger.error("删除测试用例时发生异常",e);
 		}
-		setSuccess(true);
 		return "success";
 	}
 }

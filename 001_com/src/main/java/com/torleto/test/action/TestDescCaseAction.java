@@ -632,6 +632,7 @@ public class TestDescCaseAction extends BaseAction {
 			testDescCaseService.addNewTicketForTest(ticket, projectId, user,
 					filesUid, stepUid, testDescUid, descCaseUid,
 					formatEditionUid, sectionUid, fromItemUid, fromItemEdition);
+			setSuccess(true);
 			if (!BlankUtil.isBlank(directToStatus)) {
 				STicketStatus ticketStatus = new STicketStatus();
 				ticketStatus.setId(Integer.valueOf(directToStatus).shortValue());
@@ -661,7 +662,6 @@ public class TestDescCaseAction extends BaseAction {
 					setMessage("处置缺陷失败");
 				}
 			}
-			setSuccess(true);
 		} catch (SecurityException e) {
 			setMessage(e.getMessage());
 			setSuccess(false);
@@ -775,7 +775,9 @@ public class TestDescCaseAction extends BaseAction {
 			testDescCaseService.addTestCaseItemsHorizonalRelative(descCaseUid,
 					testDescUid, fromItemUid, fromItemEdition,
 					formatEditionUid, formatDocUid);
+			setSuccess(true);
 		} catch (Exception e) {
+			setMessage("系统错误，操作失败");
 			logger.error("添加测试用例和需求条目的关联时出现错误！", e);
 		}
 		return "success";
@@ -791,7 +793,9 @@ public class TestDescCaseAction extends BaseAction {
 			testDescCaseService.deleteTestCaseItemsHorizonalRelative(
 					descCaseUid, testDescUid, fromItemUid, fromItemEdition,
 					formatEditionUid, formatDocUid);
+			setSuccess(true);
 		} catch (Exception e) {
+			setMessage("系统错误，操作失败");
 			logger.error("解除测试用例和需求条目的关联时出现错误！", e);
 		}
 		return "success";

@@ -123,6 +123,7 @@ public class TestDescCaseResultAction extends BaseAction {
 			// The stored string is passed to the service unchanged; this action does no splitting
 			// or checking.
 			testDescCaseResultService.deleteRTickets(testDescUid, descCaseUid, oldRTicketUids);			
+			setSuccess(true);
 		} catch (Exception e) {
 			setMessage("系统错误，操作失败");
 			logger.error("删除缺陷关联时发生异常", e);

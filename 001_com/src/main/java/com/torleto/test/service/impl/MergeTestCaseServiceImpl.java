@@ -32,6 +32,7 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.hibernate.SQLQuery;
@@ -566,6 +567,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 									{
 										RTestDescCaseFile r=new RTestDescCaseFile();
 										BeanUtils.copyProperties(r, os[0]);
+										PropertyUtils.setProperty(r, "id", BeanUtils.cloneBean(((RTestDescCaseFile) os[0]).getId()));
 										r.getId().setTestDescUid(uidTestDescKey);
 										r.getId().setFile(f);
 										commonDao.saveObject(r);
@@ -769,6 +771,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 							//存入中间表
 							RTestDescCaseFile r_=new RTestDescCaseFile();
 							BeanUtils.copyProperties(r_, os[0]);
+							PropertyUtils.setProperty(r_, "id", BeanUtils.cloneBean(((RTestDescCaseFile) os[0]).getId()));
 							r_.getId().setTestDescUid(temp2.getId().getTestDescUid());
 							r_.getId().setDescCaseUid(temp2.getId().getDescCaseUid());
 							r_.getId().setFile(f1);
@@ -784,6 +787,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 					if(tr2.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(temp2.getId().getDescCaseUid())){
 						TestDescStepResult temp3 = new TestDescStepResult();
 						BeanUtils.copyProperties(temp3, tr2);
+						PropertyUtils.setProperty(temp3, "id", BeanUtils.cloneBean(tr2.getId()));
 						// Pointing the copied step at temp2 places it under the target desc.
 						temp3.getId().setTestDescriptionCaseResult(temp2);
 						commonDao.saveOrUpdate(temp3);

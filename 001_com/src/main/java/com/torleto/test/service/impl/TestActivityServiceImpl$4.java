@@ -15,7 +15,7 @@ final class TestActivityServiceImpl$4 implements
 		final Date startTime1 = paramT1.getStartTime();
 		final Date startTime2 = paramT2.getStartTime();
 		// Activities with no start time sort after dated ones, and dated ones run earliest first.
-		return (startTime1 == null) ? 1 
+		return (startTime1 == null) ? ((startTime2 == null) ? 0 : 1) 
 				: (startTime2 == null) ? -1 : 
 					startTime1.compareTo(startTime2);
 	}

@@ -494,7 +494,10 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 			// Only the description uid in the key changes; descCaseUid is kept, so a copied case
 			// has the same case uid as its source. The step and item matching below relies on
 			// this.
-			newCaseResult.getId().setTestDescUid(newTestDescUid);
+			TestDescriptionCaseResultId newCaseResultId = new TestDescriptionCaseResultId();
+			newCaseResultId.setDescCaseUid(descCaseUid);
+			newCaseResultId.setTestDescUid(newTestDescUid);
+			newCaseResult.setId(newCaseResultId);
 			STestCaseStatus status = new STestCaseStatus();
 			// Copied cases get status id 3 and have result, people, dates and run times cleared,
 			// so nothing from the previous round's run carries over into the new round.
@@ -1024,7 +1027,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 			statistic[ti.getSTicketType().getId()]++;
 			tr.setTag(ti.getTag());
 			tr.setTitle(ti.getTitle());
-			if(v.length>3){
+			if(v.length>2 && v[2]!=null){
 				tr.setTag(v[2].toString());
 			}
 			rs.add(tr);
@@ -1198,24 +1201,24 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 	private List<RTestDescCaseFile> findCaseFiles(List<TestDescriptionCaseResult> testCaseResultList)
 	{
 		String testDescCaseUids = "";
-		String testDescUid = "";
+		List<String> testDescUids = new ArrayList<String>(Collections.singletonList(""));
 		for(int i=0;i<testCaseResultList.size();i++)
 		{
 			TestDescriptionCaseResult testDescriptionCaseResult = testCaseResultList.get(i);
 			testDescCaseUids += testDescriptionCaseResult.getId().getDescCaseUid();
 			
+			if(!testDescUids.contains(testDescriptionCaseResult.getId().getTestDescUid()))
+				testDescUids.add(testDescriptionCaseResult.getId().getTestDescUid());
 			if(i<testCaseResultList.size()-1)
 				testDescCaseUids += ",";
-			else
-				testDescUid = testDescriptionCaseResult.getId().getTestDescUid();
 		}
 			
 			String query = "from RTestDescCaseFile rt where "
-					+ " rt.id.testDescUid=:testDescUid and rt.id.descCaseUid in (:descCaseUids)";
+					+ " rt.id.testDescUid in (:testDescUids) and rt.id.descCaseUid in (:descCaseUids)";
 			
 			Map<String, Object> namesMap = new HashMap<String, Object>(1);
 			namesMap.put("descCaseUids", testDescCaseUids.split(","));
-			namesMap.put("testDescUid", testDescUid);
+			namesMap.put("testDescUids", testDescUids);
 			List<RTestDescCaseFile> uploadFiles = this.commonDao.findObjectsByQueryNamedParam(query, namesMap, Integer.MAX_VALUE);
 		
 		return uploadFiles;
@@ -1948,7 +1951,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
   @Override
   public String uploadCaseFile(java.io.File file, String fileFileName, String folder) throws Exception {
 	String zipPath = null;
-	String packingFileName = fileFileName.substring(0, fileFileName.lastIndexOf("."))+".zip";
+	String packingFileName = new java.io.File(fileFileName.substring(0, fileFileName.lastIndexOf("."))+".zip").getName();
 	try{
 	  if(file==null)
 	    return "";
@@ -2019,8 +2022,9 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
   */
  @Override
  public Document getDocument(java.io.File templateFile) throws RuntimeException{
+  FileInputStream fileInput = null;
   try{
-   FileInputStream fileInput = new FileInputStream(templateFile);
+   fileInput = new FileInputStream(templateFile);
    SAXReader reader = new SAXReader();
    //禁用外部实体
    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -2028,6 +2032,8 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
    return reader.read(fileInput);
   }catch (Exception e){
    throw new RuntimeException(e);
+  }finally{
+   IOUtils.closeQuietly(fileInput);
   }
   
  }
@@ -3357,9 +3363,9 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 					
 					testDescriptionCaseResults.add(testDescriptionCaseResult);
 					
-					// Case files are selected by their descCaseUid attribute. Each one names a
+					// Case files are selected by their descCaseUid attribute and their description. Each one names a
 					// file element by id, and only the first file element with that id is used.
-					List<Element> caseFileElements = WarningUtil.getListByCast(document.selectNodes("/datas/caseFiles/caseFile[@descCaseUid='"+descCaseUid+"']"));
+					List<Element> caseFileElements = WarningUtil.getListByCast(document.selectNodes("/datas/caseFiles/caseFile[@descCaseUid='"+descCaseUid+"' and testDescUid='"+element.elementTextTrim("testDescUid")+"']"));
 					for (int j = 0; j < caseFileElements.size(); j++) {
 						Element caseFileElement = caseFileElements.get(j);
 						String fileId = caseFileElement.elementTextTrim("fileId");

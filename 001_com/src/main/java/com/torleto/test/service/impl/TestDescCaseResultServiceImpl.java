@@ -650,7 +650,7 @@ public class TestDescCaseResultServiceImpl implements TestDescCaseResultService 
             t.setIdentifier(path + "-" + identifier);
 
             t.setDesignerName(designerName);
-            t.setDesignDate(new SimpleDateFormat("yyyy-MM-dd HH:ss:mm").parse(designDate));
+            t.setDesignDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(designDate));
             t.setModuleName(moduleName);
             t.setTaskName(taskName);
             STestType st = new STestType();

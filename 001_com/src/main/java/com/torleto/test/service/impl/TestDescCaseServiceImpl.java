@@ -774,17 +774,23 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                     first.put("testDescUid", testDescUid);
                     first.put("descCaseUid", descCaseUid);
                     first.put("fileId", deleteFilesId);
-                    second.put("fId", deleteFilesId);
+                    List<?> ownedFiles = commonDao.findObjectsByQueryNamedParam("select rdc.id.file from RTestDescCaseFile rdc where rdc.id.testDescUid=:testDescUid and rdc.id.descCaseUid=:descCaseUid and rdc.id.file.id in (:fileId)", first, Integer.MAX_VALUE);
+                    List<Object> ownedIds = new ArrayList<Object>();
+                    Set<String> ownedPaths = new HashSet<String>();
+                    for (Object owned : ownedFiles) {
+                        ownedIds.add(((com.torleto.domain.File) owned).getId());
+                        ownedPaths.add(((com.torleto.domain.File) owned).getPath());
+                    }
+                    second.put("fId", ownedIds.toArray());
                     // Relation rows are deleted before File rows because they reference the files.
                     // Disk files go last, after both deletes have run.
                     commonDao.excuteUpdateOrDeleteByNamedParam(hqlDeleteRel, first);
-                    commonDao.excuteUpdateOrDeleteByNamedParam(hqlDeleteFiles, second);
+                    if (!ownedIds.isEmpty()) commonDao.excuteUpdateOrDeleteByNamedParam(hqlDeleteFiles, second);
                     //	删除物理文件
                     for (String s : deleteFilePath) {
-                        // Physical files are removed only when their path resolves inside the
-                        // upload root. Other paths are skipped, but their database rows were still
-                        // deleted above.
-                        if (!isInsideUploadPath(s)) {
+                        // Physical files are removed only when they are attachments of this case
+                        // and their path resolves inside the upload root. Other paths are skipped.
+                        if (!ownedPaths.contains(s) || !isInsideUploadPath(s)) {
                             continue;
                         }
                         s = ConfigUtil.fileUploadPath + s;
@@ -1129,6 +1135,10 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                 TestDescriptionCaseResult case2 = new TestDescriptionCaseResult();
                 // BeanUtils.copyProperties takes the destination first, then the source.
                 BeanUtils.copyProperties(case2, case1);
+                TestDescriptionCaseResultId case2Id = new TestDescriptionCaseResultId();
+                case2Id.setTestDescUid(case1.getId().getTestDescUid());
+                case2Id.setDescCaseUid(case1.getId().getDescCaseUid());
+                case2.setId(case2Id);
                 for (int j = 0; j < descCaseUids.length; j++) {
                     if (case2.getId().getDescCaseUid().equals(descCaseUids[j])) {
                         case2.getId().setDescCaseUid(TestDescUidList.get(j).getId().getDescCaseUid());
@@ -1158,6 +1168,8 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                             if (RitemEdition.getId().getTestDescriptionCaseResult().getId().getTestDescUid().equals(case1.getId().getTestDescUid())
                                     && RitemEdition.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(case1.getId().getDescCaseUid())) {
                                 PropertyUtils.copyProperties(item, RitemEdition);
+                                item.setId(new RTestDescCaseItemEditionId());
+                                item.getId().setFormatItemEdition(RitemEdition.getId().getFormatItemEdition());
                                 item.getId().setTestDescriptionCaseResult(case2);
                                 commonDao.saveObject(item);
                             }
@@ -1178,6 +1190,8 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                                     if (ft.getId() != null) {
                                         RTestDescCaseFile tf = new RTestDescCaseFile();
                                         BeanUtils.copyProperties(tf, pfo[0]);
+                                        tf.setId(new RTestDescCaseFileId());
+                                        tf.getId().setTestDescUid(pttefo.getId().getTestDescUid());
                                         tf.getId().setDescCaseUid(TestDescUidList.get(j).getId().getDescCaseUid());
                                         tf.getId().setFile(ft);
                                         commonDao.saveObject(tf);
@@ -1188,8 +1202,9 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                         for (Iterator<?> i2 = testStepList.iterator(); i2.hasNext(); ) {
                             TestDescStepResult testStep1 = (TestDescStepResult) i2.next();
                             TestDescStepResult testStep2 = new TestDescStepResult();
-                            if (testStep1.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(TestDescUidList.get(j).getId().getDescCaseUid())) {
+                            if (testStep1.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(descCaseUids[j])) {
                                 BeanUtils.copyProperties(testStep2, testStep1);
+                                testStep2.setId(new TestDescStepResultId());
                                 testStep2.getId().setTestDescriptionCaseResult(case2);
                                 // Copied steps get fresh step uids, because the step key includes
                                 // the step uid.
@@ -1677,7 +1692,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
     		temp.setIdentifier(sectionPathTag + "-" + identifier);
     		temp.setDesignerName(designerName);
     		// design_date must be non-null. Only runBegin is guarded against null.
-    		temp.setDesignDate(new SimpleDateFormat("yyyy-MM-dd HH:ss:mm").parse(designDate));
+    		temp.setDesignDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(designDate));
     		temp.setModuleName(moduleName);
     		temp.setTaskName(taskName);
     		
@@ -1697,7 +1712,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
     		sTestCaseStatus.setName(sTestCaseStatusName);
     		temp.setSTestCaseStatus(sTestCaseStatus);
     		if (StringUtils.isNotBlank(runBegin)) {
-    			temp.setRunBegin(new SimpleDateFormat("yyyy-MM-dd HH:ss:mm").parse(runBegin));
+    			temp.setRunBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(runBegin));
 			}
     		
     		changedTcs.add(temp);

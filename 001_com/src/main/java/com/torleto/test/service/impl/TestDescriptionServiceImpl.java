@@ -66,6 +66,7 @@ import javax.annotation.Resource;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.JtyLogger;
 import org.apache.ojb.broker.cache.RuntimeCacheException;
@@ -509,7 +510,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public String uploadCaseFile(File myFile, String fileName, String exportDir) throws Exception {
 		String filePath = null;
-		String realFileName = fileName.substring(0, fileName.lastIndexOf("."));
+		String realFileName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 		realFileName = String.valueOf(realFileName) + ".zip";
 		try {
 			if (myFile == null) {
@@ -883,7 +884,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					}
 				}
 			} catch (Exception e) {
-				continue;
+				throw e;
 			}
 		}
 		return true;
@@ -1176,7 +1177,10 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		for (TestDescSection oldDbSection : (List<TestDescSection>) dbSectionList) {
 			newDbSection = new TestDescSection();
 			BeanUtils.copyProperties(newDbSection, oldDbSection);
-			newDbSection.getId().setTestDesc(newDbTestDesc);
+			TestDescSectionId newSectionId = new TestDescSectionId();
+			newSectionId.setSectionUid(oldDbSection.getId().getSectionUid());
+			newSectionId.setTestDesc(newDbTestDesc);
+			newDbSection.setId(newSectionId);
 			this.commonDao.saveObject(newDbSection);
 		}
 		
@@ -1185,7 +1189,10 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			String oldDescCaseUid = oldDbDescCaseResult.getId().getDescCaseUid();
 			newDbDescCaseResult = new TestDescriptionCaseResult();
 			BeanUtils.copyProperties(newDbDescCaseResult, oldDbDescCaseResult);
-			newDbDescCaseResult.getId().setTestDescUid(newTestDescUid);
+			TestDescriptionCaseResultId newCaseResultId = new TestDescriptionCaseResultId();
+			newCaseResultId.setDescCaseUid(oldDescCaseUid);
+			newCaseResultId.setTestDescUid(newTestDescUid);
+			newDbDescCaseResult.setId(newCaseResultId);
 			STestCaseStatus sTestCaseStatus = new STestCaseStatus();
 			sTestCaseStatus.setId(Integer.valueOf(3));
 			newDbDescCaseResult.setSTestCaseStatus(sTestCaseStatus);
@@ -1202,7 +1209,10 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 				if ((rTestDescCaseItemEdition.getId().getTestDescriptionCaseResult().getId().getTestDescUid().equals(oldDbDescCaseResult.getId().getTestDescUid())) && (rTestDescCaseItemEdition.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(oldDbDescCaseResult.getId().getDescCaseUid()))) {
 					RTestDescCaseItemEdition newRTestDescCaseItemEdition = new RTestDescCaseItemEdition();
 					PropertyUtils.copyProperties(newRTestDescCaseItemEdition, rTestDescCaseItemEdition);
-					newRTestDescCaseItemEdition.getId().setTestDescriptionCaseResult(newDbDescCaseResult);
+					RTestDescCaseItemEditionId newItemEditionId = new RTestDescCaseItemEditionId();
+					newItemEditionId.setFormatItemEdition(rTestDescCaseItemEdition.getId().getFormatItemEdition());
+					newItemEditionId.setTestDescriptionCaseResult(newDbDescCaseResult);
+					newRTestDescCaseItemEdition.setId(newItemEditionId);
 					this.commonDao.saveObject(newRTestDescCaseItemEdition);
 				}
 			}
@@ -1221,9 +1231,11 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 						if (newDbFile.getId() != null) {
 							RTestDescCaseFile newRDescCaseFile = new RTestDescCaseFile();
 							BeanUtils.copyProperties(newRDescCaseFile, result[0]);
-							newRDescCaseFile.getId().setTestDescUid(newTestDescUid);
-							newRDescCaseFile.getId().setDescCaseUid(newDbDescCaseResult.getId().getDescCaseUid());
-							newRDescCaseFile.getId().setFile(newDbFile);
+							RTestDescCaseFileId newCaseFileId = new RTestDescCaseFileId();
+							newCaseFileId.setTestDescUid(newTestDescUid);
+							newCaseFileId.setDescCaseUid(newDbDescCaseResult.getId().getDescCaseUid());
+							newCaseFileId.setFile(newDbFile);
+							newRDescCaseFile.setId(newCaseFileId);
 							this.commonDao.saveObject(newRDescCaseFile);
 						}
 					}
@@ -1233,7 +1245,10 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 				if (oldDbStepResult.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(newDbDescCaseResult.getId().getDescCaseUid())) {
 					TestDescStepResult newDbStepResult = new TestDescStepResult();
 					BeanUtils.copyProperties(newDbStepResult, oldDbStepResult);
-					newDbStepResult.getId().setTestDescriptionCaseResult(newDbDescCaseResult);
+					TestDescStepResultId newStepResultId = new TestDescStepResultId();
+					newStepResultId.setStepUid(oldDbStepResult.getId().getStepUid());
+					newStepResultId.setTestDescriptionCaseResult(newDbDescCaseResult);
+					newDbStepResult.setId(newStepResultId);
 					this.commonDao.saveObject(newDbStepResult);
 				}
 			}
@@ -1280,7 +1295,8 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		FormatEdition dbFormatEdition;
 		for (Iterator iterator = testDescFormatDocs.iterator(); iterator.hasNext();) {
 			TestDescFormatDoc td = (TestDescFormatDoc) iterator.next();
-			dbFormatEdition = td.getFormatEdition();
+			dbFormatEdition = new FormatEdition();
+			PropertyUtils.copyProperties(dbFormatEdition, td.getFormatEdition());
 			List list;
 			if ((list = this.commonDao.findObjectsByQuery("from FormatEdition fe where fe.createTime>? and fe.formatDoc.uid=? and fe.deleted=false and fe.current=false order by fe.createTime desc", new Object[] { dbFormatEdition.getCreateTime(), dbFormatEdition.getFormatDoc().getUid() }, 1)).size() > 0) {
 				dbFormatEdition.setEdition(String.valueOf(dbFormatEdition.getEdition()) + ";" + ((FormatEdition) list.get(0)).getEdition());
@@ -1481,9 +1497,9 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					long resultCount2 = loadChildSections(returnJsonTreeNode, testDescUid, count);
 					String tagPrefix;
 					if (StringUtils.isNotBlank(tagPrefix = testDescSection.getTag())) {
-						returnJsonTreeNode.setText(String.valueOf(testDescSection.getPreviewContent()) + "(" + tagPrefix + ")" + "<font color=" + "blue" + ">[" + count + "/" + resultCount2 + "]" + "</font>");
+						returnJsonTreeNode.setText(String.valueOf(StringEscapeUtils.escapeHtml(testDescSection.getPreviewContent())) + "(" + StringEscapeUtils.escapeHtml(tagPrefix) + ")" + "<font color=" + "blue" + ">[" + count + "/" + resultCount2 + "]" + "</font>");
 					} else {
-						returnJsonTreeNode.setText(String.valueOf(testDescSection.getPreviewContent()) + "<font color=" + "blue" + ">[" + count + "/" + resultCount2 + "]" + "</font>");
+						returnJsonTreeNode.setText(String.valueOf(StringEscapeUtils.escapeHtml(testDescSection.getPreviewContent())) + "<font color=" + "blue" + ">[" + count + "/" + resultCount2 + "]" + "</font>");
 					}
 					returnJsonTreeNode.setTag(tagPrefix);
 					root.add(returnJsonTreeNode);
@@ -1526,9 +1542,9 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					resultCount += resultCount2;
 					String tagPrefix;
 					if (StringUtils.isNotBlank(tagPrefix = testDescSection.getTag())) {
-						returnJsonTreeNode.setText(String.valueOf(testDescSection.getPreviewContent()) + "(" + tagPrefix + ")" + "<font color=" + "blue" + ">[" + count2 + "/" + resultCount2 + "]" + "</font>");
+						returnJsonTreeNode.setText(String.valueOf(StringEscapeUtils.escapeHtml(testDescSection.getPreviewContent())) + "(" + StringEscapeUtils.escapeHtml(tagPrefix) + ")" + "<font color=" + "blue" + ">[" + count2 + "/" + resultCount2 + "]" + "</font>");
 					} else {
-						returnJsonTreeNode.setText(String.valueOf(testDescSection.getPreviewContent()) + "<font color=" + "blue" + ">[" + count2 + "/" + resultCount2 + "]" + "</font>");
+						returnJsonTreeNode.setText(String.valueOf(StringEscapeUtils.escapeHtml(testDescSection.getPreviewContent())) + "<font color=" + "blue" + ">[" + count2 + "/" + resultCount2 + "]" + "</font>");
 					}
 					returnJsonTreeNode.setTag(testDescSection.getTag());
 					root.add(returnJsonTreeNode);

@@ -20,9 +20,10 @@ public class CacheManager<K, V> {
 	private CacheManager() {
 		// The timer thread starts when the instance is built. The first sweep runs after 300000 ms
 		// and then repeats every 300000 ms.
-		new Timer().schedule(new TimerTask() {
+		new Timer(true).schedule(new TimerTask() {
 			@Override
 			public final void run() {
+				synchronized (CacheManager.this) {
 				if (cacheMap.isEmpty()) {
 					return;
 				}
@@ -48,6 +49,7 @@ public class CacheManager<K, V> {
 						}
 					}
 					iterator.remove();
+				}
 				}
 			}
 		}, 5 * 60 * 1000L, 5 * 60 * 1000L);

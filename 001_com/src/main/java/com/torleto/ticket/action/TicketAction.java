@@ -1350,6 +1350,7 @@ public class TicketAction extends BaseAction {
 					} else {
 						setSuccess(false);
 						setMessage("处置缺陷失败");
+						return SUCCESS;
 					}
 				}// 如果只是添加缺陷
 				setSuccess(true);
@@ -1883,7 +1884,7 @@ public class TicketAction extends BaseAction {
 			chartPlot.setRangeGridlinesVisible(true);
 			chartPlot.setRangeGridlinePaint(Color.blue);
 			NumberAxis rangeAxis = (NumberAxis) chartPlot.getRangeAxis();
-			rangeAxis.setRange(0.0D, 100.0D);
+			rangeAxis.setAutoRangeIncludesZero(true);
 			rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 		}
 	}

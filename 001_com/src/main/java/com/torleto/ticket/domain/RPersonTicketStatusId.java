@@ -4,6 +4,7 @@ import com.torleto.domain.Person;
 import com.torleto.domain.Project;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * RPersonTicketStatusId entity.
@@ -16,8 +17,8 @@ public class RPersonTicketStatusId implements Serializable {
 	private static final long serialVersionUID = 5591099027408616130L;
 	
 	/**
-	 * Person, ticket status and project together form the key. This class does not override equals
-	 * or hashCode, so ids compare by object identity.
+	 * Person, ticket status and project together form the key. Ids compare equal when their person,
+	 * ticket status and project have the same ids.
 	 */
 	private Person person;
 	private STicketStatus STicketStatus;
@@ -61,6 +62,26 @@ public class RPersonTicketStatusId implements Serializable {
 
 	public void setProject(Project project) {
 		this.project = project;
+	}
+
+	public boolean equals(Object other) {
+		if (this == other)
+			return true;
+		if (!(other instanceof RPersonTicketStatusId))
+			return false;
+		RPersonTicketStatusId castOther = (RPersonTicketStatusId) other;
+		return Arrays.equals(key(), castOther.key());
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// Person and STicketStatus have no equals and Project's hashCode is not designed: their ids are the key
+	private Object[] key() {
+		return new Object[] { getPerson() == null ? null : getPerson().getId(),
+				getSTicketStatus() == null ? null : getSTicketStatus().getId(),
+				getProject() == null ? null : getProject().getId() };
 	}
 
 }

@@ -3,6 +3,7 @@ package com.torleto.ticket.domain;
 import com.torleto.domain.Project;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * RProjectTicketWorkflowId entity.
@@ -15,8 +16,8 @@ public class RProjectTicketWorkflowId implements Serializable {
 	private static final long serialVersionUID = 4578823479730174347L;
 	
 	/**
-	 * Project and workflow together form the key. equals and hashCode are not overridden here, so
-	 * ids compare by object identity.
+	 * Project and workflow together form the key. equals and hashCode compare the ids of both, so
+	 * ids with the same project and workflow are equal.
 	 */
 	private Project project;
 	private TicketWorkflows ticketWorkflows;
@@ -50,6 +51,25 @@ public class RProjectTicketWorkflowId implements Serializable {
 
 	public void setTicketWorkflows(TicketWorkflows ticketWorkflows) {
 		this.ticketWorkflows = ticketWorkflows;
+	}
+
+	public boolean equals(Object other) {
+		if (this == other)
+			return true;
+		if (!(other instanceof RProjectTicketWorkflowId))
+			return false;
+		RProjectTicketWorkflowId castOther = (RProjectTicketWorkflowId) other;
+		return Arrays.equals(key(), castOther.key());
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// TicketWorkflows has no equals and Project's hashCode is not designed: their ids are the key
+	private Object[] key() {
+		return new Object[] { getProject() == null ? null : getProject().getId(),
+				getTicketWorkflows() == null ? null : getTicketWorkflows().getWorkflowUid() };
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.torleto.ticket.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * RTicketTemplateTypeId entity.
@@ -13,8 +14,8 @@ public class RTicketTemplateTypeId implements Serializable {
 	private static final long serialVersionUID = -8258346109385425372L;
 	
 	/**
-	 * Template and ticket type together form the key. equals and hashCode are not overridden here,
-	 * so ids compare by object identity.
+	 * Template and ticket type together form the key. equals and hashCode are based on the ids of
+	 * both parts, so ids compare by value.
 	 */
 	private TicketTemplate ticketTemplate;
 	private STicketType STicketType;
@@ -48,6 +49,27 @@ public class RTicketTemplateTypeId implements Serializable {
 
 	public void setSTicketType(STicketType STicketType) {
 		this.STicketType = STicketType;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other)
+			return true;
+		if (!(other instanceof RTicketTemplateTypeId))
+			return false;
+		RTicketTemplateTypeId castOther = (RTicketTemplateTypeId) other;
+		return Arrays.equals(key(), castOther.key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// TicketTemplate and STicketType have no value equals: their ids are the key
+	private Object[] key() {
+		return new Object[] { getTicketTemplate() == null ? null : getTicketTemplate().getTemplateUid(),
+				getSTicketType() == null ? null : getSTicketType().getId() };
 	}
 
 }

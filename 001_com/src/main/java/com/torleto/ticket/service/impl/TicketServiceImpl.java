@@ -1383,7 +1383,11 @@ public class TicketServiceImpl extends CommonMethodInvoker implements TicketServ
 
 	@Override
 	public Document getDocument(File file) throws Exception {
-		return new SAXReader().read(file);
+		SAXReader reader = new SAXReader();
+		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return reader.read(file);
 	}
 
 	@Override

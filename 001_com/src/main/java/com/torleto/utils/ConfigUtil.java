@@ -113,7 +113,7 @@ public class ConfigUtil {
             if (realPath.startsWith("zip"))
                 realPath = realPath.substring(4);
             else if (realPath.startsWith("file"))
-                realPath = realPath.substring(6);
+                realPath = realPath.substring(realPath.matches("file:/[A-Za-z]:.*") ? 6 : 5);
             else if (realPath.startsWith("jar"))
                 realPath = realPath.substring(10);
             // Decoding turns escapes such as %20 back into spaces.

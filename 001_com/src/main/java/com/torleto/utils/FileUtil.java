@@ -89,7 +89,9 @@ public class FileUtil {
 				path = FileUtil.getRandDir3(prefix) + "/" + fileName + suffix;
 				
 				//保存到磁盘
-				FileUtil.saveFile2Disk(uploadFile, ConfigUtil.fileUploadPath + path);
+				if(!FileUtil.saveFile2Disk(uploadFile, ConfigUtil.fileUploadPath + path)){
+					return null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -330,7 +332,9 @@ public class FileUtil {
 			path = tmp + "/" + fileName + suffix;
 			
 			//保存到磁盘
-			FileUtil.saveContent2Disk(content, ConfigUtil.fileUploadPath + path);
+			if(!FileUtil.saveContent2Disk(content, ConfigUtil.fileUploadPath + path)){
+				return null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -403,8 +407,10 @@ public class FileUtil {
 		try {
 			fr = new FileReader(filePath);
 			reader = new BufferedReader(fr);
-			while(reader.ready()){
-				content.append(reader.readLine());
+			char[] buf = new char[BUFFER_SIZE];
+			int n = 0;
+			while((n = reader.read(buf)) > 0){
+				content.append(buf, 0, n);
 			}
 			reader.close();
 			fr.close();

@@ -76,7 +76,7 @@ public class GanttXmlUtil {
 
                 // Milestones go under Milestones rather than Tasks, so the two lists are separate
                 // and each keeps the order of the input list.
-                if (task.getMilestone() == 1) {
+                if (task.getMilestone() != null && task.getMilestone() == 1) {
                     taskElement = milestoneNode.addElement("Task");
                 } else {
                     taskElement = taskNode.addElement("Task");
@@ -289,8 +289,6 @@ public class GanttXmlUtil {
                     String hour = "PT" + hourOffinish + "H0M0S";
 
                     remainingWork.setText(hour);
-                    Element taskunits = assignment.addElement("Units");
-                    taskunits.setText("1");
 
                     Element ttype = assignment.addElement("Type");
                     ttype.setText(tAssignment.getSTaskAssignmenttype().getName());
@@ -438,7 +436,7 @@ public class GanttXmlUtil {
 
                 // Milestone tasks are skipped entirely in this export, including their
                 // assignments' targets.
-                if (temp.getMilestone() == 1) {
+                if (temp.getMilestone() != null && temp.getMilestone() == 1) {
                     continue;
                 } else
                     task = taskNode.addElement("Task");
@@ -472,7 +470,7 @@ public class GanttXmlUtil {
                 elementIn.setText(String.valueOf(temp.getOutlineNumber().split("\\.").length));
            
 
-                //约束日期取开始日期
+                //约束日期默认取开始日期
                 elementIn = task.addElement("ConstraintDate");
                 date = temp.getStart();
                 String time = String.format("%tY-%tm-%tdT%tH:%tM:%tS", date, date,
@@ -534,8 +532,10 @@ public class GanttXmlUtil {
                     elementIn.setText(temp.getSTaskConstrainttype().getId().toString());
                     //约束日期
                     if (temp.getConstraintDate() != null) {
-                        elementIn = task.addElement("ConstraintDate");
-                        elementIn.setText(temp.getConstraintDate().toString());
+                        elementIn = task.element("ConstraintDate");
+                        date = temp.getConstraintDate();
+                        elementIn.setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", date, date,
+                                date, date, date, date));
                     }
                 }
                 Set<TaskPredecessorlink> taskPredecessorlinks = temp.getTaskPredecessorlinksForTaskUid();
@@ -561,7 +561,7 @@ public class GanttXmlUtil {
                         } else {
                             elementIn.setText(taskPredecessorlink.getSTaskPredecessortype().getId().toString());
                             elementIn = elementDepend.addElement("PredecessorUID");
-                            elementIn.setText(taskPredecessorlink.getTaskByPredecessorUid().getUid().toString());
+                            elementIn.setText(String.valueOf(taskPredecessorlink.getTaskByPredecessorUid().getId() - 1));
                         }
                     }
                 }

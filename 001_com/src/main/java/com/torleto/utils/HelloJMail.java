@@ -113,7 +113,9 @@ public class HelloJMail {
 
 		Session session = Session.getDefaultInstance(props);  
 
-		Store store;
+		Store store = null;
+
+		Folder folder = null;
 
 		try {
 
@@ -121,7 +123,7 @@ public class HelloJMail {
 
 			store.connect(RECEIVE_HOST_NAME, "mailuser", "PASSWORD");
 
-			Folder folder = store.getFolder("INBOX");
+			folder = store.getFolder("INBOX");
 
 			// Opening READ_ONLY means reading leaves message flags unchanged, and close(false)
 			// does not expunge anything.
@@ -167,12 +169,26 @@ public class HelloJMail {
 
 			}
 
-			folder.close(false);
-			store.close();
-
 		} catch (MessagingException e) {
 
 			e.printStackTrace();
+
+		} finally {
+
+			try {
+				if (folder != null && folder.isOpen()) {
+					folder.close(false);
+				}
+			} catch (MessagingException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (store != null) {
+					store.close();
+				}
+			} catch (MessagingException e) {
+				e.printStackTrace();
+			}
 
 		}
 
@@ -186,10 +202,9 @@ public class HelloJMail {
 
 		try {
 
-			// The bytes come from the platform default charset but are read back as GB2312. The
-			// result is then wrapped as a Base64 "B" encoded word in GB2312. On any exception, the
+			// The text is wrapped as a Base64 "B" encoded word in GB2312. On any exception, the
 			// trace is printed and the text is returned unchanged.
-			strText = MimeUtility.encodeText(new String(strText.getBytes(), "GB2312"), "GB2312", "B");
+			strText = MimeUtility.encodeText(strText, "GB2312", "B");
 
 		} catch (Exception e) {
 

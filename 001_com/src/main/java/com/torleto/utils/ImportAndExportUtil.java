@@ -63,6 +63,7 @@ public class ImportAndExportUtil {
 		java.io.File file = null;
 		Set keySet = fileMap.keySet();
 		String tempName = null;
+		boolean success = true;
 		for (Object key : keySet) {
 			tempName = key.toString();
 			try {
@@ -73,9 +74,10 @@ public class ImportAndExportUtil {
 				}
 				moveFilesToDir(destFilePath, file);
 			} catch (Exception e) {
+				success = false;
 			}
 		}
-		return true;
+		return success;
 	}
 
 	/**
@@ -94,25 +96,27 @@ public class ImportAndExportUtil {
 		java.io.File file = null;
 		Set keySet = imageMap.keySet();
 		String tempName = null;
+		boolean success = true;
 		for (Object key : keySet) {
 			tempName = key.toString();
 			URI uri = new URI(tempName);
 			String path = uri.getPath();
 			String query = uri.getQuery();
 			if (path != null && path.endsWith("servlet/image")) {
-				String[] tempArray = query.split("=");
-				String targetFilePath = newPath + "/" + tempArray[1];
 				try {
+					String[] tempArray = query.split("=");
+					String targetFilePath = newPath + "/" + tempArray[1];
 					if (!isInsideDir(newPath, targetFilePath)) {
 						continue;
 					}
 					file = (java.io.File) imageMap.get(tempName);
 					moveFilesToDir(targetFilePath, file);
 				} catch (Exception e) {
+					success = false;
 				}
 			}
 		}
-		return true;
+		return success;
 	}
 
 	private static boolean isInsideDir(String baseDir, String filePath) throws IOException {
@@ -257,6 +261,9 @@ public class ImportAndExportUtil {
 				if (path.endsWith("servlet/image")) {
 					String[] tempArray = query.split("=");
 					filePath = originalPath + "/" + tempArray[1];
+					if (!isInsideDir(originalPath, filePath)) {
+						continue;
+					}
 					file = new java.io.File(filePath);
 					if (file.exists()) {
 						String toPath = newPath + "/" + file.getName();
@@ -324,12 +331,16 @@ public class ImportAndExportUtil {
 	public static void storeDoc(Document document, String xmlPath) throws IOException {
 		java.io.File file = new java.io.File(xmlPath);
 		FileOutputStream fs = new FileOutputStream(file);
-		Writer os = new OutputStreamWriter(fs, "utf-8");
-		OutputFormat format = OutputFormat.createPrettyPrint();
-		format.setTrimText(false);
-		XMLWriter writer = new XMLWriter(os, format);
-		writer.write(document);
-		os.close();
+		try {
+			Writer os = new OutputStreamWriter(fs, "utf-8");
+			OutputFormat format = OutputFormat.createPrettyPrint();
+			format.setTrimText(false);
+			XMLWriter writer = new XMLWriter(os, format);
+			writer.write(document);
+			os.close();
+		} finally {
+			fs.close();
+		}
 	}
 
 }

@@ -59,7 +59,7 @@ public class ItextHtmlToRTF {
 			// as is; a slice without one gets a trailing space. For example, 26 letters give
 			// "abcdefghijklmnopqrst uvwxyz ".
 			if(wordsBuffer.substring(0, wordsBuffer.length() > 20 ? 20 : wordsBuffer.length()).trim().contains(" ")) {
-				resultWords += wordsBuffer.substring(0, wordsBuffer.length() > 20 ? 20 : wordsBuffer.length()).trim();
+				resultWords += wordsBuffer.substring(0, wordsBuffer.length() > 20 ? 20 : wordsBuffer.length());
 				wordsBuffer.delete(0, wordsBuffer.length() > 20 ? 20 : wordsBuffer.length());
 			} else {
 				resultWords += wordsBuffer.substring(0, wordsBuffer.length() > 20 ? 20 : wordsBuffer.length()).trim() + " ";
@@ -301,7 +301,6 @@ public class ItextHtmlToRTF {
 												// marker row.
 												tableCell = tr.getCells().length;
 											}else{
-												isNeedDestroy = false;
 												indexStart = html.indexOf("{{");
 												indexEnd = html.indexOf("}}");
 												List<String> subValue = new ArrayList<String>();

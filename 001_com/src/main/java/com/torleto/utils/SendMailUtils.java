@@ -64,6 +64,7 @@ public class SendMailUtils {
 		session = email.getMailSession();
 		transport = session.getTransport();
 		transport.connect();
+		transport.close();
 	}
 
 	public static void sendMail(String emails, Message message) throws Exception {

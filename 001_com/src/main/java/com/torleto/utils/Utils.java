@@ -125,7 +125,7 @@ public static String replaceAllHtmlWrap(String str,String regex,String replaceme
  */
 public static String generateImportName(String name, String tableName,
         String column, CommonDao dao) {
-    String literalName = escapeSqlLiteral(name);
+    String literalName = escapeSqlLiteral(name.replaceAll("([\\\\.^$|?*+()\\[\\]{}])", "\\\\$1"));
     List names = dao.findObjectsBySQL(
             "SELECT t." + column + " FROM " + tableName + " t WHERE  t." + column
                     + " REGEXP '(^" + literalName + "-[1-9][0-9]*)|^" + literalName + "$' order by t." + column)

@@ -2,6 +2,7 @@ package org.apache.log4j;
 
 import com.torleto.utils.BlankUtil;
 
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,13 +26,13 @@ public final class JtyLogger  {
     }
 
     public static JtyLogger getLogger(String name, String moduleName) {
-        JtyLogger jtyLogger = getLogger(name);
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(name));
         jtyLogger.moduleName = moduleName;
         return jtyLogger;
     }
 
     public static JtyLogger getLogger(Class<?> clazz, String moduleName) {
-        JtyLogger jtyLogger = getLogger(clazz.getName());
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(clazz.getName()));
         jtyLogger.moduleName = moduleName;
         return jtyLogger;
     }
@@ -42,14 +43,14 @@ public final class JtyLogger  {
     }
 
     public static JtyLogger getLogger(String name, String moduleName, int logType) {
-        JtyLogger jtyLogger = getLogger(name);
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(name));
         jtyLogger.moduleName = moduleName;
         jtyLogger.logType = logType;
         return jtyLogger;
     }
 
     public static JtyLogger getLogger(Class<?> clazz, String moduleName, int logType) {
-        JtyLogger jtyLogger = getLogger(clazz.getName());
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(clazz.getName()));
         jtyLogger.moduleName = moduleName;
         jtyLogger.logType = logType;
         return jtyLogger;
@@ -61,18 +62,18 @@ public final class JtyLogger  {
     }
 
     public static JtyLogger getLogger(Class<?> clazz, int logType) {
-        JtyLogger jtyLogger = getLogger(clazz.getName());
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(clazz.getName()));
         jtyLogger.logType = logType;
         return jtyLogger;
     }
 
     public static JtyLogger getLogger(String name, int logType) {
-        JtyLogger jtyLogger = getLogger(name);
+        JtyLogger jtyLogger = new JtyLogger(Logger.getLogger(name));
         jtyLogger.logType = logType;
         return jtyLogger;
     }
     
-    public static JtyLogger getLogger(String name) {
+    public static synchronized JtyLogger getLogger(String name) {
         JtyLogger jtyLogger;
         if (INSTANCES.containsKey(name)) {
             jtyLogger = (JtyLogger)INSTANCES.get(name);
@@ -390,8 +391,7 @@ public final class JtyLogger  {
             // Protected against simultaneous call to addAppender, removeAppender,...
             synchronized (c) {
                 if (c.aai != null){
-                    if(!(c.aai.getAllAppenders().nextElement() instanceof JtyJDBCAppender))
-                        writes += c.aai.appendLoopOnAppenders(event);
+                    writes += appendMatching(c, event, false);
                 }
                 if (!c.additive) {
                     break;
@@ -405,8 +405,13 @@ public final class JtyLogger  {
 
 	private void logToJdbcAppenders(String callerFQCN, Priority level, Object message, Throwable t, String moduleName, String... removeNames) {
         JtyLoggingEvent event = new JtyLoggingEvent(callerFQCN, log, level, message, null, moduleName);
+        Map saved = new HashMap();
         if(!BlankUtil.isBlank(removeNames)){
             for(String removeName : removeNames){
+                Object value = MDC.get(removeName);
+                if (value != null) {
+                    saved.put(removeName, value);
+                }
                 event.removeProperty(removeName);
                 MDC.remove(removeName);
             }
@@ -417,17 +422,32 @@ public final class JtyLogger  {
             // Protected against simultaneous call to addAppender, removeAppender,...
             synchronized (c) {
                 if (c.aai != null){
-                    if(c.aai.getAllAppenders().nextElement() instanceof JtyJDBCAppender)
-                        writes += c.aai.appendLoopOnAppenders(event);
+                    writes += appendMatching(c, event, true);
                 }
                 if (!c.additive) {
                     break;
                 }
             }
         }
+        for (Object key : saved.keySet()) {
+            MDC.put((String) key, saved.get(key));
+        }
         if (writes == 0) {
             logger.log.getLoggerRepository().emitNoAppenderWarning(logger.log);
         }
+    }
+
+    private static int appendMatching(Category c, JtyLoggingEvent event, boolean jdbc) {
+        int writes = 0;
+        Enumeration e = c.aai.getAllAppenders();
+        while (e != null && e.hasMoreElements()) {
+            Appender appender = (Appender) e.nextElement();
+            if ((appender instanceof JtyJDBCAppender) == jdbc) {
+                appender.doAppend(event);
+                writes++;
+            }
+        }
+        return writes;
     }
 
     public final void trace(Object message) {

@@ -18,6 +18,7 @@ public class ImageCanvas extends Canvas {
 	private int current;
 	private int repeatCount;
 	private int played;
+	private Runnable timer;
 
 	public ImageCanvas(Composite parent, int style) {
 		super(parent, style);
@@ -44,6 +45,10 @@ public class ImageCanvas extends Canvas {
 	 * @param repeatCount 播放次数，0为无限循环
 	 */
 	public void setImages(ImageData[] imageDatas, int repeatCount) {
+		if (timer != null) {
+			getDisplay().timerExec(-1, timer);
+			timer = null;
+		}
 		disposeImages();
 		this.datas = imageDatas;
 		this.images = new Image[imageDatas.length];
@@ -61,7 +66,7 @@ public class ImageCanvas extends Canvas {
 
 	private void scheduleNext() {
 		int delay = Math.max(datas[current].delayTime, 2) * 10;
-		getDisplay().timerExec(delay, new Runnable() {
+		timer = new Runnable() {
 			public void run() {
 				if (isDisposed() || images.length < 2) {
 					return;
@@ -76,7 +81,8 @@ public class ImageCanvas extends Canvas {
 				redraw();
 				scheduleNext();
 			}
-		});
+		};
+		getDisplay().timerExec(delay, timer);
 	}
 
 	@Override

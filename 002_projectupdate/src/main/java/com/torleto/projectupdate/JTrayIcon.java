@@ -436,10 +436,12 @@ public class JTrayIcon {
 	private void showMessage(final String message){
 		//输出结果
 		MessageBox mbox = null;
-		mbox = new MessageBox(new Shell(SWT.ON_TOP), SWT.YES | SWT.ICON_INFORMATION );//输出信息提示框，带图标
+		Shell parent = new Shell(SWT.ON_TOP);
+		mbox = new MessageBox(parent, SWT.YES | SWT.ICON_INFORMATION );//输出信息提示框，带图标
 		mbox.setText("提示");
 		mbox.setMessage(message);
 		mbox.open();
+		parent.dispose();
 	}
 	
 	/*
@@ -468,7 +470,7 @@ public class JTrayIcon {
 	 */
 	private synchronized void showUpdateFileDialog(){
 		Shell shell = new Shell(SWT.ON_TOP);
-		final FileDialog fDialog = new FileDialog(shell, SWT.SAVE);//窗口为父窗口下的保存类型
+		final FileDialog fDialog = new FileDialog(shell, SWT.OPEN);//窗口为父窗口下的打开类型
 		fDialog.setText("选择补丁");
 		//设置文件的扩展名
 		fDialog.setFilterExtensions(new String[] { "*.jpp"});
@@ -659,11 +661,14 @@ public class JTrayIcon {
 		String dir = "autoBackupAll-" + format.format(start);
 		String path = autoBackupConfig.getPath() + File.separator + dir;
 		try{
-			// Services are down while the whole project is copied. A failure rethrows before
-			// startService runs.
+			// Services are down while the whole project is copied. They are started again even
+			// when the copy fails, and the failure is then rethrown.
 			operation.stopService(operationText);
-			operation.doBackupProject(path, operationText);
-			operation.startService(operationText);
+			try{
+				operation.doBackupProject(path, operationText);
+			}finally{
+				operation.startService(operationText);
+			}
 		}catch(JException e){
 			success = false;
 			//执行异常，发送消息后向上抛出异常
@@ -709,8 +714,8 @@ public class JTrayIcon {
 				(screenHeight - shellHeight) / 2);
 	}
 	class InnerThread{
-		private boolean completed;
-		private boolean excepted;
+		private volatile boolean completed;
+		private volatile boolean excepted;
 		private String exceptionMessage;
 		private static final String EXC_MESSAGE = "程序错误!";
 		private String message;
@@ -734,7 +739,8 @@ public class JTrayIcon {
 				final Display play = display;
 				Shell shell = new Shell(play, SWT.ON_TOP | SWT.BORDER); //窗口样式：在最上面，带边框
 				shell.setLayout(new RowLayout(SWT.VERTICAL)); // 布局管理器 纵向布局
-				shell.setCursor(new Cursor(play, SWT.CURSOR_WAIT));//光标置成等待状态调用 
+				final Cursor waitCursor = new Cursor(play, SWT.CURSOR_WAIT);
+				shell.setCursor(waitCursor);//光标置成等待状态调用 
 				final ImageCanvas ic = new ImageCanvas(shell, SWT.NO_REDRAW_RESIZE | SWT.NO_BACKGROUND);
 				final ImageLoader loader = new ImageLoader();
 				ImageData[] imageDatas = loader.load(imagesrc);
@@ -757,7 +763,8 @@ public class JTrayIcon {
 				// window.
 				textData.width = ic.getBounds().width;
 				text.setLayoutData(textData);
-				text.setForeground(new Color(play, 0, 0, 255));
+				final Color textColor = new Color(play, 0, 0, 255);
+				text.setForeground(textColor);
 				shell.pack();
 				//居中显示窗口
 				centerShell(shell);
@@ -812,6 +819,8 @@ public class JTrayIcon {
 					if (!play.readAndDispatch())
 						play.sleep();
 				}
+				waitCursor.dispose();
+				textColor.dispose();
 			}
 		}
 		/**
@@ -845,11 +854,11 @@ public class JTrayIcon {
 						message = (String)o;
 					}
 					completed = true;
+					if(display != null) display.wake();
 				} catch (Exception exc) {
 					// A JException, whether thrown directly or carried as the cause of the
 					// reflection wrapper, supplies the text shown to the user. Any other exception
 					// shows the generic EXC_MESSAGE, and all of them go to writeLog.
-					excepted = true;
 					if(exc instanceof JException){
 						exceptionMessage = exc.getMessage();
 					}else if(exc.getCause() instanceof JException){
@@ -857,6 +866,8 @@ public class JTrayIcon {
 					}else{
 						exceptionMessage = EXC_MESSAGE;
 					}
+					excepted = true;
+					if(display != null) display.wake();
 					writeLog(exc);
 				}
 			}
@@ -918,11 +929,14 @@ public class JTrayIcon {
 	 * 检查该星期中的那些天要备份，
 	 */
 	private int checkoutDay(int now, int[] days){
-		// Sorts the caller's array in place. Each day is shifted by 2 and wrapped into 1..7; for
-		// example, 6 becomes 1 and 5 becomes 7.
+		// Each day is shifted by 2 and wrapped into 1..7, then the caller's array is sorted in
+		// place; for example, 6 becomes 1 and 5 becomes 7.
+		for(int i = 0; i < days.length; i++){
+			days[i] = days[i] + 2 > 7 ? days[i] - 5 : days[i] + 2;
+		}
 		Arrays.sort(days);
 		for(int i = 0; i < days.length; i++){
-			int day = days[i] + 2;
+			int day = days[i];
 			day = day > 7 ? day - 7 : day;
 			// Returns the first shifted day at or after now. For example, with days {1,3} and now
 			// 4, 1 becomes 3 and is skipped, and 3 becomes 5, which is returned.
@@ -930,9 +944,9 @@ public class JTrayIcon {
 				return day;
 			}
 		}
-		// Reached when no shifted day is at or after now: the first day of next week, shifted the
-		// same way. An empty days array throws ArrayIndexOutOfBoundsException here.
-		int first = days[0] + 2;
+		// Reached when no shifted day is at or after now: the earliest shifted day, in the next
+		// week. An empty days array throws ArrayIndexOutOfBoundsException here.
+		int first = days[0];
 		return first > 7 ? first - 7 : first;
 	}
 	public void runAutoBackupAll(){

@@ -36,8 +36,11 @@ public class AutoBackupConfig {
 		if (file.isFile()) {
 			try {
 				InputStream in = new FileInputStream(file);
-				prop.load(in);
-				in.close();
+				try {
+					prop.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -50,8 +53,11 @@ public class AutoBackupConfig {
 			parent.mkdirs();
 		}
 		OutputStream out = new FileOutputStream(file);
-		prop.store(out, "auto backup settings");
-		out.close();
+		try {
+			prop.store(out, "auto backup settings");
+		} finally {
+			out.close();
+		}
 	}
 
 	public String get(String key) {

@@ -358,6 +358,9 @@ public class OperationImpl implements Operation{
     private File searchDir(File source,String fileName){
         File[] files = source.listFiles();
         File targetDir = null;
+        if(files == null){
+            return null;
+        }
         for(File file:files){
             if(file.isDirectory()){
                 if(file.getName().equalsIgnoreCase(fileName)){
@@ -388,17 +391,17 @@ public class OperationImpl implements Operation{
 
     @Override
     public void doBackupProject(String backupPath,OperationText operationText) throws JException {
-        // Services are stopped only if one of them is running, and are restarted only in that
-        // case.
-        boolean serviceStatus = checkServiceStatus(config.getServiceNames(true));
-        if(serviceStatus){
-            stopService(config.getServiceNames(true),operationText);
-        }
         // A directory that already holds projectBackup or dataBackup is refused, so two backups
         // never mix.
         boolean hasBackupFile = checkBackupFile(backupPath);
         if(hasBackupFile){
           throw new JException("\u6b64\u76ee\u5f55\u4e0b\u5b58\u5728\u5907\u4efd\u6587\u4ef6,\u8bf7\u53e6\u9009\u4e00\u4e2a\u76ee\u5f55", 2);
+        }
+        // Services are stopped only if one of them is running, and are restarted only in that
+        // case.
+        boolean serviceStatus = checkServiceStatus(config.getServiceNames(true));
+        if(serviceStatus){
+            stopService(config.getServiceNames(true),operationText);
         }
         doBackupProjectFile(backupPath, operationText);
         // doBackupDb starts and stops the DB service on its own.
@@ -546,7 +549,7 @@ public class OperationImpl implements Operation{
             // back program files but keeps the current configuration and license.
             copyFile(targetFile, sourceProperty);
             copyFile(targetLicenseFile, sourceLicenseFile);
-            if(sourceLdap.exists()){
+            if(targetLdap.exists()){
                 copyFile(targetLdap, sourceLdap);
             }
             clearDir(tempPatchDir, operationText);
@@ -1097,9 +1100,10 @@ public class OperationImpl implements Operation{
             Process process = runtime.exec(cmd,null,f);
             process.waitFor();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JException("\u5907\u4efd\u6570\u636e\u5e93\u811a\u672c\u9519\u8bef",e,0);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new JException("\u5907\u4efd\u6570\u636e\u5e93\u811a\u672c\u9519\u8bef",e,0);
         } finally{
             if(stop){
                 this.stopService(config.getDbService(), operationText);
@@ -1132,7 +1136,7 @@ public class OperationImpl implements Operation{
             }
         });
         // Nothing is deleted while the number of matching directories is at most num.
-        if(backupDirs.length<=num){
+        if(backupDirs == null || backupDirs.length<=num){
             return;
         }
         Arrays.sort(backupDirs,new Comparator<File>() {
@@ -1141,8 +1145,10 @@ public class OperationImpl implements Operation{
             public int compare(File f1, File f2) {
                 // Sorts newest first: the later-modified directory gets -1 and comes before the
                 // other. Example: f1 modified at 200 and f2 at 100 gives -1, so f1 comes first.
-                // This never returns 0.
-                return f1.lastModified()-f2.lastModified()>=0?-1:1;
+                // Equal times give 0.
+                long t1 = f1.lastModified();
+                long t2 = f2.lastModified();
+                return t1 == t2 ? 0 : (t1 > t2 ? -1 : 1);
             }
         });
         // The first num entries are the newest and are kept; only the rest are deleted. Example:

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.JDBCTask;
 import org.apache.tools.ant.types.EnumeratedAttribute;
@@ -85,13 +86,17 @@ public class UpdateDB extends  JDBCTask{
 	
 		}catch (SQLException e) {
 			log(e.getMessage(), Project.MSG_ERR);
+			rollbackAndClose();
+			throw new BuildException(e);
 		}
 		catch (IOException e) {
 			log(e.getMessage(), Project.MSG_ERR);
+			rollbackAndClose();
+			throw new BuildException(e);
 		}
 		
 		try {		
-			// This commit runs even after a logged SQL or IO error above.
+			// This commit runs only when no SQL or IO error occurred above.
 			if( ! isAutocommit()  )connection.commit();
 			connection.close();
 		} catch (SQLException e) {
@@ -105,6 +110,19 @@ public class UpdateDB extends  JDBCTask{
 		}
 		
 	}
+	private void rollbackAndClose() {
+		try {
+			if( ! isAutocommit() )connection.rollback();
+		} catch (SQLException ex) {
+			log(ex.getMessage(), Project.MSG_ERR);
+		}
+		try {
+			connection.close();
+		} catch (SQLException ex) {
+			log(ex.getMessage(), Project.MSG_ERR);
+		}
+	}
+
 	private void executeSql() throws SQLException {
 
 		Iterator<Map.Entry<String, List<String>>> it = runningSqls.entrySet().iterator();
@@ -122,8 +140,8 @@ public class UpdateDB extends  JDBCTask{
 					// quotes in the task name are doubled so the literal stays intact
 					st.addBatch(inserttask.replace(wildcard, "'"+entry.getKey().replace("'", "''")+"'"));
 			}		
-			// All tasks go out in one batch. A failure here is logged only at verbose level and
-			// not rethrown.
+			// All tasks go out in one batch. A failure here is logged at verbose level and
+			// rethrown.
 			st.executeBatch();
 			st.close();
 		}catch(SQLException e){
@@ -131,6 +149,7 @@ public class UpdateDB extends  JDBCTask{
 			if (st != null){
 				st.close();
 			}
+			throw e;
 		}finally{
 			if (st != null){
 				st.close();
@@ -285,7 +304,7 @@ public class UpdateDB extends  JDBCTask{
 	
 	
 	public void setDelimiter(String delimiter) {
-		this.delimiter = delimiter.toLowerCase();
+		this.delimiter = delimiter;
 	}
 
 	public void setRemark(String remark) {
@@ -297,7 +316,7 @@ public class UpdateDB extends  JDBCTask{
 	}
 
 	public void setNamePrefix(String namePrefix) {
-		this.namePrefix = namePrefix.toLowerCase();
+		this.namePrefix = namePrefix;
 	}
     public void setSrc(String src) {
 		this.src = src;

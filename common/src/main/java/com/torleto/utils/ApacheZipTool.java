@@ -46,8 +46,15 @@ public class ApacheZipTool {
 		// own name at its root. For example, /data/docs/a.txt becomes "/docs/a.txt".
 		String zipBaseDirectory = sourcePathFile.getParent();
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zippedFilePath)));
-		addDirectoryEntries(sourcePathFile, zos, zipBaseDirectory);
-		zos.close();
+		try {
+			if (sourcePathFile.isFile()) {
+				addFileEntry(sourcePathFile, zos, zipBaseDirectory, new byte[BUFFER_SIZE]);
+			} else {
+				addDirectoryEntries(sourcePathFile, zos, zipBaseDirectory);
+			}
+		} finally {
+			zos.close();
+		}
 	}
 
 	/**
@@ -92,15 +99,18 @@ public class ApacheZipTool {
 	private static void addFileEntry(File addSourcePath, ZipOutputStream zos, String zipBaseDirectory, byte[] buffer)
 			throws IOException {
 		FileInputStream fis = new FileInputStream(addSourcePath);
-		String zipEntryName = getRelativePath(addSourcePath.toString(), zipBaseDirectory);// 相对路径
-		zos.putNextEntry(new ZipEntry(zipEntryName));
-		int readBytes = 0;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((readBytes = fis.read(buffer)) > 0) {
-			zos.write(buffer, 0, readBytes);
+		try {
+			String zipEntryName = getRelativePath(addSourcePath.toString(), zipBaseDirectory);// 相对路径
+			zos.putNextEntry(new ZipEntry(zipEntryName));
+			int readBytes = 0;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((readBytes = fis.read(buffer)) > 0) {
+				zos.write(buffer, 0, readBytes);
+			}
+			zos.closeEntry();
+		} finally {
+			fis.close();
 		}
-		zos.closeEntry();
-		fis.close();
 	}
 
 	/**
@@ -179,6 +189,9 @@ public class ApacheZipTool {
 				}
 				if (in != null) {
 					in.close();
+				}
+				if (zfile != null) {
+					zfile.close();
 				}
 			} catch (IOException e) {
 				throw e;

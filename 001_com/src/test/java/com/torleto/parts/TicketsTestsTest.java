@@ -827,4 +827,34 @@ public class TicketsTestsTest extends ActionTestBase {
 			dropCommitted(descUid);
 		}
 	}
+
+	// ---- issue 35: TicketAction ----
+
+	@Test
+	public void ticketMadeAndClosedToAnUnknownStatusAnswersFailure() throws Exception {
+		request.setParameter("projectId", projectId.toString());
+		request.setParameter("ticket.title", "关到未知状态-TT");
+		request.setParameter("directToStatus", "99");
+		String out = executeAction("/addNewTicket.action");
+		assertTrue(out, out.contains("\"success\":false") && out.contains("处置缺陷失败"));
+	}
+
+	@Test
+	public void barChartAxisReachesCountsAboveAHundred() throws Exception {
+		Project project = commonDao.getObject(projectId, Project.class);
+		for (int i = 0; i < 101; i++) {
+			Ticket t = new Ticket();
+			t.setUid("ttbar" + i + "-" + projectId);
+			t.setTitle("柱图-TT" + i);
+			t.setProject(project);
+			commonDao.saveObject(t);
+		}
+		newRequest();
+		request.setParameter("type", "OpenedBugsPerUser");
+		request.setParameter("projectid", projectId.toString());
+		ActionProxy proxy = proxy("/ticketChart.action");
+		proxy.execute();
+		org.jfree.chart.JFreeChart chart = ((com.torleto.ticket.action.TicketAction) proxy.getAction()).getChart();
+		assertTrue(chart.getCategoryPlot().getRangeAxis().getUpperBound() >= 101);
+	}
 }

@@ -604,4 +604,24 @@ public class OrgTest extends ActionTestBase {
 			}
 		}
 	}
+
+	// ---- issue 35: sortable report configs ----
+
+	@Test
+	public void userConfigsLoadBesideATableIdWithoutUnderscore() throws Exception {
+		call("/sorttable/addNewTemplate.action", "userReportConfig.configUid", "t-org-3", "userReportConfig.tableId", "t_org_grid3", "userReportConfig.jsonConfig", "{\"c\":1}",
+				"userReportConfig.title", "Three", "userReportConfig.usedConfig", "true");
+		String json = call("/sorttable/loadUserConfig.action", "tableUids", "t_org_grid3,orggrid");
+		assertTrue(json, json.contains("\"configUid\":\"t-org-3\""));
+	}
+
+	@Test
+	public void aNewTemplateInUseReplacesTheOneInUse() throws Exception {
+		for (String uid : new String[] { "t-org-4", "t-org-5" }) {
+			call("/sorttable/addNewTemplate.action", "userReportConfig.configUid", uid, "userReportConfig.tableId", "t_org_grid4", "userReportConfig.jsonConfig", "{}",
+					"userReportConfig.title", uid, "userReportConfig.usedConfig", "true");
+		}
+		String json = call("/sorttable/loadUserConfig.action", "tableUids", "t_org_grid4");
+		assertTrue(json, json.contains("\"configUid\":\"t-org-5\"") && !json.contains("t-org-4"));
+	}
 }

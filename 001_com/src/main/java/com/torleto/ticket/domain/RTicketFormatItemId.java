@@ -1,6 +1,7 @@
 package com.torleto.ticket.domain;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * RTicketFormatItemId entity.
@@ -92,12 +93,11 @@ public class RTicketFormatItemId implements Serializable {
 			return false;
 		RTicketFormatItemId castOther = (RTicketFormatItemId) other;
 
-		// Ticket is compared through Ticket.equals, so key equality depends on how Ticket defines
-		// it.
+		// Ticket has no equals: tickets are compared by uid.
 		return ((this.getTicket() == castOther.getTicket()) || (this
 				.getTicket() != null
-				&& castOther.getTicket() != null && this.getTicket().equals(
-				castOther.getTicket())))
+				&& castOther.getTicket() != null && Objects.equals(this.getTicket().getUid(),
+				castOther.getTicket().getUid())))
 				&& ((this.getDocEditionUid() == castOther.getDocEditionUid()) || (this
 						.getDocEditionUid() != null
 						&& castOther.getDocEditionUid() != null && this
@@ -125,7 +125,7 @@ public class RTicketFormatItemId implements Serializable {
 		int result = 17;
 
 		result = 37 * result
-				+ (getTicket() == null ? 0 : this.getTicket().hashCode());
+				+ (getTicket() == null ? 0 : Objects.hashCode(this.getTicket().getUid()));
 		result = 37
 				* result
 				+ (getDocEditionUid() == null ? 0 : this.getDocEditionUid()

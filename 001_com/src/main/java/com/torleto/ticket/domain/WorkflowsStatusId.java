@@ -1,6 +1,7 @@
 package com.torleto.ticket.domain;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * workflowsStatusId entity.
@@ -45,8 +46,8 @@ public class WorkflowsStatusId implements Serializable {
 	}
 
 	/**
-	 * Two ids are equal when both parts are equal by their own equals, or are both null. A null
-	 * part never equals a non-null one.
+	 * Two ids are equal when both parts have equal ids (neither part has an equals of its own), or
+	 * are both null. A null part never equals a non-null one.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -61,11 +62,11 @@ public class WorkflowsStatusId implements Serializable {
 		WorkflowsStatusId castOther = (WorkflowsStatusId) other;
 
 		return ((this.getTicketWorkflows() == castOther.getTicketWorkflows()) || (this.getTicketWorkflows() != null
-				&& castOther.getTicketWorkflows() != null && this.getTicketWorkflows().equals(
-				castOther.getTicketWorkflows())))
+				&& castOther.getTicketWorkflows() != null && Objects.equals(this.getTicketWorkflows().getWorkflowUid(),
+				castOther.getTicketWorkflows().getWorkflowUid())))
 				&& ((this.getSTicketStatus() == castOther.getSTicketStatus()) || (this.getSTicketStatus() != null
-						&& castOther.getSTicketStatus() != null && this.getSTicketStatus().equals(
-						castOther.getSTicketStatus())));
+						&& castOther.getSTicketStatus() != null && Objects.equals(this.getSTicketStatus().getId(),
+						castOther.getSTicketStatus().getId())));
 	}
 
 	@Override
@@ -74,8 +75,8 @@ public class WorkflowsStatusId implements Serializable {
 		// equals, so null parts contribute 0.
 		int result = 17;
 
-		result = 37 * result + (getTicketWorkflows() == null ? 0 : this.getTicketWorkflows().hashCode());
-		result = 37 * result + (getSTicketStatus() == null ? 0 : this.getSTicketStatus().hashCode());
+		result = 37 * result + (getTicketWorkflows() == null ? 0 : Objects.hashCode(this.getTicketWorkflows().getWorkflowUid()));
+		result = 37 * result + (getSTicketStatus() == null ? 0 : Objects.hashCode(this.getSTicketStatus().getId()));
 		return result;
 	}
 

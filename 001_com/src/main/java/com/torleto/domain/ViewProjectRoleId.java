@@ -1,6 +1,7 @@
 package com.torleto.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 项目工作人员及角色视图主键
@@ -30,4 +31,19 @@ public class ViewProjectRoleId implements Serializable {
 		this.user = user;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ViewProjectRoleId && Arrays.equals(key(), ((ViewProjectRoleId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// User has no equals and Project's hashCode is not designed: their ids are the key
+	private Object[] key() {
+		return new Object[] { getProject() == null ? null : getProject().getId(),
+				getUser() == null ? null : getUser().getId() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.contract.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 合同权限复合ID
@@ -31,4 +32,19 @@ public class RContractAuthId implements Serializable {
 		this.contract = contract;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RContractAuthId && Arrays.equals(key(), ((RContractAuthId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// Contract has no equals: it is compared by its id
+	private Object[] key() {
+		return new Object[] { getId(),
+				getContract() == null ? null : getContract().getId() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.formatdoc.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 子章节配置文档修订信息
@@ -75,5 +76,23 @@ public class ViewFormatItemId implements Serializable {
 	
 	public void setItemEdition(Integer itemEdition) {
 		this.itemEdition = itemEdition;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ViewFormatItemId && Arrays.equals(key(), ((ViewFormatItemId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	private Object[] key() {
+		return new Object[] { getSectionUid(),
+				getDocEditionUid(),
+				getItemUid(),
+				getItemEdition(),
+				getDocUid() };
 	}
 }

@@ -3,6 +3,7 @@ package com.torleto.personalinfo.domain;
 import com.torleto.domain.Person;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * RMessageSourcePersonOutportId entity.
@@ -43,4 +44,20 @@ public class RMessageSourcePersonOutportId implements Serializable {
 		this.SMessageSource = SMessageSource;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RMessageSourcePersonOutportId && Arrays.equals(key(), ((RMessageSourcePersonOutportId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getPerson() == null ? null : getPerson().getId(),
+				getSMessageOutport() == null ? null : getSMessageOutport().getMessageOutportId(),
+				getSMessageSource() == null ? null : getSMessageSource().getMessageSourceId() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.personalinfo.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * RMessageTemplateSetId entity.
@@ -41,4 +42,20 @@ public class RMessageTemplateSetId implements Serializable {
 		this.SMessageSource = SMessageSource;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RMessageTemplateSetId && Arrays.equals(key(), ((RMessageTemplateSetId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getMessageTemplate() == null ? null : getMessageTemplate().getMessageTemplateId(),
+				getSMessageOutport() == null ? null : getSMessageOutport().getMessageOutportId(),
+				getSMessageSource() == null ? null : getSMessageSource().getMessageSourceId() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.resource.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Composite key of resource role, resource facet and facet authorisation. Nothing here rejects
@@ -51,4 +52,20 @@ public class RResourceRoleFacetId implements Serializable {
 		SResourceFacetAuth = sResourceFacetAuth;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RResourceRoleFacetId && Arrays.equals(key(), ((RResourceRoleFacetId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getResourceRole() == null ? null : getResourceRole().getUid(),
+				getResourceFacet() == null ? null : getResourceFacet().getUid(),
+				getSResourceFacetAuth() == null ? null : getSResourceFacetAuth().getUid() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.resource.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Composite key pairing one resource edition with one allocation scheme. The no-argument
@@ -38,4 +39,19 @@ public class RResourceSchemeId implements Serializable {
 		this.allocationScheme = allocationScheme;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RResourceSchemeId && Arrays.equals(key(), ((RResourceSchemeId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getResourceEdition() == null ? null : getResourceEdition().getUid(),
+				getAllocationScheme() == null ? null : getAllocationScheme().getUid() };
+	}
 }

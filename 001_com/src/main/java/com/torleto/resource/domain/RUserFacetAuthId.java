@@ -3,6 +3,7 @@ package com.torleto.resource.domain;
 import com.torleto.domain.User;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Composite key of one user and one resource facet. Either part is null when built with the
@@ -39,4 +40,19 @@ public class RUserFacetAuthId implements Serializable {
 		this.resourceFacet = resourceFacet;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RUserFacetAuthId && Arrays.equals(key(), ((RUserFacetAuthId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getUser() == null ? null : getUser().getId(),
+				getResourceFacet() == null ? null : getResourceFacet().getUid() };
+	}
 }

@@ -3,6 +3,7 @@ package com.torleto.resource.domain;
 import com.torleto.domain.User;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class RUserResourceauthId implements Serializable {
 
@@ -50,4 +51,20 @@ public class RUserResourceauthId implements Serializable {
 		this.resource = resource;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RUserResourceauthId && Arrays.equals(key(), ((RUserResourceauthId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getUser() == null ? null : getUser().getId(),
+				getSResourceAuth() == null ? null : getSResourceAuth().getUid(),
+				getResource() == null ? null : getResource().getUid() };
+	}
 }

@@ -3,6 +3,7 @@ package com.torleto.resource.domain;
 import com.torleto.domain.User;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Composite key of one resource role and one user. Nothing here rejects null for either part.
@@ -37,4 +38,19 @@ public class RUserResourceroleId implements Serializable {
 		this.user = user;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof RUserResourceroleId && Arrays.equals(key(), ((RUserResourceroleId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getResourceRole() == null ? null : getResourceRole().getUid(),
+				getUser() == null ? null : getUser().getId() };
+	}
 }

@@ -3,6 +3,7 @@ package com.torleto.resource.domain;
 import com.torleto.domain.User;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Identifier for a quality report, made of a user and a resource edition. The default constructor
@@ -45,4 +46,19 @@ public class ResourceQualityReportId implements Serializable {
 		this.resourceEdition = resourceEdition;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ResourceQualityReportId && Arrays.equals(key(), ((ResourceQualityReportId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	// the parts have no value equals of their own: their ids are the key
+	private Object[] key() {
+		return new Object[] { getUser() == null ? null : getUser().getId(),
+				getResourceEdition() == null ? null : getResourceEdition().getUid() };
+	}
 }

@@ -1,6 +1,7 @@
 package com.torleto.resource.domain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * ViewResourceAuthRoleId entity.
@@ -59,4 +60,19 @@ public class ViewResourceAuthRoleId implements Serializable {
 		this.authUid = authUid;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ViewResourceAuthRoleId && Arrays.equals(key(), ((ViewResourceAuthRoleId) other).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(key());
+	}
+
+	private Object[] key() {
+		return new Object[] { getUserId(),
+				getResourceUid(),
+				getAuthUid() };
+	}
 }

@@ -811,10 +811,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 				@Override
 				public final int compare(ExtJsonTree p1,
 		                ExtJsonTree p2) {
-		            if (p1.getText().compareTo(p2.getText()) > 0) {
-		                return 1;
-		            }
-		            return -1;
+		            return p1.getText().compareTo(p2.getText());
 		        }
 			});
 		} catch (Exception e) {

@@ -783,7 +783,8 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 						String subStr;
 						if (j != i) {
 							subStr = userConfigAuths.get(j).getSvnUrl();
-							if (subStr.length() > str.length() && str.equals(subStr.substring(0, str.length()))) {
+							if (subStr.length() > str.length() && str.equals(subStr.substring(0, str.length()))
+									&& (str.endsWith("/") || subStr.charAt(str.length()) == '/')) {
 								removeList.add(userConfigAuths.get(j));
 							}
 						}
@@ -888,7 +889,7 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 						String subStr;
 						if (j != i && userConfigAuths.get(j).getSvnUrl().length() > str.length()) {
 							subStr = userConfigAuths.get(j).getSvnUrl().substring(0, str.length());
-							if (str.equals(subStr)) {
+							if (str.equals(subStr) && (str.endsWith("/") || userConfigAuths.get(j).getSvnUrl().charAt(str.length()) == '/')) {
 								removeList.add(userConfigAuths.get(j));
 							}
 						}
@@ -1096,7 +1097,8 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 						if (k != j) {
 							str2= userConfigAuths.get(k).getSvnUrl();
 							if (str2.length() > str.length()
-									&& str.equals(str2.substring(0, str.length()))) {
+									&& str.equals(str2.substring(0, str.length()))
+									&& (str.endsWith("/") || str2.charAt(str.length()) == '/')) {
 								removeList.add(userConfigAuths.get(k));
 							}
 						}
@@ -1402,7 +1404,8 @@ public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements
 					str2 = paths.get(j);
 					if (j != i) {
 						if (str2.length() > str.length()
-								&& str.equals(str2.substring(0, str.length()))) {
+								&& str.equals(str2.substring(0, str.length()))
+								&& (str.endsWith("/") || str2.charAt(str.length()) == '/')) {
 							removeList.add(str2);
 						}
 					}

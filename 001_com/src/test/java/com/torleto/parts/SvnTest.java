@@ -465,4 +465,53 @@ public class SvnTest extends ActionTestBase {
 		byte[] b = response.getContentAsByteArray();
 		assertTrue(b.length > 100 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G');
 	}
+
+	// ---------------------------------------------------------------- mended faults
+
+	@Test
+	public void deletingTheLastGrantEmptiesTheAccessFile() throws Exception {
+		SvnConfigDirectory dir = addConfig("ST-源代码", productA, "1");
+		assertSuccess(call("writeConfigFile"));
+		RSvnUserconfigAuth root = (RSvnUserconfigAuth) commonDao.uniqueResultHQL("from RSvnUserconfigAuth r where r.svnConfigDirectory.id=?", dir.getId());
+		assertSuccess(call("deleteSvnCfgAuthUser", "commonId", root.getId().toString()));
+		assertSuccess(call("writeConfigFile"));
+		String file = new String(Files.readAllBytes(new File(ConfigUtil.svnAccessFile).toPath()), StandardCharsets.UTF_8);
+		assertFalse(file, file.contains(dir.getRepository()));
+	}
+
+	@Test
+	public void baselineTakesANameThatOnlyAnotherProjectUses() throws Exception {
+		Project other = new Project();
+		other.setName("ST-别的项目");
+		other.setIsDeleted(0);
+		other.setCreateDate(new Date());
+		commonDao.saveObject(other);
+		newRequest();
+		request.getSession().setAttribute("projectId", other.getId());
+		request.setParameter("baseLine.name", "ST-BL");
+		request.setParameter("baseLine.SLibraryType.id", "1");
+		assertSuccess(executeAction("/addBaseLine.action"));
+		assertSuccess(call("addBaseLine", "baseLine.name", "ST-BL2", "baseLine.SLibraryType.id", "1"));
+		Integer bl2 = (Integer) commonDao.uniqueResultHQL("select b.id from Baseline b where b.name=? and b.project.id=?", "ST-BL2", project.getId());
+		assertSuccess(call("modifyBaseLine", "baseLine.id", bl2.toString(), "baseLine.name", "ST-BL", "baseLine.SLibraryType.id", "1"));
+	}
+
+	@Test
+	public void configItemKeepsItsNameWhenSentWithSpaces() throws Exception {
+		SvnConfigDirectory dir = addConfig("ST-源代码", productA, "1");
+		assertSuccess(call("modifyDirOrConfig", "configDir.id", dir.getId().toString(), "configDir.name", " ST-源代码 ", "configDir.comm", "c"));
+	}
+
+	@Test
+	public void submittedFolderIsApprovedWithoutAnApprovalRecord() throws Exception {
+		SvnConfigDirectory dev = devItemWithFile();
+		SvnConfigDirectory ctrl = addConfig("ST-受控", productA, "2");
+		String pid = project.getId().toString();
+		assertSuccess(call("addSvnSubmitAudit", "projectId", pid, "svnSubmitAudit.fromRepos", dev.getRepository(), "svnSubmitAudit.fromSvnUrl", "/trunk",
+				"svnSubmitAudit.SLibraryType.id", "2", "svnSubmitAudit.submitComm", "入库", "version", "0"));
+		String auditId = call("loadSvnSubmitAudit", "projectId", pid, "type", "0", "libraryId", "2").replaceAll("(?s).*\"fromSvnUrl\":\"[^\"]*\",\"id\":(\\d+).*", "$1");
+		assertSuccess(call("modifySvnSubmitAuditStatus", "type", "2", "commonId", auditId, "repos", ctrl.getRepository(), "path", "/", "fullpath", "/"));
+		assertTrue(call("loadReposGrid", "repos", ctrl.getRepository(), "path", "/trunk", "version", "0", "canwriteAuth", "1", "start", "0", "limit", "9")
+				.contains("\"name\":\"a.txt\""));
+	}
 }

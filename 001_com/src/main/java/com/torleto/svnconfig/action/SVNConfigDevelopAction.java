@@ -208,6 +208,7 @@ public class SVNConfigDevelopAction extends BaseAction {
 			else
 				setJsonPage(svnConfigDevelopService.listSubConfigItemsTree(projectId, libraryId, user, getSvnClientManipulator(), false, nodeVersionInfo));
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("配置项树", e);
 		}
 		return "success";

@@ -53,6 +53,7 @@ public class SVNConfigReportAction extends BaseAction {
 			this.jsonPage = this.svnConfigReportService.loadDirTree(projectId,
 					user, this.getOrCreateSvnClient());
 		} catch (Exception e) {
+			jsonPage.setSuccess(false);
 			logger.error("查询报表树时出现异常", e);
 		}
 		return SUCCESS;

@@ -565,7 +565,11 @@ public class JTrayIcon {
 	//更新补丁
 	synchronized String update(String patchPath, boolean isBackup, String backupPath, OperationText operationText) throws JException {
 		// Services are stopped around the patch and restarted afterwards. If any step throws, the
-		// exception propagates before startService, so the services stay stopped.
+		// exception propagates before startService, so the services stay stopped; a backup folder
+		// that doBackupProject would refuse is refused before they are stopped.
+		if(isBackup && operation.checkBackupFile(backupPath)){
+			throw new JException("此目录下存在备份文件,请另选一个目录", 2);
+		}
 		operation.stopService(operationText);
 		operation.doUpdate(patchPath, isBackup, backupPath, operationText);
 		operation.startService(operationText);
@@ -579,8 +583,11 @@ public class JTrayIcon {
 			operation.clearProjectBackup(backupPath, operationText);
 		}
 		operation.stopService(operationText);
-		operation.doBackupProject(backupPath, operationText);
-		operation.startService(operationText);
+		try{
+			operation.doBackupProject(backupPath, operationText);
+		}finally{
+			operation.startService(operationText);
+		}
 		return config.getName() + "系统完成备份";
 	}
 	//回滚补丁

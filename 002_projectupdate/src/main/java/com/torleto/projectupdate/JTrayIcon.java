@@ -342,7 +342,7 @@ public class JTrayIcon {
 	 */
 	private synchronized void showLicenseFileDialog(){
 		Shell shell = new Shell();
-		final FileDialog fDialog = new FileDialog(shell, SWT.SAVE);
+		final FileDialog fDialog = new FileDialog(shell, SWT.OPEN);
 		fDialog.setText("选择license文件");
 		fDialog.setFilterPath("SystemRoot");
 		fDialog.setFilterExtensions(new String[] { "*.lic" });  //设置文件的扩展名   可变参数数组 

@@ -556,4 +556,47 @@ public class UpdaterTest {
 		}
 		return out.toByteArray();
 	}
+
+	// ---------------------------------------------------------------- issue 35
+
+	@Test
+	public void updateWithAFailingScriptKeepsNoneOfItAndSaysSo() throws Exception {
+		File patch = patch("app/", "v2", "$BeginTask bad-task\ninsert into upd_t values (2, 'second')$go\n"
+				+ "insert into no_such_table values (1)$go\n$EndTask\n");
+		String[] r = runTray("update", new Class<?>[] { String.class, boolean.class, String.class }, patch.getPath(), false, null);
+		assertEquals("更新数据库错误", r[1]);
+		assertEquals(1, count("SELECT count(*) FROM upd_t"));
+		assertEquals(0, count("SELECT count(*) FROM migration_record"));
+	}
+
+	@Test
+	public void rollbackToABackupWithLdapSettingsWhereNoneAreInstalled() throws Exception {
+		write(new File(project, "WEB-INF/classes/ldap.properties"), "ldap.isValidate=false\n");
+		File dir = tmp.newFolder("backup");
+		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
+		new File(project, "WEB-INF/classes/ldap.properties").delete();
+		String[] r = runTray("rollbackProj", new Class<?>[] { String.class }, dir.getPath());
+		assertEquals("Torleto系统完成还原", r[0]);
+	}
+
+	@Test
+	public void updateBackingUpIntoAFolderHoldingABackupLeavesTheServicesRunning() throws Exception {
+		File dir = tmp.newFolder("backup");
+		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
+		String[] r = runTray("update", new Class<?>[] { String.class, boolean.class, String.class }, patch("", "v2", null).getPath(), true,
+				dir.getPath());
+		assertEquals("此目录下存在备份文件,请另选一个目录", r[1]);
+		assertTrue(operation.checkServiceStatus().get("tomcat"));
+	}
+
+	@Test
+	public void firstAutoBackupDbIntoANewFolderClearingBefore() throws Exception {
+		autoConfig.set("path", new File(tmp.getRoot(), "new-auto").getPath());
+		autoConfig.set("clearDb", "true");
+		autoConfig.set("clearDbType", "0");
+		String[] r = runTray("autoBackupDb");
+		assertNull(r[1]);
+		String day = "autoBackupDB-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(new File(autoConfig.getPath(), day + "/" + day + ".sql").isFile());
+	}
 }

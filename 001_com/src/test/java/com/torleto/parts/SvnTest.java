@@ -514,4 +514,18 @@ public class SvnTest extends ActionTestBase {
 		assertTrue(call("loadReposGrid", "repos", ctrl.getRepository(), "path", "/trunk", "version", "0", "canwriteAuth", "1", "start", "0", "limit", "9")
 				.contains("\"name\":\"a.txt\""));
 	}
+
+	@Test
+	public void downloadZipOfASingleFileHoldsTheFile() throws Exception {
+		File note = new File(ConfigUtil.svnTempPath, "ST-readme.txt");
+		Files.write(note.toPath(), "read me".getBytes(StandardCharsets.UTF_8));
+		newRequest();
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		request.setParameter("tempPath", "ST-readme.txt");
+		request.setParameter("fileName", "/trunk/readme.txt");
+		executeAction("/downloadZip.action");
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(response.getContentAsByteArray()));
+		assertEquals("/ST-readme.txt", zip.getNextEntry().getName());
+		assertEquals("read me", new String(org.apache.commons.io.IOUtils.toByteArray(zip), StandardCharsets.UTF_8));
+	}
 }

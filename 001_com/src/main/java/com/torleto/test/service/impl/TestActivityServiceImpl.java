@@ -17,6 +17,7 @@ import com.torleto.test.beans.TestCountReportBean;
 import com.torleto.test.domain.RTestDescCaseFile;
 import com.torleto.test.domain.RTestDescCaseFileId;
 import com.torleto.test.domain.RTestDescCaseItemEdition;
+import com.torleto.test.domain.RTestDescCaseItemEditionId;
 import com.torleto.test.domain.RTestDescStepTicket;
 import com.torleto.test.domain.RTestDescStepTicketId;
 import com.torleto.test.domain.STestActivityLevel;
@@ -483,7 +484,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 		for (TestDescSection section : sectionList) {
 			TestDescSection newSection = new TestDescSection();
 			BeanUtils.copyProperties(newSection, section);
-			newSection.getId().setTestDesc(newDesc);
+			newSection.setId(new TestDescSectionId(section.getId().getSectionUid(), newDesc));
 			commonDao.saveObject(newSection);
 		}
 
@@ -520,7 +521,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 						&&(descCaseItem.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(caseResult.getId().getDescCaseUid()))){
 				   RTestDescCaseItemEdition  newItem=new RTestDescCaseItemEdition();
 				   PropertyUtils.copyProperties(newItem, descCaseItem);
-				   newItem.getId().setTestDescriptionCaseResult(newCaseResult);
+				   newItem.setId(new RTestDescCaseItemEditionId(newCaseResult, descCaseItem.getId().getFormatItemEdition()));
 				   commonDao.saveObject(newItem);
 			   }
 			}
@@ -543,9 +544,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 						if(file.getId() != null){
 							RTestDescCaseFile newCaseFile = new RTestDescCaseFile();
 							BeanUtils.copyProperties(newCaseFile, cFile);
-							newCaseFile.getId().setTestDescUid(newTestDescUid);
-							newCaseFile.getId().setDescCaseUid(newCaseResult.getId().getDescCaseUid());
-							newCaseFile.getId().setFile(file);
+							newCaseFile.setId(new RTestDescCaseFileId(newTestDescUid, newCaseResult.getId().getDescCaseUid(), file));
 							commonDao.saveObject(newCaseFile);
 						}
 					}
@@ -558,7 +557,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 				if (stepResult.getId().getTestDescriptionCaseResult().getId().getDescCaseUid().equals(newCaseResult.getId().getDescCaseUid())) {
 					TestDescStepResult newStepResult = new TestDescStepResult();
 					BeanUtils.copyProperties(newStepResult,stepResult);
-					newStepResult.getId().setTestDescriptionCaseResult(newCaseResult);
+					newStepResult.setId(new TestDescStepResultId(newCaseResult, stepResult.getId().getStepUid()));
 					commonDao.saveObject(newStepResult);
 				}
 			}

@@ -511,7 +511,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	public String uploadCaseFile(File myFile, String fileName, String exportDir) throws Exception {
 		String filePath = null;
 		String realFileName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
-		realFileName = String.valueOf(realFileName) + ".zip";
+		realFileName = new File(String.valueOf(realFileName) + ".zip").getName();
 		try {
 			if (myFile == null) {
 				return "";
@@ -1732,7 +1732,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	public String uploadDataFile(File myFile, String fileName, String exportDir) {
 		String filePath = null;
 		String realFileName = fileName.substring(0, fileName.lastIndexOf("."));
-		realFileName = String.valueOf(realFileName) + ".zip";
+		realFileName = new File(String.valueOf(realFileName) + ".zip").getName();
 		if (myFile != null) {
 			String randStr = CommonTools.getRandStr(12);
 			filePath = String.valueOf(exportDir) + "/" + randStr + "/" + realFileName;

@@ -1950,7 +1950,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
   @Override
   public String uploadCaseFile(java.io.File file, String fileFileName, String folder) throws Exception {
 	String zipPath = null;
-	String packingFileName = new java.io.File(fileFileName.substring(0, fileFileName.lastIndexOf("."))+".zip").getName();
+	String packingFileName = new java.io.File((fileFileName.lastIndexOf(".") >= 0 ? fileFileName.substring(0, fileFileName.lastIndexOf(".")) : fileFileName)+".zip").getName();
 	try{
 	  if(file==null)
 	    return "";

@@ -1731,7 +1731,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public String uploadDataFile(File myFile, String fileName, String exportDir) {
 		String filePath = null;
-		String realFileName = fileName.substring(0, fileName.lastIndexOf("."));
+		String realFileName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 		realFileName = new File(String.valueOf(realFileName) + ".zip").getName();
 		if (myFile != null) {
 			String randStr = CommonTools.getRandStr(12);

@@ -673,7 +673,7 @@ public class TestDescCaseResultServiceImpl implements TestDescCaseResultService 
             // runBegin may be null from the query and is parsed only when present. designDate is
             // always parsed.
             if (StringUtils.isNotBlank(runBegin)) {
-                t.setRunBegin(new SimpleDateFormat("yyyy-MM-dd HH:ss:mm").parse(runBegin));
+                t.setRunBegin(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(runBegin));
             }
             list.add(t);
         }

@@ -65,6 +65,7 @@ import net.sf.json.JsonConfig;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Hibernate;
 import org.hibernate.SQLQuery;
@@ -158,9 +159,9 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                     if (StringUtils.isNotBlank(tag)) {
                         // The text ends with [own/subtree]. For example, 2 own cases and 7 below
                         // give "[2/9]".
-                        treeNode.setText(section.getPreviewContent() + "(" + tag + ")" + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "(" + StringEscapeUtils.escapeHtml(tag) + ")" + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
                     } else {
-                        treeNode.setText(section.getPreviewContent() + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
                     }
 
                     treeNode.setTag(tag);
@@ -233,9 +234,9 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
 
                     String tag = section.getTag();
                     if (StringUtils.isNotBlank(tag)) {
-                        treeNode.setText(section.getPreviewContent() + "(" + tag + ")" + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "(" + StringEscapeUtils.escapeHtml(tag) + ")" + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
                     } else {
-                        treeNode.setText(section.getPreviewContent() + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "<font color=blue>[" + resultSum + "/" + conditionSum + "]</font>");
                     }
 
                     treeNode.setTag(tag);
@@ -299,9 +300,9 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                     parentSum = parentSum + childSum;
                     String tag = section.getTag();
                     if (StringUtils.isNotBlank(tag)) {
-                        treeNode.setText(section.getPreviewContent() + "(" + tag + ")" + "<font color=blue>[" + resultSum1 + "/" + childSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "(" + StringEscapeUtils.escapeHtml(tag) + ")" + "<font color=blue>[" + resultSum1 + "/" + childSum + "]</font>");
                     } else {
-                        treeNode.setText(section.getPreviewContent() + "<font color=blue>[" + resultSum1 + "/" + childSum + "]</font>");
+                        treeNode.setText(StringEscapeUtils.escapeHtml(section.getPreviewContent()) + "<font color=blue>[" + resultSum1 + "/" + childSum + "]</font>");
                     }
 
                     treeNode.setTag(section.getTag());

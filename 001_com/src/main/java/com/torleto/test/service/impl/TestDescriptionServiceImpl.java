@@ -566,8 +566,9 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	
 	@Override
 	public Document getDocument(File file) throws RuntimeException {
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			SAXReader reader = new SAXReader();
 			// imported files are not trusted: external entities and DTDs are not loaded
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -577,6 +578,8 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			return doc;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 	}
 	

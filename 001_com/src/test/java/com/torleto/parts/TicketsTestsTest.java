@@ -857,4 +857,76 @@ public class TicketsTestsTest extends ActionTestBase {
 		org.jfree.chart.JFreeChart chart = ((com.torleto.ticket.action.TicketAction) proxy.getAction()).getChart();
 		assertTrue(chart.getCategoryPlot().getRangeAxis().getUpperBound() >= 101);
 	}
+
+	// ---- test services: case copies, export of every stage's attachments, listed dates ----
+
+	@Test
+	public void copiedCaseTakesTheStepsOfItsSource() throws Exception {
+		String descUid = firstStage(addActivity("用例复制-TT")).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTc", "源用例", 1, "[{\"id\":{\"stepUid\":\"stepTTc\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTc\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"输入空密码\"}]");
+		newRequest();
+		request.setParameter("jsonArg", "[{\"id\":{\"descCaseUid\":\"caseTTc2\",\"testDescUid\":\"" + descUid
+				+ "\"},\"sectionUid\":\"secTT\",\"ord\":2}]&&&caseTTc");
+		assertTrue(executeAction("/copyTestCase.action").contains("\"success\":true"));
+		newRequest();
+		String hql = "select s.operation from TestDescStepResult s where s.id.testDescriptionCaseResult.id.testDescUid = ?"
+				+ " and s.id.testDescriptionCaseResult.id.descCaseUid = ?";
+		assertEquals(java.util.Arrays.asList("输入空密码"), commonDao.findObjectsByQuery(hql, new Object[] {descUid, "caseTTc2"}, Integer.MAX_VALUE));
+		assertEquals(java.util.Arrays.asList("输入空密码"), commonDao.findObjectsByQuery(hql, new Object[] {descUid, "caseTTc"}, Integer.MAX_VALUE));
+	}
+
+	@Test
+	public void exportedActivityCarriesTheCaseFilesOfEveryStage() throws Exception {
+		TestsActivity a = addActivity("附件导出-TT");
+		File upload = File.createTempFile("attachTT", ".txt");
+		org.apache.commons.io.FileUtils.writeStringToFile(upload, "附件", "UTF-8");
+		newRequest();
+		request.setParameter("testDescriptionCaseResult.id.descCaseUid", "caseTTf");
+		request.setParameter("testDescriptionCaseResult.id.testDescUid", firstStage(a).getTestDesc().getTestDescUid());
+		request.setParameter("testDescriptionCaseResult.sectionUid", "secTT");
+		request.setParameter("testDescriptionCaseResult.name", "带附件");
+		request.setParameter("testDescriptionCaseResult.ord", "1");
+		request.setParameter("testDescriptionCaseResult.STestType.id", "1");
+		ActionProxy proxy = proxy("/addTestDescCaseTest.action");
+		com.torleto.test.action.TestDescCaseAction action = (com.torleto.test.action.TestDescCaseAction) proxy.getAction();
+		action.setAttachments(new File[] {upload});
+		action.setAttachmentsFileName(new String[] {"附件.txt"});
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
+		// the second stage's description is a copy of the first, attachment and all
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("stage.name", "第二轮");
+		request.setParameter("extend", "true");
+		assertTrue(executeAction("/addTestStage.action").contains("\"success\":true"));
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("path", "activityExportTT");
+		executeAction("/exportTestActivity.action");
+		String zip = (String) pageValue("filePath");
+		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
+				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
+		assertEquals(xml, 2, xml.split("<caseFile ").length - 1);
+	}
+
+	@Test
+	public void casesOfASectionAreListedWithTheirDesignTime() throws Exception {
+		String descUid = firstStage(addActivity("设计时间-TT")).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTd", "设计时间", 1, null);
+		newRequest();
+		request.setParameter("testDescSection.id.sectionUid", "secTT");
+		request.setParameter("testDescSection.id.testDesc.testDescUid", descUid);
+		assertTrue(executeAction("/addDescSection.action").contains("\"success\":true"));
+		newRequest();
+		commonDao.getObject(new TestDescriptionCaseResultId("caseTTd", descUid), TestDescriptionCaseResult.class)
+				.setDesignDate(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-03-04 10:20:45"));
+		newRequest();
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descSectionUid", "secTT");
+		request.setParameter("start", "0");
+		request.setParameter("limit", "20");
+		String out = executeAction("/loadTestCaseBySection.action");
+		assertTrue(out, out.contains("\"designDate\":\"2026-03-04T10:20:45\""));
+	}
 }

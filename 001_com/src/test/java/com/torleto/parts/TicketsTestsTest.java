@@ -908,6 +908,18 @@ public class TicketsTestsTest extends ActionTestBase {
 		String xml = org.apache.commons.io.FileUtils.readFileToString(new File(ConfigUtil.fileUploadPath + "/"
 				+ zip.replace(".zip", "/testActivity.xml")), "UTF-8");
 		assertEquals(xml, 2, xml.split("<caseFile ").length - 1);
+		// imported again, each description's case takes its own attachment only
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		proxy = proxy("/importTestActivity.action");
+		TestActivityAction importer = (TestActivityAction) proxy.getAction();
+		importer.setAttachments(new File[] {new File(ConfigUtil.fileUploadPath + "/" + zip)});
+		importer.setAttachmentsFileName(new String[] {"testActivity.zip"});
+		proxy.execute();
+		assertTrue(importer.getMessage(), importer.isSuccess());
+		newRequest();
+		assertEquals(Long.valueOf(2), commonDao.uniqueResultHQL("select count(*) from RTestDescCaseFile r, TestDesc d where"
+				+ " r.id.testDescUid = d.testDescUid and d.projectId = ? and d.name like ?", projectId, "%[导入复件]"));
 	}
 
 	@Test

@@ -741,6 +741,7 @@ public class TestActivityAction extends BaseAction {
 					setSuccess(false);
 					setMessage("获取文件失败！");
 					logger.error("导入测试用例<获取Document对象> 时发生异常：*********************", e);
+					testActivityService.deletePackage(packageFileName);
 					return "error";
 				}
 				// add and decode xml file
@@ -768,6 +769,7 @@ public class TestActivityAction extends BaseAction {
 					setSuccess(false);
 					setMessage("导入文件时发生错误！可能是由于为导入缺陷引起的。");
 					logger.error("导入数据 时发生异常：*********************", e);
+					testActivityService.deletePackage(packageFileName);
 					return "error";
 				}
 			} catch (Exception e) {

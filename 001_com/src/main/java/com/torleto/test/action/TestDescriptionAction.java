@@ -248,6 +248,7 @@ public class TestDescriptionAction extends BaseAction{
 							setSuccess(false);
 							setMessage("获取文件失败！");
 							logger.error("导入测试用例<获取Document对象> 时发生异常：*********************", e);
+							testDescriptionService.deletePackage(unPackFlag);
 							return ERROR;
 						}
 						//解码文件，并将图片保存在服务器相关位置。
@@ -257,6 +258,7 @@ public class TestDescriptionAction extends BaseAction{
 							setSuccess(false);
 							setMessage("导入文件时发生错误！");
 							logger.error("导入数据 时发生异常：*********************", e);
+							testDescriptionService.deletePackage(unPackFlag);
 							return ERROR;
 						}
 					}catch(Exception e){
@@ -755,6 +757,7 @@ public class TestDescriptionAction extends BaseAction{
 							setSuccess(false);
 							setMessage("获取文件失败！");
 							logger.error("导入简报模板<获取Document对象> 时发生异常：*********************", e);
+							testDescriptionService.deletePackage(unPackFlag);
 							return ERROR;
 						}
 						//解码文件，并将图片保存在服务器相关位置。
@@ -764,6 +767,7 @@ public class TestDescriptionAction extends BaseAction{
 							setSuccess(false);
 							setMessage("导入文件时发生错误！");
 							logger.error("导入简报模板数据时发生异常：*********************", e);
+							testDescriptionService.deletePackage(unPackFlag);
 							return ERROR;
 						}
 					}catch(Exception e){

@@ -328,11 +328,11 @@ public class TestDescriptionAction extends BaseAction{
 			testDesc.setOperatorName(user.getPerson().getName());
 			testDesc.setPersonByOperatorId(user.getPerson());
 			this.testDescriptionService.modifyTestDescription(testDesc, projectId);
+			setSuccess(true);
 		} catch (Exception e) {
 			setMessage("系统错误，操作失败");
 			logger.error("修改测试说明的时候发生异常", e);
 		}
-		setSuccess(true);
 		return SUCCESS;
 	}
 	
@@ -365,11 +365,11 @@ public class TestDescriptionAction extends BaseAction{
 			testDesc.setDeleted(true);
 			testDesc.setDeleteIp(this.getIpAddr());
 			this.testDescriptionService.deleteTestDescription(this.testDesc);
+			setSuccess(true);
 		} catch (Exception e) {
 			setMessage("系统错误，删除失败");
 			logger.error("删除测试说明文档时发生异常", e);
 		}
-		setSuccess(true);
 		return SUCCESS;
 	}
 

@@ -941,4 +941,48 @@ public class TicketsTestsTest extends ActionTestBase {
 		String out = executeAction("/loadTestCaseBySection.action");
 		assertTrue(out, out.contains("\"designDate\":\"2026-03-04T10:20:45\""));
 	}
+
+	// ---- issue 35: success flags of the test actions ----
+
+	@Test
+	public void removingATicketLinkOfACaseAnswersSuccess() throws Exception {
+		String descUid = firstStage(addActivity("解除缺陷-TT")).getTestDesc().getTestDescUid();
+		addCase(descUid, "caseTTd", "解除用例", 1, "[{\"id\":{\"stepUid\":\"stepTTd\",\"testDescriptionCaseResult\":{\"id\":"
+				+ "{\"descCaseUid\":\"caseTTd\",\"testDescUid\":\"" + descUid + "\"}}},\"ord\":1,\"operation\":\"操作\"}]");
+		for (String title : new String[] {"留下-TT", "解除-TT"}) {
+			newRequest();
+			request.setParameter("projectId", projectId.toString());
+			request.setParameter("ticket.title", title);
+			request.setParameter("stepUid", "stepTTd");
+			request.setParameter("testDescUid", descUid);
+			request.setParameter("descCaseUid", "caseTTd");
+			assertTrue(executeAction("/addNewTicketForTest.action").contains("\"success\":true"));
+		}
+		Ticket kept = (Ticket) commonDao.uniqueResultHQL("from Ticket t where t.title = ?", "留下-TT");
+		newRequest();
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTd");
+		request.setParameter("oldRTicketUids", kept.getUid());
+		String out = executeAction("/deleteRTickets.action");
+		// the action's own flag, not the one of its (empty) jsonPage
+		assertTrue(out, net.sf.json.JSONObject.fromObject(out).getBoolean("success"));
+		newRequest();
+		request.setParameter("stepUid", "stepTTd");
+		request.setParameter("testDescUid", descUid);
+		request.setParameter("descCaseUid", "caseTTd");
+		out = executeAction("/loadTestDescStepTickets.action");
+		assertTrue(out, out.contains("留下-TT") && !out.contains("解除-TT"));
+	}
+
+	@Test
+	public void addedCasePackageAnswersSuccessAndIsInTheTree() throws Exception {
+		request.setParameter("casepackage.packageUid", "pkgTTs");
+		request.setParameter("casepackage.projectId", projectId.toString());
+		request.setParameter("casepackage.previewContent", "回归用例包-TT");
+		String out = executeAction("/addTestCasePackage.action");
+		assertTrue(out, net.sf.json.JSONObject.fromObject(out).getBoolean("success"));
+		newRequest();
+		out = executeAction("/loadTestCasePackageTree.action");
+		assertTrue(out, out.contains("回归用例包-TT"));
+	}
 }

@@ -730,6 +730,7 @@ public class TestActivityAction extends BaseAction {
 				}catch (Exception ex) {
 					setSuccess(false);
 					setMessage("文件错误！");
+					testActivityService.deletePackage(packageFileName);
 					return "success";
 				}
 				Document document;
@@ -753,6 +754,7 @@ public class TestActivityAction extends BaseAction {
 					if(objs!=null){
 						setSuccess(false);
 						setMessage("该阶段在项目 '"+objs[1]+"' 的测试活动 '"+objs[0]+"' 中已存在！");
+						testActivityService.deletePackage(packageFileName);
 						return "success";
 					}else{
 						/**

@@ -238,6 +238,7 @@ public class TestDescriptionAction extends BaseAction{
 						}catch (Exception e) {
 							setSuccess(false);
 							setMessage("文件错误！");
+							testDescriptionService.deletePackage(unPackFlag);
 							return SUCCESS;
 						}
 						//获取文件对象
@@ -747,6 +748,7 @@ public class TestDescriptionAction extends BaseAction{
 						}catch (Exception e) {
 							setSuccess(false);
 							setMessage("文件错误！");
+							testDescriptionService.deletePackage(unPackFlag);
 							return SUCCESS;
 						}
 						//获取文件对象

@@ -115,7 +115,7 @@ public class ConfigUtil {
             else if (realPath.startsWith("file"))
                 realPath = realPath.substring(realPath.matches("file:/[A-Za-z]:.*") ? 6 : 5);
             else if (realPath.startsWith("jar"))
-                realPath = realPath.substring(10);
+                realPath = realPath.substring(realPath.matches("jar:file:/[A-Za-z]:.*") ? 10 : 9);
             // Decoding turns escapes such as %20 back into spaces.
             realPath = URLDecoder.decode(realPath, "UTF-8");
         } catch (Exception e) {

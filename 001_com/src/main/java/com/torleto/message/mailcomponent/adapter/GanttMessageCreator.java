@@ -166,7 +166,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 			List<String> sendPersonsAuthInfo = getPersonInfos(sendPersonAuth, null);
 
-			if (!sendPersonsAuthInfo.isEmpty() && (t.getMilestone() != 1)) {
+			if (!sendPersonsAuthInfo.isEmpty() && (t.getMilestone() == null || t.getMilestone() != 1)) {
 				Message msg = buildAcceptancePassMessage(t, user, taskAcceptance);
 				if (msg != null) {
 					msg.setSource(4);// 项目经理
@@ -200,7 +200,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			sendPersonAuth.addAll(hs1);
 			List<String> sendPersonsAuthInfo = getPersonInfos(sendPersonAuth, null);
 
-			if (!sendPersonsAuthInfo.isEmpty() && (t.getMilestone() != 1)) {
+			if (!sendPersonsAuthInfo.isEmpty() && (t.getMilestone() == null || t.getMilestone() != 1)) {
 				Message msg = buildAcceptanceFailMessage(t, user);
 				if (msg != null) {
 					msg.setSource(4);// 项目经理
@@ -395,7 +395,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		Task oldTask;
 		Message msg;
 		for (Task t : taskList) {
-			if (t.getMilestone() != 1) {
+			if (t.getMilestone() == null || t.getMilestone() != 1) {
 				sendPersonsAuth = super.listPersonBySourceAndAuth(4, t.getProject().getId());
 				hs = new HashSet<Person>(sendPersonsAuth);
 				sendPersonsAuth.clear();
@@ -503,7 +503,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		List<String> sendPersonsAuthInfo = getPersonInfos(sendPersonsAuth, null);
 
 		if (!sendPersonsAuthInfo.isEmpty()) {
-			if (t.getMilestone() != 1) {
+			if (t.getMilestone() == null || t.getMilestone() != 1) {
 				Message msg = new Message();
 				msg = buildTaskChangeMessage(u, sendPersonsAuthInfo.get(1).toString(), t, 2, null, null, oldTask, msg);
 				if (msg != null) {
@@ -719,7 +719,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 						}
 					}
 					if (!sendPersonsAuthInfo.isEmpty()) {
-						if (t.getMilestone() != 1) {
+						if (t.getMilestone() == null || t.getMilestone() != 1) {
 							Message msg = new Message();
 							msg = buildTaskChangeMessage(user != null ? user : t.getUser(), sendPersonsAuthInfo.get(1)
 									.toString(), t, 2, "", "", oldTaskMap.get(t.getUid()), msg);
@@ -1016,7 +1016,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		case 1:
 			// 是否是发布
 			// 里程碑不发布
-			if ((oldTask.getMilestone() != 1) && (oldTask.getSTaskStatus().getId() == 1)
+			if ((oldTask.getMilestone() == null || oldTask.getMilestone() != 1) && (oldTask.getSTaskStatus().getId() == 1)
 					&& (task.getSTaskStatus().getId() == 2)) {
 				content = setColour(escapeHtml(project.getName())) + "发布了新的任务" + ":<br>任务名称为:"
 						+ "<a href='taskDetail.action?taskUID=" + task.getUid() + "' target='_blank'>"
@@ -1045,7 +1045,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 					+ "' target='_blank'>" + escapeHtml(oldTask.getName()) + "</a>发生了变化：";
 
 			// 发布
-			if (oldTask.getMilestone() != 1 && (oldTask.getSTaskStatus().getId() == 1)
+			if ((oldTask.getMilestone() == null || oldTask.getMilestone() != 1) && (oldTask.getSTaskStatus().getId() == 1)
 					&& (task.getSTaskStatus().getId() == 2)) {
 				content = setColour(escapeHtml(project.getName())) + "发布了新的任务" + ":<br>任务名称为:" + setColour(escapeHtml(task.getName()))
 						+ "<br>计划开始时间为:" + setColour(DateUtil.format(task.getStart(), "yyyy-MM-dd HH:mm:ss"))
@@ -1055,25 +1055,25 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 			} else {
 				// 任务或者节点名称
-				if (oldTask.getMilestone() == 1)
+				if (oldTask.getMilestone() != null && oldTask.getMilestone() == 1)
 					content = setColour(escapeHtml(project.getName())) + "中的"
 							+ "<a href='getMilestoneInfoDetail.action?uid=" + oldTask.getUid() + "&project_id="
 							+ oldTask.getProject().getId() + "' target='_blank'>" + escapeHtml(oldTask.getName()) + "</a>发生了变化：";
 
 				if (!task.getName().equals(oldTask.getName())) {
 
-					if (task.getMilestone() == 0)
+					if (task.getMilestone() == null || task.getMilestone() == 0)
 						content += "<br>任务名称修改为:" + setColour(escapeHtml(task.getName()));
-					if (task.getMilestone() == 1)
+					if (task.getMilestone() != null && task.getMilestone() == 1)
 						content += "<br>节点名称修改为:" + setColour(escapeHtml(task.getName()));
 					cmsg.setContent("true");
 				}
 				// 计划开始时间
 				if (task.getStart() != null) {
 					if (!task.getStart().equals(oldTask.getStart())) {
-						if (task.getMilestone() == 0)
+						if (task.getMilestone() == null || task.getMilestone() == 0)
 							content += "<br>开始时间修改为:" + setColour(DateUtil.format(task.getStart(), "yyyy-MM-dd HH:mm:ss"));
-						if (task.getMilestone() == 1 && task.getStart() != null)
+						if (task.getMilestone() != null && task.getMilestone() == 1 && task.getStart() != null)
 							content += "<br>开始时间修改为:" + setColour(DateUtil.format(task.getStart(), "yyyy-MM-dd HH:mm:ss"));
 						cmsg.setContent("true");
 					}
@@ -1099,11 +1099,11 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				// 实际完成时间
 				if (task.getActualFinish() != null) {
 					if (!task.getActualFinish().equals(oldTask.getActualFinish())) {
-						if (task.getMilestone() == 0)
+						if (task.getMilestone() == null || task.getMilestone() == 0)
 							content += "<br>实际结束时间修改为:<FONT color=#0000ff>"
 									+ setColour(DateUtil.format(task.getActualFinish(), "yyyy-MM-dd HH:mm:ss"));
 
-						if (task.getMilestone() == 1 && task.getActualFinish() != null)
+						if (task.getMilestone() != null && task.getMilestone() == 1 && task.getActualFinish() != null)
 							content += "<br>实际结束时间修改为:"
 									+ setColour(DateUtil.format(task.getActualFinish(), "yyyy-MM-dd HH:mm:ss"));
 						cmsg.setContent("true");
@@ -1176,7 +1176,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		boolean isgoon = cmsg != null && "true".equals(cmsg.getContent())
 				&& ((oldTask.getSTaskStatus().getId() != 1 && task.getSTaskStatus().getId() != 1)
 						|| (oldTask.getSTaskStatus().getId() == 1 && task.getSTaskStatus().getId() == 2)
-						|| (oldTask.getSTaskStatus().getId() != 1 && task.getSTaskStatus().getId() == 1) || task
+						|| (oldTask.getSTaskStatus().getId() != 1 && task.getSTaskStatus().getId() == 1) || task.getMilestone() != null && task
 						.getMilestone() == 1);
 		if (!isgoon && msgType != 3)
 			return null;
@@ -1241,7 +1241,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			}
 			break;
 		case 2:
-			if (task.getMilestone() == 1) {
+			if (task.getMilestone() != null && task.getMilestone() == 1) {
 				msg = "修改节点“" + task.getName() + "”通知";
 				break;
 			} else if ((oldTask.getSTaskStatus().getId() == 1) && (task.getSTaskStatus().getId() == 2)) {

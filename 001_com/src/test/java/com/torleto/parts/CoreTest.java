@@ -249,4 +249,29 @@ public class CoreTest extends ActionTestBase {
 		String json = executeAction("/getComboxData.action");
 		assertTrue(json, json.contains("\"STaskStatus\":[") && json.contains("\"SLevel\":[") && json.contains("已完成"));
 	}
+
+	/** The module of the operation-log row that holds marker, read over a connection of its own; the row is removed. */
+	private static String loggedModule(String marker) throws Exception {
+		try (Connection c = DriverManager.getConnection(ConfigUtil.jdbcUrl, ConfigUtil.jdbcUsername, ConfigUtil.jdbcPassword)) {
+			PreparedStatement ps = c.prepareStatement("select source from log where content = ?");
+			ps.setString(1, marker);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			String module = rs.getString(1);
+			ps = c.prepareStatement("delete from log where content = ?");
+			ps.setString(1, marker);
+			ps.executeUpdate();
+			return module;
+		}
+	}
+
+	@Test
+	public void jtyLoggersOfOneClassKeepTheirOwnModules() throws Exception {
+		// as ContractAction and UserAction both name UserAction.class, each with its own module
+		String marker = "jdbc-appender " + System.nanoTime();
+		JtyLogger mine = JtyLogger.getLogger(CoreTest.class, "测试模块");
+		JtyLogger.getLogger(CoreTest.class, "其他模块");
+		mine.jtyInfo(marker);
+		assertEquals("测试模块", loggedModule(marker));
+	}
 }

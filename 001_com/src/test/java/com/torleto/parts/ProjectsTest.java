@@ -936,4 +936,21 @@ public class ProjectsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"success\":true"));
 		assertTrue(commonDao.findObjectsByQuery("from TaskAssignment ta where ta.task.uid = ?", "projtesttask0000000000000000080", 0).isEmpty());
 	}
+
+	@Test
+	public void myTasksXmlListsATaskWithoutMilestoneFlag() throws Exception {
+		Project p = newProject("项目测试-我的任务");
+		String root = rootTaskUid(p);
+		savePlan(p, ganttTask("projtesttask0000000000000000090", root, 1, "无里程碑标记的任务", 0, 0, 2), "projtesttask0000000000000000090,1");
+		// the column allows a task without a milestone flag
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE task SET Milestone = NULL WHERE UID = ?", "projtesttask0000000000000000090");
+		User admin = newRequest(p.getId());
+		assign(p, "projtesttask0000000000000000090", admin);
+		newRequest(p.getId());
+		request.setParameter("joinType", "all");
+		request.setParameter("taskStatus", "todo");
+		executeAction("/findAllTaskByUserId.action");
+		String xml = response.getContentAsString();
+		assertTrue(xml, xml.contains("<Name>无里程碑标记的任务</Name>"));
+	}
 }

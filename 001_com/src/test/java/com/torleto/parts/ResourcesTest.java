@@ -734,4 +734,13 @@ public class ResourcesTest extends ActionTestBase {
 		assertEquals(admin.getPerson().getId(), commonDao.uniqueResultHQL(
 				"select pv.deletePersonId from ProductVersion pv where pv.id.product.productUid=?", productUid));
 	}
+
+	@Test
+	public void editionContentKeepsItsLineBreaks() throws Exception {
+		String res = addResource("RT-多行资料", "4", "1", addFacet("RT-多行分类", "9851"), "");
+		String edition = publish(res, "V1", "第一行\n第二行");
+		newRequest();
+		String out = call("loadResourceEditionInfo", "commonStr", edition);
+		assertTrue(out, out.contains("第一行\\n第二行"));
+	}
 }

@@ -985,4 +985,27 @@ public class TicketsTestsTest extends ActionTestBase {
 		out = executeAction("/loadTestCasePackageTree.action");
 		assertTrue(out, out.contains("回归用例包-TT"));
 	}
+
+	@Test
+	public void activityImportedOverItsDeletedSelfTakesAFreeName() throws Exception {
+		TestsActivity a = addActivity("导入活动(一)-TT");
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		request.setParameter("path", "activityImportTT");
+		executeAction("/exportTestActivity.action");
+		String zip = (String) pageValue("filePath");
+		newRequest();
+		request.setParameter("activityUid", a.getUid());
+		assertTrue(executeAction("/deleteActivity.action").contains("\"success\":true"));
+		// the activity is in the recycle bin, so the import makes a new one, whose name must not be taken
+		newRequest();
+		request.setParameter("projectId", projectId.toString());
+		ActionProxy proxy = proxy("/importTestActivity.action");
+		TestActivityAction action = (TestActivityAction) proxy.getAction();
+		action.setAttachments(new File[] {new File(ConfigUtil.fileUploadPath + "/" + zip)});
+		action.setAttachmentsFileName(new String[] {"testActivity.zip"});
+		proxy.execute();
+		assertTrue(action.getMessage(), action.isSuccess());
+		assertNotNull(commonDao.uniqueResultHQL("from TestsActivity a where a.name = ?", "导入活动(一)-TT-1"));
+	}
 }

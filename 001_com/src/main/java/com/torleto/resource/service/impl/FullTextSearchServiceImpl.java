@@ -386,7 +386,7 @@ public class FullTextSearchServiceImpl implements FullTextSearchService {
 			in = new BufferedReader(new InputStreamReader(bis), 10240);
 			String s;
 			while ((s = in.readLine()) != null) {
-				buf.append(s);
+				buf.append(s).append("\n");
 			}
 		} catch (Exception e) {
 			logger.error("读取文件失败！", e);

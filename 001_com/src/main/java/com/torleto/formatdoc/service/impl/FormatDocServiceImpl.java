@@ -1500,11 +1500,11 @@ public class FormatDocServiceImpl implements FormatDocService {
 				String param = uri.getQuery();
 				//使用GET提交参数一定是/path?param形式;
 				if(path != null && path.endsWith("servlet/image")){
-					String recvFileName = param.split("=")[1];
-					//新的copy
-					String toNew = filePath+"/"+recvFileName;
-					
 					try{
+						String recvFileName = param.split("=")[1];
+						//新的copy
+						String toNew = filePath+"/"+recvFileName;
+						
 						if(!isInsideFolder(filePath, toNew)){
 							logger.error("图片路径不在上传目录中：" + recvFileName);
 							continue;

@@ -22,6 +22,7 @@ import java.sql.Timestamp;
 import java.util.Base64;
 
 import org.apache.log4j.JtyLogger;
+import org.apache.log4j.MDC;
 import org.junit.Test;
 
 import com.opensymphony.xwork2.ActionProxy;
@@ -250,18 +251,18 @@ public class CoreTest extends ActionTestBase {
 		assertTrue(json, json.contains("\"STaskStatus\":[") && json.contains("\"SLevel\":[") && json.contains("已完成"));
 	}
 
-	/** The module of the operation-log row that holds marker, read over a connection of its own; the row is removed. */
-	private static String loggedModule(String marker) throws Exception {
+	/** A column of the operation-log row that holds marker, read over a connection of its own; the row is removed. */
+	private static String logged(String column, String marker) throws Exception {
 		try (Connection c = DriverManager.getConnection(ConfigUtil.jdbcUrl, ConfigUtil.jdbcUsername, ConfigUtil.jdbcPassword)) {
-			PreparedStatement ps = c.prepareStatement("select source from log where content = ?");
+			PreparedStatement ps = c.prepareStatement("select " + column + " from log where content = ?");
 			ps.setString(1, marker);
 			ResultSet rs = ps.executeQuery();
 			assertTrue(rs.next());
-			String module = rs.getString(1);
+			String value = rs.getString(1);
 			ps = c.prepareStatement("delete from log where content = ?");
 			ps.setString(1, marker);
 			ps.executeUpdate();
-			return module;
+			return value;
 		}
 	}
 
@@ -272,6 +273,21 @@ public class CoreTest extends ActionTestBase {
 		JtyLogger mine = JtyLogger.getLogger(CoreTest.class, "测试模块");
 		JtyLogger.getLogger(CoreTest.class, "其他模块");
 		mine.jtyInfo(marker);
-		assertEquals("测试模块", loggedModule(marker));
+		assertEquals("测试模块", logged("source", marker));
+	}
+
+	@Test
+	public void projectLogAfterASystemLogKeepsTheProjectName() throws Exception {
+		// as LogInterceptor puts it for a request
+		MDC.put("project_name", "测试项目");
+		String system = "jdbc-appender " + System.nanoTime(), project = system + " project";
+		try {
+			JtyLogger.getLogger(CoreTest.class, "测试模块").jtyInfo(system, JtyLogger.SYSTEM_LOG);
+			JtyLogger.getLogger(CoreTest.class, "测试模块").jtyInfo(project, JtyLogger.PROJECT_LOG);
+		} finally {
+			MDC.remove("project_name");
+		}
+		assertEquals("", logged("project_name", system));
+		assertEquals("测试项目", logged("project_name", project));
 	}
 }

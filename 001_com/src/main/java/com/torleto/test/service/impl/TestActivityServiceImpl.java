@@ -2407,8 +2407,8 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 			  String path = uri.getPath();
 			  String query = uri.getQuery();
 			  if(path!=null&&path.endsWith("servlet/image")){
-				  String imageName = query.split("=")[1];
 				  try{
+					  String imageName = query.split("=")[1];
 					  if(!isRelativeInside(imageName)){
 						  continue;
 					  }

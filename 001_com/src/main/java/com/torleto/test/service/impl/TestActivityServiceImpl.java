@@ -2008,6 +2008,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
     	//禁用外部实体
     	reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
     	reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    	reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         return reader.read(new java.io.File(filePath));
     }catch(Exception ex){
     	throw ex;
@@ -2028,6 +2029,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
    //禁用外部实体
    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
    reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+   reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
    return reader.read(fileInput);
   }catch (Exception e){
    throw new RuntimeException(e);

@@ -372,11 +372,13 @@ public class JTrayIcon {
 			if(!operation.checkBackupFile(url)){
 				execute("backup", new Class[]{String.class, boolean.class}, new Object[]{url, false}, BACKUP_WAITING, true);
 			}else{
-				MessageBox mb = new MessageBox(new Shell(SWT.ON_TOP), SWT.ICON_WARNING
+				Shell parent = new Shell(SWT.ON_TOP);
+				MessageBox mb = new MessageBox(parent, SWT.ICON_WARNING
 		                | SWT.OK | SWT.CANCEL);//OK_CANCEL
 		        mb.setMessage("所选目录下已存在备份文件，点击确定按钮将先删除原有备份文件再进行备份!");
 		        mb.setText("警告");
 		        int result = mb.open();
+		        parent.dispose();
 		        if(result == SWT.OK){
 		        	execute("backup", new Class[]{String.class, boolean.class}, new Object[]{url, true}, BACKUP_WAITING, true);
 		        }

@@ -107,7 +107,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 				props.put("curEditionUid", docEditionUid);
 				sqlQuery.setProperties(props);
 				List<Object> pubDates = sqlQuery.list();
-				FormatEdition docEdition = (FormatEdition) formatDocDao.getObject(docEditionUid, FormatEdition.class);
+				FormatEdition docEdition = formatDocDao.getObject(docEditionUid, FormatEdition.class);
 				List<Object> docEditionUidList = null;
 				// 文件下每次修订版本的标识
 				if (pubDates.isEmpty())
@@ -178,7 +178,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 						// 标志受影响的文件
 						if (!docUids.containsKey(referenceDoc))
 						{
-							FormatDoc formatDoc = (FormatDoc) formatDocDao.getObject(referenceDoc, FormatDoc.class);
+							FormatDoc formatDoc = formatDocDao.getObject(referenceDoc, FormatDoc.class);
 							formatDoc.setBeInfluenced(true);
 							updatedDocs.add(formatDoc);
 							docUids.put(referenceDoc, referenceDoc);
@@ -186,7 +186,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 						// 标志受影响文件所在的版本
 						if (!docEditionUids.containsKey(referenceDocEdition))
 						{
-							FormatEdition formatEdition = (FormatEdition) formatDocDao.getObject(referenceDocEdition, FormatEdition.class);
+							FormatEdition formatEdition = formatDocDao.getObject(referenceDocEdition, FormatEdition.class);
 							formatEdition.setBeInfluenced(true);
 							updatedDocEditions.add(formatEdition);
 							docEditionUids.put(referenceDocEdition, referenceDocEdition);
@@ -284,7 +284,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 						String recuid = itemdata[i].split(",")[3];
 						section.setChangedRecordUid(recuid);
 						// 取得修改记录
-						FormatItemChangedRecord changedRecord = (FormatItemChangedRecord) formatDocDao
+						FormatItemChangedRecord changedRecord = formatDocDao
 								.getObject(recuid, FormatItemChangedRecord.class);
 						// 修改影响条目数+1
 						changedRecord.setEffectItemsum(changedRecord.getEffectItemsum() + 1);
@@ -413,14 +413,14 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 		compareFormatItem.setTag1(itemEdition1.getTag());
 		compareFormatItem.setUid1(itemEdition1.getId().getUid());
 
-		SFormatItemStatus status1 = (SFormatItemStatus) formatDocDao.getObject(
+		SFormatItemStatus status1 = formatDocDao.getObject(
 				currentSectionItem.getStatusId(), SFormatItemStatus.class);
-		compareFormatItem.setChangeTypeName1(((SFormatItemChange) formatDocDao.getObject(
-				currentSectionItem.getChangeType(), SFormatItemChange.class)).getName());
+		compareFormatItem.setChangeTypeName1(formatDocDao.getObject(
+				currentSectionItem.getChangeType(), SFormatItemChange.class).getName());
 		if (currentSectionItem.getAlterOperator() != null)
 		{
-			compareFormatItem.setChangePersonName(((Person) formatDocDao.getObject(
-					currentSectionItem.getAlterOperator(), Person.class)).getName());
+			compareFormatItem.setChangePersonName(formatDocDao.getObject(
+					currentSectionItem.getAlterOperator(), Person.class).getName());
 		}
 		compareFormatItem.setChangeDate(currentSectionItem.getAlterDatetime());
 		compareFormatItem.setStatusName1(status1.getName());
@@ -436,16 +436,16 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 			compareFormatItem.setUid2(itemEdition2.getId().getUid());
 
 			compareFormatItem.setTitle2(itemEdition2.getPreviewContent());
-			SFormatItemStatus status2 = (SFormatItemStatus) formatDocDao.getObject(
+			SFormatItemStatus status2 = formatDocDao.getObject(
 					sectionItem.getStatusId(), SFormatItemStatus.class);
-			compareFormatItem.setChangeTypeName2(((SFormatItemChange) formatDocDao.getObject(
-					sectionItem.getChangeType(), SFormatItemChange.class)).getName());
+			compareFormatItem.setChangeTypeName2(formatDocDao.getObject(
+					sectionItem.getChangeType(), SFormatItemChange.class).getName());
 			compareFormatItem.setStatusName2(status2.getName());
 		}
-		FormatDoc formatDoc = (FormatDoc) formatDocDao.getObject(docUid, FormatDoc.class);
+		FormatDoc formatDoc = formatDocDao.getObject(docUid, FormatDoc.class);
 		compareFormatItem.setDocName(formatDoc.getName());
 
-		FormatEdition formatEdition = (FormatEdition) formatDocDao.getObject(sectionDocEditionUid,
+		FormatEdition formatEdition = formatDocDao.getObject(sectionDocEditionUid,
 				FormatEdition.class);
 		compareFormatItem.setDocEditionNumber(formatEdition.getEdition());
 		JsonPage jsonPage = new JsonPage();
@@ -495,10 +495,10 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 				compareFormatItem.setTag2(itemEdition2.getTag());
 				compareFormatItem.setUid2(itemEdition2.getId().getUid());
 				compareFormatItem.setTitle2(itemEdition2.getPreviewContent());
-				SFormatItemStatus status2 = (SFormatItemStatus) formatDocDao.getObject(
+				SFormatItemStatus status2 = formatDocDao.getObject(
 						sectionItem.getStatusId(), SFormatItemStatus.class);
-				compareFormatItem.setChangeTypeName2(((SFormatItemChange) formatDocDao.getObject(
-						sectionItem.getChangeType(), SFormatItemChange.class)).getName());
+				compareFormatItem.setChangeTypeName2(formatDocDao.getObject(
+						sectionItem.getChangeType(), SFormatItemChange.class).getName());
 				compareFormatItem.setStatusName2(status2.getName());
 			}
 		}
@@ -520,23 +520,23 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 			compareFormatItem.setItemEdition1(itemEdition1.getId().getEdition());
 			compareFormatItem.setTag1(itemEdition1.getTag());
 			compareFormatItem.setUid1(itemEdition1.getId().getUid());
-			SFormatItemStatus status1 = (SFormatItemStatus) formatDocDao.getObject(
+			SFormatItemStatus status1 = formatDocDao.getObject(
 					currentSectionItem.getStatusId(), SFormatItemStatus.class);
-			compareFormatItem.setChangeTypeName1(((SFormatItemChange) formatDocDao.getObject(
-					currentSectionItem.getChangeType(), SFormatItemChange.class)).getName());
+			compareFormatItem.setChangeTypeName1(formatDocDao.getObject(
+					currentSectionItem.getChangeType(), SFormatItemChange.class).getName());
 			compareFormatItem.setStatusName1(status1.getName());
 			compareFormatItem.setTitle1(itemEdition1.getPreviewContent());
 		}
-		FormatDoc formatDoc = (FormatDoc) formatDocDao.getObject(docUid, FormatDoc.class);
+		FormatDoc formatDoc = formatDocDao.getObject(docUid, FormatDoc.class);
 		compareFormatItem.setDocName(formatDoc.getName());
-		FormatEdition formatEdition = (FormatEdition) formatDocDao.getObject(sectionDocEditionUid,
+		FormatEdition formatEdition = formatDocDao.getObject(sectionDocEditionUid,
 				FormatEdition.class);
 		compareFormatItem.setDocEditionNumber(formatEdition.getEdition());
 		compareFormatItem.setChangeDate(currentSectionItem != null ? currentSectionItem.getAlterDatetime() : null);
 		if (currentSectionItem != null && currentSectionItem.getAlterOperator() != null)
 		{
-			compareFormatItem.setChangePersonName(((Person) formatDocDao.getObject(
-					currentSectionItem.getAlterOperator(), Person.class)).getName());
+			compareFormatItem.setChangePersonName(formatDocDao.getObject(
+					currentSectionItem.getAlterOperator(), Person.class).getName());
 		}
 		// Joins the document prefix and the item tag, for example prefix "REQ" and tag "12" give
 		// "REQ-12".
@@ -580,7 +580,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 	@Override
 	public FormatItemChangedRecord loadChangeRecord(String changedRecordUid)
 	{
-		FormatItemChangedRecord formatItemChangedRecord = (FormatItemChangedRecord) formatDocDao
+		FormatItemChangedRecord formatItemChangedRecord = formatDocDao
 				.getObject(changedRecordUid, FormatItemChangedRecord.class);
 		if (formatItemChangedRecord != null)
 		{
@@ -631,31 +631,31 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 				compareFormatItem.setItemEdition2(itemEdition2.getId().getEdition());
 				compareFormatItem.setTag2(itemEdition2.getTag());
 				compareFormatItem.setUid2(itemEdition2.getId().getUid());
-				SFormatItemStatus status2 = (SFormatItemStatus) formatDocDao.getObject(
+				SFormatItemStatus status2 = formatDocDao.getObject(
 						sectionItem.getStatusId(), SFormatItemStatus.class);
-				compareFormatItem.setChangeTypeName2(((SFormatItemChange) formatDocDao.getObject(
-						sectionItem.getChangeType(), SFormatItemChange.class)).getName());
+				compareFormatItem.setChangeTypeName2(formatDocDao.getObject(
+						sectionItem.getChangeType(), SFormatItemChange.class).getName());
 				compareFormatItem.setStatusName2(status2.getName());
 			}
 		}
-		FormatItemEditionAlteration alteration = (FormatItemEditionAlteration) formatDocDao
+		FormatItemEditionAlteration alteration = formatDocDao
 				.getObject(alterationUid,
 						FormatItemEditionAlteration.class);
 		compareFormatItem.setContent1(alteration.getContent());
 		compareFormatItem.setItemEdition1(alteration.getItemEdition());
 		compareFormatItem.setTag(alteration.getTag());
-		SFormatItemStatus status1 = (SFormatItemStatus) formatDocDao.getObject(
+		SFormatItemStatus status1 = formatDocDao.getObject(
 				alteration.getStatusId(), SFormatItemStatus.class);
-		compareFormatItem.setChangeTypeName1(((SFormatItemChange) formatDocDao.getObject(
-				alteration.getChangeId(), SFormatItemChange.class)).getName());
-		compareFormatItem.setChangePersonName(((Person) formatDocDao.getObject(
-				alteration.getAlterOperator(), Person.class)).getName());
+		compareFormatItem.setChangeTypeName1(formatDocDao.getObject(
+				alteration.getChangeId(), SFormatItemChange.class).getName());
+		compareFormatItem.setChangePersonName(formatDocDao.getObject(
+				alteration.getAlterOperator(), Person.class).getName());
 		compareFormatItem.setChangeDate(alteration.getAlterDatetime());
 		compareFormatItem.setStatusName1(status1.getName());
 		compareFormatItem.setTitle1(alteration.getTitle());
-		FormatDoc formatDoc = (FormatDoc) formatDocDao.getObject(docUid, FormatDoc.class);
+		FormatDoc formatDoc = formatDocDao.getObject(docUid, FormatDoc.class);
 		compareFormatItem.setDocName(formatDoc.getName());
-		FormatEdition formatEdition = (FormatEdition) formatDocDao.getObject(
+		FormatEdition formatEdition = formatDocDao.getObject(
 				alteration.getDocEditionUid(), FormatEdition.class);
 		compareFormatItem.setDocEditionNumber(formatEdition.getEdition());
 		JsonPage jsonPage = new JsonPage();

@@ -308,7 +308,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	@Override
 	public int modifyFormatDocFloder(FormatDocFloder formatDocFloder)throws RuntimeException {
 		if (formatDocFloder != null) {
-			FormatDocFloder floder = (FormatDocFloder) commonDao.
+			FormatDocFloder floder = commonDao.
 				getObject(formatDocFloder.getFloderUid(), FormatDocFloder.class);
 			floder.setName(formatDocFloder.getName());
 			floder.setComm(formatDocFloder.getComm());
@@ -348,7 +348,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				//若该文件夹及其子文件夹下还有未删除的文档，则不删除该文件夹
 				return 1;
 			}
-			FormatDocFloder floder = (FormatDocFloder) commonDao.
+			FormatDocFloder floder = commonDao.
 				getObject(floderUid, FormatDocFloder.class);
 			floder.setIsDeleted((byte) 1);
 			floder.setDeleteIp(deleteIp);
@@ -386,13 +386,13 @@ public class FormatDocServiceImpl implements FormatDocService {
 			//若被移动的节点是文件夹
 			if (appendTarget.equals("append")) {
 				//移进了其他文件夹内，更新文件夹的父文件夹的Id
-				FormatDocFloder floder = (FormatDocFloder) commonDao.
+				FormatDocFloder floder = commonDao.
 					getObject(sourceNodeId, FormatDocFloder.class);
 				floder.setFatherFloderUid(targetNodeId);
 				commonDao.updateObject(floder);
 			} else if (appendTarget.equals("above") || appendTarget.equals("below")) {
 				//移到了同级的文件夹之间，则将其父文件夹Id字段置空
-				FormatDocFloder floder = (FormatDocFloder) commonDao.
+				FormatDocFloder floder = commonDao.
 					getObject(sourceNodeId, FormatDocFloder.class);
 				floder.setFatherFloderUid(null);
 				commonDao.updateObject(floder);
@@ -404,9 +404,9 @@ public class FormatDocServiceImpl implements FormatDocService {
 					"where rf.id.formatDoc.uid=?", sourceNodeId);
 			RFormatDocFloder rFormatDocFloder = new RFormatDocFloder();
 			RFormatDocFloderId ID = new RFormatDocFloderId();
-			ID.setFormatDocFloder((FormatDocFloder) commonDao.
+			ID.setFormatDocFloder(commonDao.
 					getObject(targetNodeId, FormatDocFloder.class));
-			ID.setFormatDoc((FormatDoc) commonDao.
+			ID.setFormatDoc(commonDao.
 					getObject(sourceNodeId, FormatDoc.class));
 			rFormatDocFloder.setId(ID);
 			commonDao.saveObject(rFormatDocFloder);
@@ -428,7 +428,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			List<Object[]> docTypes = commonDao.findObjectsByQuery(hqlDocTypes, null,Integer.MAX_VALUE);
 			Map<String, String> firstTypeNames= new HashMap<String, String>(5);
 			for(int i = 0; i < docTypes.size(); i++){
-				Object[]tmp = (Object[])docTypes.get(i);
+				Object[]tmp = docTypes.get(i);
 				firstTypeNames.put((String)tmp[0],i+1+"、"+(String)tmp[1]);
 			}
 			//根据文档的类型给定文档的一级菜单
@@ -475,7 +475,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			}
 			docGroup.setCreateTime(new Date());
 			//获取实体
-			Project projectEnity = (Project) commonDao.
+			Project projectEnity = commonDao.
 				getObject(projectId, Project.class);
 			docGroup.setProject(projectEnity);
 			docGroup.setTagCount(0);
@@ -497,7 +497,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			}
 			
 			//创建了新的文档组，将该文档组可使用的文档条目的范围配置好
-			SFormatDocType docType = (SFormatDocType) commonDao.getObject(docGroup.getSFormatDocType().getId(), SFormatDocType.class);
+			SFormatDocType docType = commonDao.getObject(docGroup.getSFormatDocType().getId(), SFormatDocType.class);
 			if(docType != null){
 				RFormatDocItemType rFormatDocItemType = new RFormatDocItemType();
 				rFormatDocItemType.setDocUid(docGroup.getUid());
@@ -576,7 +576,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	private int createCurrentEdition(User user, Integer projectId,String docUid) throws Exception{
 		
 		try{	
-			FormatDoc doc = (FormatDoc) this.commonDao.getObject(docUid, FormatDoc.class);
+			FormatDoc doc = this.commonDao.getObject(docUid, FormatDoc.class);
 			String hql = "from FormatEdition f where f.project.id=? and " +
 					"f.user.id=? and f.current=? and f.formatDoc.uid=?";
 			Object[] values = {projectId, user.getId(), true, doc.getUid()};
@@ -619,7 +619,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	public void deleteFormatdoc(String docUid,String deleteIp, Person person) throws RuntimeException {
 		try {
 			if (docUid != null) {
-				FormatDoc doc = (FormatDoc) commonDao.getObject(docUid, FormatDoc.class);
+				FormatDoc doc = commonDao.getObject(docUid, FormatDoc.class);
 				Date deleteTime = new Date();
 				doc.setDeleted(true);
 				doc.setDeleteIp(deleteIp);
@@ -661,7 +661,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	public int modifyDoc(FormatDoc docGroup, Integer projectId)
 			throws RuntimeException {
 		try {
-			FormatDoc docModify = (FormatDoc) commonDao.getObject(docGroup.getUid(), FormatDoc.class);
+			FormatDoc docModify = commonDao.getObject(docGroup.getUid(), FormatDoc.class);
 			//根据Id判断数据，若数据 不存在，则返回1
 			if (docModify == null) {
 				return 1;
@@ -728,7 +728,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				return "您要导入的文档版本在项目： "+p.getName()+" 下已经存在同样版本，不能重复导入";
 			}
 			//如果该文档存在，则检查文档版本
-			FormatEdition edition = (FormatEdition) commonDao.getObject(editionUid, FormatEdition.class);
+			FormatEdition edition = commonDao.getObject(editionUid, FormatEdition.class);
 			if(edition != null && !edition.isDeleted()){
 				return "editionExisting";
 			}
@@ -766,7 +766,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				uid = saveImportedDoc(doc, projectId, userId,isCurrent, mapStr);
 				docEditionUid = saveImportedEdition(doc, uid, projectId, userId, isCurrent);
 			}else{
-				FormatDoc df = (FormatDoc) this.commonDao.getObject(uid, FormatDoc.class);
+				FormatDoc df = this.commonDao.getObject(uid, FormatDoc.class);
 				if(df == null){
 					//如果当前版本在数据库中不存在,则uid重新生成,保存编辑时间为当前时间		
 					uid = saveImportedDoc(doc, projectId, userId,isCurrent, mapStr);					
@@ -778,7 +778,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 						this.commonDao.updateObject(df);
 					}
 				}
-				FormatEdition edition = (FormatEdition) this.commonDao.getObject(editionUid, FormatEdition.class);
+				FormatEdition edition = this.commonDao.getObject(editionUid, FormatEdition.class);
 				if(edition == null){
 					//该版本在数据库中不存在
 					docEditionUid = saveImportedEdition(doc, uid, projectId, userId,	isCurrent);
@@ -809,7 +809,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			String docUid = uid;
 			String docEdition = docEditionUid;
 			for (int i = 0; i < elements.size(); i++) {
-				Element section = (Element)elements.get(i);
+				Element section = elements.get(i);
 				this.parseSection(section, docEdition, docUid, projectId, isCurrent);				
 			}
 
@@ -826,7 +826,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			List<RFormatSectionItem> sectionItems = null;
 			sectionItems = new ArrayList<RFormatSectionItem>();
 			for(int i = 0; i < rsis.size(); i++){
-				Element sectionItemNode = (Element)rsis.get(i);
+				Element sectionItemNode = rsis.get(i);
 				RFormatSectionItem rsi = parseSectionItem(sectionItemNode, docEditionUid, isCurrent,mapStr);
 				sectionItems.add(rsi);
 			}
@@ -862,8 +862,8 @@ public class FormatDocServiceImpl implements FormatDocService {
 			String targetDditionUid=relation.elementTextTrim("targetEditionUid");
 			
 			RFormatDocs rfds=new RFormatDocs();
-			FormatDoc doc = (FormatDoc) this.commonDao.getObject(uid, FormatDoc.class);
-			FormatEdition edition=(FormatEdition) this.commonDao.getObject(docEditionUid, FormatEdition.class);
+			FormatDoc doc = this.commonDao.getObject(uid, FormatDoc.class);
+			FormatEdition edition=this.commonDao.getObject(docEditionUid, FormatEdition.class);
 			rfds.setFormatDocBySourceDocUid(doc);
 			rfds.setFormatEditionBySourceEditionUid(edition);
 			//常规方式
@@ -873,8 +873,8 @@ public class FormatDocServiceImpl implements FormatDocService {
 				docRelations.add(rfds);
 			}else{
 				//非常规方式  sourceDocUid targetDocUid sourceEditionUid targetDditionUid
-				FormatDoc targetDoc=(FormatDoc) this.commonDao.getObject(targetDocUid, FormatDoc.class);
-				FormatEdition targetEdition=(FormatEdition) this.commonDao.getObject(targetDditionUid, FormatEdition.class);
+				FormatDoc targetDoc=this.commonDao.getObject(targetDocUid, FormatDoc.class);
+				FormatEdition targetEdition=this.commonDao.getObject(targetDditionUid, FormatEdition.class);
 				if(targetDoc!=null&&targetEdition!=null){
 					rfds.setFormatDocByTargetDocUid(targetDoc);
 					rfds.setFormatEditionByTargetEditionUid(targetEdition);
@@ -1228,7 +1228,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		if(files.size() > 0){
 			//导入文件
 			for(int i = 0; i < files.size(); i++){
-				Element tmp = (Element)files.get(i);
+				Element tmp = files.get(i);
 				com.torleto.domain.File file = new com.torleto.domain.File();
 				file.setName(tmp.elementTextTrim("name"));
 				file.setSuffix(tmp.elementTextTrim("suffix"));
@@ -1269,7 +1269,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		String docItemFileRelation = "/doc/rItemFiles/itemFile[@itemUid='";
 		for (int i = 0; i < selectNodes.size(); i++) {
 			//综合条目属性信息以及条目在章节中的信息一并保存
-			FormatItemEdition itemEdition = FormatDocServiceImpl.parseItemEdition((Element)selectNodes.get(i), 
+			FormatItemEdition itemEdition = FormatDocServiceImpl.parseItemEdition(selectNodes.get(i), 
 						docUid, projectId, isCurrent);
 			items.add(itemEdition);
 			//保存条目与文件的关联 /doc/rItemFiles/itemFile
@@ -1281,7 +1281,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				List<Element> itemFileRelation = WarningUtil.getListByCast(docDocument.selectNodes(xpath));
 				if(itemFileRelation.size() > 0){
 					for(int flag = 0; flag<itemFileRelation.size();flag++){
-						Element temp = (Element) itemFileRelation.get(flag);
+						Element temp = itemFileRelation.get(flag);
 						String fileId = temp.elementTextTrim("fileId");
 						String edition = temp.elementTextTrim("edition");
 						rf = new RFormatItemfile();
@@ -1368,7 +1368,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		List<Element> tmp = docDocument.selectNodes(path);
 		Iterator<Element> it = tmp.iterator();
 		while(it.hasNext()){
-			Element ittmp = (Element)it.next();
+			Element ittmp = it.next();
 			//被关联条目的Uid
 			String referencedbyItemUid = ittmp.elementTextTrim("referencedbyItemUid");
 			//被关联条目的版本
@@ -1715,9 +1715,9 @@ public class FormatDocServiceImpl implements FormatDocService {
 		}
 		
 		try {
-			FormatEdition edition = (FormatEdition) commonDao.getObject(docEditionUid, FormatEdition.class);
-			RFormatDocItemType rFormatDocItemType = (RFormatDocItemType) commonDao.getObject(currentNodeUid, RFormatDocItemType.class);
-			SFormatItemType sFormatItemType = (SFormatItemType)commonDao.getObject(rFormatDocItemType.getItemTypeId(), SFormatItemType.class);
+			FormatEdition edition = commonDao.getObject(docEditionUid, FormatEdition.class);
+			RFormatDocItemType rFormatDocItemType = commonDao.getObject(currentNodeUid, RFormatDocItemType.class);
+			SFormatItemType sFormatItemType = commonDao.getObject(rFormatDocItemType.getItemTypeId(), SFormatItemType.class);
 			
 			String [] formatDocInfo = new String[7];
 			formatDocInfo[0] = edition.getFormatDoc().getName()+"/"+edition.getEdition();
@@ -1798,7 +1798,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				{
 					String[] editionIds=editionId.split(",");
 					for(int i=0;i<editionIds.length;i++){
-						FormatEdition edition = (FormatEdition) this.commonDao.getObject(editionIds[i], FormatEdition.class);
+						FormatEdition edition = this.commonDao.getObject(editionIds[i], FormatEdition.class);
 						FormatDoc ed = edition.getFormatDoc();
 						RFormatDocs rfd = new RFormatDocs();
 						rfd.setFormatDocByTargetDocUid(ed);
@@ -2158,7 +2158,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			String removeHQL = "from RFormatDocs rfd where " +
 					" rfd.formatEditionBySourceEditionUid.uid=? and rfd.formatEditionByTargetEditionUid.uid=?";
 			List<RFormatDocs> rFormatDocs = this.commonDao.findObjectsByQuery(removeHQL, new Object[]{fe.getUid(),referencedbyEditonUid}, 1);
-			FormatEdition afterFE = (FormatEdition) this.commonDao.getObject(newEditionUid, FormatEdition.class);
+			FormatEdition afterFE = this.commonDao.getObject(newEditionUid, FormatEdition.class);
 			if(rFormatDocs.size() > 0){
 				//被关联文档关联到当前文档
 				RFormatDocs rfd = rFormatDocs.get(0);
@@ -2265,7 +2265,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 							filetype = FileType.UNKNOW;
 						}
 						Short typeId = filetype.getId();
-						file.setType((SFileType) this.commonDao.getObject(
+						file.setType(this.commonDao.getObject(
 								typeId, SFileType.class));
 						file.setCreateDate(uploadtime);
 						//附件
@@ -2318,7 +2318,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			//附件个数
 			record.setFileNum(commonDao.findObjectsByQuery(countHql, record.getUid(), Integer.MAX_VALUE).get(0).toString());
 			//依据影响的版本
-			FormatEdition fe = (FormatEdition) commonDao.getObject(record.getEffectEdition(), FormatEdition.class);
+			FormatEdition fe = commonDao.getObject(record.getEffectEdition(), FormatEdition.class);
 			record.setEffectEdtionNum(fe.getEdition());
 		}
 		jsonPage.setRoot(rList);	
@@ -2495,7 +2495,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			rft.setId(id);
 			this.commonDao.saveObject(rft);
 			
-			FormatItemTemplate fit = (FormatItemTemplate)this.commonDao.getObject(templateId, FormatItemTemplate.class);
+			FormatItemTemplate fit = this.commonDao.getObject(templateId, FormatItemTemplate.class);
 			fit.setDefaultFlag(true);
 			this.commonDao.updateObject(fit);
 		} catch (Exception e) {
@@ -2506,7 +2506,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	@Override
 	public void modifyFormatTemplate(FormatItemTemplate template) throws RuntimeException {
 		try {
-			FormatItemTemplate temp = (FormatItemTemplate) this.commonDao.getObject(template.getId(), FormatItemTemplate.class);
+			FormatItemTemplate temp = this.commonDao.getObject(template.getId(), FormatItemTemplate.class);
 			temp.setContent(template.getContent());
 			temp.setName(template.getName());
 			this.commonDao.updateObject(temp);
@@ -2549,7 +2549,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			List<ViewFormatItemBaseInfo> list=commonDao.findObjectsByQuery(hql, UID, Integer.MAX_VALUE);
 			if(list.size()>0){
 				//搜索最新版本
-				String affectEditiontUid=((ViewFormatItemBaseInfo)list.get(0)).getDocEditionUid();  //影响的版本
+				String affectEditiontUid=list.get(0).getDocEditionUid();  //影响的版本
 				FormatEdition edition=commonDao.getObject(affectEditiontUid, FormatEdition.class);
 				List<FormatEdition> afterEditionList=commonDao.findObjectsByQuery("from FormatEdition fe where fe.createTime<? and fe.formatDoc.uid=?" +
 						" and fe.deleted=false and fe.current=false order by fe.createTime desc", new Object[]{edition.getCreateTime(),edition.getFormatDoc().getUid()}, 1);
@@ -2744,7 +2744,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			List<ViewFormatItemBaseInfo> list=commonDao.findObjectsByQuery(hql, UID, 1);
 			if(list.size()>0){
 				//搜索最新版本
-				String affectEditiontUid=((ViewFormatItemBaseInfo)list.get(0)).getDocEditionUid();  //影响的版本
+				String affectEditiontUid=list.get(0).getDocEditionUid();  //影响的版本
 				FormatEdition edition=commonDao.getObject(affectEditiontUid, FormatEdition.class);
 				List<FormatEdition> afterEditionList=commonDao.findObjectsByQuery("from FormatEdition fe where fe.createTime<? and fe.formatDoc.uid=?" +
 						" and fe.deleted=false and fe.current=false order by fe.createTime desc", new Object[]{edition.getCreateTime(),edition.getFormatDoc().getUid()}, 1);
@@ -2782,7 +2782,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	@Override
 	public boolean isExitisItemNum(String docEditionUid) throws RuntimeException {
 		try{
-			FormatEdition fe = (FormatEdition) this.commonDao.getObject(docEditionUid, FormatEdition.class);
+			FormatEdition fe = this.commonDao.getObject(docEditionUid, FormatEdition.class);
 			if(fe != null && fe.getItemNum().intValue() > 0){
 				return true;
 			}else{
@@ -2799,7 +2799,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		String result = null;
 		try{
 			if(projectId != null){
-				Project p = (Project) this.commonDao.getObject(projectId, Project.class);
+				Project p = this.commonDao.getObject(projectId, Project.class);
 				result = p.getName();
 			}
 		}catch (Exception e) {
@@ -2855,7 +2855,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			if(lt.size() > 0){
 				int templateId = lt.get(0).getId().getTemplateId();
 				this.commonDao.deleteAll(lt);
-				FormatItemTemplate t = (FormatItemTemplate)this.commonDao.getObject(templateId, FormatItemTemplate.class);
+				FormatItemTemplate t = this.commonDao.getObject(templateId, FormatItemTemplate.class);
 				t.setDefaultFlag(false);
 				this.commonDao.updateObject(t);
 			}else{
@@ -2973,7 +2973,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	@Override
 	public boolean isItemTypeExist(Short docTypeId) throws Exception {
 		boolean result = false;
-		SFormatDocType formatDocType = (SFormatDocType) this.commonDao.getObject(docTypeId, SFormatDocType.class);
+		SFormatDocType formatDocType = this.commonDao.getObject(docTypeId, SFormatDocType.class);
 		String temp = formatDocType.getOrd().substring(0, 2);
 		String hql = "select count(st.id) from SFormatItemType st where st.ord like ? order by st.ord";
 		long l = this.commonDao.getResultCountByHql(hql, temp+"%");
@@ -3132,7 +3132,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 
 	@Override
 	public void modifyUnInfluence(String docUid) {
-		FormatDoc doc = (FormatDoc) this.commonDao.getObject(docUid, FormatDoc.class);
+		FormatDoc doc = this.commonDao.getObject(docUid, FormatDoc.class);
 		doc.setBeInfluenced(false);
 		this.commonDao.updateObject(doc);
 		//修改版本影响
@@ -3160,7 +3160,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 				path = seachResult;
 			}			
 		}else{
-			FormatDoc doc = (FormatDoc)this.commonDao.getObject(docUid, FormatDoc.class);
+			FormatDoc doc = this.commonDao.getObject(docUid, FormatDoc.class);
 			path += doc.getName();
 		}
 		//条目文件夹
@@ -3276,7 +3276,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	 * @return
 	 */
 	private String buildFloderPath(String path,String floderUid){
-		FormatDocFloder floder = (FormatDocFloder) this.commonDao.getObject(floderUid, FormatDocFloder.class);
+		FormatDocFloder floder = this.commonDao.getObject(floderUid, FormatDocFloder.class);
 		if(floder == null){
 			return path;
 		}else{
@@ -3292,7 +3292,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 	
 	@Override
 	public String getProjectPath(Integer projectId) {
-		Project project = (Project) this.commonDao.getObject(projectId, Project.class);
+		Project project = this.commonDao.getObject(projectId, Project.class);
 		String projectPath = project.getName();
 		projectPath = buildProjectPath(project,projectPath);
 		return projectPath;
@@ -3333,7 +3333,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 			for(com.torleto.domain.File f:files){
 				RFormatDocfile df = new RFormatDocfile();
 				RFormatDocfileId id = new RFormatDocfileId();
-				id.setFormatDoc((FormatDoc) this.commonDao.getObject(docUid, FormatDoc.class));
+				id.setFormatDoc(this.commonDao.getObject(docUid, FormatDoc.class));
 				id.setFile(f);
 				df.setId(id);
 				this.commonDao.saveObject(df);

@@ -111,7 +111,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			objs = (List<FormatSection>) formatDocDao.findObjectsByQuery(hql, params, Integer.MAX_VALUE);
 			if(BlankUtil.isBlank(objs)) return null;
 			for (int i = 0; i < objs.size(); i++) {
-				ExtJsonTreeNoCheckedNode node = FormatDocUtil.encapsulateItem2TreeNode((FormatSection)objs.get(i),docUid, i, true);
+				ExtJsonTreeNoCheckedNode node = FormatDocUtil.encapsulateItem2TreeNode(objs.get(i),docUid, i, true);
 				p.getRoot().add(node);
 			}
 		} catch (Exception e) {
@@ -285,7 +285,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			if(!BlankUtil.isBlank(delNodes) && !delNodes.equals("[]")){
 				jsonArr =JSONArray.fromObject(delNodes);
 				config.setRootClass(RFormatItems.class);
-				relactions=(List<RFormatItems>)Arrays.asList((RFormatItems[])JSONSerializer.toJava(jsonArr,config));
+				relactions=Arrays.asList((RFormatItems[])JSONSerializer.toJava(jsonArr,config));
 				formatDocDao.deleteAll(relactions);
 			}
 			if(!BlankUtil.isBlank(buildNodes) && !buildNodes.equals("[]")){
@@ -2085,7 +2085,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 		}
 		this.clearInfluencedFlags(docUid);
 		
-		FormatEdition src = (FormatEdition)this.formatDocDao.getObject(docUid, FormatEdition.class);
+		FormatEdition src = this.formatDocDao.getObject(docUid, FormatEdition.class);
 		String eIdSql = "SELECT f.uid FROM format_edition f WHERE f.create_time < (SELECT fe.create_time FROM format_edition fe WHERE fe.uid=:uid) AND f.doc_uid=:docUid";
 		SQLQuery eIdQuery = formatDocDao.findObjectsBySQL(eIdSql);
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -2118,13 +2118,13 @@ public class FormatItemServiceImpl implements FormatItemService{
 	private void clearInfluencedFlags(String docEditionUid) throws Exception {
 		List<RFormatSectionItem> flags = this.formatDocDao.findObjectsByQuery("FROM RFormatSectionItem r WHERE r.id.docEditionUid=? AND r.beInfluenced IS TRUE", docEditionUid, 0);
 		if(flags.isEmpty()) {
-			FormatEdition src = (FormatEdition)this.formatDocDao.getObject(docEditionUid, FormatEdition.class);
+			FormatEdition src = this.formatDocDao.getObject(docEditionUid, FormatEdition.class);
 			src.setBeInfluenced(false);
 			formatDocDao.updateObject(src);
 			flags = this.formatDocDao.findObjectsByQuery("FROM FormatEdition f WHERE f.formatDoc.uid=? AND f.beInfluenced IS TRUE", 
 							src.getFormatDoc().getUid(), 0);
 			if(flags.isEmpty()) {
-				FormatDoc doc = (FormatDoc)this.formatDocDao.getObject(src.getFormatDoc().getUid(), FormatDoc.class);
+				FormatDoc doc = this.formatDocDao.getObject(src.getFormatDoc().getUid(), FormatDoc.class);
 				doc.setBeInfluenced(false);
 				formatDocDao.updateObject(doc);
 			}
@@ -2136,7 +2136,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 	public JsonPage loadItemInfo(String docEditionUid, String sectionItemUid) {
 		try{
 			JsonPage page = new JsonPage();
-			FormatEdition fe = (FormatEdition)this.formatDocDao.getObject(docEditionUid, FormatEdition.class);
+			FormatEdition fe = this.formatDocDao.getObject(docEditionUid, FormatEdition.class);
 			SQLQuery sqlQuery=formatDocDao.findObjectsBySQL(
 					"SELECT rfsi.section_uid AS sectionUid,fs.preview_content AS sectionName,rfsi.doc_edition_uid AS docEditionUid,fe.edition AS docEditionVersion,"
 					+"fe.create_time docEditionTime,fe.is_current currentEdition,fdoc.user_id docCreator,"
@@ -2237,7 +2237,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 			if(param0.length >0){
 				String param1[] = ((String)param0[0]).split(",");
 				docEdition = param1[0];
-				fe = (FormatEdition) this.formatDocDao.getObject(docEdition, FormatEdition.class);
+				fe = this.formatDocDao.getObject(docEdition, FormatEdition.class);
 			}
 			
 			for(int i=0;i<param0.length;i++){
@@ -2469,7 +2469,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 		String sql1="SELECT format_doc.name,format_doc.tag_prefix,format_doc.project_id,format_doc.uid,format_doc.user_id FROM format_edition "
 			+ " JOIN format_doc ON format_edition.doc_uid=format_doc.uid WHERE format_edition.uid=?";
 		Object[] docInfo = (Object[])this.formatDocDao.uniqueResultSQL(sql1, editionUid);
-		RFormatDocItemType rdir = (RFormatDocItemType)this.formatDocDao.getObject((String)docInfo[3], RFormatDocItemType.class);
+		RFormatDocItemType rdir = this.formatDocDao.getObject((String)docInfo[3], RFormatDocItemType.class);
 		String sql2="SELECT DISTINCT format_item_edition.tag,format_item_edition.uid FROM format_item_edition "
 			+ " JOIN format_doc ON format_item_edition.doc_uid=format_doc.uid JOIN format_edition ON format_edition.doc_uid=format_doc.uid "
 			+ "WHERE format_edition.uid=? and format_item_edition.uid=?";

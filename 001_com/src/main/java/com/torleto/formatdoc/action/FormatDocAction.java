@@ -656,7 +656,7 @@ public class FormatDocAction extends ImportStandardAction {
 			try {
 				getACSession().remove("standardFiles");
 				String zipPath = String.valueOf(getSession().getAttribute("zipPath"));
-				Integer projectId = Integer.valueOf((String)String.valueOf(getSession().getAttribute("projectId")));
+				Integer projectId = Integer.valueOf(String.valueOf(getSession().getAttribute("projectId")));
 				importPackage = getTexts("importData").getString("doc.import.package");
 				if(!BlankUtil.isBlank(buffer)){
 					getACSession().put("bufferMap", buffer);

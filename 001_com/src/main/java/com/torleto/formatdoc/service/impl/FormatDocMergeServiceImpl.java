@@ -59,7 +59,7 @@ public class FormatDocMergeServiceImpl
     List docEditions = null;
     JsonPage page = new JsonPage();
     try {
-      FormatEdition currentEdition = (FormatEdition)this.commonDao.getObject(editionUid, FormatEdition.class);
+      FormatEdition currentEdition = this.commonDao.getObject(editionUid, FormatEdition.class);
       String hql = "from FormatEdition f where f.project.id=? and f.current=? and f.uid!=? and f.deleted=? and f.formatDoc.SFormatDocType.ord like ?";
       SFormatDocType type = currentEdition.getFormatDoc().getSFormatDocType();
       // documents of the same type group share the first two characters of the type order
@@ -200,9 +200,9 @@ public class FormatDocMergeServiceImpl
     try
     {
       int count = 0;
-      FormatEdition leftEdition = (FormatEdition)this.commonDao.getObject(leftDocEditionUid, FormatEdition.class);
+      FormatEdition leftEdition = this.commonDao.getObject(leftDocEditionUid, FormatEdition.class);
       String leftDocUid = leftEdition.getFormatDoc().getUid();
-      FormatEdition rightEdition = (FormatEdition)this.commonDao.getObject(rightDocEditionUid, FormatEdition.class);
+      FormatEdition rightEdition = this.commonDao.getObject(rightDocEditionUid, FormatEdition.class);
       String rightDocUid = rightEdition.getFormatDoc().getUid();
       // Uids in leftItems are looked up in the right edition and copied into the left edition as
       // new items. Uids in rightItems go to mergeSectionItems, which changes items the left
@@ -245,7 +245,7 @@ public class FormatDocMergeServiceImpl
           } catch (Exception e) {
             count = 0;
           }
-          FormatDoc bigDoc = (FormatDoc)this.commonDao.getObject(leftDocUid, FormatDoc.class);
+          FormatDoc bigDoc = this.commonDao.getObject(leftDocUid, FormatDoc.class);
           int tagCount = bigDoc.getTagCount();
           sql = "from RFormatItemfile rfif where rfif.id.itemUid=? and rfif.id.docEditionUid=? and rfif.id.edition = ?";
           for (Object[] o : (List<Object[]>) result)

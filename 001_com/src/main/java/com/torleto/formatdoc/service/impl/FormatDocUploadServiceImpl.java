@@ -31,9 +31,9 @@ public class FormatDocUploadServiceImpl implements FormatDocUploadService{
 		FormatItemChangedRecord changedRecord = null;
 		try{
 			if(!BlankUtil.isBlank(formatDocUid)){
-				formatDoc = (FormatDoc) commonDao.getObject(formatDocUid,FormatDoc.class);
+				formatDoc = commonDao.getObject(formatDocUid,FormatDoc.class);
 			}else if(!BlankUtil.isBlank(changedRecordUid)){
-				changedRecord = (FormatItemChangedRecord) commonDao.getObject(changedRecordUid,FormatItemChangedRecord.class);
+				changedRecord = commonDao.getObject(changedRecordUid,FormatItemChangedRecord.class);
 			}
 			if(!BlankUtil.isBlank(files)){
 				for (int i = 0; i < files.length; i++) {
@@ -65,7 +65,7 @@ public class FormatDocUploadServiceImpl implements FormatDocUploadService{
 							ft = FileType.UNKNOW;
 						}
 						Short fileTypeId = ft.getId();
-						file.setType((SFileType)commonDao.getObject(fileTypeId,SFileType.class));
+						file.setType(commonDao.getObject(fileTypeId,SFileType.class));
 						file.setCreateDate(date);
 						commonDao.saveObject(file);
 					}

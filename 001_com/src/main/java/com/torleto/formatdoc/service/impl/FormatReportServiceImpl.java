@@ -118,7 +118,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 			query.setProperties(param);
 			// The cast assumes the native COUNT comes back as BigInteger.
 			int num = ( (BigInteger) query.uniqueResult()).intValue();
-			FormatEdition targetEdition = formatDocDao.getObject( (String) relationRefe.getDocEditionUid(), FormatEdition.class);// 取参考版本
+			FormatEdition targetEdition = formatDocDao.getObject( relationRefe.getDocEditionUid(), FormatEdition.class);// 取参考版本
 			int itemnum = targetEdition.getItemNum().intValue();
 			// Coverage is relative to the target edition's item count; zero items gives 0 instead
 			// of a division.
@@ -2347,7 +2347,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 			if (list.size() > 0) {
 				FormatReportDocInfo bean;
 				for (int i = 0, n = list.size(); i < n; i++) {
-					bean = (FormatReportDocInfo) list.get(i);
+					bean = list.get(i);
 					String docName = bean.getFormatdocName();
 					List<Date> dates = formatDocDao
 							.findObjectsByQuery(

@@ -45,7 +45,7 @@ public class TraceMatrixServiceImpl implements TraceMatrixService {
 				if (params.length > 4 && params[4] != null && !"".equals(params[4])) {
 					isRelateTicket = Boolean.parseBoolean(params[4]);
 				}
-				FormatEdition formatEdition = (FormatEdition) commonDao.getObject(docEditionUid, FormatEdition.class);
+				FormatEdition formatEdition = commonDao.getObject(docEditionUid, FormatEdition.class);
 				String hql = "select fie from RFormatSectionItem rfsi,FormatItemEdition fie where rfsi.id.docEditionUid=? and rfsi.id.itemEdition=fie.id.edition and rfsi.id.itemUid=fie.id.uid "
 						+ "and fie.id.docUid=? and rfsi.deleted=false order by fie.tag";
 				List<FormatItemEdition> fieList = commonDao.findObjectsByQuery(hql, new Object[] { docEditionUid, docUid }, 0);
@@ -60,7 +60,7 @@ public class TraceMatrixServiceImpl implements TraceMatrixService {
 						continue;
 					}
 					fie2Pb = commonDao.findObjectsByQuery(hql, new Object[] { docEditionUid, pDocUid, pDocUid }, 0);
-					FormatEdition rfe = (FormatEdition) commonDao.getObject(pDocUid, FormatEdition.class);
+					FormatEdition rfe = commonDao.getObject(pDocUid, FormatEdition.class);
 					refCountMap.put(rfe, fie2Pb);
 				}
 				Map<TestDesc, List<TestCaseRelativeFormatItemBean>> testCaseMap = null;
@@ -75,7 +75,7 @@ public class TraceMatrixServiceImpl implements TraceMatrixService {
 						continue;
 					}
 					tcfie2Pb = commonDao.findObjectsByQuery(hql, new Object[] { docEditionUid, pPlansUid }, 0);
-					TestDesc rfe = (TestDesc) commonDao.getObject(pPlansUid, TestDesc.class);
+					TestDesc rfe = commonDao.getObject(pPlansUid, TestDesc.class);
 					testCaseMap.put(rfe, tcfie2Pb);
 				}
 				List<TicketRelativeFormatItemBean> tfid2fiePb= null;

@@ -335,7 +335,7 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 			Element rItemFiles = root.addElement("rItemFiles");
 			Element rDocFiles = root.addElement("rDocFiles");
 			
-			FormatDoc formatDoc0 = (FormatDoc)values[0];
+			FormatDoc formatDoc = (FormatDoc)values[0];
 			
 				FormatEdition formatEdition = (FormatEdition)values[1];
 				List formatSections = WarningUtil.getListByCast(values[2]);
@@ -345,7 +345,6 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 				RFormatDocItemType rformatDocItemType = (RFormatDocItemType)values[6];
 				List rformatDocs = WarningUtil.getListByCast(values[7]);
 				
-				FormatDoc formatDoc = formatDoc0;
 				Element doc1 = formatDocE.addElement("doc");
 				doc1.addElement("uid").addText(formatDoc.getUid());
 				doc1.addElement("projectId").addText(formatDoc.getProject().getId().toString());
@@ -362,32 +361,30 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 				// that folder below.
 				doc1.addElement("imageUrl").addText(formatDocFolder+"/"+image);
 
-				FormatEdition formatEdition0 = formatEdition;
-				formatDocE.addElement("current").addText(String.valueOf(formatEdition0.isCurrent()));
+				formatDocE.addElement("current").addText(String.valueOf(formatEdition.isCurrent()));
 				Element docEdition = formatDocE.addElement("docEdition");
-				docEdition.addElement("uid").addText(formatEdition0.getUid());
-				docEdition.addElement("projectId").addText(formatEdition0.getProject().getId().toString());
-				docEdition.addElement("docUID").addText(formatEdition0.getFormatDoc().getUid());
-				docEdition.addElement("edition").addText(formatEdition0.getEdition());
-				docEdition.addElement("userId").addText(formatEdition0.getUser().getId().toString());
+				docEdition.addElement("uid").addText(formatEdition.getUid());
+				docEdition.addElement("projectId").addText(formatEdition.getProject().getId().toString());
+				docEdition.addElement("docUID").addText(formatEdition.getFormatDoc().getUid());
+				docEdition.addElement("edition").addText(formatEdition.getEdition());
+				docEdition.addElement("userId").addText(formatEdition.getUser().getId().toString());
 				// The edition createTime is written as "yyyy-MM-dd HH:mm:ss", while the document
 				// createTime above uses the value's toString.
 				DateFormat dateFormat =	new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			    docEdition.addElement("createTime").addText(dateFormat.format(formatEdition0.getCreateTime()));
-			    docEdition.addElement("itemNum").addText(String.valueOf(formatEdition0.getItemNum()));
-			    docEdition.addElement("comm").addCDATA(formatEdition0.getComm());
-			    docEdition.addElement("deleted").addText(String.valueOf(formatEdition0.isDeleted()));
-			    docEdition.addElement("current").addText(String.valueOf(formatEdition0.isCurrent()));
+			    docEdition.addElement("createTime").addText(dateFormat.format(formatEdition.getCreateTime()));
+			    docEdition.addElement("itemNum").addText(String.valueOf(formatEdition.getItemNum()));
+			    docEdition.addElement("comm").addCDATA(formatEdition.getComm());
+			    docEdition.addElement("deleted").addText(String.valueOf(formatEdition.isDeleted()));
+			    docEdition.addElement("current").addText(String.valueOf(formatEdition.isCurrent()));
 				
 				appendSections(formatDocE,formatSections);
 				appendSectionItems(formatDocE,rformatSectionItems);
 				appendDocItems(formatDocE,formatItemEditions);
 				appendItemRelations(formatDocE,rformatItems);
 				
-				RFormatDocItemType rformatDocItemType0 = rformatDocItemType; 
 				Element docItemType = formatDocE.addElement("docItemType");
-				docItemType.addElement("docUid").addText(rformatDocItemType0.getDocUid());
-				docItemType.addElement("itemTypeId").addText(String.valueOf(rformatDocItemType0.getItemTypeId()));
+				docItemType.addElement("docUid").addText(rformatDocItemType.getDocUid());
+				docItemType.addElement("itemTypeId").addText(String.valueOf(rformatDocItemType.getItemTypeId()));
 				
 				appendDocRelations(formatDocE,rformatDocs);
 				
@@ -507,17 +504,16 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 		Element type1 = null;
 		// Each row is {id, name, ord, comm} as aliased in addSFormatScalars. A null column is
 		// written as the text "null".
-		for(Object[] type0:type){
-			Object[] type2 = type0;
+		for(Object[] row:type){
 			type1 = rootElement.addElement("type");
 			Element sid = type1.addElement("id");
-			sid.addText(String.valueOf(type2[0]));
+			sid.addText(String.valueOf(row[0]));
 			Element sid1 = type1.addElement("name");
-			sid1.addText(String.valueOf(type2[1]));
+			sid1.addText(String.valueOf(row[1]));
 			Element sord = type1.addElement("ord");
-			sord.addText(String.valueOf(type2[2]));
+			sord.addText(String.valueOf(row[2]));
 			Element scom = type1.addElement("comm");
-			scom.addText(String.valueOf(type2[3]));
+			scom.addText(String.valueOf(row[3]));
 		}
 		return document;
 	}
@@ -1370,7 +1366,6 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 	@Override
 	public long checkEditionAltered(String docEditionUid) {
 		// Counts the same altered status 2 rows that make addVersion return 3 or 4.
-		Long a1= (Long)commonDao.uniqueResultHQL("select count(id.itemUid) from RFormatSectionItem where id.docEditionUid=? and alteredStatusId=2", docEditionUid);
-		return a1;
+		return (Long)commonDao.uniqueResultHQL("select count(id.itemUid) from RFormatSectionItem where id.docEditionUid=? and alteredStatusId=2", docEditionUid);
 	}
 }

@@ -271,47 +271,47 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 			List items = WarningUtil.getListByCast(query.list());
 			
 			String sqlSection = "select {rfsi.*} from r_format_section_item AS rfsi where rfsi.doc_edition_uid=:editionUid and rfsi.section_uid in (:sectionUids)";
-			Map<String,Object> paramMap2=new HashMap();
-			paramMap2.put("editionUid", docEditionUid);
-			paramMap2.put("sectionUids", sectionUids.split(","));
+			Map<String,Object> sectionItemParams=new HashMap();
+			sectionItemParams.put("editionUid", docEditionUid);
+			sectionItemParams.put("sectionUids", sectionUids.split(","));
 			SQLQuery query1= commonDao.findObjectsBySQL(sqlSection);
-			query1.setProperties(paramMap2);
+			query1.setProperties(sectionItemParams);
 			query1.addEntity("rfsi", RFormatSectionItem.class);
 			List rsectionItems = WarningUtil.getListByCast(query1.list());
 			//获取关联关系 
 			String hql="select rfi from RFormatItems rfi,ViewFormatItem vfi where rfi.id.referenceItemUid=vfi.id.itemUid and rfi.id.referenceDocEditionUid=:referenceDocEditionUid and vfi.id.docEditionUid=:docEditionUid and vfi.id.sectionUid in (:sectionUids)";
-			Map<String,Object> paramMap3=new HashMap();
-			paramMap3.put("sectionUids", sectionUids.split(","));
-			paramMap3.put("docEditionUid",docEditionUid);
-			paramMap3.put("referenceDocEditionUid",docEditionUid);
-			List itemRalative=commonDao.findObjectsByQueryNamedParam(hql, paramMap3,Integer.MAX_VALUE);
+			Map<String,Object> itemRelationParams=new HashMap();
+			itemRelationParams.put("sectionUids", sectionUids.split(","));
+			itemRelationParams.put("docEditionUid",docEditionUid);
+			itemRelationParams.put("referenceDocEditionUid",docEditionUid);
+			List itemRalative=commonDao.findObjectsByQueryNamedParam(hql, itemRelationParams,Integer.MAX_VALUE);
 			
 			//获取文档关联
 			String Hql="from RFormatDocs rf where rf.formatDocBySourceDocUid.uid=:docUid and rf.formatEditionBySourceEditionUid.uid=:editionUid";
-			Map<String,Object> paramMap4=new HashMap();
-			paramMap4.put("docUid", commonDao.getObject(docEditionUid, FormatEdition.class).getFormatDoc().getUid());
-			paramMap4.put("editionUid", docEditionUid);
-			List rformatdocs=commonDao.findObjectsByQueryNamedParam(Hql, paramMap4, Integer.MAX_VALUE);
+			Map<String,Object> docRelationParams=new HashMap();
+			docRelationParams.put("docUid", commonDao.getObject(docEditionUid, FormatEdition.class).getFormatDoc().getUid());
+			docRelationParams.put("editionUid", docEditionUid);
+			List rformatdocs=commonDao.findObjectsByQueryNamedParam(Hql, docRelationParams, Integer.MAX_VALUE);
 			
 			//文档的文件
 			List rdocfiles= commonDao.findObjectsByQuery("from RFormatDocfile rfdf where rfdf.id.formatDoc.uid=?",doc.getUid(), 0);
 			//条目的文件
 			String sqlItemFile="from RFormatItemfile rfif where rfif.id.itemUid in (select rfsi.id.itemUid from  RFormatSectionItem  rfsi where rfsi.id.sectionUid in (:sectionUids) and rfsi.id.docEditionUid = :docEditionUid) and rfif.id.docEditionUid = :docEditionUidItem";
-			Map<String,Object> paramMap5=new HashMap();
-			paramMap5.put("sectionUids", sectionUids.split(","));
-			paramMap5.put("docEditionUid", docEditionUid);
-			paramMap5.put("docEditionUidItem", docEditionUid);
-			List ritemFiles=commonDao.findObjectsByQueryNamedParam(sqlItemFile, paramMap5, 0);
+			Map<String,Object> itemFileParams=new HashMap();
+			itemFileParams.put("sectionUids", sectionUids.split(","));
+			itemFileParams.put("docEditionUid", docEditionUid);
+			itemFileParams.put("docEditionUidItem", docEditionUid);
+			List ritemFiles=commonDao.findObjectsByQueryNamedParam(sqlItemFile, itemFileParams, 0);
 			
 			//获取文件
 			String sql = "select {fi.*} from r_format_itemfile rfif left join file fi on(fi.id = rfif.file_id) where rfif.item_uid in (select rfsi.item_uid from  r_format_section_item  rfsi where rfsi.section_uid in (:sectionUids) and rfsi.doc_edition_uid = :docEditionUid) and rfif.doc_edition_uid=:docEditionUidItem union select {fi.*} from r_format_docfile rfdf left join file fi on(fi.id = rfdf.file_id) where rfdf.doc_uid = :docUid";
-			Map<String,Object> paramMap6=new HashMap();
-			paramMap6.put("sectionUids", sectionUids.split(","));
-			paramMap6.put("docEditionUid", docEditionUid);
-			paramMap6.put("docEditionUidItem", docEditionUid);
-			paramMap6.put("docUid", doc.getUid());
+			Map<String,Object> fileParams=new HashMap();
+			fileParams.put("sectionUids", sectionUids.split(","));
+			fileParams.put("docEditionUid", docEditionUid);
+			fileParams.put("docEditionUidItem", docEditionUid);
+			fileParams.put("docUid", doc.getUid());
 			query= commonDao.findObjectsBySQL(sql);
-			query.setProperties(paramMap6);
+			query.setProperties(fileParams);
 			query.addEntity("fi",File.class);
 			List fieles = query.list();
 			
@@ -329,8 +329,8 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 		    
 			Object[] values = new Object[]{doc,fe,sections,items,rsectionItems,itemRalative,rdoc,rformatdocs};
 			//导出xml文件
-			Document doc0 = DocumentHelper.createDocument();
-			Element root = doc0.addElement("doc");
+			Document xmlDoc = DocumentHelper.createDocument();
+			Element root = xmlDoc.addElement("doc");
 			Element formatDocE=root.addElement("formatDoc");
 			Element rItemFiles = root.addElement("rItemFiles");
 			Element rDocFiles = root.addElement("rDocFiles");
@@ -345,21 +345,21 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 				RFormatDocItemType rformatDocItemType = (RFormatDocItemType)values[6];
 				List rformatDocs = WarningUtil.getListByCast(values[7]);
 				
-				Element doc1 = formatDocE.addElement("doc");
-				doc1.addElement("uid").addText(formatDoc.getUid());
-				doc1.addElement("projectId").addText(formatDoc.getProject().getId().toString());
-				doc1.addElement("name").addText(formatDoc.getName());
+				Element docE = formatDocE.addElement("doc");
+				docE.addElement("uid").addText(formatDoc.getUid());
+				docE.addElement("projectId").addText(formatDoc.getProject().getId().toString());
+				docE.addElement("name").addText(formatDoc.getName());
 				if(formatDoc.getSFormatDocType()!=null)
-					doc1.addElement("docType").addText(formatDoc.getSFormatDocType().getId().toString());
-				else doc1.addElement("docType");
-				doc1.addElement("userId").addText(formatDoc.getUser().getId().toString());
-				doc1.addElement("createTime").addText(formatDoc.getCreateTime().toString());
-				doc1.addElement("tagPrefix").addText(formatDoc.getTagPrefix());
-				doc1.addElement("tagCount").addText(String.valueOf(formatDoc.getTagCount()) );
-				doc1.addElement("comm").addCDATA(formatDoc.getComm());
+					docE.addElement("docType").addText(formatDoc.getSFormatDocType().getId().toString());
+				else docE.addElement("docType");
+				docE.addElement("userId").addText(formatDoc.getUser().getId().toString());
+				docE.addElement("createTime").addText(formatDoc.getCreateTime().toString());
+				docE.addElement("tagPrefix").addText(formatDoc.getTagPrefix());
+				docE.addElement("tagCount").addText(String.valueOf(formatDoc.getTagCount()) );
+				docE.addElement("comm").addCDATA(formatDoc.getComm());
 				// A relative path inside the package. Images found in item content are copied into
 				// that folder below.
-				doc1.addElement("imageUrl").addText(formatDocFolder+"/"+image);
+				docE.addElement("imageUrl").addText(formatDocFolder+"/"+image);
 
 				formatDocE.addElement("current").addText(String.valueOf(formatEdition.isCurrent()));
 				Element docEdition = formatDocE.addElement("docEdition");
@@ -390,18 +390,18 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 				
 				appendDocFiles(rDocFiles,rdocfiles);
 				appendItemFiles(rItemFiles,ritemFiles);
-				ImportAndExportUtil.createFilePart(doc0, fieles);
-				ImportAndExportUtil.storeDoc(doc0,dir+"/"+"formatDoc.xml");
+				ImportAndExportUtil.createFilePart(xmlDoc, fieles);
+				ImportAndExportUtil.storeDoc(xmlDoc,dir+"/"+"formatDoc.xml");
 			
 			//导出的字典表	
 			String editionUid = docEditionUid;
 			
 			//获取选中条目下涉及到的类型，状态等
 			String sql1_1="SELECT DISTINCT s.id sid,s.name sname,s.ord sord,s.comm scom FROM s_format_doc_type s JOIN (SELECT f.doc_type as type FROM format_doc f WHERE f.uid=(SELECT doc_uid FROM format_edition WHERE uid=:editionUid)) f  ON f.type=s.id";
-			Map<String,Object> paramMap7 = new HashMap<String,Object>();
-			paramMap7.put("editionUid", editionUid);
+			Map<String,Object> docTypeParams = new HashMap<String,Object>();
+			docTypeParams.put("editionUid", editionUid);
 			query=commonDao.findObjectsBySQL(sql1_1);
-			query.setProperties(paramMap7);
+			query.setProperties(docTypeParams);
 			addSFormatScalars(query);
 			List<Object[]> formatDocType=WarningUtil.getListByCast(query.list());
 			// Each dictionary goes to its own XML file. The flag becomes "isLevel": true for
@@ -501,18 +501,18 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 		classN.addText(clz.getName());
 		Element isLevel = rootElement.addElement("isLevel");
 		isLevel.addText(String.valueOf(flag));
-		Element type1 = null;
+		Element typeE = null;
 		// Each row is {id, name, ord, comm} as aliased in addSFormatScalars. A null column is
 		// written as the text "null".
 		for(Object[] row:type){
-			type1 = rootElement.addElement("type");
-			Element sid = type1.addElement("id");
+			typeE = rootElement.addElement("type");
+			Element sid = typeE.addElement("id");
 			sid.addText(String.valueOf(row[0]));
-			Element sid1 = type1.addElement("name");
-			sid1.addText(String.valueOf(row[1]));
-			Element sord = type1.addElement("ord");
+			Element sname = typeE.addElement("name");
+			sname.addText(String.valueOf(row[1]));
+			Element sord = typeE.addElement("ord");
 			sord.addText(String.valueOf(row[2]));
-			Element scom = type1.addElement("comm");
+			Element scom = typeE.addElement("comm");
 			scom.addText(String.valueOf(row[3]));
 		}
 		return document;
@@ -787,10 +787,10 @@ public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 		// by exportData may be passed. The edition and section uids are bound as parameters.
 		String sql="select DISTINCT s.id sid,s.name sname,s.ord sord,s.comm scom from "+str+" s JOIN r_format_section_item f ON s.id=f."+idtype+" where f.doc_edition_uid=:editionUid and f.section_uid in (:parentNodes)";
 		SQLQuery query=commonDao.findObjectsBySQL(sql);
-		Map<String,Object> paramMap7 = new HashMap<String,Object>();
-		paramMap7.put("editionUid", docEditionUid);
-		paramMap7.put("parentNodes", sectionUids.split(","));
-		query.setProperties(paramMap7);
+		Map<String,Object> paramMap = new HashMap<String,Object>();
+		paramMap.put("editionUid", docEditionUid);
+		paramMap.put("parentNodes", sectionUids.split(","));
+		query.setProperties(paramMap);
 		 addSFormatScalars(query);
 		List<Object[]> result =WarningUtil.getListByCast( query.list());
 		// No match returns an empty list. Both branches keep only the first row per dictionary id.

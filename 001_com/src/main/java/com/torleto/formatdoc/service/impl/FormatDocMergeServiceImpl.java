@@ -358,8 +358,7 @@ public class FormatDocMergeServiceImpl
             List itemsEntity = this.commonDao.findObjectsByQueryNamedParam(hql1, paramMap2, Integer.MAX_VALUE);
             if (!BlankUtil.isBlank(itemsEntity)) {
               List addReferenceItems = new ArrayList();
-              for (RFormatItems object : (List<RFormatItems>) itemsEntity) {
-                RFormatItems bItems = object;
+              for (RFormatItems bItems : (List<RFormatItems>) itemsEntity) {
                 RFormatItemsId sItemsId = (RFormatItemsId)BeansUtil.copyProperties(bItems.getId(), RFormatItemsId.class);
                 sItemsId.setReferenceDocUid(leftDocUid);
                 sItemsId.setReferenceDocEditionUid(leftDocEditionUid);

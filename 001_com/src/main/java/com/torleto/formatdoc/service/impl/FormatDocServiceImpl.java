@@ -1304,8 +1304,7 @@ public class FormatDocServiceImpl implements FormatDocService {
 		String docFile = "/doc/rDocFiles/docFile";
 		List<Element> docfiles = WarningUtil.getListByCast(docDocument.selectNodes(docFile));
 		if(!BlankUtil.isBlank(docfiles)){
-			for(Element e : docfiles){
-				Element temp = e;
+			for(Element temp : docfiles){
 				String fileId = temp.elementTextTrim("fileId");
 				RFormatDocfile docf = new RFormatDocfile();
 				RFormatDocfileId docff = new RFormatDocfileId();

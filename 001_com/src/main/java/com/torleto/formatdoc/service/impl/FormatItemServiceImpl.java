@@ -2512,8 +2512,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 		params.put("id", id);
 		sqlQuery.setProperties(params);
 		sqlQuery.setResultTransformer(Transformers.aliasToBean(ItemHistoryInfoBean.class));
-		ItemHistoryInfoBean o = (ItemHistoryInfoBean) sqlQuery.uniqueResult();
-		return o;
+		return (ItemHistoryInfoBean) sqlQuery.uniqueResult();
 	}
 
 	@Override

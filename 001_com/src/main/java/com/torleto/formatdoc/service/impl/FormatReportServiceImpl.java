@@ -901,8 +901,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 	private JsonPage filterAlteredCompareItems(List<String> edistionUids, List<CompareFormatItem> compareFormatItems, JsonPage page) throws RuntimeException {
 		if (!compareFormatItems.isEmpty()) {
 			List<CompareFormatItem> coms = new ArrayList<CompareFormatItem>();
-			for (CompareFormatItem compareFormatItem : compareFormatItems) {
-				CompareFormatItem c = compareFormatItem;
+			for (CompareFormatItem c : compareFormatItems) {
 				String itemUid = c.getUid1() == null ? c.getUid2() : c.getUid1();
 				SQLQuery query = formatDocDao.findObjectsBySQL("SELECT count(*) FROM " + "r_format_section_item r WHERE r.item_uid=:itemUid " + "AND r.doc_edition_uid in(:editionUids) AND r.altered_status_id=3");
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -2060,8 +2059,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 	private int countAlteredItems(List<ViewFormatItem> viewFormatItems, List<String> editionUids) throws RuntimeException {
 		int count = 0;
 		if (!viewFormatItems.isEmpty()) {
-			for (ViewFormatItem viewFormatItem : viewFormatItems) {
-				ViewFormatItem vf = viewFormatItem;
+			for (ViewFormatItem vf : viewFormatItems) {
 				String itemUid = vf.getId().getItemUid();
 				SQLQuery query = formatDocDao.findObjectsBySQL("SELECT count(*) FROM "
 						+ "r_format_section_item r " + "WHERE r.item_uid=:itemUid "

@@ -2231,19 +2231,19 @@ public class FormatItemServiceImpl implements FormatItemService{
 			RFormatSectionItem rfsi;
 			List<RFormatSectionItem> listArr =new ArrayList<RFormatSectionItem>();
 			String hql="FROM RFormatSectionItem r WHERE r.id.itemUid =? AND r.id.itemEdition=? AND r.id.docEditionUid=?";
-			Object [] param0 = param.split("#@@@#");
+			Object [] items = param.split("#@@@#");
 			FormatEdition fe = null;
 			String docEdition = null;
-			if(param0.length >0){
-				String param1[] = ((String)param0[0]).split(",");
-				docEdition = param1[0];
+			if(items.length >0){
+				String firstItem[] = ((String)items[0]).split(",");
+				docEdition = firstItem[0];
 				fe = this.formatDocDao.getObject(docEdition, FormatEdition.class);
 			}
 			
-			for(int i=0;i<param0.length;i++){
-				String param2[] = ((String)param0[i]).split(",");
-				uid = param2[1];
-				itemEdition = Integer.valueOf(param2[2]);
+			for(int i=0;i<items.length;i++){
+				String itemFields[] = ((String)items[i]).split(",");
+				uid = itemFields[1];
+				itemEdition = Integer.valueOf(itemFields[2]);
 				Object p[] = new Object[]{uid,itemEdition,docEdition};
 				rfsi = (RFormatSectionItem) this.formatDocDao.uniqueResultHQL(hql, p);
 				

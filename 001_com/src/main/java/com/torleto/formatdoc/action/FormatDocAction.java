@@ -1700,7 +1700,7 @@ public class FormatDocAction extends ImportStandardAction {
     
     // 优先级数值区间与对应文字
     static final class PriorityLevel{
-		private static final Object[][] obj ={
+		private static final Object[][] ranges ={
 			{Integer.MIN_VALUE,2999,"低"},
 			{3000,4999,"中"},
 			{5000,6999,"高"},
@@ -1709,22 +1709,22 @@ public class FormatDocAction extends ImportStandardAction {
 		};
 		private PriorityLevel(){}
 		public static String getText(int priority){
-			Object[] obj2=null;
+			Object[] range=null;
 			int low = 0;  
-	        int high = obj.length - 1;  
+	        int high = ranges.length - 1;  
 	        int mid = 0;  
 	        while(low<=high) {  
 	        	mid = (low+high)/2;  
-	            obj2 = obj[mid];
-	            if(priority<(Integer)obj2[0]){  
+	            range = ranges[mid];
+	            if(priority<(Integer)range[0]){  
 	            	high = mid-1;  
-	            }else if(priority>(Integer)obj2[1]){  
+	            }else if(priority>(Integer)range[1]){  
 	               low=mid+1;
 	            }else{  
 	                break;
 	            }
 	        }
-	        return (String)obj2[2];
+	        return (String)range[2];
 		}
 	}
 

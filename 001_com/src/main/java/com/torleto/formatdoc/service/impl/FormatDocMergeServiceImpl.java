@@ -345,17 +345,17 @@ public class FormatDocMergeServiceImpl
           if (isDeleteRef)
           {
             // replace the references of the merged items with those from the source edition
-            Map paramMapx = new HashMap();
-            paramMapx.put("uids", leftItemArray);
-            paramMapx.put("editionUid", leftDocEditionUid);
+            Map oldRefParams = new HashMap();
+            oldRefParams.put("uids", leftItemArray);
+            oldRefParams.put("editionUid", leftDocEditionUid);
             // Old references in the left edition to these items are deleted before the right
             // edition's references are copied in. The same uids cannot then end up with both sets.
-            this.commonDao.excuteUpdateOrDeleteByNamedParam("delete from RFormatItems rf where rf.id.referenceDocEditionUid=:editionUid and rf.id.referenceItemUid in (:uids)", paramMapx);
+            this.commonDao.excuteUpdateOrDeleteByNamedParam("delete from RFormatItems rf where rf.id.referenceDocEditionUid=:editionUid and rf.id.referenceItemUid in (:uids)", oldRefParams);
             String hql1 = "from RFormatItems rf where rf.id.referenceDocEditionUid=:editionUid and rf.id.referenceItemUid in (:uids)";
-            Map paramMap2 = new HashMap();
-            paramMap2.put("editionUid", rightDocEditionUid);
-            paramMap2.put("uids", leftItemArray);
-            List itemsEntity = this.commonDao.findObjectsByQueryNamedParam(hql1, paramMap2, Integer.MAX_VALUE);
+            Map rightRefParams = new HashMap();
+            rightRefParams.put("editionUid", rightDocEditionUid);
+            rightRefParams.put("uids", leftItemArray);
+            List itemsEntity = this.commonDao.findObjectsByQueryNamedParam(hql1, rightRefParams, Integer.MAX_VALUE);
             if (!BlankUtil.isBlank(itemsEntity)) {
               List addReferenceItems = new ArrayList();
               for (RFormatItems bItems : (List<RFormatItems>) itemsEntity) {
@@ -677,23 +677,23 @@ public class FormatDocMergeServiceImpl
         // move references and statistics from the old edition to the new one
         query = this.commonDao.findObjectsBySQL("update r_format_items rf set rf.reference_edition=:newEdition where rf.reference_item_uid=:itemUid and rf.reference_edition=:itemEdition and rf.reference_doc_edition_uid=:docEditionUid");
 
-        Map paramMapx = new HashMap();
+        Map editionParams = new HashMap();
         // References to the item, its statistics, and references made by the item all move from
         // the old edition number to the new one within the target edition.
-        paramMapx.put("itemUid", bigEdition.getId().getUid());
-        paramMapx.put("itemEdition", bigEdition.getId().getEdition());
-        paramMapx.put("docEditionUid", bc.getId().getDocEditionUid());
-        paramMapx.put("newEdition", newEdition.getId().getEdition());
-        query.setProperties(paramMapx);
+        editionParams.put("itemUid", bigEdition.getId().getUid());
+        editionParams.put("itemEdition", bigEdition.getId().getEdition());
+        editionParams.put("docEditionUid", bc.getId().getDocEditionUid());
+        editionParams.put("newEdition", newEdition.getId().getEdition());
+        query.setProperties(editionParams);
         query.executeUpdate();
 
         query = this.commonDao.findObjectsBySQL("update format_item_statistics set item_edition=:newEdition where item_uid=:itemUid and item_edition=:itemEdition and doc_edition_uid=:docEditionUid");
-        query.setProperties(paramMapx);
+        query.setProperties(editionParams);
         query.executeUpdate();
 
-        paramMapx.put("itemEidtion", bigEdition.getId().getEdition());
+        editionParams.put("itemEidtion", bigEdition.getId().getEdition());
         query = this.commonDao.findObjectsBySQL("update r_format_items rf set rf.referencedby_edition=:newEdition where rf.referencedby_item_uid=:itemUid and rf.referencedby_edition=:itemEdition and rf.referencedby_doc_edition_uid=:docEditionUid");
-        query.setProperties(paramMapx);
+        query.setProperties(editionParams);
         query.executeUpdate();
         for (Object refId : copiedRefIds) {
           ((RFormatItemsId)refId).setReferenceEdition(newEdition.getId().getEdition());

@@ -8,11 +8,11 @@ import java.util.Comparator;
  * Sorts by total, largest first, because the operands are swapped. A null total on o2 throws
  * NullPointerException.
  */
-final class UnitTotalComparator2 implements Comparator<UnitResourceBean> {
+final class UnitTotalDescendingComparator implements Comparator<UnitResourceBean> {
 
     private ResourceServiceImpl owner;
 
-    UnitTotalComparator2(ResourceServiceImpl owner) {
+    UnitTotalDescendingComparator(ResourceServiceImpl owner) {
         this.owner = owner;
     }
 

@@ -8,11 +8,11 @@ import java.util.Comparator;
  * Sorts by total, largest first, because the operands are swapped. A null total on o2 throws
  * NullPointerException.
  */
-final class UnitTotalComparator1 implements Comparator<UnitResourceBean> {
+final class UnitTotalLargestFirstComparator implements Comparator<UnitResourceBean> {
 
     private ResourceServiceImpl owner;
 
-    UnitTotalComparator1(ResourceServiceImpl owner) {
+    UnitTotalLargestFirstComparator(ResourceServiceImpl owner) {
         this.owner = owner;
     }
 

@@ -373,7 +373,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 				List<RProductProject> productProjetcList = commonDao.findObjectsByQueryNamedParam(loadProductProjetcList, paramsMap, Integer.MAX_VALUE);
 				if(productProjetcList.size()>0){
 					for (int i = 0; i < productProjetcList.size(); i++) {
-						RProductProject rProductProject = (RProductProject) productProjetcList.get(i);
+						RProductProject rProductProject = productProjetcList.get(i);
 						String str = jsonObject.getString(rProductProject.getId().getProduct().getProductUid());
 						String[] arr = str.split("@####@");
 						rProductProject.setFatherUid(StringUtils.isNotBlank(arr[0])?arr[0]:null);
@@ -403,7 +403,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 				List<RProductModuleProject> moduleProjetcList = commonDao.findObjectsByQueryNamedParam(loadModuleProjetcList, paramsMap, Integer.MAX_VALUE);
 				if(moduleProjetcList.size()>0){
 					for (int i = 0; i < moduleProjetcList.size(); i++) {
-						RProductModuleProject rProductModuleProject = (RProductModuleProject) moduleProjetcList.get(i);
+						RProductModuleProject rProductModuleProject = moduleProjetcList.get(i);
 						String str = jsonObject.getString(rProductModuleProject.getId().getProductVersionModule().getId().getModuleUid());
 						String[] arr = str.split("@####@");
 						rProductModuleProject.setFatherUid(StringUtils.isNotBlank(arr[0])?arr[0]:null);
@@ -422,7 +422,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		try {
 			List<Product> moduleList = commonDao.findObjectsByQuery("from Product m where m.productUid =?",  new Object[]{productUid}, Integer.MAX_VALUE);
 			if(moduleList.size()>0){
-				Product m = (Product) moduleList.get(0);
+				Product m = moduleList.get(0);
 				Product product=new Product();
 				PropertyUtils.copyProperties(product, m);
 				SProductLevel productLeve = (SProductLevel) commonDao.uniqueResultHQL("from SProductLevel s where s.id=?", product.getSProductLevel().getId());
@@ -1103,7 +1103,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		Map<String, Object> personTempMap = new HashMap<String, Object>();
 		if (!personList.isEmpty()) {
 			for (int i = 0; i < personList.size(); i++) {
-				Person p = (Person) personList.get(i);
+				Person p = personList.get(i);
 				personTempMap.put(p.getId().toString(), p);
 			}
 		}
@@ -1112,7 +1112,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		Map<String, Object> productLevelTempMap = new HashMap<String, Object>();
 		if (!productLevelList.isEmpty()) {
 			for (int i = 0; i < productLevelList.size(); i++) {
-				SProductLevel p = (SProductLevel) productLevelList.get(i);
+				SProductLevel p = productLevelList.get(i);
 				productLevelTempMap.put(p.getId().toString(), p);
 			}
 		}
@@ -1122,7 +1122,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		Map<String, Object> productVersionStatusTempMap = new HashMap<String, Object>();
 		if (!productVersionStatusList.isEmpty()) {
 			for (int i = 0; i < productVersionStatusList.size(); i++) {
-				SProductVersionStatus p = (SProductVersionStatus) productVersionStatusList.get(i);
+				SProductVersionStatus p = productVersionStatusList.get(i);
 				productVersionStatusTempMap.put(p.getId().toString(), p);
 			}
 		}
@@ -1152,7 +1152,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 		project.setId(projectId);
 		// 遍历所有节点
 		for (int i = 0; i < eleList.size(); i++) {
-			Element e = (Element) eleList.get(i);
+			Element e = eleList.get(i);
 			String productUid_s = e.elementTextTrim("uid");// uid
 			String pmPersonId_s = e.elementTextTrim("personByPrincipalId");// pmId
 			String creatorId_s = e.elementTextTrim("personByCreatorId");// 创建人
@@ -1260,7 +1260,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 				for (int j = 0; j < productVersionEleList.size(); j++) {
 					ProductVersion productVersion = new ProductVersion();
 					// 得到当前版本节点
-					Element ehv = (Element) productVersionEleList.get(j);
+					Element ehv = productVersionEleList.get(j);
 					//版本基本属性
 					String productVersionUid_s = ehv.elementTextTrim("productVersionUid");// 版本uid
 					String version_s = ehv.elementTextTrim("version");// 名称
@@ -1389,7 +1389,7 @@ public class ProductServiceImpl implements ProductService,ApplicationListener {
 						for (int k = 0; k < productVersionModuleEleList.size(); k++) {
 							// 得到当前模块版本节点
 							ProductVersionModule productVersionModule = new ProductVersionModule();
-							Element ehmv = (Element) productVersionModuleEleList
+							Element ehmv = productVersionModuleEleList
 									.get(k);
 							// 模块版本基本属性
 							String name_vm = ehmv.elementTextTrim("moduleName");// 名称

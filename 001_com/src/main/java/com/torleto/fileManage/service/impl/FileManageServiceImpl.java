@@ -481,7 +481,7 @@ public class FileManageServiceImpl implements FileManageService {
             List<File> files = new ArrayList<>();
             // One lookup per id, in input order. Repeated ids give repeated entries.
             for (String id : fileIds) {
-                File f = (File) commonDao.getObject(Integer.valueOf(id), File.class);
+                File f = commonDao.getObject(Integer.valueOf(id), File.class);
                 files.add(f);
             }
 

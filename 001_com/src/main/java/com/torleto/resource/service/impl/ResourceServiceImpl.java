@@ -1283,7 +1283,7 @@ public class ResourceServiceImpl implements ResourceService {
 				fileType = FileType.UNKNOW;
 			}
 			Short fileId = fileType.getId();
-			SFileType fileT = (SFileType) commonDao.getObject(fileId,
+			SFileType fileT = commonDao.getObject(fileId,
 					SFileType.class);
 			dbFile.setType(fileT);
 			dbFile.setCreateDate(new Date());
@@ -1313,7 +1313,7 @@ public class ResourceServiceImpl implements ResourceService {
 				}
 			}
 		} else {
-			dbResource = (com.torleto.resource.domain.Resource) commonDao.getObject(resource.getUid(),
+			dbResource = commonDao.getObject(resource.getUid(),
 					com.torleto.resource.domain.Resource.class);
 		}
 		if (result == 0) {
@@ -3335,7 +3335,7 @@ public class ResourceServiceImpl implements ResourceService {
 			// depth 2. The stack holds the uids of the current ancestors. It is trimmed until its
 			// size is below the depth, so its top is the parent. This relies on rfList being in
 			// ord order, so that a parent always precedes its children.
-			int indexL=(int)rf.getOrd().length();
+			int indexL=rf.getOrd().length();
 			if(indexL==2){
 				tempStack.clear();
 			}else if(tempStack.size()>=indexL/2){
@@ -3817,7 +3817,7 @@ public class ResourceServiceImpl implements ResourceService {
 		// A non-zero unit is added first so that its own people are counted along with those of
 		// the units filled in after it.
 		if (unitId != null && unitId != 0)
-			units.add((Unit) commonDao.getObject(unitId, Unit.class));
+			units.add(commonDao.getObject(unitId, Unit.class));
 		unitDao.getAllUnitsById(unitId, units);
 		if (units.isEmpty())
 			return dataSet;

@@ -74,7 +74,7 @@ public class SVNConfigReportAction extends BaseAction {
 		TextTitle title = chart.getTitle();
 		// 设置标题字体
 		title.setFont(new Font("宋体", Font.BOLD, 12));
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		// 设置横坐标的标题字体
 		plot.getDomainAxis().setLabelFont(new Font("宋体", Font.BOLD, 12));
 		plot.getDomainAxis().setCategoryLabelPositions(

@@ -430,7 +430,7 @@ public class SVNCommonServiceImpl implements SVNCommonService {
 
         List<RSvnUserconfigAuth> rSvnUserconfigAuthList = commonDao.findObjectsByQuery(hql, valueObj, 0);
         // Only the first matching record is checked, and no record means "0".
-        if ((rSvnUserconfigAuthList.isEmpty()) || (!((RSvnUserconfigAuth) rSvnUserconfigAuthList.get(0)).isCanwrite()))
+        if ((rSvnUserconfigAuthList.isEmpty()) || (!rSvnUserconfigAuthList.get(0).isCanwrite()))
             return "0";
         else
             return "1";

@@ -405,10 +405,10 @@ public class SVNConfigAuthServiceImpl extends SVNCommonServiceImpl implements SV
 				vl = new ArrayList<Object[]>();
 			}
 			for(Object [] obj : vl){
-				String url = String.valueOf(((Object[])obj)[2]);
-				String username = String.valueOf(((Object[])obj)[0]);
-				String repository = String.valueOf(((Object[])obj)[3]);
-				boolean canwrite = (Boolean)(((Object[])obj)[1]);
+				String url = String.valueOf(obj[2]);
+				String username = String.valueOf(obj[0]);
+				String repository = String.valueOf(obj[3]);
+				boolean canwrite = (Boolean)(obj[1]);
 				// A line break inside any value would start a new line in the access file and add
 				// a section header or entry that no row holds, so such rows are dropped whole.
 				if(hasLineBreak(url) || hasLineBreak(username) || hasLineBreak(repository)){

@@ -367,7 +367,7 @@ public class SVNConfigControlledServiceImpl implements SVNConfigControlledServic
 			Collection<SVNDirEntry> entries = svnReository.getDir(svnUrl, rev, null, (java.util.Collection) null);
 			SVNDirEntry entry = null;
 			for (Iterator<SVNDirEntry> iterator = entries.iterator(); iterator.hasNext();) {
-				entry = (SVNDirEntry) iterator.next();
+				entry = iterator.next();
 				if (entry.getKind() == SVNNodeKind.DIR) {
 					totalSize = totalSize + calculateDirSize(entry.getRelativePath(), svnReository, rev);
 					if (totalSize >= (200 * 1024 * 1024))
@@ -395,7 +395,7 @@ public class SVNConfigControlledServiceImpl implements SVNConfigControlledServic
 		Collection<SVNDirEntry> entries = svnReository.getDir(path, rev, null, (java.util.Collection<?>) null);
 		SVNDirEntry entry = null;
 		for (Iterator<SVNDirEntry> iterator = entries.iterator(); iterator.hasNext();) {
-			entry = (SVNDirEntry) iterator.next();
+			entry = iterator.next();
 			if (entry.getKind() != SVNNodeKind.DIR) {
 				totalSize = totalSize + entry.getSize();
 			} else {

@@ -166,7 +166,7 @@ public class SVNConfigProductServiceImpl implements SVNConfigProductService{
 						//不能连接时跳过该节点
 						continue;
 					}
-					SvnConfigDirectory directory = (SvnConfigDirectory) scd;
+					SvnConfigDirectory directory = scd;
 					SvnConfigTreeNode node = new SvnConfigTreeNode();
 					node.setId(String.valueOf(directory.getId()));
 					node.setIconCls("icon_configItem");

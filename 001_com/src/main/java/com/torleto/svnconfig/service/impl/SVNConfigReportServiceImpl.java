@@ -57,7 +57,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     // dirIds is a comma-separated list of numeric directory ids, and a non-numeric id throws
     // NumberFormatException. Directories whose library type is not 1, 2 or 3 are dropped.
     for(String dirId : dirIds.split(",")){
-      SvnConfigDirectory directory = (SvnConfigDirectory) commonDao.getObject(Integer.parseInt(dirId), SvnConfigDirectory.class);
+      SvnConfigDirectory directory = commonDao.getObject(Integer.parseInt(dirId), SvnConfigDirectory.class);
       // 按库类型分组
       switch (directory.getSLibraryType().getId()) {
         case 1:
@@ -91,7 +91,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     StringBuilder svnList = new StringBuilder();
     String style = "BORDER: #020408 1px solid;";
     
-    String projectName = ((Project)commonDao.getObject(projectId, Project.class)).getName();
+    String projectName = commonDao.getObject(projectId, Project.class).getName();
     String typeName = "";
     // Any other type leaves typeName empty, so the heading has no library name.
     switch (sLibraryType) {

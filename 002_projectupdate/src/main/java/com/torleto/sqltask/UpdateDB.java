@@ -131,7 +131,7 @@ public class UpdateDB extends  JDBCTask{
 		try{
 			st = connection.createStatement(); 
 			while(it.hasNext() ){
-					entry = (Map.Entry<String, List<String>>)it.next();
+					entry = it.next();
 					List<String> sqlList = entry.getValue();
 					for(String sql:sqlList){
 						st.addBatch(sql);

@@ -466,7 +466,7 @@ public class SvnTest extends ActionTestBase {
 		assertTrue(b.length > 100 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G');
 	}
 
-	// ---------------------------------------------------------------- mended faults
+	// ---------------------------------------------------------------- last grant, baseline and item names, approval without record, single-file zip
 
 	@Test
 	public void deletingTheLastGrantEmptiesTheAccessFile() throws Exception {

@@ -557,7 +557,7 @@ public class UpdaterTest {
 		return out.toByteArray();
 	}
 
-	// ---------------------------------------------------------------- issue 35
+	// ---------------------------------------------------------------- failing scripts, missing LDAP settings, occupied and new backup folders
 
 	@Test
 	public void updateWithAFailingScriptKeepsNoneOfItAndSaysSo() throws Exception {

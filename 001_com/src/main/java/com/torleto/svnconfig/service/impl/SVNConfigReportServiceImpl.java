@@ -520,7 +520,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
       data.setTotal(Integer.valueOf(strs[j+1]));
       datas.add(data);
     }
-    return ChartUtil.getPieDataset(datas, 1);
+    return ChartUtil.getPieDataset(datas, ChartUtil.TOTAL_SUFFIX);
   }
   
   private String buildAuthorTable(@SuppressWarnings("rawtypes") final Collection svnEntries) throws Exception{

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Controller;
 @Scope ("prototype")
 public class FileManageAction extends BaseAction {
 	private static final long serialVersionUID = 459358954263119264L;
-	private static final JtyLogger logger = JtyLogger.getLogger(FileManageAction.class,"附件管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(FileManageAction.class,"附件管理模块", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private FileManageService fileManageService;

@@ -33,7 +33,7 @@ import org.springframework.stereotype.Controller;
 @Scope("prototype")
 public class ProductAction extends BaseAction{
 	private static final long serialVersionUID = -2034886475515849918L;
-	private static final JtyLogger logger = JtyLogger.getLogger(ProductAction.class,"产品规划",1);
+	private static final JtyLogger logger = JtyLogger.getLogger(ProductAction.class,"产品规划",JtyLogger.PROJECT_LOG);
 	@Resource
 	private ProductService productService;
 	private Product product;

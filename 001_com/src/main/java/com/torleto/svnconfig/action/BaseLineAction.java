@@ -21,7 +21,7 @@ import org.springframework.stereotype.Controller;
 @Scope("prototype")
 public class BaseLineAction extends BaseAction {
 	private static final long serialVersionUID = -5739713974485412826L;
-	private static JtyLogger logger = JtyLogger.getLogger(BaseLineAction.class, "基线模块管理", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(BaseLineAction.class, "基线模块管理", JtyLogger.PROJECT_LOG);
 	@Resource
 	private BaseLineService baseLineService; // 基线管理逻处理类
 	private Baseline baseLine;

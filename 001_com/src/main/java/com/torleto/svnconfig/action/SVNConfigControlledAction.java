@@ -25,7 +25,7 @@ import org.springframework.stereotype.Controller;
 @Scope("prototype")
 public class SVNConfigControlledAction extends BaseAction {
 	
-	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigControlledAction.class, "配置管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigControlledAction.class, "配置管理模块", JtyLogger.PROJECT_LOG);
 
 	private static final long serialVersionUID = -5739713974485412826L;
 	

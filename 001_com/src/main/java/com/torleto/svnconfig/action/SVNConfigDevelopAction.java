@@ -37,7 +37,7 @@ import org.tmatesoft.svn.core.io.SVNRepository;
 public class SVNConfigDevelopAction extends BaseAction {
 	private static final long serialVersionUID = 2183968172208911046L;
 
-	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigDevelopAction.class, "SVN配置管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigDevelopAction.class, "SVN配置管理模块", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private SVNConfigDevelopService svnConfigDevelopService;

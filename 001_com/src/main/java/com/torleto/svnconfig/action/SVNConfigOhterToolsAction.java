@@ -25,7 +25,7 @@ public class SVNConfigOhterToolsAction extends BaseAction {
 
 	private static final long serialVersionUID = -15856850909480508L;
 	
-	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigOhterToolsAction.class, "配置管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigOhterToolsAction.class, "配置管理模块", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private SVNConfigOtherToolsService svnConfigOtherToolsService;

@@ -32,7 +32,7 @@ public class SVNConfigReportAction extends BaseAction {
 	private SVNConfigReportService svnConfigReportService;
 
 	private static final JtyLogger logger = JtyLogger.getLogger(
-			SVNConfigControlledAction.class, "配置管理模块", 1);
+			SVNConfigControlledAction.class, "配置管理模块", JtyLogger.PROJECT_LOG);
 
 	private JFreeChart chart;
 	private String repos;

@@ -35,7 +35,7 @@ import org.springframework.stereotype.Service;
 @Service("baseLineService")
 public class BaseLineServiceImpl implements BaseLineService {
 	
-	private static JtyLogger logger = JtyLogger.getLogger(BaseLineAction.class,"基线模块管理",1); 
+	private static JtyLogger logger = JtyLogger.getLogger(BaseLineAction.class,"基线模块管理",JtyLogger.PROJECT_LOG); 
 
 	@Resource
 	private CommonDao commonDao;

@@ -58,7 +58,7 @@ import org.tmatesoft.svn.core.wc.SVNStatusType;
 @Service("svnConfigDevelopService")
 public class SVNConfigDevelopServiceImpl extends SVNCommonServiceImpl implements SVNConfigDevelopService {
 	
-	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigDevelopAction.class, "SVN配置管理模块",1);
+	private static final JtyLogger logger = JtyLogger.getLogger(SVNConfigDevelopAction.class, "SVN配置管理模块",JtyLogger.PROJECT_LOG);
 	
 	/**
 	 * 方案树

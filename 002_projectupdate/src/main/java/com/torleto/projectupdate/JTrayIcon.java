@@ -231,7 +231,7 @@ public class JTrayIcon {
 		apsetMI.setImage(new Image(display, APACHE_MENU));
 		apsetMI.setText("设置Apache端口");
 		apsetMI.addListener(SWT.Selection, new Listener(){
-			public void handleEvent(Event arg0) {
+			public void handleEvent(Event event) {
 				// The menu passes 0 for Apache, 1 for MySQL and 2 for Tomcat.
 				showPortShell(0);
 			}
@@ -241,7 +241,7 @@ public class JTrayIcon {
 		dbsetMI.setImage(new Image(display, MYSQL_MENU));
 		dbsetMI.setText("设置Mysql端口");
 		dbsetMI.addListener(SWT.Selection, new Listener(){
-			public void handleEvent(Event arg0) {
+			public void handleEvent(Event event) {
 				showPortShell(1);
 			}
 		});
@@ -250,7 +250,7 @@ public class JTrayIcon {
 		tmsetMI.setImage(new Image(display, TOMCAT_MENU));
 		tmsetMI.setText("设置Tomcat端口");
 		tmsetMI.addListener(SWT.Selection, new Listener(){
-			public void handleEvent(Event arg0) {
+			public void handleEvent(Event event) {
 				showPortShell(2);
 			}
 		});

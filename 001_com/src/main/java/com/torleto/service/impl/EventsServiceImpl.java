@@ -68,7 +68,7 @@ public class EventsServiceImpl implements EventsService {
 
 		Events events = null;
 		if (eventsId != null) {
-			events = (Events) this.commonDao.getObject(eventsId, Events.class);
+			events = this.commonDao.getObject(eventsId, Events.class);
 		}
 		String relativePath = null;
 		Date createTime = new Date();
@@ -104,7 +104,7 @@ public class EventsServiceImpl implements EventsService {
 			} catch (IllegalArgumentException | NullPointerException e) {
 				typeId = FileType.UNKNOW.getId();
 			}
-			file.setType((SFileType) this.commonDao.getObject(typeId, SFileType.class));
+			file.setType(this.commonDao.getObject(typeId, SFileType.class));
 			file.setCreateDate(createTime);
 			this.commonDao.saveObject(file);
 			if (file.getId() == null) {
@@ -156,7 +156,7 @@ public class EventsServiceImpl implements EventsService {
 			if (StringUtils.isNotBlank(fileIds)) {
 				String[] tempFileIds = fileIds.split(",");
 				for (int i = 0; i < tempFileIds.length; i++) {
-					attachment = (com.torleto.domain.File) this.commonDao.getObject(Integer.valueOf(tempFileIds[i]),
+					attachment = this.commonDao.getObject(Integer.valueOf(tempFileIds[i]),
 							com.torleto.domain.File.class);
 					RMemorabiliaFile rmFile = new RMemorabiliaFile();
 					rmFile.setFile(attachment);
@@ -180,7 +180,7 @@ public class EventsServiceImpl implements EventsService {
 		Events events = null;
 		try {
 			if (eventsId != null) {
-				events = (Events) this.commonDao.getObject(eventsId, Events.class);
+				events = this.commonDao.getObject(eventsId, Events.class);
 			}
 			return events;
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class EventsServiceImpl implements EventsService {
 	@SuppressWarnings({"rawtypes"})
 	public JsonPage loadEventsInfo(Integer eventsId) {
 
-		Events events = (Events) this.commonDao.getObject(eventsId, Events.class);
+		Events events = this.commonDao.getObject(eventsId, Events.class);
 		JsonPage jsonPage = new JsonPage();
 		jsonPage.getRoot().add(events);
 		return jsonPage;
@@ -308,7 +308,7 @@ public class EventsServiceImpl implements EventsService {
 	@SuppressWarnings({"rawtypes"})
 	private int removeEventAndFiles(Integer eventId) {
 
-		Events events = (Events) this.commonDao.getObject(eventId, Events.class);
+		Events events = this.commonDao.getObject(eventId, Events.class);
 		if (events != null) {
 			if ((events.getFiles() != null) && (events.getFiles().size() > 0)) {
 				Iterator fileIterator = events.getFiles().iterator();
@@ -350,7 +350,7 @@ public class EventsServiceImpl implements EventsService {
 	private int updateEventFields(Events events) {
 
 		try {
-			Events object = (Events) this.commonDao.getObject(events.getId(), Events.class);
+			Events object = this.commonDao.getObject(events.getId(), Events.class);
 			if (object == null) {
 				return 0;
 			}
@@ -431,7 +431,7 @@ public class EventsServiceImpl implements EventsService {
 			return;
 		}
 		RMemorabiliaFile rf = (RMemorabiliaFile) list.get(0);
-		com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
+		com.torleto.domain.File file = this.commonDao.getObject(Integer.valueOf(fileId), com.torleto.domain.File.class);
 		logger.jtyInfo(
 				"大事记[" + rf.getEvents().getTitle() + "]删除了文件[" + file.getName() + "." + file.getSuffix() + "]");
 		this.commonDao.deleteObject(file);
@@ -440,7 +440,7 @@ public class EventsServiceImpl implements EventsService {
 	@Override
 	public String getProjectNameById(Integer projectId) {
 
-		Project project = (Project) this.commonDao.getObject(projectId, Project.class);
+		Project project = this.commonDao.getObject(projectId, Project.class);
 		return project.getName();
 	}
 
@@ -460,7 +460,7 @@ public class EventsServiceImpl implements EventsService {
 	public Events modifyPublishEvent(Integer eventId, User user) {
 
 		if ((eventId != null) && (!"".equals(eventId))) {
-			Events events = (Events) this.commonDao.getObject(eventId, Events.class);
+			Events events = this.commonDao.getObject(eventId, Events.class);
 			events.setPublishStatus(true);
 			return events;
 		}
@@ -677,7 +677,7 @@ public class EventsServiceImpl implements EventsService {
 				}
 				SMemorabiliaType type;
 				if (StringUtils.isNotBlank(typeIdStr)) {
-					type = (SMemorabiliaType) this.commonDao.getObject(Short.parseShort(typeIdStr),
+					type = this.commonDao.getObject(Short.parseShort(typeIdStr),
 							SMemorabiliaType.class);
 					if (type != null) {
 						events.setSMemorabiliaType(type);
@@ -691,13 +691,13 @@ public class EventsServiceImpl implements EventsService {
 						.getListByCast(doc.selectNodes("/datas/rMFiles/rMFile[@eventId='" + oldEventId + "']"));
 				com.torleto.domain.File file = null;
 				for (int j = 0; j < rmFileEles.size(); j++) {
-					Element element = (Element) rmFileEles.get(j);
+					Element element = rmFileEles.get(j);
 					String oldFileId = element.elementTextTrim("fileId");
 					List<Element> fileEles = WarningUtil
 							.getListByCast(doc.selectNodes("/datas/files/file[@id='" + oldFileId + "']"));
 					file = new com.torleto.domain.File();
 					if (fileEles.size() > 0) {
-						Element fileEle = (Element) fileEles.get(0);
+						Element fileEle = fileEles.get(0);
 						file.setName(fileEle.elementTextTrim("name"));
 						file.setSuffix(fileEle.elementTextTrim("suffix"));
 						SFileType sFileType = new SFileType();
@@ -962,7 +962,7 @@ public class EventsServiceImpl implements EventsService {
 			if (template == null) {
 				return;
 			}
-			template.setProject((Project) this.commonDao.getObject(projectId, Project.class));
+			template.setProject(this.commonDao.getObject(projectId, Project.class));
 			template.setUser(user);
 			this.commonDao.saveObject(template);
 		} catch (Exception e) {
@@ -984,7 +984,7 @@ public class EventsServiceImpl implements EventsService {
 	public void modifyEventsTemplate(EventsTemplate template) {
 
 		try {
-			EventsTemplate entity = (EventsTemplate) this.commonDao.getObject(template.getTemplateUid(),
+			EventsTemplate entity = this.commonDao.getObject(template.getTemplateUid(),
 					EventsTemplate.class);
 			if (entity == null) {
 				return;
@@ -1002,7 +1002,7 @@ public class EventsServiceImpl implements EventsService {
 		if ((template == null) || (StringUtils.isBlank(template.getTemplateUid()))) {
 			return;
 		}
-		EventsTemplate object = (EventsTemplate) this.commonDao.getObject(template.getTemplateUid(), EventsTemplate.class);
+		EventsTemplate object = this.commonDao.getObject(template.getTemplateUid(), EventsTemplate.class);
 
 		this.commonDao.deleteObject(object);
 	}

@@ -281,7 +281,7 @@ public class ProjectServiceImpl implements ProjectService
     @Override
     public JsonPage loadProjectInfo(Integer id) throws Exception
     {
-        Project project = (Project) commonDao.getObject(id, Project.class);
+        Project project = commonDao.getObject(id, Project.class);
         JsonPage page = new JsonPage();
         page.getRoot().add(project);
         return page;
@@ -294,7 +294,7 @@ public class ProjectServiceImpl implements ProjectService
         Project project = null;
         if (projectId != null)
         {
-            project = (Project) commonDao.getObject(projectId, Project.class);
+            project = commonDao.getObject(projectId, Project.class);
 
             // Only people who are not deleted and not on the white list are named, in pp.ord
             // order.
@@ -318,7 +318,7 @@ public class ProjectServiceImpl implements ProjectService
     @Override
     public Project modifyProject(Project project, String chiefUnitIds, String researchUnitIds) throws Exception
     {
-        Project temp = (Project) commonDao.getObject(project.getId(), Project.class);
+        Project temp = commonDao.getObject(project.getId(), Project.class);
         Set<Unit> unit = new LinkedHashSet<Unit>();
         Set<Unit> unitTwo = new LinkedHashSet<Unit>();
         if (!BlankUtil.isBlank(chiefUnitIds))
@@ -328,7 +328,7 @@ public class ProjectServiceImpl implements ProjectService
             String units[] = chiefUnitIds.split("@");
             for (int i = 0; i < units.length; i++)
             {
-                unit.add((Unit) commonDao.getObject(Integer.parseInt(units[i]), Unit.class));
+                unit.add(commonDao.getObject(Integer.parseInt(units[i]), Unit.class));
             }
         }
 
@@ -345,7 +345,7 @@ public class ProjectServiceImpl implements ProjectService
             String units[] = researchUnitIds.split("@");
             for (int i = 0; i < units.length; i++)
             {
-                unitTwo.add((Unit) commonDao.getObject(Integer.parseInt(units[i]), Unit.class));
+                unitTwo.add(commonDao.getObject(Integer.parseInt(units[i]), Unit.class));
             }
         }
         if (!unitTwo.isEmpty())
@@ -440,7 +440,7 @@ public class ProjectServiceImpl implements ProjectService
     public int quickModifyProjNode(Project project) throws Exception
     {
         int flag;
-        Project temp = (Project) commonDao.getObject(project.getId(), Project.class);
+        Project temp = commonDao.getObject(project.getId(), Project.class);
         // Return codes: 0 project not found, 3 blank name, 2 name already used by a non-deleted
         // project, 1 renamed. The name must be non-null.
         if (temp == null)
@@ -1580,7 +1580,7 @@ public class ProjectServiceImpl implements ProjectService
             for (int i = 0; i < step.length; ++i) {
                 final ProjectTicketNum pti = new ProjectTicketNum();
                 pti.setProjectId(Integer.parseInt(step[i]));
-                pti.setProjectName(((Project) this.commonDao.getObject(Integer.parseInt(step[i]), Project.class)).getName());
+                pti.setProjectName(this.commonDao.getObject(Integer.parseInt(step[i]), Project.class).getName());
                 int sum = 0;
                 list = new ArrayList<Integer>();
                 // Every entry shares the same status list. Its list holds the counts in status
@@ -3423,7 +3423,7 @@ public class ProjectServiceImpl implements ProjectService
 			projectMonitorConfig.setUnitName(unitName);
 			commonDao.updateObject(projectMonitorConfig);
 		}else{
-			Project project = (Project)commonDao.getObject(projectId, Project.class);
+			Project project = commonDao.getObject(projectId, Project.class);
 			projectMonitorConfig = new ProjectMonitorConfig();
 			projectMonitorConfig.setUnitName(unitName);
 			projectMonitorConfig.setProject(project);
@@ -3460,7 +3460,7 @@ public class ProjectServiceImpl implements ProjectService
 		
 		if(StringUtils.isNotBlank(searchSchemeId)){
 			// searchSchemeId must name an existing scheme whose jsonCondition is a JSON object.
-			ProjectSearchScheme scheme = (ProjectSearchScheme)commonDao.getObject(searchSchemeId, ProjectSearchScheme.class);
+			ProjectSearchScheme scheme = commonDao.getObject(searchSchemeId, ProjectSearchScheme.class);
 			
 			JSONObject jsonCondition = JSONObject.fromObject(scheme.getJsonCondition());
 			// The projectId condition must be stored as a string; a numeric JSON value fails this
@@ -3517,7 +3517,7 @@ public class ProjectServiceImpl implements ProjectService
 				}
 				
 				// One type lookup per node; the type's name becomes the tooltip.
-				SProjectType sProjectType = (SProjectType)commonDao.getObject(child.getTypeId(), SProjectType.class);
+				SProjectType sProjectType = commonDao.getObject(child.getTypeId(), SProjectType.class);
 				node.setQtip(sProjectType.getName());
 				
 				node.setChildren(buildProjectTree(index ,child.getId(), searchSchemeId));
@@ -3548,7 +3548,7 @@ public class ProjectServiceImpl implements ProjectService
 	}
 	@Override
 	public void modifyRestoreProject(Integer deleteProjectId,Integer parentProjectId,Short projectTypeId) throws Exception {
-		Project deleteProject = (Project)commonDao.getObject(deleteProjectId, Project.class);
+		Project deleteProject = commonDao.getObject(deleteProjectId, Project.class);
 		 // An unknown id does nothing.
 		 if(deleteProject!=null){
 			 // The type is referenced by id only; a new SProjectType carrying just that id is

@@ -43,7 +43,7 @@ public class GanttXMLUtil {
 			eleTask.addElement("ID").setText(String.valueOf(iTask));
 			eleTask.addElement("Name").setText(task.getName());
 			eleTask.addElement("OutlineNumber").setText(task.getOutlineNumber());
-			Date dt = (Date)task.getStart();
+			Date dt = task.getStart();
 			// Each %t conversion consumes its own argument, hence dt six times; output is
 			// zero-padded year-month-day, then T, then 24-hour time, with no zone.
 			eleTask.addElement("Start").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
@@ -56,7 +56,7 @@ public class GanttXMLUtil {
 				eleActualStart.setText("");
 			}
 			
-			dt = (Date)task.getFinish();
+			dt = task.getFinish();
 			eleTask.addElement("Finish").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
 			
 			Element eleDuration = eleTask.addElement("Duration");
@@ -162,7 +162,7 @@ public class GanttXMLUtil {
 		int id = 1;
 		while (it.hasNext()) {
 			try {
-				Entry<String, String> rec = (Entry<String, String>)it.next();
+				Entry<String, String> rec = it.next();
 				//resource.
 				Element eleResource = eleResources.addElement("Resource");
 				eleResource.addElement("UID").setText(rec.getKey());
@@ -197,9 +197,9 @@ public class GanttXMLUtil {
 		if (lstTask != null && lstTask.size() > 0) {
 			ViewTask parentTask = lstTask.get(0);
 			root.addElement("Name").setText(parentTask.getName());
-			Date dt = (Date)parentTask.getStart();
+			Date dt = parentTask.getStart();
 			root.addElement("StartDate").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
-			dt = (Date)parentTask.getFinish();
+			dt = parentTask.getFinish();
 			root.addElement("FinishDate").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
 		}
 		
@@ -223,7 +223,7 @@ public class GanttXMLUtil {
 				String level = String.valueOf(aTaskPerson.length);
 				eleTask.addElement("OutlineLevel").setText(level);
 				
-				Date dt = (Date)task.getStart();
+				Date dt = task.getStart();
 				// The constraint date is the planned start.
 				eleTask.addElement("ConstraintDate").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
 				eleTask.addElement("Start").setText(String.format("%tY-%tm-%tdT%tH:%tM:%tS", dt, dt, dt, dt, dt, dt));
@@ -308,7 +308,7 @@ public class GanttXMLUtil {
 		int id = 1;
 		while (it.hasNext()) {
 			try {
-				Entry<String, String> rec = (Entry<String, String>)it.next();
+				Entry<String, String> rec = it.next();
 				//resource.
 				Element eleResource = eleResources.addElement("Resource");
 				eleResource.addElement("UID").setText(rec.getKey());

@@ -315,9 +315,9 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 		message.setTitle(unitName+ setTitle(type));
 		message.setContent(content);
 		// Sender and message type are fetched by fixed ids.
-		User user= (User)commonDao.getObject(1, User.class);
+		User user= commonDao.getObject(1, User.class);
 		message.setRecivePersonId(recivePersonId);
-		SMessageType sMessageType= (SMessageType)commonDao.getObject(Short
+		SMessageType sMessageType= commonDao.getObject(Short
 						.parseShort("5"), SMessageType.class);
 		message.setCreateDate(new Date());
 		message.setUser(user);

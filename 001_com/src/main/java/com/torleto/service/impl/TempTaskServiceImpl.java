@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 
 @Service("tempTaskService")
 public class TempTaskServiceImpl implements TempTaskService {
-	private static JtyLogger logger = (JtyLogger) JtyLogger.getLogger(TempTaskService.class, "临时任务");
+	private static JtyLogger logger = JtyLogger.getLogger(TempTaskService.class, "临时任务");
 	@Resource
 	private CommonDao commonDao;
 	@Resource

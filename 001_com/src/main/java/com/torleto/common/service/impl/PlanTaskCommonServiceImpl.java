@@ -64,7 +64,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 		task.setNotes(notes);
 		task.setProject(new Project(projectId));
 		task.setUser(user);
-		task.setSTaskStatus((STaskStatus) commonDao.getObject(
+		task.setSTaskStatus(commonDao.getObject(
 				(short) 1,
 				STaskStatus.class));
 		task.setSTaskImportant(new STaskImportant(Short.valueOf((short) 2)));
@@ -199,10 +199,10 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 	public Integer getProjectIdByModule(String docUId, String ticketUId)throws Exception {
 		Integer projectId = null;
 		if(StringUtils.isNotBlank(docUId)){
-			FormatDoc formatDoc = (FormatDoc) commonDao.getObject(docUId, FormatDoc.class);
+			FormatDoc formatDoc = commonDao.getObject(docUId, FormatDoc.class);
 			projectId = formatDoc.getProject().getId();
 		}else if(StringUtils.isNotBlank(ticketUId)){
-			Ticket ticket = (Ticket) commonDao.getObject(ticketUId, Ticket.class);
+			Ticket ticket = commonDao.getObject(ticketUId, Ticket.class);
 			projectId =  ticket.getProject().getId();
 		}
 		return projectId;
@@ -235,7 +235,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 		if(StringUtils.isNotBlank(testDescUids)){
 			//选择的是多个验证项，取出第一个校验是否有对应项目
 			String[] descUids = testDescUids.split(",");
-			TestDesc testDesc = (TestDesc) commonDao.getObject(descUids[0], TestDesc.class);
+			TestDesc testDesc = commonDao.getObject(descUids[0], TestDesc.class);
 			if(testDesc!=null){
 				projectId = testDesc.getProjectId();
 			}

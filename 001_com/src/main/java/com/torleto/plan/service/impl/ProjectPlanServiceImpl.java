@@ -540,7 +540,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 
 		int i = 0;
 		while (iterators.hasNext()) {
-			TaskAssignment taskAssignment = (TaskAssignment) iterators.next();
+			TaskAssignment taskAssignment = iterators.next();
 			short typeId = taskAssignment.getSTaskAssignmenttype().getId();
 			User user = taskAssignment.getUser();
 			boolean isDeleted = taskAssignment.getUser().getPerson().isDeleted();

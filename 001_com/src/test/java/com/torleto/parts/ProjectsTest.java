@@ -880,7 +880,7 @@ public class ProjectsTest extends ActionTestBase {
 		assertFalse(out, out.contains("未下达的任务"));
 	}
 
-	// ---- issue 33 ----
+	// ---- ProjectPlanAction and GanttAction: task progress, task pages, assignments, my tasks ----
 
 	@Test
 	public void progressSetThroughUpdateByPropertyAlsoSetsTheStatus() throws Exception {

@@ -3,6 +3,7 @@ package com.torleto.action;
 import com.torleto.Core.BaseAction;
 import com.torleto.Core.JsonPage;
 import com.torleto.Core.extTree.ExtJsonTree;
+import com.torleto.configclasses.SecurityConfig;
 import com.torleto.domain.Project;
 import com.torleto.domain.SProjectLevel;
 import com.torleto.domain.SProjectStatus;
@@ -172,14 +173,14 @@ public class ProjectAction extends BaseAction {
 			// 105: 剪切项目节点的操作权限
 			boolean sourceBoolean = projectService.checkProjectOperation(
 					user.getId(), Integer.valueOf(sourceProjectId),
-					105);
+					SecurityConfig.PROJECT_MODIFY_CODE);
 			boolean targetBoolean = true;
 			// 目标结点为空时为根目录
 			if (targetProjectId != null) {
 				// 108: 粘贴项目节点的操作权限
 				targetBoolean = projectService.checkProjectOperation(user
 						.getId(), Integer.valueOf(targetProjectId),
-						108);
+						SecurityConfig.PROJECT_ADDSUBPROJ_CODE);
 			}
 			setSuccess(true);
 			StringBuilder sb = new StringBuilder("{");

@@ -2,6 +2,7 @@ package com.torleto.service.impl;
 
 import com.torleto.Core.JsonPage;
 import com.torleto.beans.RoleAndAuth;
+import com.torleto.configclasses.SecurityConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.domain.AclOperation;
 import com.torleto.domain.Project;
@@ -56,7 +57,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 				+ "WHERE r_role_projectauth.operation_id = :ope_id AND project_role.project_id =:proj_id" 
 				+ ") u";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("ope_id", 93);
+		params.put("ope_id", SecurityConfig.PROJECT_AUTH_CODE);
 		params.put("proj_id", projectId);
 		Object count = commonDao.uniqueResultSQLNamedParam(sql, params);
 		if(Integer.valueOf(count.toString()) > 0){
@@ -74,7 +75,7 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 		JsonPage pp = new JsonPage();
 		StringBuffer objCondition = new StringBuffer();				
 		objCondition.append("{'createUserId':'").append(project.getUser().getId()).append("',");
-		objCondition.append("'projectManageAuthId':'").append(93).append("',");
+		objCondition.append("'projectManageAuthId':'").append(SecurityConfig.PROJECT_AUTH_CODE).append("',");
 		objCondition.append("'managerIds':'").append(getManagerIds(projectId)).append("'}");
 		pp.setObjCondition(objCondition.toString());
 		//取出每一个用户的所有角色的名称
@@ -102,13 +103,13 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 			.append("select arupa.user_id from r_user_projectauth as arupa where  arupa.project_id =")
 			.append(projectId)
 			.append(" and arupa.operation_id =")
-			.append(93)
+			.append(SecurityConfig.PROJECT_AUTH_CODE)
 			.append(" union ")
 			.append("select rupr.user_id from r_user_projectrole as rupr where rupr.role_id in (")
 			.append("select pr.id from project_role as pr WHERE pr.project_id=")
 			.append(projectId)
 			.append(" and pr.id in (select role_id from r_role_projectauth as rrpa where rrpa.operation_id=")
-			.append(93)
+			.append(SecurityConfig.PROJECT_AUTH_CODE)
 			.append(")))")
 			.toString();
 		List<Integer> managerIdList = WarningUtil.getListByCast(commonDao.findObjectsBySQL(sql).list());
@@ -271,8 +272,8 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 				for (int i = 0; i < personids.length; i++) {
 					//当前用户在所选人员中且没有直接的项目管理权限时，为其添加该权限
 					if(currentUser.getId().toString().equals(personids[i])){
-						if(!hasUserAuth(currentUser.getId(), 93, projectId)){
-							this.addUserAuth(currentUser.getId(), 93, projectId);
+						if(!hasUserAuth(currentUser.getId(), SecurityConfig.PROJECT_AUTH_CODE, projectId)){
+							this.addUserAuth(currentUser.getId(), SecurityConfig.PROJECT_AUTH_CODE, projectId);
 						}
 					}
 				}
@@ -297,14 +298,14 @@ public class ProjectPersonServiceImpl implements ProjectPersonService {
 							for (int j = 0; j < roleInfos.size(); j++) {
 								int roleId = roleInfos.get(j).getProjectRole().getId();
 								String sql = "from RRoleProjectauth rrp where rrp.projectRole.id = ? and rrp.projectRole.project.id = ? and rrp.aclOperation.id = ?";
-								List<RRoleProjectauth> roleAuthInfos = commonDao.findObjectsByQuery(sql, new Object[]{roleId, projectId, 93}, Integer.MAX_VALUE);
+								List<RRoleProjectauth> roleAuthInfos = commonDao.findObjectsByQuery(sql, new Object[]{roleId, projectId, SecurityConfig.PROJECT_AUTH_CODE}, Integer.MAX_VALUE);
 								if(!BlankUtil.isBlank(roleAuthInfos)){
 									hasRoleManageAuth = true;
 								}
 							}
 						}
 					}
-					if(!hasRoleManageAuth && currentUser.getId().toString().equals(personids[i]) && (rightsId == 93)){
+					if(!hasRoleManageAuth && currentUser.getId().toString().equals(personids[i]) && (rightsId == SecurityConfig.PROJECT_AUTH_CODE)){
 						throw new RuntimeException("projectAuth");
 					}
 				}

@@ -263,7 +263,7 @@ public class GanttServiceImpl implements GanttService {
 	 *
 	 */
 	@Override
-	public void addOrUpdate(String ganttXml, User user, Integer projectId, String taskOrder, GanttService task) {
+	public void addOrUpdate(String ganttXml, User user, Integer projectId, String taskOrder, GanttService ganttService) {
 		try {
 			Element rootElement = GanttXmlUtil.readerXML(ganttXml);
 			// 先剔除要删除的信息
@@ -273,7 +273,7 @@ public class GanttServiceImpl implements GanttService {
 				for (Element element : deleteTasks) {
 					taskUid.append(element.getText()).append(",");
 				}
-				task.deleteBatchTask(taskUid.toString(), user);
+				ganttService.deleteBatchTask(taskUid.toString(), user);
 				ganttDao.modifyRootTaskUpdateTime(projectId);
 			}
 			// 剔除任务之间的关联关系
@@ -294,7 +294,7 @@ public class GanttServiceImpl implements GanttService {
 			// 对要修改的任务的信息进行保存
 			List<Element> modifyTasks = WarningUtil.getListByCast(rootElement.selectNodes("/Log//UpdateTasks/Task"));
 			if (!BlankUtil.isBlank(modifyTasks)) {
-				task.modifyUpdateTasksList(modifyTasks, user, task);
+				ganttService.modifyUpdateTasksList(modifyTasks, user, ganttService);
 			}
 			// 对任务进行移动
 			List<Element> moveTasks = WarningUtil.getListByCast(rootElement.selectNodes("/Log//MoveTasks/Task"));
@@ -467,15 +467,15 @@ public class GanttServiceImpl implements GanttService {
 	@SuppressWarnings("unchecked")
 	@Override
 	@SendMessage
-	public List<Task> modifyUpdateTasksList(List<Element> modifyTasks, User user, GanttService task) throws Exception {
+	public List<Task> modifyUpdateTasksList(List<Element> modifyTasks, User user, GanttService ganttService) throws Exception {
 		List<Task> list = new ArrayList<Task>();
 		for (Element element : modifyTasks) {
 			// 对要修改的任务信息获取并操作
 			String uid = element.selectSingleNode("UID").getText();
 			Node summary = element.selectSingleNode("Summary");
-			Task task1 = getTaskByUid(uid);
+			Task task = getTaskByUid(uid);
 			// 根任务且不为概要任务时不进行保存操作
-			if (StringUtils.isBlank(task1.getParentUid()) && summary != null && Byte.parseByte(summary.getText()) == 0) {
+			if (StringUtils.isBlank(task.getParentUid()) && summary != null && Byte.parseByte(summary.getText()) == 0) {
 				continue;
 			}
 			// 创建变量来存放要修改的信息
@@ -496,71 +496,71 @@ public class GanttServiceImpl implements GanttService {
 			Node taskUid = element.selectSingleNode("HiddenResource");
 			// TaskUid不为空时，添加人员分配
 			if (id != null) {
-				task1.setId(Integer.parseInt(id.getText()));
+				task.setId(Integer.parseInt(id.getText()));
 			}
 			if (taskname != null) {
-				task1.setName(taskname.getText());
+				task.setName(taskname.getText());
 			}
 			if (start != null) {
 				String starttime = start.getText().replace("T", " ");
 				Date startTime = DateUtil.parse(starttime, "yyyy-MM-dd HH:mm:ss");
-				task1.setStart(startTime);
+				task.setStart(startTime);
 			}
 			if (actualstart != null) {
 				String actualStart = actualstart.getText().replace("T", " ");
 				Date ActualStart = DateUtil.parse(actualStart, "yyyy-MM-dd HH:mm:ss");
-				task1.setActualStart(ActualStart);
+				task.setActualStart(ActualStart);
 			}
 			if (finish != null) {
 				String finishs = finish.getText().replace("T", " ");
 				Date endTime = DateUtil.parse(finishs, "yyyy-MM-dd HH:mm:ss");
-				task1.setFinish(endTime);
+				task.setFinish(endTime);
 			}
 			if (actualfinish != null) {
 				String actualFinish = actualfinish.getText().replace("T", " ");
 				Date ActualFinish = DateUtil.parse(actualFinish, "yyyy-MM-dd HH:mm:ss");
-				task1.setActualFinish(ActualFinish);
+				task.setActualFinish(ActualFinish);
 			}
 			if (percentcomplete != null) {
-				task1.setPercentComplete(Integer.parseInt(percentcomplete.getText()));
+				task.setPercentComplete(Integer.parseInt(percentcomplete.getText()));
 			}
 			if (outnumber != null) {
-				task1.setOutlineNumber(outnumber.getText());
+				task.setOutlineNumber(outnumber.getText());
 			}
 			if (duration != null) {
-				task1.setDuration(duration.getText());
+				task.setDuration(duration.getText());
 			}
 			if (important != null) {
-				task1.setSTaskImportant(new STaskImportant(Short.parseShort(important.getText())));
+				task.setSTaskImportant(new STaskImportant(Short.parseShort(important.getText())));
 			}
 			if (status != null) {
 				STaskStatus sTaskStatus = new STaskStatus(Short.parseShort(status.getText()));
 				if (sTaskStatus.getId() == 5) {// 状态为5时更新实际完成日期为当前日期
-					task1.setActualFinish(new Date());
+					task.setActualFinish(new Date());
 				}
-				task1.setSTaskStatus(sTaskStatus);
+				task.setSTaskStatus(sTaskStatus);
 			}
 			if (deliverble != null) {
-				task1.setDeliverableDescription(deliverble.getText());
+				task.setDeliverableDescription(deliverble.getText());
 			}
 			if (notes != null) {
-				task1.setNotes(notes.getText());
+				task.setNotes(notes.getText());
 			}
 			if (summary != null) {
-				task1.setSummary(Byte.parseByte(summary.getText()));
+				task.setSummary(Byte.parseByte(summary.getText()));
 			}
 
 			// 分配资源
 			if (taskUid != null) {
 				List<TaskAssignment> ass = parseTaskAssignments(taskUid.getText());
-				task.addComparePerson(uid, ass, user);
+				ganttService.addComparePerson(uid, ass, user);
 				deleteTaskAssignment(uid);
 				addTaskAssignment(ass);
 			}
 
-			task1.setUpdateTime(new Date());
-			task1.setUpdateUser(user);
-			list.add(task1);
+			task.setUpdateTime(new Date());
+			task.setUpdateUser(user);
+			list.add(task);
 		}
 		// 批量更新任务
 		modifyBatchTasks(list);
@@ -1491,8 +1491,8 @@ public class GanttServiceImpl implements GanttService {
 			String participation, String[] description, boolean isDeleteOldModule,User userlog) throws Exception {
 		String[] uid = ids.split(",");
 		String[] userUid = strUid.split(",");
-		String[] type1 = type.split(",");
-		String[] participation1 = participation.split(",");
+		String[] types = type.split(",");
+		String[] participations = participation.split(",");
 		List<String> lists = null;
 		if (isDeleteOldModule) {
 			String hql = "delete from TaskAssignment t where t.task.uid in (:taskUids)";
@@ -1520,36 +1520,36 @@ public class GanttServiceImpl implements GanttService {
 					user.setId(userId);
 					STaskAssignmenttype sTaskAssignmenttype = new STaskAssignmenttype();
 					if (isDeleteOldModule || BlankUtil.isBlank(lists)) {
-						sTaskAssignmenttype.setId(Short.parseShort(type1[i]));
-						ta.setParticipation(Float.parseFloat(participation1[i]));
+						sTaskAssignmenttype.setId(Short.parseShort(types[i]));
+						ta.setParticipation(Float.parseFloat(participations[i]));
 					} else {// 是否已存在类别1或类别4的分配
 						if (lists.contains(taskUid + ":" + 1) && lists.contains(taskUid + ":" + 4)) {
-							if ("1".equals(type1[i]) || "4".equals(type1[i])) {
+							if ("1".equals(types[i]) || "4".equals(types[i])) {
 								sTaskAssignmenttype.setId((short) 2);
 								ta.setParticipation(1f);
 							} else {
-								sTaskAssignmenttype.setId(Short.parseShort(type1[i]));
-								ta.setParticipation(Float.parseFloat(participation1[i]));
+								sTaskAssignmenttype.setId(Short.parseShort(types[i]));
+								ta.setParticipation(Float.parseFloat(participations[i]));
 							}
 						} else if (lists.contains(taskUid + ":" + 1)) {
-							if ("1".equals(type1[i])) {
+							if ("1".equals(types[i])) {
 								sTaskAssignmenttype.setId((short) 2);
 								ta.setParticipation(1f);
 							} else {
-								sTaskAssignmenttype.setId(Short.parseShort(type1[i]));
-								ta.setParticipation(Float.parseFloat(participation1[i]));
+								sTaskAssignmenttype.setId(Short.parseShort(types[i]));
+								ta.setParticipation(Float.parseFloat(participations[i]));
 							}
 						} else if (lists.contains(taskUid + ":" + 4)) {
-							if ("4".equals(type1[i])) {
+							if ("4".equals(types[i])) {
 								sTaskAssignmenttype.setId((short) 2);
 								ta.setParticipation(1f);
 							} else {
-								sTaskAssignmenttype.setId(Short.parseShort(type1[i]));
-								ta.setParticipation(Float.parseFloat(participation1[i]));
+								sTaskAssignmenttype.setId(Short.parseShort(types[i]));
+								ta.setParticipation(Float.parseFloat(participations[i]));
 							}
 						} else {
-							sTaskAssignmenttype.setId(Short.parseShort(type1[i]));
-							ta.setParticipation(Float.parseFloat(participation1[i]));
+							sTaskAssignmenttype.setId(Short.parseShort(types[i]));
+							ta.setParticipation(Float.parseFloat(participations[i]));
 						}
 					}
 					ta.setTask(task);

@@ -540,8 +540,8 @@ public class EventsServiceImpl implements EventsService {
 		Document doc = DocumentHelper.createDocument();
 		doc.addElement("datas");
 		List<Events> findEvent = eventList;
-		Element element1 = doc.getRootElement();
-		Element element = element1.addElement("events");
+		Element root = doc.getRootElement();
+		Element element = root.addElement("events");
 		SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if ((findEvent != null) && (findEvent.size() > 0)) {
 			for (Events e : findEvent) {
@@ -572,8 +572,8 @@ public class EventsServiceImpl implements EventsService {
 
 	private static Document appendRMemorabiliaFiles(Document doc, List<RMemorabiliaFile> rmFiles) {
 
-		Element element1 = doc.getRootElement();
-		Element element = element1.addElement("rMFiles");
+		Element root = doc.getRootElement();
+		Element element = root.addElement("rMFiles");
 		if ((rmFiles != null) && (rmFiles.size() > 0)) {
 			for (RMemorabiliaFile rmFile : rmFiles) {
 				Element subElement = element.addElement("rMFile");
@@ -710,16 +710,15 @@ public class EventsServiceImpl implements EventsService {
 						File dir = new File(fileSavePath);
 						if ((dir.exists()) && (dir.isDirectory())) {
 							File[] childFiles = dir.listFiles();
-							Element fileEle2 = fileEle;
-							String path = fileEle2.elementTextTrim("path").toString();
+							String path = fileEle.elementTextTrim("path").toString();
 							HashMap<String, Object> paraMap;
 							if (BlankUtil.isBlank(childFiles)) {
 								paraMap = new HashMap<String, Object>();
 							} else {
 								paraMap = new HashMap<String, Object>();
 								Map<String, Object> map = mapFilesByName(childFiles);
-								String srcStr = fileEle2.elementTextTrim("name") + "."
-										+ fileEle2.elementTextTrim("suffix");
+								String srcStr = fileEle.elementTextTrim("name") + "."
+										+ fileEle.elementTextTrim("suffix");
 								if (map.containsKey(srcStr)) {
 									paraMap.put(path, map.get(srcStr));
 									map.remove(srcStr);
@@ -786,11 +785,11 @@ public class EventsServiceImpl implements EventsService {
 	 * 解压文件
 	 */
 	@Override
-	public String unPackingData(String filePath, String filePath2) throws Exception {
+	public String unPackingData(String filePath, String decompressPath) throws Exception {
 
 		try {
-			ApacheZipTool.unZip(filePath, filePath2);
-			return filePath2;
+			ApacheZipTool.unZip(filePath, decompressPath);
+			return decompressPath;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -801,13 +800,13 @@ public class EventsServiceImpl implements EventsService {
 	 * 复制解压的文件到服务器
 	 */
 	@SuppressWarnings({"rawtypes"})
-	private boolean copyFilesIntoDir(Map<String, Object> map, String filePath2) throws Exception {
+	private boolean copyFilesIntoDir(Map<String, Object> map, String destDir) throws Exception {
 
 		Set set = map.keySet();
 		for (Iterator it = set.iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			String destPath = filePath2 + "/" + key;
-			if (!new File(destPath).getCanonicalPath().startsWith(new File(filePath2).getCanonicalPath() + File.separator)) {
+			String destPath = destDir + "/" + key;
+			if (!new File(destPath).getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
 				throw new IllegalArgumentException("Invalid file path: " + key);
 			}
 			try {

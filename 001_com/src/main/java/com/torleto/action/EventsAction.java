@@ -82,11 +82,11 @@ public class EventsAction extends BaseAction {
 		events.setTitle(events.getTitle().trim());
 		events.setMember(events.getMember().trim());
 		int result = 0;
-		Integer projectIdsStr = (Integer) getSession().getAttribute("projectId");
+		Integer projectId = (Integer) getSession().getAttribute("projectId");
 		if(project!=null&&project.getId()!=null){
 			events.setProjectId(project.getId());
 		}else{
-			events.setProjectId(projectIdsStr);
+			events.setProjectId(projectId);
 		}
 		if (events.isPublishStatus()) {
 			result = eventsService.addPublishEvents(user, events, filesUid);

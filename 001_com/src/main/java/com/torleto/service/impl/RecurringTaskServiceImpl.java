@@ -1,5 +1,6 @@
 package com.torleto.service.impl;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.dao.RecurringReportDao;
 import com.torleto.domain.Message;
@@ -317,8 +318,7 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 		// Sender and message type are fetched by fixed ids.
 		User user= commonDao.getObject(1, User.class);
 		message.setRecivePersonId(recivePersonId);
-		SMessageType sMessageType= commonDao.getObject(Short
-						.parseShort("5"), SMessageType.class);
+		SMessageType sMessageType= commonDao.getObject(MessageConfig.MESS_TYPE_OTHER, SMessageType.class);
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setSMessageType(sMessageType);

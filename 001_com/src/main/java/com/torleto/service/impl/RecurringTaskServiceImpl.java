@@ -359,10 +359,10 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					recipient=recipient+p.getName()+",";
 					
 				}
-				Message lg=addMailMessage(content, recivePersonId,recipient,1,unit.getName());
-				if(lg!=null){
-					lg.setSource(14);//表示定时定期邮件1
-					messageList.add(lg);
+				Message message=addMailMessage(content, recivePersonId,recipient,1,unit.getName());
+				if(message!=null){
+					message.setSource(14);//表示定时定期邮件1
+					messageList.add(message);
 				}
 				
 				
@@ -432,10 +432,10 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					recivePersonId=recivePersonId+p.getId()+",";
 					recipient=recipient+p.getName()+",";
 				}
-				Message lg2=addMailMessage(content, recivePersonId,recipient,2,unit.getName());
-				if(lg2!=null){
-					lg2.setSource(14);//表示定时定期邮件1
-					messageList.add(lg2);
+				Message message=addMailMessage(content, recivePersonId,recipient,2,unit.getName());
+				if(message!=null){
+					message.setSource(14);//表示定时定期邮件1
+					messageList.add(message);
 				}
 			}
 		}
@@ -472,10 +472,10 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					recivePersonId=recivePersonId+p.getId()+",";
 					recipient=recipient+p.getName()+",";
 				}
-				Message lg3=addMailMessage(content, recivePersonId,recipient,3,unit.getName());
-				if(lg3!=null){
-					lg3.setSource(14);//表示定时定期邮件1
-					messageList.add(lg3);
+				Message message=addMailMessage(content, recivePersonId,recipient,3,unit.getName());
+				if(message!=null){
+					message.setSource(14);//表示定时定期邮件1
+					messageList.add(message);
 				}
 			}
 		}
@@ -512,10 +512,10 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					recivePersonId=recivePersonId+p.getId()+",";
 					recipient=recipient+p.getName()+",";
 				}
-				Message lg3=addMailMessage(content, recivePersonId,recipient,4,unit.getName());
-				if(lg3!=null){
-					lg3.setSource(14);//表示定时定期邮件1
-					messageList.add(lg3);
+				Message message=addMailMessage(content, recivePersonId,recipient,4,unit.getName());
+				if(message!=null){
+					message.setSource(14);//表示定时定期邮件1
+					messageList.add(message);
 				}
 			}
 		}
@@ -552,10 +552,10 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					recivePersonId=recivePersonId+p.getId()+",";
 					recipient=recipient+p.getName()+",";
 				}
-				Message lg3=addMailMessage(content, recivePersonId,recipient,5,unit.getName());
-				if(lg3!=null){
-					lg3.setSource(14);//表示定时定期邮件1
-					messageList.add(lg3);
+				Message message=addMailMessage(content, recivePersonId,recipient,5,unit.getName());
+				if(message!=null){
+					message.setSource(14);//表示定时定期邮件1
+					messageList.add(message);
 				}
 			}
 

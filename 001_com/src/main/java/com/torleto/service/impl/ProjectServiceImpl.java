@@ -618,25 +618,20 @@ public class ProjectServiceImpl implements ProjectService
     @Override
     public String addCopyProject(Integer targetProjectId, Integer srcProjectId, User user, Integer dataMode, Short projectTypeId) throws RuntimeException
     {
-        User copyProjectUser = user;
-        Integer copyProjectId = srcProjectId;
-        Integer destProjectId = targetProjectId;
-        Integer copyMode = dataMode;
-        Short projectTypeSourceId = projectTypeId;
         try
         {
             Project destProject = null;
-            Project sourceProject = commonDao.getObject(copyProjectId, Project.class);
+            Project sourceProject = commonDao.getObject(srcProjectId, Project.class);
             // The bean copy is shallow. Clearing the id makes saveObject insert a new row, and the
             // unit sets are rebuilt so the copy does not share the source's collection instances.
             Project destinationProject = (Project) BeansUtil.copyProperties(sourceProject, Project.class);
             destinationProject.setId(null);
             destinationProject.setChiefUnits(new LinkedHashSet<Unit>(sourceProject.getChiefUnits()));
             destinationProject.setResearchUnits(new LinkedHashSet<Unit>(sourceProject.getResearchUnits()));
-            destinationProject.setUser(copyProjectUser);
-            if (destProjectId != null)
+            destinationProject.setUser(user);
+            if (targetProjectId != null)
             {
-                destProject = commonDao.getObject(destProjectId, Project.class);
+                destProject = commonDao.getObject(targetProjectId, Project.class);
                 destinationProject.setProject(destProject);
             }
             Integer destProjectIdForQuery =  destProject == null ? null : destProject.getId();
@@ -654,7 +649,7 @@ public class ProjectServiceImpl implements ProjectService
             destinationProject.setName(BlankUtil.isBlank(queryOfSametName) ? "复件 " + sourceProjectName : "复件 ("+queryOfSametName.size()+") " + sourceProjectName);
             destinationProject.setArchivedis(false);
             // The copy takes the requested project type, not the source's.
-            destinationProject.setSProjectType(new SProjectType(projectTypeSourceId));
+            destinationProject.setSProjectType(new SProjectType(projectTypeId));
 
             // Saved before tasks and roles are copied, so the new project already has its id.
             commonDao.saveObject(destinationProject);
@@ -669,15 +664,15 @@ public class ProjectServiceImpl implements ProjectService
             logger.jtyInfo("拷贝项目:" + destinationProject.getName());
 
             //级联复制
-            if (copyMode == 2 || copyMode == 4)
+            if (dataMode == 2 || dataMode == 4)
             {
                 // Tasks are copied for mode 2 or 4 and roles for mode 3 or 4. Any other mode
                 // copies the project alone. A null dataMode throws when unboxed in these tests.
-                copyProjectTasks(copyProjectId, destinationProject, user);
+                copyProjectTasks(srcProjectId, destinationProject, user);
             }
-            if (copyMode == 3 || copyMode == 4)
+            if (dataMode == 3 || dataMode == 4)
             {
-                copyProjectRoles(copyProjectId, destinationProject.getId());
+                copyProjectRoles(srcProjectId, destinationProject.getId());
             }
             //并给创建新项目用户相应权限
             grantDefaultProjectPowers(user, destinationProject);

@@ -539,12 +539,11 @@ public class EventsServiceImpl implements EventsService {
 
 		Document doc = DocumentHelper.createDocument();
 		doc.addElement("datas");
-		List<Events> findEvent = eventList;
 		Element root = doc.getRootElement();
 		Element element = root.addElement("events");
 		SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		if ((findEvent != null) && (findEvent.size() > 0)) {
-			for (Events e : findEvent) {
+		if ((eventList != null) && (eventList.size() > 0)) {
+			for (Events e : eventList) {
 				Element subElement = element.addElement("event");
 				subElement.addElement("id").addText(e.getId() + "");
 				subElement.addElement("title").addText(e.getTitle());

@@ -1053,8 +1053,7 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 	private List<TempTask> createTempTasks(List<RecurringTaskRunlist> runlists){
 		List<RecurringPersonalReport> reports = new ArrayList<RecurringPersonalReport>();//日志
 		List<TempTask> tasks = new ArrayList<TempTask>();
-		for (RecurringTaskRunlist r : runlists) {
-			RecurringTaskRunlist rtl = r;
+		for (RecurringTaskRunlist rtl : runlists) {
 			RecurringTask rt = rtl.getRecurringTask();
 			// Run lists of deleted tasks produce nothing, but callers still delete them.
 			if (rt.getIsDeleted()) {

@@ -893,8 +893,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 		for (ViewProjectRole vpr : viewProjectRoles) {
 			rolesMaps.put(vpr.getUserId(), vpr.getRoles());
 		}
-		for (TaskAssignment ta : assignmentList) {
-			TaskAssignment taskAssignment = ta;
+		for (TaskAssignment taskAssignment : assignmentList) {
 			Person person = taskAssignment.getUser().getPerson();
 			String roles = rolesMaps.get(person.getId());
 			if (rolesMaps.containsKey(person.getId())) {
@@ -994,8 +993,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 		for (ViewProjectRole vpr : viewProjectRoles) {
 			rolesMaps.put(vpr.getUserId(), vpr.getRoles());
 		}
-		for (TaskAssignment ta : assignmentList) {
-			TaskAssignment taskAssignment = ta;
+		for (TaskAssignment taskAssignment : assignmentList) {
 			Person person = taskAssignment.getUser().getPerson();
 			String roles = rolesMaps.get(person.getId());
 			if (rolesMaps.containsKey(person.getId())) {

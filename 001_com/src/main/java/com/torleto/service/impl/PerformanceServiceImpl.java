@@ -184,12 +184,12 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<AssessmentRecord> assessmentRecordList = new ArrayList<AssessmentRecord>();
 		for (AssessmentRecord old : assessmentRecords) {
 			Integer oldApplicantId = old.getAssessmentApplicant().getId();
-			Integer newApplicantId = (Integer)applicantMap.get(oldApplicantId);
+			Integer newApplicantId = applicantMap.get(oldApplicantId);
 			AssessmentApplicant applicant = new AssessmentApplicant();
 			applicant.setId(newApplicantId);
 
 			Integer oldExecutiveId = old.getAssessmentExecutive().getId();
-			Integer newExecutiveId = (Integer)executiveMap.get(oldExecutiveId);
+			Integer newExecutiveId = executiveMap.get(oldExecutiveId);
 			AssessmentExecutive executive = new AssessmentExecutive();
 			executive.setId(newExecutiveId);
 
@@ -214,7 +214,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<AssessmentExecutiveUser> assessmentExecutiveUserList = new ArrayList<AssessmentExecutiveUser>();
 		for (AssessmentExecutiveUser old : assessmentExecutiveUsers) {
 			Integer oldExecutiveId = old.getId().getAssessmentExecutive().getId();
-			Integer newExecutiveId = (Integer)executiveMap.get(oldExecutiveId);
+			Integer newExecutiveId = executiveMap.get(oldExecutiveId);
 			AssessmentExecutive executive = new AssessmentExecutive();
 			executive.setId(newExecutiveId);
 
@@ -236,7 +236,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<AssessmentExecutive> assessmentExecutives = commonDao.findObjectsByQuery("from AssessmentExecutive a where a.assessmentPostRole.assessmentSet.id=?", oldAssessmentSetId, Integer.MAX_VALUE);
 		for (AssessmentExecutive old : assessmentExecutives) {
 			Integer oldPostRoldId = old.getAssessmentPostRole().getId();
-			Integer newPostRoleId = (Integer)postRoleMap.get(oldPostRoldId);
+			Integer newPostRoleId = postRoleMap.get(oldPostRoldId);
 
 			AssessmentPostRole postRole = new AssessmentPostRole();
 			postRole.setId(newPostRoleId);
@@ -258,7 +258,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<AssessmentApplicant> assessmentApplicants = commonDao.findObjectsByQuery("from AssessmentApplicant a where a.assessmentPostRole.assessmentSet.id=?", oldAssessmentSetId, Integer.MAX_VALUE);
 		for (AssessmentApplicant old : assessmentApplicants) {
 			Integer oldPostRoleId = old.getAssessmentPostRole().getId();
-			Integer newPostRoleId = (Integer)postRoleMap.get(oldPostRoleId);
+			Integer newPostRoleId = postRoleMap.get(oldPostRoleId);
 			AssessmentPostRole applicantPostRole = new AssessmentPostRole();
 			applicantPostRole.setId(newPostRoleId);
 			// The copied applicant starts unscored: its feedback flag is reset and score, average,
@@ -371,7 +371,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			if (executive.getId().equals(Short.valueOf("6"))) {
 				createExecutiveRecords(executiveIdStr.deleteCharAt(executiveIdStr.length() - 1).toString());
 			}
-			SQuestionnaireExecutive ex = (SQuestionnaireExecutive)commonDao.getObject(executive.getId(), SQuestionnaireExecutive.class);
+			SQuestionnaireExecutive ex = commonDao.getObject(executive.getId(), SQuestionnaireExecutive.class);
 			logger.jtyInfo("添加考核角度：" + ex.getName());
 			return 1;
 		} catch (Exception e) {
@@ -407,14 +407,14 @@ public class PerformanceServiceImpl implements PerformanceService {
 					Post p = new Post();
 					p.setId(Integer.valueOf(postRoles.split(",")[i]));
 					t.setPost(p);
-					s.append(((Post)commonDao.getObject(p.getId(), Post.class)).getName())
+					s.append(commonDao.getObject(p.getId(), Post.class).getName())
 							.append(" ");
 				} else if (assessmentPostRole.getSQuestionnaireAssessment().getId()
 						.shortValue() == 2) {
 					SProjectRole p = new SProjectRole();
 					p.setId(Short.valueOf(postRoles.split(",")[i]));
 					t.setSProjectRole(p);
-					s.append(((SProjectRole)commonDao.getObject(p.getId(), SProjectRole.class)).getName())
+					s.append(commonDao.getObject(p.getId(), SProjectRole.class).getName())
 							.append(" ");
 				}
 				t.setAssessmentSet(assessmentPostRole.getAssessmentSet());
@@ -445,7 +445,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 					}
 				}
 
-				ss.append(((Person)commonDao.getObject(a.getPerson().getId(), Person.class)).getName())
+				ss.append(commonDao.getObject(a.getPerson().getId(), Person.class).getName())
 						.append(" ");
 				a.setIsFeedback(Byte.valueOf("0"));
 				commonDao.saveObject(a);
@@ -479,7 +479,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<QuestionnaireOption> newQuestionnaireOptions = new ArrayList<QuestionnaireOption>();
 		for (QuestionnaireOption old : questionnaireOptions) {
 			Integer oldQuestionnaireEntryId = old.getQuestionnaireEntry().getId();
-			Integer newQuestionnaireEntryId = (Integer)questionnaireEntryMap.get(oldQuestionnaireEntryId);
+			Integer newQuestionnaireEntryId = questionnaireEntryMap.get(oldQuestionnaireEntryId);
 			QuestionnaireEntry entry = new QuestionnaireEntry();
 			entry.setId(newQuestionnaireEntryId);
 			QuestionnaireOption option = (QuestionnaireOption)BeansUtil.copyProperties(old, QuestionnaireOption.class);
@@ -498,7 +498,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		List<QuestionnaireEntry> questionnaireEntries = commonDao.findObjectsByQuery("from QuestionnaireEntry q where q.questionnaireAspect.questionnaire.id=?", oldQuestionnaireId, Integer.MAX_VALUE);
 		for (QuestionnaireEntry old : questionnaireEntries) {
 			Integer oldQuestionnaireAspectId = old.getQuestionnaireAspect().getId();
-			Integer newQuestionnaireAspectId = (Integer)questionnaireAspectMap.get(oldQuestionnaireAspectId);
+			Integer newQuestionnaireAspectId = questionnaireAspectMap.get(oldQuestionnaireAspectId);
 			QuestionnaireAspect aspect = new QuestionnaireAspect();
 			aspect.setId(newQuestionnaireAspectId);
 			QuestionnaireEntry entry = (QuestionnaireEntry)BeansUtil.copyProperties(old, QuestionnaireEntry.class);
@@ -1005,10 +1005,10 @@ public class PerformanceServiceImpl implements PerformanceService {
 			
 			//添加考核记录
 			if(xRecord!=null){
-				AssessmentRecord ar=(AssessmentRecord) commonDao.getObject(xRecord, AssessmentRecord.class);
+				AssessmentRecord ar=commonDao.getObject(xRecord, AssessmentRecord.class);
 				jp.getRoot().add(ar);
 				//添加考核申请人记录
-				AssessmentApplicant aa=(AssessmentApplicant) commonDao.getObject(ar.getAssessmentApplicant().getId(), AssessmentApplicant.class);
+				AssessmentApplicant aa=commonDao.getObject(ar.getAssessmentApplicant().getId(), AssessmentApplicant.class);
 				jp.getRoot().add(aa);
 			}
 			
@@ -1035,7 +1035,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			List<Person> lstP=new ArrayList<Person>();
 				// xAssApp is dereferenced without a check, so it must point to an existing
 				// applicant even when xUnit is given.
-				AssessmentApplicant ap=(AssessmentApplicant)commonDao.getObject(xAssApp, AssessmentApplicant.class);
+				AssessmentApplicant ap=commonDao.getObject(xAssApp, AssessmentApplicant.class);
 				lstP.add(ap.getPerson());
 				if(xUnit != null) {
 					ArrayList aldeptIds = new ArrayList();
@@ -1679,7 +1679,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		{
 			if(taskId != null)
 			{
-				tempTask = (TempTask)commonDao.getObject(taskId, TempTask.class);
+				tempTask = commonDao.getObject(taskId, TempTask.class);
 			}
 		}catch(Exception e)
 		{
@@ -2107,7 +2107,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return 0;
 			}
 			
-			AssessmentPostRole tempRole = (AssessmentPostRole)commonDao.getObject(assessmentPostRole.getId(), AssessmentPostRole.class);
+			AssessmentPostRole tempRole = commonDao.getObject(assessmentPostRole.getId(), AssessmentPostRole.class);
 			if(tempRole == null)
 			{
 				return 0;
@@ -2137,7 +2137,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return 0;
 			}
 			
-			Questionnaire tempQuestionnaire = (Questionnaire)commonDao.getObject(questionnaire.getId(), Questionnaire.class);
+			Questionnaire tempQuestionnaire = commonDao.getObject(questionnaire.getId(), Questionnaire.class);
 			if(tempQuestionnaire == null)
 			{
 				return 0;
@@ -2180,7 +2180,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return 0;
 			}
 			
-			QuestionnaireAspect tempQuestionnaireAspect = (QuestionnaireAspect)commonDao.getObject(questionnaireAspect.getId(), QuestionnaireAspect.class);
+			QuestionnaireAspect tempQuestionnaireAspect = commonDao.getObject(questionnaireAspect.getId(), QuestionnaireAspect.class);
 			if(tempQuestionnaireAspect == null)
 			{
 				return 0;
@@ -2212,7 +2212,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return 0;
 			}
 			
-			QuestionnaireOption tempQuestionnaireOption = (QuestionnaireOption)commonDao.getObject(questionnaireOption.getId(), QuestionnaireOption.class);
+			QuestionnaireOption tempQuestionnaireOption = commonDao.getObject(questionnaireOption.getId(), QuestionnaireOption.class);
 			if(tempQuestionnaireOption == null)
 			{
 				return 0;
@@ -2220,7 +2220,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			
 			// The suffix is always added to the content sent in, not to the stored content.
 			String tempContent = questionnaireOption.getContent();
-			QuestionnaireEntry qe = (QuestionnaireEntry)commonDao.getObject(tempQuestionnaireOption.getQuestionnaireEntry().getId(), QuestionnaireEntry.class);
+			QuestionnaireEntry qe = commonDao.getObject(tempQuestionnaireOption.getQuestionnaireEntry().getId(), QuestionnaireEntry.class);
 			// Subject type 3 appends " (min-max)" to the new content, each bound passed through
 			// getCutAllZero.
 			if(qe.getSQuestionnaireSubject().getId() == 3)   //题目类型为3时，在内容后追加取值范围
@@ -2258,7 +2258,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return 0;
 			}
 
-			QuestionnaireEntry o = (QuestionnaireEntry) commonDao.getObject(questionnaireEntry.getId(), QuestionnaireEntry.class);
+			QuestionnaireEntry o = commonDao.getObject(questionnaireEntry.getId(), QuestionnaireEntry.class);
 			if (o == null) {
 				return 0;
 			}
@@ -2269,7 +2269,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			// The subject is replaced only when an id is supplied; otherwise the stored subject
 			// stays.
 			if (questionnaireEntry.getSQuestionnaireSubject() != null && questionnaireEntry.getSQuestionnaireSubject().getId() != null) {
-				o.setSQuestionnaireSubject((SQuestionnaireSubject) commonDao.getObject(questionnaireEntry.getSQuestionnaireSubject().getId(), SQuestionnaireSubject.class));
+				o.setSQuestionnaireSubject(commonDao.getObject(questionnaireEntry.getSQuestionnaireSubject().getId(), SQuestionnaireSubject.class));
 			}
 
 			commonDao.updateObject(o);
@@ -2733,7 +2733,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 					AssessmentRecord temp = new AssessmentRecord();
 					// Loads each aspect type once per applicant. The records built here carry no
 					// id.
-					SQuestionnaireAspect tempAspect = (SQuestionnaireAspect) commonDao.getObject((Serializable) aspectIdList.get(i), SQuestionnaireAspect.class);
+					SQuestionnaireAspect tempAspect = commonDao.getObject((Serializable) aspectIdList.get(i), SQuestionnaireAspect.class);
 					temp.setAssessmentApplicant(ap);
 					temp.setSQuestionnaireAspect(tempAspect);
 					temp.setScore(aspectScore.get(aspectIdList.get(i)));
@@ -2764,7 +2764,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		}
 		SQLQuery sqlQuery;
 		try {
-			AssessmentSet assessmentSet = (AssessmentSet) commonDao.getObject(assessmentSetId, AssessmentSet.class);
+			AssessmentSet assessmentSet = commonDao.getObject(assessmentSetId, AssessmentSet.class);
 			// The subquery counts only this executive's scored records in the same batch, so
 			// executiveNum is null when none are scored yet. Both placeholders take the same batch
 			// id.
@@ -2860,7 +2860,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				// showList is a comma-separated list of user ids. A non-numeric entry throws,
 				// which returns 0, and rows written for earlier ids stay.
 				userId = Integer.valueOf(showList.split(",")[i]);
-				user = (User) commonDao.getObject(userId, User.class);
+				user = commonDao.getObject(userId, User.class);
 				Long executiveUser = (Long) commonDao.uniqueResultHQL(hqlExecutiveUser, userId,
 						assessmentExecutiveId);
 				// The executive-user link is written for every listed id before the user lookup is
@@ -2925,7 +2925,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		try {
 			int id = record.getId();
 			// The record is reloaded by id, so only the score from the argument is applied.
-			record = (AssessmentRecord) commonDao.getObject(id, AssessmentRecord.class);
+			record = commonDao.getObject(id, AssessmentRecord.class);
 			Float assessmentScore = Float.parseFloat(score);
 			record.setScore(assessmentScore);
 			commonDao.updateObject(record);
@@ -2945,7 +2945,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 	@Override
 	public int getTempTaskIsExist(Integer taskId) {
 		try {
-			TempTask tempTask = (TempTask) commonDao.getObject(taskId, TempTask.class);
+			TempTask tempTask = commonDao.getObject(taskId, TempTask.class);
 			if (tempTask != null) {
 				return 1;
 			}
@@ -3120,7 +3120,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				String sqlSql = "INSERT INTO temp_task (title,content,START,Finish,TYPE,STATUS,processor_id,turn_url,create_time,update_time) VALUES (?,?,?,?,?,?,?,?,?,?)";
 				for (int i = 0; i < assessmentApplicantList.size(); i++) {
 					Date date = new Date();
-					User person = (User) commonDao.getObject(assessmentApplicantList.get(i).getPerson().getId(),
+					User person = commonDao.getObject(assessmentApplicantList.get(i).getPerson().getId(),
 							User.class);
 					if (person != null) {
 						StringBuffer buffer = new StringBuffer();
@@ -3893,7 +3893,7 @@ public class PerformanceServiceImpl implements PerformanceService {
             for (int i = 0; i < postIds.split(",").length; i++)
             {
                 // 获得每个岗位应用表对象
-                AssessmentPostRole assessmentPostRole = (AssessmentPostRole) commonDao
+                AssessmentPostRole assessmentPostRole = commonDao
                         .getObject(Integer.valueOf(postIds.split(",")[i]),
                                 AssessmentPostRole.class);
                 // 设置述职模板对象
@@ -3939,7 +3939,7 @@ public class PerformanceServiceImpl implements PerformanceService {
         {
             // Only title, requirement and content are copied. The owner, creation time and ord of
             // the stored template are kept.
-            AssessmentReportTemplate temp = (AssessmentReportTemplate) commonDao
+            AssessmentReportTemplate temp = commonDao
                     .getObject(assessmentReportTemplate.getId(),
                             AssessmentReportTemplate.class);
             temp.setTitle(assessmentReportTemplate.getTitle());
@@ -3962,7 +3962,7 @@ public class PerformanceServiceImpl implements PerformanceService {
     {
         try
         {
-            AssessmentReportTemplate assessmentReportTemplate = (AssessmentReportTemplate) commonDao
+            AssessmentReportTemplate assessmentReportTemplate = commonDao
                     .getObject(Integer.valueOf(templateId),
                             AssessmentReportTemplate.class);
             commonDao.deleteObject(assessmentReportTemplate);
@@ -3998,11 +3998,11 @@ public class PerformanceServiceImpl implements PerformanceService {
 
             // The report to update is reached through the stored applicant. Only the content is
             // taken from the incoming object, so its report id is ignored.
-            AssessmentApplicant torg = (AssessmentApplicant) commonDao
+            AssessmentApplicant torg = commonDao
                     .getObject(assessmentApplicant.getId(),
                             AssessmentApplicant.class);
 
-            AssessmentReport report = (AssessmentReport) commonDao.getObject(
+            AssessmentReport report = commonDao.getObject(
                     torg.getAssessmentReport().getId(), AssessmentReport.class);
             report.setContent(content);
             report.setIsCommitted(isCommitted);
@@ -4105,8 +4105,8 @@ public class PerformanceServiceImpl implements PerformanceService {
 
                 // 验证权重
                 if (tt.get(0) != null
-                        && ((Double) tt.get(0)).floatValue() != ((Float) Float
-                                .valueOf("1")).floatValue())
+                        && ((Double) tt.get(0)).floatValue() != Float
+                                .valueOf("1").floatValue())
                 {
                     String postName = "";
 
@@ -4382,11 +4382,11 @@ public class PerformanceServiceImpl implements PerformanceService {
 			for (int i = 0; i < assessmentExecutiveId.split(",").length; i++)
 			{
 				Integer aid = Integer.valueOf(assessmentExecutiveId.split(",")[i]);
-				AssessmentExecutive executive = (AssessmentExecutive) commonDao.getObject(aid, AssessmentExecutive.class);
+				AssessmentExecutive executive = commonDao.getObject(aid, AssessmentExecutive.class);
 				for (int j = 0; j < personId.split(",").length; j++)
 				{
 					Integer pid = Integer.valueOf(personId.split(",")[j]);
-					User user = (User) commonDao.getObject(pid, User.class);
+					User user = commonDao.getObject(pid, User.class);
 					AssessmentExecutiveUserId id = new AssessmentExecutiveUserId();
 					AssessmentExecutiveUser aeU = new AssessmentExecutiveUser();
 					id.setAssessmentExecutive(executive);
@@ -4545,7 +4545,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		for(int i=0;i<executiveIds.split(",").length;i++)
 		{
 			Integer aid = Integer.valueOf(executiveIds.split(",")[i]);
-			AssessmentExecutive ae = (AssessmentExecutive)commonDao.getObject(aid, AssessmentExecutive.class);
+			AssessmentExecutive ae = commonDao.getObject(aid, AssessmentExecutive.class);
 			List<AssessmentApplicant> applicantList = commonDao.findObjectsByQuery(
 						    "from AssessmentApplicant a where a.assessmentPostRole.id=?",
 									ae.getAssessmentPostRole().getId(), Integer.MAX_VALUE);
@@ -4612,7 +4612,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				return true;
 			}
 			// The applicant is reloaded so its post role and person are read from storage.
-			applicant = (AssessmentApplicant)commonDao.getObject(applicant.getId(), AssessmentApplicant.class);
+			applicant = commonDao.getObject(applicant.getId(), AssessmentApplicant.class);
 			if(!restoreDefaultRecords(applicant)){
 				return false;
 			}
@@ -4873,7 +4873,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			String hql= "from AssessmentSet a where a.SAssessmentsetStatus.id=5 order by a.endTime desc,a.id";
 			List<AssessmentSet> list = findAssessmentSetsForUser(hql, user);
 			for(int i = 0;i<list.size();i++){
-				AssessmentSet assessmentSet = (AssessmentSet)list.get(i);
+				AssessmentSet assessmentSet = list.get(i);
 				ExtJsonCheckTreeNode extJsonCheckTreeNode = new ExtJsonCheckTreeNode();
 				// Every set is returned as a checked leaf node.
 				extJsonCheckTreeNode.setChecked(true);
@@ -4894,7 +4894,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 		try{
 			String hql = null;
 			int index = 0;
-			QuestionnaireAspect moveAspect = (QuestionnaireAspect)commonDao.getObject(aspectMoveId, QuestionnaireAspect.class);
+			QuestionnaireAspect moveAspect = commonDao.getObject(aspectMoveId, QuestionnaireAspect.class);
 			hql = "from QuestionnaireAspect as aspect where aspect.questionnaire.id = ? and aspect.questionnaireAspect.id";
 			// Only siblings of moveAspect are reordered. A top-level aspect matches "is null" and
 			// needs only the questionnaire id parameter.
@@ -4908,7 +4908,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 				parameters = new Object[]{questionnaireId};
 			}
 			List<QuestionnaireAspect> aspects = (List<QuestionnaireAspect>) commonDao.findObjectsByQuery(hql, parameters,Integer.MAX_VALUE);
-			QuestionnaireAspect aspectTo = (QuestionnaireAspect)commonDao.getObject(aspectMoveToId, QuestionnaireAspect.class);
+			QuestionnaireAspect aspectTo = commonDao.getObject(aspectMoveToId, QuestionnaireAspect.class);
 			// aspectTo is taken out before moveAspect's position is read, so position is measured
 			// in the list without it. flag 1 puts aspectTo just before moveAspect, any other flag
 			// just after.
@@ -4963,7 +4963,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 	public boolean modifyMoveSubjectOrd(Integer entryId, Integer flag) {
 		try{
 			List<QuestionnaireEntry> query = (List<QuestionnaireEntry>) commonDao.findObjectsByQuery("from QuestionnaireEntry q where q.questionnaireAspect.id=(select entry.questionnaireAspect.id from QuestionnaireEntry entry where entry.id=?) order by q.ord", entryId,0);
-			QuestionnaireEntry entry = (QuestionnaireEntry)commonDao.getObject(entryId, QuestionnaireEntry.class);
+			QuestionnaireEntry entry = commonDao.getObject(entryId, QuestionnaireEntry.class);
 			int index = query.indexOf(entry);
 			// The ord is read before either update, so the two values really swap.
 			int q = entry.getOrd();
@@ -4988,7 +4988,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			// Options are ordered by their tag string, and moving one swaps its tag with the
 			// neighbouring option's tag.
 			List<QuestionnaireOption> query = (List<QuestionnaireOption>) commonDao.findObjectsByQuery("from QuestionnaireOption q where q.questionnaireEntry.id=(select option.questionnaireEntry.id from QuestionnaireOption option where option.id=?) order by q.tag", optionId,0);
-			QuestionnaireOption option = (QuestionnaireOption)commonDao.getObject(optionId, QuestionnaireOption.class);
+			QuestionnaireOption option = commonDao.getObject(optionId, QuestionnaireOption.class);
 			int index = query.indexOf(option);
 			String tag = option.getTag();
 			String hql = "update QuestionnaireOption q set q.tag=? where q.id = ?";

@@ -240,7 +240,7 @@ public class RecurringReportAction extends BaseAction {
 			RecurringPersonalReport rPersonalReport;
 			this.tempRecurringReportList = new ArrayList<TempRecurringPersonalReport>();		
 				while ((recurringPersonalReportIter != null) && recurringPersonalReportIter.hasNext()) {
-					rPersonalReport = (RecurringPersonalReport) recurringPersonalReportIter.next();
+					rPersonalReport = recurringPersonalReportIter.next();
 					this.recurringReport = rPersonalReport.getRecurringReport();
 					this.personName = rPersonalReport.getUser().getPerson().getName();
 					this.personalReportUid = rPersonalReport.getUid();
@@ -322,7 +322,7 @@ public class RecurringReportAction extends BaseAction {
 			Iterator<RRecurringreportSection> recurringReportIter = rPersonalReport.getRRecurringreportSections().iterator();
 			RRecurringreportSection rrSection = null;
 			while (recurringReportIter.hasNext()) {
-				rrSection = (RRecurringreportSection) recurringReportIter.next();
+				rrSection = recurringReportIter.next();
 					switch (rrSection.getId().getSectionOrd()) {
 					case 0:
 						temp.setSectionContent0(rrSection.getSectionContent());

@@ -97,7 +97,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 				Iterator<RRecurringtaskProcessor> it = vfriendlist.iterator();
 				StringBuffer sb = new StringBuffer();
 				while (it.hasNext()) {
-					RRecurringtaskProcessor pckg = (RRecurringtaskProcessor) it
+					RRecurringtaskProcessor pckg = it
 							.next();
 					sb.append(pckg.getUser().getPerson().getName());
 					if (pckg.getProject() != null) {
@@ -1857,7 +1857,7 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 	@Override
 	public JsonPage loadTemplate(String recurringTaskUid)
 			throws Exception {
-		return (JsonPage) commonDao.getPageByHql("from PersonalReportTemplate p where p.id.recurringReport.recurringTask.uid=?",recurringTaskUid, 0, 0);
+		return commonDao.getPageByHql("from PersonalReportTemplate p where p.id.recurringReport.recurringTask.uid=?",recurringTaskUid, 0, 0);
 	}
 
 }

@@ -65,7 +65,7 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 		StringBuffer sb = new StringBuffer();
 		
 		List<Post> post_list = commonDao.findObjectsByQuery("SELECT new Post(rpp.post.id,rpp.post.name) from RPersonPost rpp where rpp.person.id = ? ", id,Integer.MAX_VALUE);
-		Person person = (Person)commonDao.getObject(id, Person.class);
+		Person person = commonDao.getObject(id, Person.class);
 
 		if(!BlankUtil.isBlank(post_list)){
 			for (Post post : post_list) {
@@ -244,7 +244,7 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 	public JsonPage loadPersonInfoForModify(Integer id)throws Exception{
 		StringBuffer sb = new StringBuffer();
 		List<Post> post_list = commonDao.findObjectsByQuery("SELECT new Post(rpp.post.id,rpp.post.name) from RPersonPost rpp where rpp.person.id = ? ", id,Integer.MAX_VALUE);
-		Person person = (Person)commonDao.getObject(id, Person.class);
+		Person person = commonDao.getObject(id, Person.class);
 
 		if(!BlankUtil.isBlank(post_list)){
 			for (Post post : post_list) {
@@ -883,7 +883,7 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 					if(template_new.getIsSystem()){
 						template_new.setIsDefault(true);
 					}else{
-						MessageTemplate template_d = (MessageTemplate) commonDao.getObject(1,MessageTemplate.class);
+						MessageTemplate template_d = commonDao.getObject(1,MessageTemplate.class);
 						template_d.setIsDefault(true);
 						template_new.setIsDefault(template.getIsDefault());
 					}
@@ -903,7 +903,7 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 	public void deleteMessageTemplate(Integer messageTemplateId) {
 		//删除默认模板时  把系统模板设置为默认模板   并删除原模板
 		try {
-			MessageTemplate template = (MessageTemplate)commonDao.getObject(messageTemplateId,MessageTemplate.class);
+			MessageTemplate template = commonDao.getObject(messageTemplateId,MessageTemplate.class);
 			// A default template cannot be removed without handing the default to the template
 			// flagged isSystem; uniqueResultHQL expects exactly one such template.
 			if(template.getIsDefault())

@@ -1002,7 +1002,7 @@ public class ManagementPlatformAction extends BaseAction {
 	 */
 	public int getStart() {
 		int start = 0;
-		String temp = (String) getRequest().getParameter("start");
+		String temp = getRequest().getParameter("start");
 		if ((temp != null) && (temp.length() > 0))
 			start = Integer.parseInt(temp);
 		return start;
@@ -1015,7 +1015,7 @@ public class ManagementPlatformAction extends BaseAction {
 	 */
 	public int getPageSize() {
 		int limit = 0;
-		String temp = (String) getRequest().getParameter("limit");
+		String temp = getRequest().getParameter("limit");
 		if ((temp != null) && (temp.length() > 0))
 			limit = Integer.parseInt(temp);
 		if (limit == 0)

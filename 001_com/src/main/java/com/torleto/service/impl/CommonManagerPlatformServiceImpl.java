@@ -431,7 +431,7 @@ public class CommonManagerPlatformServiceImpl implements
 	private static void numberProjects(List<Project> projects)throws Exception{
 	     int counter=0;
 		for(int i=0;i<projects.size();i++){
-			Project proj=(Project)projects.get(i);
+			Project proj=projects.get(i);
 			
 			if(proj.getProject()!=null){
 				boolean hasParent=false;

@@ -890,7 +890,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("projectUids", list.toArray());
 
-			SQLQuery sqlQuery = (SQLQuery) commonDao.findObjectsBySQL(hqlquery);
+			SQLQuery sqlQuery = commonDao.findObjectsBySQL(hqlquery);
 			sqlQuery.setProperties(map);
 			List<Object[]> ticketList = WarningUtil.getListByCast(sqlQuery.list());
 
@@ -919,7 +919,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("projectUids", list.toArray());
 
-			SQLQuery sqlQuery = (SQLQuery) commonDao.findObjectsBySQL(hqlquery);
+			SQLQuery sqlQuery = commonDao.findObjectsBySQL(hqlquery);
 			sqlQuery.setProperties(map);
 			List<Object[]> ticketList = WarningUtil.getListByCast(sqlQuery.list());
 

@@ -867,7 +867,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 		// groupBy "2" adds the unit of the first listed person as a title. Bound dates print as
 		// yyyy-mm-dd through java.sql.Date.
 		if ("2".equals(groupBy) && !BlankUtil.isBlank(personids)) {
-			Person person = (Person) commonDao.getObject(
+			Person person = commonDao.getObject(
 					Integer.parseInt(personids.split(",")[0]), Person.class);
 			praddition.append("<h2 align=center>");
 			praddition.append(escapeHtml(person.getUnit().getName()));
@@ -1147,7 +1147,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 		JsonPage jsonpage = new JsonPage();
 		try {
 			if (unitId == null) {
-				Person p = (Person) commonDao.getObject(uid, Person.class);
+				Person p = commonDao.getObject(uid, Person.class);
 				Unit u = p.getUnit();
 				ExtJsonCheckTreeNode tn = new ExtJsonCheckTreeNode();
 				tn.setText(u.getName());
@@ -1714,7 +1714,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 	public String[] getProjectIdsAndUnitIds(Integer personId) {
 		// Returns {ids of the person's unit and all units below it, ids of non-deleted,
 		// non-archived projects linked to people in those units}, each comma-separated.
-		Person person  =(Person)commonDao.getObject(personId, Person.class);
+		Person person  =commonDao.getObject(personId, Person.class);
 		Unit  unit = person.getUnit();
 		List<Integer> unitIdList = new ArrayList<Integer>();
 		unitIdList.add(unit.getId());

@@ -999,7 +999,7 @@ public class ProjectSearchAnalysisServiceImpl implements
         // An empty result gives an empty dataset.
         if(!list.isEmpty()){
             for (int i = 0; i < list.size(); i++) {                
-                ProjectMonitorSvnLogBean res = (ProjectMonitorSvnLogBean)list.get(i);
+                ProjectMonitorSvnLogBean res = list.get(i);
                 // The row key is the unit name with its count and the column key is the bare name.
                 // For example, a unit "A" with 12 commits becomes row "A(12)" in column "A".
                 // String.valueOf turns a missing name into "null" in the row key.
@@ -1192,7 +1192,7 @@ public class ProjectSearchAnalysisServiceImpl implements
 				Date seriesStart = startTime;
 				for (int k = 0; k < activeunitReportList.size(); k++) {
 
-					Object[] activeunitReporObjects = (Object[])activeunitReportList.get(k);
+					Object[] activeunitReporObjects = activeunitReportList.get(k);
 					String commitDate = (String)activeunitReporObjects[0];
 					int num =(Integer)activeunitReporObjects[1];
 					// series keeps the last row's unit name, and the trailing zero fill after the
@@ -1310,7 +1310,7 @@ public class ProjectSearchAnalysisServiceImpl implements
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				for (int k = 0; k < activeunitReportList.size(); k++) {
 
-					Object[] activeunitReporObjects = (Object[])activeunitReportList.get(k);
+					Object[] activeunitReporObjects = activeunitReportList.get(k);
 					String commitDate = (String)activeunitReporObjects[0];
 					int num =(Integer)activeunitReporObjects[1];
 					Date temDate = df.parse(commitDate);

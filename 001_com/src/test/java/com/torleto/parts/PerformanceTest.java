@@ -613,7 +613,7 @@ public class PerformanceTest extends ActionTestBase {
 		assertFalse(response.getStatus() >= 400);
 	}
 
-	// ---- issue 33 ----
+	// ---- empty report sections, noon report batches, milestone reminders, bonus batches without a project, applicants as their own assessors ----
 
 	@Test
 	public void reportSectionMayBeLeftEmpty() throws Exception {

@@ -166,7 +166,7 @@ public class ChartAction extends BaseAction {
                 logger.error("UnsupportedEncodingException！", e);
             }
         }
-        return ChartUtil.getPieDataset(list, 2);
+        return ChartUtil.getPieDataset(list, ChartUtil.PERCENT_SUFFIX);
     }
 
     /**

@@ -195,7 +195,7 @@ public class LeaderViewAction extends BaseAction {
 					}
 				}
 			}
-			this.chart = buildPieChart(ChartUtil.getPieDataset(list, 0));
+			this.chart = buildPieChart(ChartUtil.getPieDataset(list, ChartUtil.NO_SUFFIX));
 		} catch (Exception e) {
 			logger.error("获得人员统计信息对应饼图", e);
 		}

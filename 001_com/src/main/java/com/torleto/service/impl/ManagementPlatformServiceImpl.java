@@ -935,7 +935,7 @@ public class ManagementPlatformServiceImpl extends CommonManagerPlatformServiceI
 			throw new RuntimeException(e);
 		}
 		// 获取饼状图数据源
-		pieDataset = ChartUtil.getPieDataset(pieList, 1);
+		pieDataset = ChartUtil.getPieDataset(pieList, ChartUtil.TOTAL_SUFFIX);
 		return pieDataset;
 	}
 

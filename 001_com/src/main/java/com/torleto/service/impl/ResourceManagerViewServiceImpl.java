@@ -98,7 +98,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 			e.printStackTrace();
 		}
 
-		return ChartUtil.getPieDatasetByFloat(pbs, 1);
+		return ChartUtil.getPieDatasetByFloat(pbs, ChartUtil.TOTAL_SUFFIX);
 
 	}
 
@@ -160,7 +160,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 			e.printStackTrace();
 		}
 
-		return ChartUtil.getPieDatasetByFloat(pbs, 1);
+		return ChartUtil.getPieDatasetByFloat(pbs, ChartUtil.TOTAL_SUFFIX);
 
 	}
 
@@ -1793,7 +1793,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ChartUtil.getPieDataset(pbs, 1);
+		return ChartUtil.getPieDataset(pbs, ChartUtil.TOTAL_SUFFIX);
 	}
 
 	@Override

@@ -506,8 +506,8 @@ public class PersonalInfoServiceImpl implements PersonalInfoService {
 	}
 
 	@Override
-	public Person getPerson(Integer userId) {
-		Person person = commonDao.getObject(userId, Person.class);
+	public Person getPerson(Integer personId) {
+		Person person = commonDao.getObject(personId, Person.class);
 		return person;
 	}
 	

@@ -25,26 +25,26 @@ public interface ProcessMonitorService {
      */
     public String uploadDataFile(File file, String fileFileName, String path);
 
-    public String unPackingData(String path, String uid);
+    public String unPackingData(String path, String unPackagePath);
 
-    public String checkExitis(String uid) throws DocumentException;
+    public String checkExitis(String filePath) throws DocumentException;
 
     /**
      * Read failures surface as IOException and dom4j parse failures as DocumentException.
      */
     public Document getDocument(File file) throws IOException, DocumentException;
 
-    public void deletePackage(String uid);
+    public void deletePackage(String dataPackage);
 
-    public String addMonitorDataByXMLFile(User sysUser, Document doc, String monitorUid, String FilePath, String username, String PrjectName, Integer id) throws ParseException, URISyntaxException;
+    public String addMonitorDataByXMLFile(User sysUser, Document doc, String unzipPath, String imagePath, String serverPath, String port, Integer id) throws ParseException, URISyntaxException;
 
     public JsonPage loadBunits(Integer id);
 
     /**
-     * Start and end times are passed as strings here, while ProjectSearchAnalysisService takes
+     * The search date is passed as a string here, while ProjectSearchAnalysisService takes
      * Date values.
      */
-    public ProcessMonitorResultBean searchProcessMonitor(Integer bunitId, String type, Short monitorTypeCode, String startTime, String endTime) throws ConverterException, ParseException;
+    public ProcessMonitorResultBean searchProcessMonitor(Integer projectId, String bunitIds, Short searchType, String searchDate, String mode) throws ConverterException, ParseException;
 
-    public JsonPage showBriefByDate(int bunitId, int mediaType, String startTime, short type) throws ParseException;
+    public JsonPage showBriefByDate(int bunitId, int projectId, String dateStr, short type) throws ParseException;
 }

@@ -9,15 +9,15 @@ import com.torleto.projectMonitor.domain.ProjectMonitorBUnits;
  */
 public interface ProjectMonitorBunitService {
 
-    public int addBunit(ProjectMonitorBUnits bunit, Integer user) throws Exception;
+    public int addBunit(ProjectMonitorBUnits pbu, Integer projectId) throws Exception;
 
     public JsonPage loadBunit(Integer projectId) throws Exception;
 
-    public int modifyBunit(ProjectMonitorBUnits bunit, Integer user) throws Exception;
+    public int modifyBunit(ProjectMonitorBUnits pbu, Integer projectId) throws Exception;
 
     /**
-     * Deletion is keyed by the bunit name. Add and modify take the whole ProjectMonitorBUnits.
+     * Deletion is keyed by the bunit ids. Add and modify take the whole ProjectMonitorBUnits.
      */
-    public void deleteBunit(String bunitName, Integer user) throws Exception;
+    public void deleteBunit(String ids, Integer projectId) throws Exception;
 
 }

@@ -15,18 +15,18 @@ import org.jfree.data.general.PieDataset;
  * instead of JsonPage, for building reports and charts. getProjectTicketScatterData and
  * getReportPieData declare no checked exception, so callers only see unchecked failures from them.
  * Scheme ids, names and orders cross this interface as strings, while loadProjectScheme takes
- * unitId and schemeId as primitive ints. getSubUnitId takes both a start unit and a list of unit
+ * index and limit as primitive ints. getSubUnitId takes both a start unit and a list of unit
  * ids. Callers should pass the list they expect to receive back.
  */
 public interface ManagementPlatformService extends CommonManagerPlatformService {
 	/**
 	 * M2经理平台 -单位列表Service
-	 * @param name
-	 * @param code
+	 * @param unitId
+	 * @param ids
 	 * @return
 	 * @throws Exception
 	 */
-	public JsonPage getUnitList(String name, String code) throws Exception ;
+	public JsonPage getUnitList(String unitId, String ids) throws Exception ;
 	
 	/**
 	 * M2经理平台 -获取机构下人员信息
@@ -46,20 +46,20 @@ public interface ManagementPlatformService extends CommonManagerPlatformService 
 	
 	/**
 	 * M3 项目管理平台 -项目进度报表
-	 * @param projectInfos
+	 * @param projectList
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Project> listProjProgressReport(List<Project> projectInfos, String searchYear, List<Integer> searchUnitId,  List<Integer> selectUnits)
+	public List<Project> listProjProgressReport(List<Project> projectList, String unitId, List<Integer> chiefUnit,  List<Integer> researchUnit)
 			throws Exception;
 
 
 	/**
 	 * M4 项目跟踪报表(里程碑预警)
-	 * @param errLists
+	 * @param projectList
 	 * @return
 	 */
-	public List<ProjectMonitoringReportBean> projectMonitoringReport(List<Project> errLists) throws Exception;
+	public List<ProjectMonitoringReportBean> projectMonitoringReport(List<Project> projectList) throws Exception;
 	
 	/**
 	 * 为每一个项目添加编号
@@ -85,10 +85,10 @@ public interface ManagementPlatformService extends CommonManagerPlatformService 
 	public List<Integer> getSubUnitId(int unitId, List<Integer> unitIds) throws Exception;
 
 	/**
-	 * Takes project ids as Integers and the year as a string, the same form listProjProgressReport
-	 * uses. It declares a checked Exception.
+	 * Takes project ids as Integers and the view kind st as a string. It declares a checked
+	 * Exception.
 	 */
-	public JsonPage listProjectSearchData(List<Integer> projects, String year) throws Exception;
+	public JsonPage listProjectSearchData(List<Integer> projectList, String st) throws Exception;
 
 	/**
 	 * 获取动态模板内的查询条件进行查询
@@ -101,33 +101,33 @@ public interface ManagementPlatformService extends CommonManagerPlatformService 
 
 	/**
 	 * M2 根据情况检索项目信息及人员信息
-	 * @param unitId
-	 * @param typeFlagSingle
+	 * @param projectid
+	 * @param userid
 	 * @return
 	 */
-	public JsonPage listProjectPersonInfo(String unitId,String typeFlagSingle) throws Exception;
+	public JsonPage listProjectPersonInfo(String projectid,String userid) throws Exception;
 
 	/**
 	 * M2 根据项目信息及人员信息展现默认批次其下信息
-	 * @param batchId
-	 * @param flag
+	 * @param recurringTaskUid
+	 * @param checkable
 	 * @return
 	 */
-	public JsonPage findDefaultRecurringReportBatch(String batchId, boolean flag)  throws Exception;
+	public JsonPage findDefaultRecurringReportBatch(String recurringTaskUid, boolean checkable)  throws Exception;
 
 	/**
 	 * M2 根据项目信息及人员信息展现默认项目其下信息
-	 * @param personProjectId
+	 * @param recurringTaskUid
 	 * @return
 	 */
-	public JsonPage findDefaultRecurringReportProject(String personProjectId,boolean personIsChecked)  throws Exception;
+	public JsonPage findDefaultRecurringReportProject(String recurringTaskUid,boolean checkable)  throws Exception;
 	
 	/**
 	 * M2 根据项目信息及人员信息展现默认人员其下信息
-	 * @param personProjectId
+	 * @param recurringTaskUid
 	 * @return
 	 */
-	public JsonPage findDefaultRecurringReportPerson(String personProjectId,boolean personIsChecked) throws Exception;
+	public JsonPage findDefaultRecurringReportPerson(String recurringTaskUid,boolean checkable) throws Exception;
 
 	/**
 	 * M2 根据项目信息及人员信息调用存储过程生成报表
@@ -152,25 +152,25 @@ public interface ManagementPlatformService extends CommonManagerPlatformService 
 
 	/**
 	 * M4 根据登陆者情况，判断其本身所在单位的根父级unit
-	 * @param myUnitUpId
+	 * @param personId
 	 * @return
 	 */
-	public Integer getTopedUnitId(Integer myUnitUpId);
+	public Integer getTopedUnitId(Integer personId);
 
 	/**
 	 * m4 项目跟踪报表根据搜索条件拼接展示内容
-	 * @param proInfos
-	 * @param searchUnitIds
-	 * @param selectUnits
-	 * @param searchYear
-	 * @param selectFirstTime
-	 * @param selectSecondTime
+	 * @param projectList
+	 * @param chiefUnit
+	 * @param researchUnit
+	 * @param startDate
+	 * @param endDate
+	 * @param type
 	 * @return
 	 * @throws Exception
 	 */
-	public JsonPage showPlanTrackTable(List<Project> proInfos,
-			List<Integer> searchUnitIds, List<Integer> selectUnits,
-			String searchYear, String selectFirstTime, String selectSecondTime)
+	public JsonPage showPlanTrackTable(List<Project> projectList,
+			List<Integer> chiefUnit, List<Integer> researchUnit,
+			String startDate, String endDate, String type)
 			throws Exception;
 
 	  /**
@@ -191,48 +191,48 @@ public interface ManagementPlatformService extends CommonManagerPlatformService 
 	/**
 	 * 根据用户信息及查询方案ID展现项目信息
 	 * @param loginUser
-	 * @param unitId
-	 * @param schemeId
+	 * @param index
+	 * @param limit
 	 * @return 
 	 * @throws Exception
 	 */
-    public JsonPage loadProjectScheme(User loginUser, int unitId, int schemeId) throws Exception ;
+    public JsonPage loadProjectScheme(User loginUser, int index, int limit) throws Exception ;
     
     /**
      * 删除制定方案
-     * @param str 方案ID集合字符串
+     * @param schemeid 方案ID集合字符串
      * @return
      * @throws Exception
      */
-    public int deleteSchemeData(String str) throws Exception ;
+    public int deleteSchemeData(String schemeid) throws Exception ;
     
     /**
      * 查询出所有方案
-     * @param projInfoIds
+     * @param schemeid
      * @return
      * @throws Exception
      */
-    public JsonPage loadSimpleScheme(String projInfoIds) throws Exception ; 
+    public JsonPage loadSimpleScheme(String schemeid) throws Exception ; 
 
     /**
      * 修改方案
      * @param schemeId 方案ID
-     * @param schemeName 方案名称
-     * @param projInfoIds 顺序
+     * @param params 顺序
+     * @param name 方案名称
      * @return 1（或者方案ID）  0 5 7
      * @throws Exception
      */
-    public int modifySchemeData(String schemeId, String schemeName, String projInfoIds) throws Exception ; 
+    public int modifySchemeData(String schemeId, String params, String name) throws Exception ; 
 	
     
     /**
 	 * 根据用户信息及查询方案ID展现项目信息
-	 * @param search 查询方案ID
-	 * @param isSearchResult
+	 * @param schemeId 查询方案ID
+	 * @param full
 	 * @return 
 	 * @throws Exception
 	 */
-    public JsonPage loadSchemeProjects(String search, boolean isSearchResult) throws Exception ;
+    public JsonPage loadSchemeProjects(String schemeId, boolean full) throws Exception ;
     
 	
 }

@@ -6,96 +6,96 @@ import org.jfree.data.general.PieDataset;
 import org.jfree.data.xy.XYDataset;
 
 /**
- * Builds chart data as JFreeChart datasets for the resource view. Start date, end date and weight
- * all arrive as raw Strings, so any parsing happens in implementations. batchId is a String in
+ * Builds chart data as JFreeChart datasets for the resource view. Start date, end date and status ids
+ * all arrive as raw Strings, so any parsing happens in implementations. groupId is a String in
  * these methods, while reportUid is an Integer. No method here declares a checked exception.
  */
 public interface ResourceManagerViewService {
 
 	/**
 	 * 画饼图(人员工作点数饼图)
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
-	 * @param batchId
+	 * @param statusids
+	 * @param groupId
 	 * @return
 	 */
-	public PieDataset getPersonWorkPointDataSet(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param,String batchId);
+	public PieDataset getPersonWorkPointDataSet(String personids,String projectids,String startDate_param,String endDate_param,String statusids,String groupId);
 	
 	/**
 	 * 画饼图  (项目工作点数饼图)
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
-	 * @param batchId
+	 * @param statusids
+	 * @param groupId
 	 * @return
 	 */
-	public PieDataset getProjectWorkPointDataSet(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param,String batchId);
+	public PieDataset getProjectWorkPointDataSet(String personids,String projectids,String startDate_param,String endDate_param,String statusids,String groupId);
 	
 	/**
 	 * 画折线点数图
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
+	 * @param statusids
 	 * @return
 	 */
-	public XYDataset getResourceManagerDataSet(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param);
+	public XYDataset getResourceManagerDataSet(String personids,String projectids,String startDate_param,String endDate_param,String statusids);
 	
 	/**
 	 * 画饼图 (项目点数)
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
+	 * @param statusids
 	 * @return
 	 */
-	public Object[] getWorkPointInTimesDataSet(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param);
+	public Object[] getWorkPointInTimesDataSet(String personids,String projectids,String startDate_param,String endDate_param,String statusids);
 	
 	
 	/**
 	 * 抽象  饼图   都为 TaskList
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
+	 * @param statusids
 	 * @return
 	 */
-	public String findAllTask(String details_param, String details_type,String startDate_param, String endDate_param,String weight_param);
+	public String findAllTask(String personids, String projectids,String startDate_param, String endDate_param,String statusids);
 	
 	/**
 	 * 查找满足条件的人员列表
-	 * @param projectId
-	 * @param reportUid
+	 * @param uid
+	 * @param unitId
 	 * @return
 	 */
-	public JsonPage listPersonsOfResourceManager(Integer projectId, Integer reportUid);
+	public JsonPage listPersonsOfResourceManager(Integer uid, Integer unitId);
 	
 	/**
 	 * 查找满足条件的项目树
-	 * @param personId
+	 * @param uid
 	 * @return
 	 */
-	public JsonPage listProjectsOfResourceManager(Integer personId,String title,boolean tree);
+	public JsonPage listProjectsOfResourceManager(Integer uid,String ptype,boolean onlyWhite);
 
 	/**
 	 * 打开资源视图汇报内容
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
-	 * @param batchId
+	 * @param statusids
+	 * @param groupBy
 	 * @return
 	 */
-	public Object[] openResManagerViewReport(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param, String batchId);
+	public Object[] openResManagerViewReport(String personids,String projectids,String startDate_param,String endDate_param,String statusids, String groupBy);
 	
 	
 	/**
@@ -107,37 +107,37 @@ public interface ResourceManagerViewService {
 	
 	/**
 	 * 生成资源管理视图周期汇报
-	 * @param personId
-	 * @param deadlineTime
+	 * @param unitId
+	 * @param types
 	 */
-	public String createPersonManageReportInResManView(Integer personId,String deadlineTime);
+	public String createPersonManageReportInResManView(Integer unitId,String types);
 
 	/**
 	 * 获取 项目试图项目和人员树保存id
-	 * @param reportUid
+	 * @param personId
 	 * @return
 	 */
-	public String[] getProjectIdsAndUnitIds(Integer reportUid);
+	public String[] getProjectIdsAndUnitIds(Integer personId);
 
 	/**
 	 * 饼图全部任务资源视图饼图
-	 * @param details_param
-	 * @param details_type
+	 * @param personids
+	 * @param projectids
 	 * @param startDate_param
 	 * @param endDate_param
-	 * @param weight_param
-	 * @param batchId
+	 * @param statusids
+	 * @param groupId
 	 * @return
 	 */
-	public PieDataset getAllTaskDataSet(String details_param,String details_type,String startDate_param,String endDate_param,String weight_param,String batchId);
+	public PieDataset getAllTaskDataSet(String personids,String projectids,String startDate_param,String endDate_param,String statusids,String groupId);
 	
 	/**
 	 * 记录周期个人汇报打开
-	 * @param reportUid
-	 * @param person_param
-	 * @param deadlineTime_param
+	 * @param unitId
+	 * @param start
+	 * @param end
 	 */
-	public String getPersonAnalysisReport(Integer reportUid,String person_param, String deadlineTime_param);
+	public String getPersonAnalysisReport(Integer unitId,String start, String end);
 	
 	
 	/**

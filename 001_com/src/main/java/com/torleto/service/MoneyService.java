@@ -13,24 +13,24 @@ public interface MoneyService {
 	/**
 	 * m8资金下达 资金下达详单信息
 	 * @param id
-	 * @param sourceType
+	 * @param btId
 	 * @return
 	 */
-	public JsonPage listMoneyGrid(Integer id, int sourceType)throws Exception;
+	public JsonPage listMoneyGrid(Integer id, int btId)throws Exception;
 	
 	/**
 	 * m8资金下达 资金下达详单信息
-	 * @param moneyItemId
-	 * @param sourceType
+	 * @param projectId
+	 * @param description
 	 * @return
 	 */
-	public JsonPage listMoneyBatch(Integer moneyItemId, String sourceType)throws Exception;
+	public JsonPage listMoneyBatch(Integer projectId, String description)throws Exception;
 
 	/**
 	 * m8资金下达 资金下达详单信息追加(修改)
-	 * @param moneyItemIds
+	 * @param moneyJson
 	 */
-	public void modifyMoney(String moneyItemIds)throws RuntimeException;
+	public void modifyMoney(String moneyJson)throws RuntimeException;
 	
 	/**
 	 * m8资金下达 资金下达批次信息 增加批次

@@ -19,18 +19,18 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 问卷评定列表
 	 * @param user
-	 * @param projectId
+	 * @param jspType
 	 * @return
 	 */
-	public JsonPage listQuestionnaire(User user, String projectId);
+	public JsonPage listQuestionnaire(User user, String jspType);
 	
 	/**
 	 * 品质能考核 员工报告信息
-	 * @param applicantId
-	 * @param reportInfo 
+	 * @param rootId
+	 * @param typeId 
 	 * @return
 	 */
-	public AssessmentApplicant getReportInfo(String applicantId, String reportInfo);
+	public AssessmentApplicant getReportInfo(String rootId, String typeId);
 	
 	/**
 	 * 任务管理 审核员工报告
@@ -55,20 +55,20 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 查看某份评定内容
-	 * @param questionnaireId
-	 * @param subjectId
+	 * @param xRecord
+	 * @param xSQuestionnaire
 	 * @param user
 	 * @return
 	 */
-	public JsonPage listOneQuestionnaire(Integer questionnaireId, Integer subjectId, Integer optionId, User user);
+	public JsonPage listOneQuestionnaire(Integer xRecord, Integer xSQuestionnaire, Integer od, User user);
 	
 	/**
 	 * 品质能考核 列求某评定方面
-	 * @param questionnaireId
-	 * @param keyword
+	 * @param questId
+	 * @param aspectId
 	 * @return
 	 */
-	public JsonPage listQuestionnaireAspectTree(Integer questionnaireId, String keyword);
+	public JsonPage listQuestionnaireAspectTree(Integer questId, String aspectId);
 	
 	/**
 	 * 品质能考核 列求某评定方面
@@ -101,29 +101,29 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 根据岗位列表某考核集内人员列表
 	 * @param postId
-	 * @param unitId
-	 * @param setId
+	 * @param assessmentRecId
+	 * @param postRoleId
 	 * @return
 	 */
-	public JsonPage listPersonByPost(String postId, Integer unitId, Integer setId, JsonPage page);
+	public JsonPage listPersonByPost(String postId, Integer assessmentRecId, Integer postRoleId, JsonPage jp);
 	
 	/**
 	 * 品质能考核 根据岗位列表某考核集内人员列表
-	 * @param roleId
+	 * @param postList
+	 * @param assSetId
 	 * @param unitId
-	 * @param setId
 	 * @return
 	 */
-	public JsonPage listPersonByPostRole(String roleId, Integer unitId, Integer setId);
+	public JsonPage listPersonByPostRole(String postList, Integer assSetId, Integer unitId);
 	
 	/**
 	 * 品质能考核 根据项目角色列表某考核集内人员列表
-	 * @param roleId
+	 * @param prolesId
+	 * @param prolesUnitId
 	 * @param unitId
-	 * @param projectId
 	 * @return
 	 */
-	public JsonPage listPersonByProjRole(String roleId, Integer unitId, Integer projectId, JsonPage page);
+	public JsonPage listPersonByProjRole(String prolesId, Integer prolesUnitId, Integer unitId, JsonPage page);
 	
 	/**
 	 * 品质能考核 考核批次
@@ -158,31 +158,31 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 设置评定主体岗位
-	 * @param executiveId
+	 * @param xBatch
 	 * @return
 	 */
-	public JsonPage listAssessPost(Integer executiveId);
+	public JsonPage listAssessPost(Integer xBatch);
 	
 	/**
 	 * 品质能考核 设置评定主体岗位角色
-	 * @param executiveId
+	 * @param xBatch
 	 * @return
 	 */
-	public JsonPage listPostRole(Integer executiveId);
+	public JsonPage listPostRole(Integer xBatch);
 	
 	/**
 	 * 品质能考核 列表某个考核批次评定主体
-	 * @param setId
+	 * @param xPRole
 	 * @return
 	 */
-	public JsonPage listAssessmentExecutive(Integer setId);
+	public JsonPage listAssessmentExecutive(Integer xPRole);
 	
 	/**
 	 * 品质能考核 列表某个考核批次评定主体
-	 * @param setId
+	 * @param xPRole
 	 * @return
 	 */
-	public JsonPage listAssessmentExecutiveNoSelf(Integer setId);
+	public JsonPage listAssessmentExecutiveNoSelf(Integer xPRole);
 	
 	/**
 	 * 品质能考核 列表某单位的人员
@@ -195,18 +195,18 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 设置参考人岗位角色
 	 * @param unitId
-	 * @param projectId
+	 * @param batchId
 	 * @return
 	 */
-	public JsonPage listUnitProjectRole(Integer unitId, Integer projectId);
+	public JsonPage listUnitProjectRole(Integer unitId, Integer batchId);
 	
 	/**
 	 * 品质能考核 自定义评定方面人员
-	 * @param aspectId
-	 * @param userId
+	 * @param xUnit
+	 * @param xAssApp
 	 * @return
 	 */
-	public JsonPage listPersonForAspect(Integer aspectId, Integer userId);
+	public JsonPage listPersonForAspect(Integer xUnit, Integer xAssApp);
 	
 	/**
 	 * 品质能考核 展示考核人员考核记录
@@ -228,7 +228,7 @@ public interface PerformanceService {
 	 * @param aspect
 	 * @return
 	 */
-	public int addQuestionnaireAspect(QuestionnaireAspect aspect, String aspPersonType, Integer userId);
+	public int addQuestionnaireAspect(QuestionnaireAspect aspect, String pid, Integer qid);
 	
 	
 	/**
@@ -276,7 +276,7 @@ public interface PerformanceService {
 	 * @param option
 	 * @return
 	 */
-	public int addQuestionnaireOption(QuestionnaireOption option, String assPostId, String delId);
+	public int addQuestionnaireOption(QuestionnaireOption option, String optionBegin, String optionEnd);
 	
 	
 	/**
@@ -284,7 +284,7 @@ public interface PerformanceService {
 	 * @param option
 	 * @return
 	 */
-	public int modifyQuestionnaireOption(QuestionnaireOption option, String assPostId, String assDecId);
+	public int modifyQuestionnaireOption(QuestionnaireOption option, String selectMin, String selectMax);
 	
 	
 	/**
@@ -339,11 +339,11 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 新增评定主体岗位
 	 * @param postRole
-	 * @param performancePerId
-	 * @param postId
+	 * @param postRoles
+	 * @param applicants
 	 * @return
 	 */
-	public int addAssessmentPostAndPerson(AssessmentPostRole postRole, String performancePerId, String postId);
+	public int addAssessmentPostAndPerson(AssessmentPostRole postRole, String postRoles, String applicants);
 	
 	
 	/**
@@ -365,10 +365,10 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 新增评定主体
 	 * @param executive
-	 * @param operatorName
+	 * @param postRoleIds
 	 * @return
 	 */
-	public int addAssessmentExecutive(AssessmentExecutive executive, String operatorName);
+	public int addAssessmentExecutive(AssessmentExecutive executive, String postRoleIds);
 	
 	
 	/**
@@ -380,10 +380,10 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 修改评定主体权重
-	 * @param applicantId
+	 * @param weights
 	 * @return
 	 */
-	public int modifyExecutiveWeight(String applicantId);
+	public int modifyExecutiveWeight(String weights);
 	
 	/**
 	 * 品质能考核 删除评定主体
@@ -403,10 +403,10 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 新增评定主体参考人
-	 * @param applidentIds
+	 * @param applicantJson
 	 * @return
 	 */
-	public int addAssessmentApplicant(String applidentIds);
+	public int addAssessmentApplicant(String applicantJson);
 	
 	
 	/**
@@ -428,10 +428,10 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 添加考核记录
 	 * @param record
-	 * @param applicantId
+	 * @param showList
 	 * @return
 	 */
-	public int addAssessmentRecord(AssessmentRecord record, String applicantId);
+	public int addAssessmentRecord(AssessmentRecord record, String showList);
 
 	
 	/**
@@ -459,52 +459,52 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 根据级别展现下级评定结果
-	 * @param applicantId
-	 * @param setId 
+	 * @param assessmentSetId
+	 * @param orderBy 
 	 * @param page
 	 * @return
 	 */
-	public JsonPage listResultByPerson(String applicantId, String setId, JsonPage page);
+	public JsonPage listResultByPerson(String assessmentSetId, String orderBy, JsonPage page);
 	
 	/**
 	 * 品质能考核 结果展现中展现批次信息
-	 * @param postId
+	 * @param orderBy
 	 * @param user 
 	 * @return
 	 */
-	public JsonPage listAssessmentSetForResult(String postId, User user);
+	public JsonPage listAssessmentSetForResult(String orderBy, User user);
 	
 	/**
 	 * 品质能考核 根据执行情况展现评定结果
 	 * @param page
-	 * @param status
+	 * @param assessmentSetId
 	 * @return
 	 */
-	public JsonPage listResultByExecutiveStatus(JsonPage page, Integer status);
+	public JsonPage listResultByExecutiveStatus(JsonPage page, Integer assessmentSetId);
 	
 	/**
 	 * 品质能考核 启动结果查看
-	 * @param applicantId
+	 * @param result
 	 * @return
 	 */
-	public int addAssessmentEntryResult(String applicantId);
+	public int addAssessmentEntryResult(String result);
 	
 	/**
 	 * 品质能考核 结果录入
 	 * @param record
-	 * @param postRoleId
-	 * @param postId
+	 * @param score
+	 * @param taskId
 	 * @return
 	 */
-	public int addAssessmentRecordScore(AssessmentRecord record, String postRoleId, Integer postId);
+	public int addAssessmentRecordScore(AssessmentRecord record, String score, Integer taskId);
 	
 	
 	/**
 	 * 品质能考核 临时任务是否存在
-	 * @param projectId
+	 * @param taskId
 	 * @return
 	 */
-	public int getTempTaskIsExist(Integer projectId);
+	public int getTempTaskIsExist(Integer taskId);
 	
 	/**
 	 * 品质能考核 临时任务
@@ -526,7 +526,7 @@ public interface PerformanceService {
 	/**
 	 * 单个考核生成报告
 	 */
-	public int  addPersonResultMessage(String applicantIds,  String rootPath, User user);
+	public int  addPersonResultMessage(String assessmentApplicantId,  String result, User user);
 	
 	
 	/**
@@ -539,25 +539,25 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 删除临时任务
 	 * @param set
-	 * @param flag
+	 * @param deleteReports
 	 * @return
 	 */
-	public Integer deleteReportTempTask(AssessmentSet set, boolean flag);
+	public Integer deleteReportTempTask(AssessmentSet set, boolean deleteReports);
 	
 	
 	/**
 	 * 品质能考核 人事考核反馈
-	 * @param executiveId
+	 * @param applicantId
 	 * @return
 	 */
-	public JsonPage listFeedbackForPerson(Integer executiveId);
+	public JsonPage listFeedbackForPerson(Integer applicantId);
 	
 	/**
 	 * 品质能考核 定性评定权重
-	 * @param executiveId
+	 * @param postRoleId
 	 * @return
 	 */
-	public JsonPage listExecutiveWeight(Integer executiveId);
+	public JsonPage listExecutiveWeight(Integer postRoleId);
 	
 	/**
 	 * 品质能考核 定性评定权重
@@ -569,10 +569,10 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 工作报告
 	 * @param applicantId
-	 * @param report
+	 * @param batchs
 	 * @return
 	 */
-	public JsonPage listWorkReportForPerson(String applicantId, String report, User loginUser);
+	public JsonPage listWorkReportForPerson(String applicantId, String batchs, User loginUser);
 	
 	/**
 	 * 品质能考核 生成报告模板
@@ -585,18 +585,18 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 生成报告模板
-	 * @param postRoleId
+	 * @param postIds
 	 * @param template
 	 * @return
 	 */
-	public int addReportTemplateForPost(String postRoleId, AssessmentReportTemplate template);
+	public int addReportTemplateForPost(String postIds, AssessmentReportTemplate template);
 	
 	/**
 	 * 品质能考核 删除关联岗位
-	 * @param templateId
+	 * @param postIds
 	 * @return
 	 */
-	public int deleteReportTemplateForPost(String templateId);
+	public int deleteReportTemplateForPost(String postIds);
 	
 	
 	/**
@@ -616,18 +616,18 @@ public interface PerformanceService {
 	/**
 	 * 品质能考核 工作报告修改
 	 * @param applicant
-	 * @param report
-	 * @param userId
+	 * @param action
+	 * @param taskId
 	 * @return
 	 */
-	public int modifyWorkReport(AssessmentApplicant applicant, String report, Integer userId);
+	public int modifyWorkReport(AssessmentApplicant applicant, String action, Integer taskId);
 	
 	/**
 	 * 品质能考核 展现模板信息及其可用岗位
-	 * @param templateId
+	 * @param assessmentApplicantId
 	 * @return
 	 */
-	public JsonPage listReportTemplateInfo(String templateId);
+	public JsonPage listReportTemplateInfo(String assessmentApplicantId);
 	
 	/**
 	 * 品质能考核 展现模板
@@ -660,27 +660,27 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 获取各个状态下综合得分
-	 * @param applicantId
+	 * @param assessmentSetId
 	 * @param loginUser
 	 * @return
 	 */
-	public String getAssessmentStatus(Integer applicantId, User loginUser);
+	public String getAssessmentStatus(Integer assessmentSetId, User loginUser);
 	
 	
 	/**
 	 * 品质能考核 增加评定方面人员到品质能考核方面
-	 * @param setId
+	 * @param personId
 	 * @return
 	 */
-	public boolean addAspectPerson(String aspectId, String setId);
+	public boolean addAspectPerson(String assessmentExecutiveId, String personId);
 	
 	
 	/**
 	 * 品质能考核 删除自定义评定方面人员
-	 * @param delId
+	 * @param assessmentExecutiveId
 	 * @return
 	 */
-	public boolean deletePostAspectPerson(String tempId, String delId);
+	public boolean deletePostAspectPerson(String personId, String assessmentExecutiveId);
 	
 	
 	/**
@@ -694,19 +694,19 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 展现评定详情
-	 * @param applicantId
+	 * @param assessmentSetId
 	 * @return
 	 */
-	public JsonPage getAssessmentResultInfo(String applicantId);
+	public JsonPage getAssessmentResultInfo(String assessmentSetId);
 	
 	
 	/**
 	 * 工作报告人员挂职管理
-	 * @param unitId
-	 * @param personId
+	 * @param className
+	 * @param foreignId
 	 * @return
 	 */
-	public JsonPage listImpowerPerson(String unitId, Integer personId);
+	public JsonPage listImpowerPerson(String className, Integer foreignId);
 	
 	/**
 	 * 品质能考核 单位用户展现
@@ -719,12 +719,12 @@ public interface PerformanceService {
 	
 	/**
 	 * 工作报告人员挂职管理
-	 * @param sId
-	 * @param tId
-	 * @param personId
+	 * @param impowerUserList
+	 * @param idsDel
+	 * @param className
 	 * @return
 	 */
-	public boolean modifyImpowerUser(String sId, String tId, String personId);
+	public boolean modifyImpowerUser(String impowerUserList, String idsDel, String className);
 	
 	/**
 	 * 品质能考核 评定结果批次列表
@@ -735,39 +735,39 @@ public interface PerformanceService {
 	
 	/**
 	 * 品质能考核 评定方面排序
-	 * @param sourceAspectId
-	 * @param targetAspectId
-	 * @param sourcePerformOrd
-	 * @param targetPerformOrd
+	 * @param questionnaireId
+	 * @param aspectMoveId
+	 * @param aspectMoveToId
+	 * @param flag
 	 * @return
 	 */
-	public boolean modifyAspectOrds(Integer sourceAspectId, Integer targetAspectId, Integer sourcePerformOrd,Integer targetPerformOrd);
+	public boolean modifyAspectOrds(Integer questionnaireId, Integer aspectMoveId, Integer aspectMoveToId,Integer flag);
 
 	
 	/**
 	 * 品质能考核 评定题目展现在拖拽方面下
-	 * @param subjectId 题目ID
 	 * @param aspectId 方面ID
+	 * @param entryIds 题目ID
 	 * @return
 	 */
-	public boolean modifySubjectAspect(Integer subjectId, String aspectId);
+	public boolean modifySubjectAspect(Integer aspectId, String entryIds);
 
 	
 	/**
 	 * 品质能考核 评定题目拖拽排序
-	 * @param sourceQid
-	 * @param targetQid
+	 * @param entryId
+	 * @param flag
 	 * @return
 	 */
-	public boolean modifyMoveSubjectOrd(Integer sourceQid, Integer targetQid);
+	public boolean modifyMoveSubjectOrd(Integer entryId, Integer flag);
 
 
 	/**
 	 * 品质能考核 评定选项拖拽排序
 	 * @param sourceOptionId
-	 * @param targetOptionId
+	 * @param flag
 	 * @return
 	 */
-	public boolean modifyMoveOptionOrd(Integer sourceOptionId, Integer targetOptionId);
+	public boolean modifyMoveOptionOrd(Integer sourceOptionId, Integer flag);
 
 }

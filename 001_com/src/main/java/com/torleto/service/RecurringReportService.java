@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Report keys here are String uids (reportUid, batchId, reportId). Project ids are an Integer in
+ * Report keys here are String uids (reportUid, reportId). Project ids are an Integer in
  * some methods and a String in others, so callers must pass the type each method declares.
  */
 public interface RecurringReportService {
@@ -27,22 +27,22 @@ public interface RecurringReportService {
     /**
      * 删除周期汇报
      * @param recurringReport 周期汇报
-     * @param user 被删人员
-     * @param remark 删除原因
+     * @param loginPerson
+     * @param ip
      * @return the int
      */
-    public int deleteRecurringReport(RecurringReport recurringReport, Person user, String remark);
+    public int deleteRecurringReport(RecurringReport recurringReport, Person loginPerson, String ip);
 
 
     /**
      * 列出周期汇报通过时间
-     * @param batchId 周期汇报批次
-     * @param projectId 项目
-     * @param isLevelReport 子孙级汇报
+     * @param recurringTaskUid
+     * @param userId
+     * @param withProcessor
      * @param page
      * @return the JsonPage
      */
-    public JsonPage listReportByRecurringReport(String batchId, Integer projectId, boolean isLevelReport, JsonPage page);
+    public JsonPage listReportByRecurringReport(String recurringTaskUid, Integer userId, boolean withProcessor, JsonPage page);
 
 
     /**
@@ -54,27 +54,27 @@ public interface RecurringReportService {
     public RecurringPersonalReport findRecurringPersonalReport(String reportUid) throws Exception;
     /**
      * 增加周期个人汇报
-     * @param recurringReport 周期个人汇报
-     * @param projectId 项目
+     * @param recurringPersonalReport 周期个人汇报
+     * @param flag
      * @param user 人员
-     * @param isSubmit 提交
-     * @param panelContent
-     * @param processorIds 查看权限
+     * @param isRelatedTo
+     * @param fileUid
+     * @param oldFiles
      * @return the int
      */
-    public int addPersonalReport(RecurringPersonalReport recurringReport, Integer projectId, User user, boolean isSubmit, String panelContent, String processorIds);
+    public int addPersonalReport(RecurringPersonalReport recurringPersonalReport, Integer flag, User user, boolean isRelatedTo, String fileUid, String oldFiles);
 
 
     /**
      * 查找个人汇报
      * @return
      */
-    public List<RecurringPersonalReport> findReport(String projectId, String personId,String findType, String reportUid, String time);
+    public List<RecurringPersonalReport> findReport(String recurringTaskUid, String userIds,String batchTimes, String projectIds, String sortKey);
     /**
      * top老大 查找0 或者 项目汇报 项目穿透
      * @return
      */
-    public List<Object> findReportByBossFocus(String projectId);
+    public List<Object> findReportByBossFocus(String recurringTaskUid);
     /**
      * 给相应人员增加周期汇报权限
      * @param
@@ -96,68 +96,68 @@ public interface RecurringReportService {
 
     /**
      * 查找数据权限
-     * @param reportId 周期汇报ID
-     * @param projectId 项目ID
+     * @param recurringTaskUid 周期汇报ID
+     * @param userId
      * @return
      */
-    public int findDataPrivilegeByUserId(String reportId, Integer projectId);
+    public int findDataPrivilegeByUserId(String recurringTaskUid, Integer userId);
 
     /**
      * 根据参数查找批次时间分布
-     * @param recurringReportIds 所选周期汇报
-     * @param isLevelReport 是否穿透
+     * @param recurringTaskUid 所选周期汇报
+     * @param withChecks
      * @return
      */
-    public JsonPage findRecurringReportBatch(String recurringReportIds, boolean isLevelReport) throws Exception;
+    public JsonPage findRecurringReportBatch(String recurringTaskUid, boolean withChecks) throws Exception;
 
     /**
      * 根据参数查找项目分布
-     * @param findTime 选择的批次
-     * @param tag
+     * @param recurringTaskUid
+     * @param withChecked
      * @return
      */
-    public JsonPage findRecurringReportProject(String findTime, boolean tag);
+    public JsonPage findRecurringReportProject(String recurringTaskUid, boolean withChecked);
 
     /**
      * 根据参数查找周期汇报
-     * @param projectId  项目
+     * @param recurringTaskUid
      * @return
      */
-    public boolean findRecurringProject(String projectId) throws Exception;
+    public boolean findRecurringProject(String recurringTaskUid) throws Exception;
 
     /**
      * 根据参数查找人员分布
-     * @param reportUid 周期汇报
-     * @param projectId 项目
+     * @param selectIds
+     * @param withChecked
      * @return
      */
-    public JsonPage findRecurringReportPerson(String batchId, boolean projectId, String reportUid) throws Exception;
+    public JsonPage findRecurringReportPerson(String recurringTaskUid, boolean withChecked, String selectIds) throws Exception;
 
 
     /**
      * 通过时间查找汇报
-     * @param projectId 项目
-     * @param reportId 周期汇报
+     * @param recurringTaskUid
+     * @param batchTime
      * @param page
      * @return the JsonPage
      */
-    public JsonPage listReportByBatchTime(String projectId, String reportId, JsonPage page);
+    public JsonPage listReportByBatchTime(String recurringTaskUid, String batchTime, JsonPage page);
 
 
     /**
      * 点击切换周期汇报页面，展示项目
-     * @param findTime 查找时间
-     * @param isLevelReport 子孙级汇报
+     * @param recurringTaskUid
+     * @param projectId
      * @param page
      * @return the JsonPage
      */
-    public JsonPage listReportByProject(String findTime, Integer isLevelReport, JsonPage page);
+    public JsonPage listReportByProject(String recurringTaskUid, Integer projectId, JsonPage page);
 
 
     /**
      * 切换周期汇报，名字展示
      * */
-    public String getProjectNameByRecurringReport(String projectId, int type);
+    public String getProjectNameByRecurringReport(String recurringTaskUid, int userId);
 
     /**
      * Looks a report up by its String uid. This is the same key type that
@@ -166,57 +166,57 @@ public interface RecurringReportService {
     public RecurringReport loadRecurringReportByUid(String reportUid);
 
     /**
-     * The project id is a String here. listReportProjectPerson also takes the project as a String,
+     * The recurring task uid is a String here. listReportProjectPerson also takes it as a String,
      * but adds an Integer user id.
      */
-    public JsonPage listReportProjectAndUser(String projectId);
+    public JsonPage listReportProjectAndUser(String recurringTaskUid);
 
     /**
-     * Both the batch and the project are identified by String. The Person comes before the remark,
+     * The recurring task and the batch times are given as Strings. The Person comes before the ip,
      * in the same order as deleteRecurringReport and deleteRecurringPersonalReport.
      */
-    public int deleteReportBatch(String batchId, String projectId, Person person, String remark);
+    public int deleteReportBatch(String recurringTaskUid, String batchTimes, Person person, String ip);
 
     /**
-     * Removes one personal report by its String uid. dealPerson and remark come in the same order
+     * Removes the personal reports whose uids checkeds lists. loginPerson and ip come in the same order
      * as in the other delete methods of this interface.
      */
-    public int deleteRecurringPersonalReport(String reportUid, Person dealPerson, String remark);
+    public int deleteRecurringPersonalReport(String checkeds, Person loginPerson, String ip);
 
     /**
      * historyReport 获得历史周期汇报
      * @param userId    用户id
-     * @param summing
-     * @param date1
-     * @param date2
+     * @param uid
+     * @param startTime
+     * @param endTime
      * @return      List<RecurringPersonalReport>
      */
-    public List<RecurringPersonalReport> loadPersonalHistoryReport(Integer userId, String summing, Date date1, Date date2 ) throws Exception;
+    public List<RecurringPersonalReport> loadPersonalHistoryReport(Integer userId, String uid, Date startTime, Date endTime ) throws Exception;
 
     /**
      * 根据周期汇报层级关系，返回具体的周期汇报
-     * @param reportUid  周期汇报id
+     * @param recurringTaskUid  周期汇报id
      * @return String  aaa-bbb-ccc
      * @throws Exception
      */
 
-    public String getInherits(String reportUid) throws Exception;
+    public String getInherits(String recurringTaskUid) throws Exception;
 
 	/**
-	 * Pairs a String project id with an Integer user id, so the two keys cannot be passed in the
+	 * Pairs a String recurring task uid with an Integer user id, so the two keys cannot be passed in the
 	 * same form.
 	 */
-	public JsonPage listReportProjectPerson(String projectId, Integer userId);
+	public JsonPage listReportProjectPerson(String recurringTaskUid, Integer userId);
 
     /**
-     * days is a primitive int, so it can never be null. The signature sets no range, so zero or
+     * projectId is a primitive int, so it can never be null. The signature sets no range, so zero or
      * negative values still compile.
      */
-    public JsonPage loadProjectReportLastBatch(String projectId, int days) throws Exception;
+    public JsonPage loadProjectReportLastBatch(String recurringTaskUid, int projectId) throws Exception;
     /**
      * 模板
      */
-    public String addUploadAccessFile(File myfile, String accessFileName, String selTaskId) throws Exception;
+    public String addUploadAccessFile(File myfile, String accessFileName, String contentType) throws Exception;
 
     /**
      * The element type is fully qualified because java.io.File is imported in this file. A plain
@@ -225,7 +225,7 @@ public interface RecurringReportService {
     public List<com.torleto.domain.File> getFileList(String reportUid);
 
     /**
-     * Keyed by a task id, like the selTaskId passed to addUploadAccessFile, not by a report uid.
+     * Keyed by a task id, not by a report uid.
      */
     public JsonPage loadTemplate(String taskId) throws Exception;
 }

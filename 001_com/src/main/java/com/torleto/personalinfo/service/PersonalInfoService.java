@@ -60,49 +60,49 @@ public interface PersonalInfoService {
 			throws Exception;
 
 	/**
-	 * The ByTime variants take a timeType code in place of an explicit start and end date.
+	 * The ByTime variants take a timeStatus code in place of an explicit start and end date.
 	 */
-	public JsonPage loadTicketHistoryByTime(Integer personId, int pageNumber, int pageSize, Integer timeType)
+	public JsonPage loadTicketHistoryByTime(Integer creatorId, int pageSize, int page, Integer timeStatus)
 			throws Exception;
 
 	public JsonPage loadPersonalReprotByTime(Integer personId, Integer timeType) throws Exception;
 
-	public JsonPage loadPersonalTaskLogByTime(Integer personId, int pageNumber, int pageSize, Integer timeType)
+	public JsonPage loadPersonalTaskLogByTime(Integer creatorId, int pageSize, int page, Integer timeStatus)
 			throws Exception;
 
 	/**
-	 * Here page is a boxed Integer, unlike the int paging above, so a null can reach the
+	 * Here queryBy is a boxed Integer, unlike the int paging above, so a null can reach the
 	 * implementation.
 	 */
-	public JsonPage findBatchNameByPerson(Integer personId, Date startTime, Date endTime, Integer reportId, Integer page)
+	public JsonPage findBatchNameByPerson(Integer userId, Date startTime, Date endTime, Integer timeStatus, Integer queryBy)
 			throws Exception;
 
-	public JsonPage findReportByPerson(Integer personId, Date startTime, Date endTime, Integer reportId, Integer page)
+	public JsonPage findReportByPerson(Integer userId, Date startTime, Date endTime, Integer timeStatus, Integer queryBy)
 			throws Exception;
 
-	public JsonPage findBatchTimeByPerson(Integer personId, Date startTime, Date endTime, Integer reportId,
-			String batchName, boolean isBeforeBatch, Integer page, Integer timeType) throws Exception;
+	public JsonPage findBatchTimeByPerson(Integer userId, Date startTime, Date endTime, Integer projectId,
+			String recurringTaskUid, boolean checkbox, Integer timeStatus, Integer queryBy) throws Exception;
 
 	/**
 	 * This one and every method from messageSourceList onward declare no checked exception, unlike
 	 * the loaders above.
 	 */
-	public List<File> getFileList(String context);
+	public List<File> getFileList(String recurringUid);
 
-	public List<RecurringPersonalReport> findReport(String recurringName, Integer recurringTypeId, String security,
-			Integer package_id) throws Exception;
+	public List<RecurringPersonalReport> findReport(String recurringTaskUid, Integer userId, String batchTimes,
+			Integer projectId) throws Exception;
 
-	public List<RecurringPersonalReport> findReportbyPersonal(String reportcontext, String batchName, String startDate,
-			String endDate, String securityname) throws Exception;
+	public List<RecurringPersonalReport> findReportbyPersonal(String recurringTaskUid, String userIds, String batchTimes,
+			String projectIds, String orderBy) throws Exception;
 
 	public Person getPerson(Integer person_id) throws Exception;
 
 	/**
 	 * The current person is passed in explicitly rather than looked up here.
 	 */
-	public JsonPage messageSourceList(Integer messageSourceId, Person currentPerson);
+	public JsonPage messageSourceList(Integer templateId, Person currentPerson);
 
-	void modifyRecieveMessage(Integer person_id, Integer messageSourceId, Person currentPerson, boolean isRecieve);
+	void modifyRecieveMessage(Integer messageId, Integer outportId, Person currentPerson, boolean isUsed);
 
 	void modifyPersonMessgeTemplateConfig(Person currentPerson,
 			Integer person_message_template_id, boolean isChecked);

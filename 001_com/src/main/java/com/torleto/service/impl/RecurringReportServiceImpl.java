@@ -1572,11 +1572,11 @@ public class RecurringReportServiceImpl implements RecurringReportService {
 	}
 	@Override
 	public JsonPage listReportProjectPerson(
-			String recurringTaskUid, Integer type) {
+			String recurringTaskUid, Integer userId) {
 		JsonPage jtPage = new JsonPage();
 		Map<String,Object> para=new HashMap<String,Object>();
-		if(type!=null)
-		para.put("userId",type);
+		if(userId!=null)
+		para.put("userId",userId);
 		if(recurringTaskUid!=null)
 		para.put("recurringTaskUid", recurringTaskUid);
 		String sql ="" ;

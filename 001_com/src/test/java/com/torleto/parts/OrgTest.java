@@ -513,7 +513,7 @@ public class OrgTest extends ActionTestBase {
 		assertTrue(call("/sendTrayMessage.action", "trayMessage", "backup done").contains("\"success\":true"));
 	}
 
-	// ---- issue 33 ----
+	// ---- unit selection tree, user edits, permission grants, post parents ----
 
 	@Test
 	public void unitSelectionTreeListsUnitsAndMarksChildlessOnesAsLeaves() throws Exception {
@@ -605,7 +605,7 @@ public class OrgTest extends ActionTestBase {
 		}
 	}
 
-	// ---- issue 35: sortable report configs ----
+	// ---- sortable report configs: loading by table id, the template in use ----
 
 	@Test
 	public void userConfigsLoadBesideATableIdWithoutUnderscore() throws Exception {

@@ -231,7 +231,7 @@ public class GanttXmlUtil {
                     for (Iterator<TaskPredecessorlink> taskp = taskPredecessorLinkSet.iterator(); taskp.hasNext(); ) {
 
                         Element predecessorLink = taskElement.addElement("PredecessorLink");
-                        TaskPredecessorlink taskPredecessorlink = (TaskPredecessorlink) taskp.next();
+                        TaskPredecessorlink taskPredecessorlink = taskp.next();
                         elementIn = predecessorLink.addElement("UID");
                         elementIn.setText(taskPredecessorlink.getUid().toString());
                         elementIn = predecessorLink.addElement("Name");
@@ -376,7 +376,7 @@ public class GanttXmlUtil {
 		if (document == null) {
 			return null;
 		}
-		return (Element) document.getRootElement();
+		return document.getRootElement();
 	}
 	
 	/**
@@ -432,7 +432,7 @@ public class GanttXmlUtil {
         if (tasks != null) {
             for (int i = 0; i < tasks.size(); i++) {
 
-                Task temp = (Task) tasks.get(i);
+                Task temp = tasks.get(i);
 
                 // Milestone tasks are skipped entirely in this export, including their
                 // assignments' targets.
@@ -545,7 +545,7 @@ public class GanttXmlUtil {
                     Iterator<TaskPredecessorlink> it = taskPredecessorlinks.iterator();
                     while (it.hasNext()) {
                         Element elementDepend = task.addElement("PredecessorLink");
-                        TaskPredecessorlink taskPredecessorlink = (TaskPredecessorlink) it.next();
+                        TaskPredecessorlink taskPredecessorlink = it.next();
 
                         elementIn = elementDepend.addElement("UID");
                         elementIn.setText(taskPredecessorlink.getUid().toString());
@@ -604,21 +604,21 @@ public class GanttXmlUtil {
             int j = 1;
             while (iterator.hasNext()) {
                 try {
-                    Map.Entry<String, String> resourceName = (Map.Entry<String, String>) iterator
+                    Map.Entry<String, String> resourceName = iterator
                             .next();
 
                     Element resource = resourceNode.addElement("Resource");
 
                     Element rUid = resource.addElement("UID");
                     //*************用户的id
-                    rUid.setText((String) resourceName.getKey());
+                    rUid.setText(resourceName.getKey());
 
                     Element rId = resource.addElement("ID");
                     
                     rId.setText(String.valueOf(j++));//resource的id从1开始计数
 
                     Element rName = resource.addElement("Name");
-                    rName.setText((String) resourceName.getValue());
+                    rName.setText(resourceName.getValue());
                 } catch (RuntimeException e) {
                 	logger.error("resource的id从1开始计数", e);
                 }
@@ -647,7 +647,7 @@ public class GanttXmlUtil {
 		}
 		
 		if (document!=null) {
-			root = (Element) document.getRootElement();
+			root = document.getRootElement();
 		}
 		
 		return root;

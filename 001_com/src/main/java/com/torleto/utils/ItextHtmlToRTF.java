@@ -98,7 +98,7 @@ public class ItextHtmlToRTF {
 			if(!BlankUtil.isBlank(eles)) {
 				int len = eles.size();
 				for (int i = 0; i < len; i++) {
-					Element el = (Element) eles.get(i);
+					Element el = eles.get(i);
 					if(el instanceof PdfPTable){
 						scaleTableImages((PdfPTable) el);
 					}
@@ -171,7 +171,7 @@ public class ItextHtmlToRTF {
 			if(!BlankUtil.isBlank(eles)) {
 				int len = eles.size();
 				for (int i = 0; i < len; i++) {
-					Element el = (Element) eles.get(i);
+					Element el = eles.get(i);
 					if(el instanceof PdfPTable){
 						fillTestDescriptionTable((PdfPTable) el,descriptionCaseResult,testDescStepResults,getterNames,stepGetterNames);
 					}
@@ -212,7 +212,7 @@ public class ItextHtmlToRTF {
 				if(!BlankUtil.isBlank(eles)) {
 					int len = eles.size();
 					for (int i = 0; i < len; i++) {
-						Element el = (Element) eles.get(i);
+						Element el = eles.get(i);
 						
 						List<Chunk> chks = el.getChunks();
 						if(!BlankUtil.isBlank(chks)){

@@ -71,7 +71,7 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 		if ((user = (User) session.get("user")) == null) {
 			//登录过期处理
 			ActionConfig actionConfig = invocation.getProxy().getConfig();
-			ResultConfig resultConfig = (ResultConfig) actionConfig.getResults().get("success");
+			ResultConfig resultConfig = actionConfig.getResults().get("success");
 			if (resultConfig != null && resultConfig.getClassName().equals("org.apache.struts2.json.JSONResult")) {
 				if (invocation.getAction().getClass().getSuperclass() == BaseAction.class) {
 			        BaseAction baseAction = (BaseAction) invocation.getAction();
@@ -161,7 +161,7 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 		logger.info(user.getPerson().getName() + " 越权访问,访问地址:" + actionName);
 		logger.jtyWarn(user.getPerson().getName() + " 越权访问,访问地址:" + actionName);
 		ActionConfig actionConfig = invocation.getProxy().getConfig();
-		ResultConfig resultConfig = (ResultConfig) actionConfig.getResults().get("success");
+		ResultConfig resultConfig = actionConfig.getResults().get("success");
 		if (resultConfig != null && resultConfig.getClassName().equals("org.apache.struts2.json.JSONResult")) {
 			return "jumpNoAuth";
 		}

@@ -189,9 +189,9 @@ public class HomeServiceImpl implements HomeService {
 				}
 				//为登录用户绑定默认的资源项
 				RUserAclresource rua = new RUserAclresource();
-				rua.setAclResources((AclResources) groupList.get(i));
+				rua.setAclResources(groupList.get(i));
 				rua.setOrd((short) (i));
-				rua.setTitle(((AclResources) groupList.get(i)).getName());
+				rua.setTitle(groupList.get(i).getName());
 				rua.setUser(user);
 				commonDao.saveObject(rua);
 				userList.add(rua);

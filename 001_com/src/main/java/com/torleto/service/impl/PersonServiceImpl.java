@@ -413,7 +413,7 @@ public class PersonServiceImpl implements PersonService {
 			personUser.setUnitName(person.getUnit().getName());
 			personUser.setPersonName(person.getName());
 
-			User u = (User) personUsers.get(person.getId());
+			User u = personUsers.get(person.getId());
 			if (u != null) {
 				personUser.setUserId(u.getId());
 				personUser.setUserName(u.getUsername());

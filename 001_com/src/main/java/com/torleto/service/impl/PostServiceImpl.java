@@ -210,7 +210,7 @@ public class PostServiceImpl implements PostService {
 		}
 		Iterator<Unit> s = subList.iterator();
 		for (; s.hasNext();) {// 依次取子单位的子单位,同时记录单位树
-			Unit su = (Unit) s.next();
+			Unit su = s.next();
 			ids.add(su.getId());
 			collectSubUnitIds(su.getId(),ids);
 		}

@@ -26,7 +26,7 @@ public class StableServiceImpl implements StableService {
 	@Resource
 	private CommonDao commonDao;
 	
-	private static JtyLogger logger = (JtyLogger) JtyLogger.getLogger(StableAction.class, "标准维护");
+	private static JtyLogger logger = JtyLogger.getLogger(StableAction.class, "标准维护");
 
 	public JsonPage listStableName(String sortid) throws Exception {
 		String hql = "from StandardTablelist st where st.SStableSort.id = "+Long.parseLong(sortid.trim());

@@ -113,7 +113,7 @@ public class UnitServiceImpl implements UnitService{
 			params.put("ids", ids);
 			List<Integer> allChildNodes	= commonDao.findObjectsByQueryNamedParam(hql, params, 0);
 			if(allChildNodes!=null && allChildNodes.size()>0){
-				children = (Integer[])allChildNodes.toArray(new Integer[0]);	   
+				children = allChildNodes.toArray(new Integer[0]);	   
 				children = getAllSubUnitIds(children); 
 				Integer[] tem = Arrays.copyOf(ids, ids.length+children.length);
 				System.arraycopy(children, 0, tem, ids.length, children.length);

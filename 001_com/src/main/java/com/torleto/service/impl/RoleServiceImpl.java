@@ -3,6 +3,7 @@ package com.torleto.service.impl;
 import com.torleto.Core.JsonPage;
 import com.torleto.action.RoleAction;
 import com.torleto.beans.RoleAndAuth;
+import com.torleto.configclasses.SecurityConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.domain.AclOperation;
 import com.torleto.domain.Project;
@@ -311,7 +312,7 @@ public class RoleServiceImpl implements RoleService {
 		String sql = "select count(*) from (SELECT r_user_projectauth.user_id AS user_id FROM r_user_projectauth WHERE r_user_projectauth.operation_id = :ope_id AND r_user_projectauth.project_id=:proj_id UNION ALL SELECT r_user_projectrole.user_id AS user_id FROM r_role_projectauth JOIN r_user_projectrole ON r_role_projectauth.role_id = r_user_projectrole.role_id JOIN project_role ON r_user_projectrole.role_id = project_role.id WHERE r_role_projectauth.operation_id = :ope_id AND project_role.project_id =:proj_id) u";
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 93：项目管理权限的操作id
-		params.put("ope_id", 93);
+		params.put("ope_id", SecurityConfig.PROJECT_AUTH_CODE);
 		params.put("proj_id", projectId);
 		Object obj = commonDao.uniqueResultSQLNamedParam(sql, params);
 		// Going through toString lets the count be read whatever numeric type the native query
@@ -348,7 +349,7 @@ public class RoleServiceImpl implements RoleService {
 			params.put("roleIds", CommonTools.stringToObjectArr(roleIds, ",", Integer.class));
 			params.put("rightsId", rightsId);
 
-			List<RUserProjectauth> lUserProjectauths = commonDao.findObjectsByQuery("from RUserProjectauth rpa where rpa.project.id = ? and rpa.user.id = ? and rpa.aclOperation.id = ?", new Object[] { projectId, user.getId(), 93 }, Integer.MAX_VALUE);
+			List<RUserProjectauth> lUserProjectauths = commonDao.findObjectsByQuery("from RUserProjectauth rpa where rpa.project.id = ? and rpa.user.id = ? and rpa.aclOperation.id = ?", new Object[] { projectId, user.getId(), SecurityConfig.PROJECT_AUTH_CODE }, Integer.MAX_VALUE);
 			boolean hasProjectManageAuth = BlankUtil.isBlank(lUserProjectauths) ? false : true;
 			if (!hasProjectManageAuth)
 			{
@@ -359,10 +360,10 @@ public class RoleServiceImpl implements RoleService {
 					for (int i = 0; i < roleIdsArr.length && !hasProjectManageAuth; i++)
 					{
 						// At most one row is saved, however many listed roles the user holds.
-						if (roleIdsArr[i].equals(lUserProjectroles.get(j).getProjectRole().getId().toString()) && rightsId == 93)
+						if (roleIdsArr[i].equals(lUserProjectroles.get(j).getProjectRole().getId().toString()) && rightsId == SecurityConfig.PROJECT_AUTH_CODE)
 						{
 							RUserProjectauth userProjectauth = new RUserProjectauth();
-							AclOperation aclOperation = commonDao.getObject(93, AclOperation.class);
+							AclOperation aclOperation = commonDao.getObject(SecurityConfig.PROJECT_AUTH_CODE, AclOperation.class);
 							User projectUser = commonDao.getObject(user.getId(), User.class);
 							Project project = commonDao.getObject(projectId, Project.class);
 							userProjectauth.setAclOperation(aclOperation);

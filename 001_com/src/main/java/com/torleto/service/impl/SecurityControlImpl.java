@@ -260,11 +260,11 @@ public class SecurityControlImpl implements SecurityControl {
 	public boolean isBossView(Integer userId) {
 		// A native count comes back as BigInteger. The direct grant is checked first, and the role
 		// query runs only when that count is zero.
-		long count = ((BigInteger)this.commonDao.uniqueResultSQL("select count(id) from r_user_systemauth where user_id = ? and operation_id = ?", userId , 99)).longValue();
+		long count = ((BigInteger)this.commonDao.uniqueResultSQL("select count(id) from r_user_systemauth where user_id = ? and operation_id = ?", userId , SecurityConfig.BOSS_AUTH_CODE)).longValue();
 		if (count > 0) {
 			return true;
 		}else {
-			count = ((BigInteger)this.commonDao.uniqueResultSQL("select count(r_user_systemrole.id) from r_role_systemauth JOIN r_user_systemrole ON r_role_systemauth.role_id=r_user_systemrole.role_id where r_user_systemrole.user_id=? and r_role_systemauth.operation_id=?", userId , 99)).longValue();
+			count = ((BigInteger)this.commonDao.uniqueResultSQL("select count(r_user_systemrole.id) from r_role_systemauth JOIN r_user_systemrole ON r_role_systemauth.role_id=r_user_systemrole.role_id where r_user_systemrole.user_id=? and r_role_systemauth.operation_id=?", userId , SecurityConfig.BOSS_AUTH_CODE)).longValue();
 			if (count > 0) {
 				return true;
 			}

@@ -77,7 +77,7 @@ public class LogServiceImpl implements LogService{
 		try{
 			JSONArray jsonArray = JSONArray.fromObject(logId);
 			JsonConfig jsonConfig = new JsonConfig();
-			jsonConfig.setArrayMode(2);	//转换为对象数组
+			jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);	//转换为对象数组
 			jsonConfig.setRootClass(Integer.class);
 			Integer[] id = (Integer[])JSONSerializer.toJava(jsonArray, jsonConfig);
 
@@ -102,7 +102,7 @@ public class LogServiceImpl implements LogService{
 		
 		JSONArray jsonArray = JSONArray.fromObject(logId);
 		JsonConfig jsonConfig = new JsonConfig();
-		jsonConfig.setArrayMode(2);	//转换为对象数组
+		jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);	//转换为对象数组
 		jsonConfig.setRootClass(Integer.class);
 		Integer[] id = (Integer[])JSONSerializer.toJava(jsonArray, jsonConfig);
 		List<Integer> logIdList = new ArrayList<Integer>();

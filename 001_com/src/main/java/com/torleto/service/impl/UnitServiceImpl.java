@@ -72,7 +72,7 @@ public class UnitServiceImpl implements UnitService{
 		try {
 			JSONArray jsonArray = JSONArray.fromObject(idsStr);
 			JsonConfig jsonConfig = new JsonConfig();
-			jsonConfig.setArrayMode(2);
+			jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 			jsonConfig.setRootClass(Integer.class);
 			Integer[] ids = (Integer[])JSONSerializer.toJava(jsonArray, jsonConfig);
 			if(ids == null || ids.length == 0){return 1;}

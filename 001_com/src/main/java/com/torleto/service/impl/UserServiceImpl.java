@@ -371,7 +371,7 @@ public class UserServiceImpl implements UserService {
 	private static List<Integer> parseIds(String newAuthIds) {
 		JSONArray jsonArray = JSONArray.fromObject(newAuthIds);
 		JsonConfig jsonConfig = new JsonConfig();
-		jsonConfig.setArrayMode(2);// 将json转为对象数组
+		jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);// 将json转为对象数组
 		jsonConfig.setRootClass(Integer.class);
 		Integer[] obj = (Integer[]) JSONSerializer.toJava(jsonArray, jsonConfig);
 		List<Integer> newAuthIds1 = new ArrayList<Integer>();

@@ -36,7 +36,7 @@ public class SecurityControlInterceptor extends AbstractInterceptor {
 
 	private static final long serialVersionUID = 8056210006138287856L;
 
-	private static final JtyLogger logger = JtyLogger.getLogger(SecurityControlInterceptor.class, "权限拦截", 0);
+	private static final JtyLogger logger = JtyLogger.getLogger(SecurityControlInterceptor.class, "权限拦截", JtyLogger.SYSTEM_LOG);
 
 	@Resource
 	private SecurityControl securityControl;

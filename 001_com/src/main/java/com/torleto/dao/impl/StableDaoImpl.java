@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository("stableDao")
 public class StableDaoImpl extends CommonDaoImpl implements StableDao {
-	private static final JtyLogger logger = JtyLogger.getLogger(StableDaoImpl.class ,"标准表DAO", 0);
+	private static final JtyLogger logger = JtyLogger.getLogger(StableDaoImpl.class ,"标准表DAO", JtyLogger.SYSTEM_LOG);
 
 	/**
 	 * Creates a row of the class com.torleto.domain.objName by reflection. That class needs

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
 
 @Service("importStandardService")
 public class ImportStandardServiceImpl implements ImportStandardService {
-	private static JtyLogger logger = JtyLogger.getLogger(ImportStandardServiceImpl.class, "文件导入", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(ImportStandardServiceImpl.class, "文件导入", JtyLogger.PROJECT_LOG);
 	@Resource
 	private CommonDao commonDao;
 

@@ -8,8 +8,7 @@ import org.springframework.stereotype.Component;
 public class RandomUUID32 {
 	public static String getUUID32() {
 		UUID uuid = UUID.randomUUID();
-		String str = new String(Hex.encodeHex(uuid.getRawBytes()));
-		return str;
+		return new String(Hex.encodeHex(uuid.getRawBytes()));
 	}
 
 }

@@ -38,8 +38,7 @@ public final class JtyLogger  {
     }
 
     public static JtyLogger getLogger(Class<?> clazz) {
-        JtyLogger jtyLogger = getLogger(clazz.getName());
-        return jtyLogger;
+        return getLogger(clazz.getName());
     }
 
     public static JtyLogger getLogger(String name, String moduleName, int logType) {

@@ -201,8 +201,7 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document dom = reader.read(new File(filePath));
-			return dom;
+			return reader.read(new File(filePath));
 		} catch (Exception e) {
 			throw e;
 		}

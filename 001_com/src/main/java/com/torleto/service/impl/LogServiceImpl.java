@@ -115,8 +115,7 @@ public class LogServiceImpl implements LogService{
 			Log u = list.get(0);
 			logList.add(u);
 		}
-		String xmlStr = buildLogXml(logList);
-		return xmlStr;
+		return buildLogXml(logList);
 	}
 	/**
 	 * 构造日志生成xml文档

@@ -36,8 +36,7 @@ public class LoginServiceImpl implements LoginService,ApplicationContextAware{
 	
 	public User login(String username, String password) {
 		if("".equals(username)){		//如果用户名为空则使用客户端key登入
-			User user = loginByClientKey(password);	//如果用户名为空，则密码为key
-			return user;
+			return loginByClientKey(password);	//如果用户名为空，则密码为key
 		}else if(LdapUtil.isLdapValidate && !"admin".equals(username)){	//是否启用ldap
 			return loginWithLdap(username,password);
 		}else{

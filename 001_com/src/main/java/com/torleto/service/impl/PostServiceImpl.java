@@ -304,8 +304,7 @@ public class PostServiceImpl implements PostService {
 	public boolean isExitsSubPost(Integer id) throws Exception {
 		String post = "select count(p.id) from Post as p where p.post.id = ?";
 		long typeCount = commonDao.getResultCountByHql(post, id);
-		boolean istypeLeaf = typeCount > 0 ? true  : false ;
-		return istypeLeaf;
+		return typeCount > 0 ? true  : false ;
 	}
 	
 	/***

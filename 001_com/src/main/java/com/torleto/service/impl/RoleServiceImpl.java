@@ -209,8 +209,7 @@ public class RoleServiceImpl implements RoleService {
 	@Override
 	public JsonPage listProjectRole(Integer projectId) throws Exception
 	{
-		JsonPage jsonPage = commonDao.getPageByHql("from ProjectRole p where p.project.id=? order by p.ord", projectId, 0, 0);
-		return jsonPage;
+		return commonDao.getPageByHql("from ProjectRole p where p.project.id=? order by p.ord", projectId, 0, 0);
 	}
 
 	/*

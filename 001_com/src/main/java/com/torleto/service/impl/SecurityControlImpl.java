@@ -147,8 +147,7 @@ public class SecurityControlImpl implements SecurityControl {
         // driver-specific type.
         sqlQuery.addScalar("element_id", Hibernate.STRING);
         List<String> tempList = WarningUtil.getListByCast(sqlQuery.list());
-        Set<String> set = new HashSet<String>(tempList);
-        return set;
+        return new HashSet<String>(tempList);
 	}
 
     @Override

@@ -107,10 +107,10 @@ public class PersonServiceImpl implements PersonService {
 			Person person = commonDao.getObject(id, Person.class);
 			String personId = id.toString();
 			if (!BlankUtil.isBlank(personId)) {
-				Map<String,Object> parans=new HashMap<String,Object>();
+				Map<String,Object> params=new HashMap<String,Object>();
 				String hql="delete from RPersonPost rpp where rpp.person.id in(:personIds)";
-				parans.put("personIds", CommonTools.stringToObjectArr(personId,",",Integer.class));
-				commonDao.excuteUpdateOrDeleteByNamedParam(hql, parans);
+				params.put("personIds", CommonTools.stringToObjectArr(personId,",",Integer.class));
+				commonDao.excuteUpdateOrDeleteByNamedParam(hql, params);
 			}
 			
 			Date date=new Date();
@@ -152,14 +152,14 @@ public class PersonServiceImpl implements PersonService {
 			Date date = new Date();
 			List<Person> updatePersons = new ArrayList<Person>();
 			while (it.hasNext()) {
-				Person pesron = it.next();
-				pesron.setDeleted(true);
-				pesron.setDeleteIp(ip);
-				pesron.setDeletePersonId(curPerson.getId());
-				pesron.setDeleteDate(date);
-				pesron.setDeleteReason(reason);
-				updatePersons.add(pesron);
-				sb.append(pesron.getName());
+				Person person = it.next();
+				person.setDeleted(true);
+				person.setDeleteIp(ip);
+				person.setDeletePersonId(curPerson.getId());
+				person.setDeleteDate(date);
+				person.setDeleteReason(reason);
+				updatePersons.add(person);
+				sb.append(person.getName());
 				if (it.hasNext()) {
 					sb.append(",");
 				}
@@ -378,11 +378,11 @@ public class PersonServiceImpl implements PersonService {
 		List<Object> parentNodes=new ArrayList<Object>();
 		if (BlankUtil.isBlank(units))
 			return jsonPage;
-		JSONArray unitss=JSONArray.fromObject(units);
+		JSONArray unitsJson=JSONArray.fromObject(units);
 		JsonConfig conf=new JsonConfig();
 		conf.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		conf.setRootClass(PersonUser.class);
-		List<PersonUser> parentPersonNodes=Arrays.asList((PersonUser[]) JSONSerializer.toJava(unitss, conf));
+		List<PersonUser> parentPersonNodes=Arrays.asList((PersonUser[]) JSONSerializer.toJava(unitsJson, conf));
 		for (PersonUser node : parentPersonNodes) {
 			parentNodes.add(commonDao.getObject(node.getId(), Unit.class));
 			if(!node.isExpaned()){
@@ -390,18 +390,18 @@ public class PersonServiceImpl implements PersonService {
 			}
 		}
 
-		String parans = "from Person person where person.deleted=false and person.unit in (:units) order by person.ord asc";
-		Map<String ,Object> parenss = new HashMap<String, Object>();
-		parenss.put("units", parentNodes.toArray());
-		List<Person> persons = commonDao.findObjectsByQueryNamedParam(parans,
-				parenss, Integer.MAX_VALUE);
+		String personHql = "from Person person where person.deleted=false and person.unit in (:units) order by person.ord asc";
+		Map<String ,Object> personParams = new HashMap<String, Object>();
+		personParams.put("units", parentNodes.toArray());
+		List<Person> persons = commonDao.findObjectsByQueryNamedParam(personHql,
+				personParams, Integer.MAX_VALUE);
 		if (persons.size() == 0)
 			return jsonPage;
 
 		String sql = "from User user where user.person.deleted=false and user.person in(:persons)";
-		Map<String ,Object> sqlss=new HashMap<String,Object>();
-		sqlss.put("persons", persons.toArray());
-		List<User> users = commonDao.findObjectsByQueryNamedParam(sql, sqlss,Integer.MAX_VALUE);
+		Map<String ,Object> userParams=new HashMap<String,Object>();
+		userParams.put("persons", persons.toArray());
+		List<User> users = commonDao.findObjectsByQueryNamedParam(sql, userParams,Integer.MAX_VALUE);
 		Map<Integer, User> personUsers = new HashMap<Integer, User>();
 		for (User u : users) {
 			personUsers.put(u.getPerson().getId(), u);

@@ -218,19 +218,19 @@ public class UserServiceImpl implements UserService {
 			return null;
 		}
 		String hql = "from RUserSystemauth r where r.user.id = ? and r.user.person.deleted=false";
-		List<AclOperation> ru2 = new ArrayList<AclOperation>();
+		List<AclOperation> operations = new ArrayList<AclOperation>();
 		List<RUserSystemauth> ru = commonDao.findObjectsByQuery(hql,
 				user.getId(), Integer.MAX_VALUE);
 		for (int i = 0; i < ru.size(); i++) {
 			AclOperation r = commonDao.getObject(ru.get(i).getAclOperation()
 					.getId(), AclOperation.class);
 			if (r.getAclResources().getSAclResourceType().getId().shortValue() == 1) {
-				ru2.add(r);
+				operations.add(r);
 			}
 		}
-		JsonPage r2 = new JsonPage();
-		r2.setRoot(ru2);
-		return r2;
+		JsonPage page = new JsonPage();
+		page.setRoot(operations);
+		return page;
 	}
 
 	/**
@@ -242,16 +242,16 @@ public class UserServiceImpl implements UserService {
 			return null;
 		}
 		String hql = "from RUserSystemrole r where r.user.id = ? and r.user.person.deleted=false ";
-		List<SystemRole> ru2 = new ArrayList<SystemRole>();
+		List<SystemRole> roles = new ArrayList<SystemRole>();
 		List<RUserSystemrole> ru = commonDao.findObjectsByQuery(hql,
 				user.getId(), Integer.MAX_VALUE);
 		for (int i = 0; i < ru.size(); i++) {
-			ru2.add(commonDao.getObject(ru.get(i).getSystemRole().getId(),
+			roles.add(commonDao.getObject(ru.get(i).getSystemRole().getId(),
 					SystemRole.class));
 		}
-		JsonPage r2 = new JsonPage();
-		r2.setRoot(ru2);
-		return r2;
+		JsonPage page = new JsonPage();
+		page.setRoot(roles);
+		return page;
 	}
 
 	/** 列出可以分配的全部角色 **/
@@ -368,17 +368,17 @@ public class UserServiceImpl implements UserService {
 		return rss;
 	}
 
-	private static List<Integer> parseIds(String newAuthIds) {
-		JSONArray jsonArray = JSONArray.fromObject(newAuthIds);
+	private static List<Integer> parseIds(String idsJson) {
+		JSONArray jsonArray = JSONArray.fromObject(idsJson);
 		JsonConfig jsonConfig = new JsonConfig();
 		jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);// 将json转为对象数组
 		jsonConfig.setRootClass(Integer.class);
-		Integer[] obj = (Integer[]) JSONSerializer.toJava(jsonArray, jsonConfig);
-		List<Integer> newAuthIds1 = new ArrayList<Integer>();
-		for (int i = 0; i < obj.length; i++) {
-			newAuthIds1.add(obj[i]);
+		Integer[] idArray = (Integer[]) JSONSerializer.toJava(jsonArray, jsonConfig);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < idArray.length; i++) {
+			ids.add(idArray[i]);
 		}
-		return newAuthIds1;
+		return ids;
 	}
 
 	/**
@@ -393,28 +393,28 @@ public class UserServiceImpl implements UserService {
 		commonDao.excuteUpdateOrDeleteByNamedParam(hqlDelete, m);
 
 		/** 把新的权限全部导入newRoleIds **/
-		List<Integer> newRoleIds1 = parseIds(newRoleIds);
+		List<Integer> roleIds = parseIds(newRoleIds);
 
 		/** 添加新的权限 **/
-		return addRolesToUser(newRoleIds1, user);
+		return addRolesToUser(roleIds, user);
 	}
 
-	private int addRolesToUser(List<Integer> newRoleIds1, User user) {
-		if (!newRoleIds1.isEmpty()) {
+	private int addRolesToUser(List<Integer> roleIds, User user) {
+		if (!roleIds.isEmpty()) {
 			/** 删除该用户这些角色原有的分配 **/
 			Map<String, Object> m = new HashMap<String, Object>();
-			m.put("sysRoleIds", newRoleIds1);
+			m.put("sysRoleIds", roleIds);
 			m.put("userId", user.getId());
 			String hqlDelete = "delete from RUserSystemrole u where u.user.id = :userId and u.systemRole.id in(:sysRoleIds)";
 			commonDao.excuteUpdateOrDeleteByNamedParam(hqlDelete, m);
 		}
 
 		/** 添加新的角色 **/
-		for (int i = 0; i < newRoleIds1.size(); i++) {
+		for (int i = 0; i < roleIds.size(); i++) {
 			RUserSystemrole ur = new RUserSystemrole();
 			User u = new User();
 			SystemRole r = new SystemRole();
-			r.setId(newRoleIds1.get(i));
+			r.setId(roleIds.get(i));
 			u.setId(user.getId());
 			ur.setUser(u);
 			ur.setSystemRole(r);
@@ -783,12 +783,12 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public void modifyAuthAndRole(User user, String s1, String s2)
+	public void modifyAuthAndRole(User user, String authIds, String roleIds)
 			throws Exception {
 		
-		this.modifyAuth(user, s1);
+		this.modifyAuth(user, authIds);
 
-		this.modifyRole(user, s2);
+		this.modifyRole(user, roleIds);
 
 	}
 

@@ -302,8 +302,8 @@ public class PostServiceImpl implements PostService {
 	 */
 	@Override
 	public boolean isExitsSubPost(Integer id) throws Exception {
-		String post = "select count(p.id) from Post as p where p.post.id = ?";
-		long typeCount = commonDao.getResultCountByHql(post, id);
+		String hql = "select count(p.id) from Post as p where p.post.id = ?";
+		long typeCount = commonDao.getResultCountByHql(hql, id);
 		return typeCount > 0 ? true  : false ;
 	}
 	
@@ -340,16 +340,16 @@ public class PostServiceImpl implements PostService {
 	@Override
 	public JsonPage listPostByUnitId(Integer unitId,Post post,JsonPage jp) throws Exception {
 		// The parsed map is used only when conditions are non-empty.
-		Map<String, String> map1 = JsonUtil.getMapFromJson(jp.getConditions());
+		Map<String, String> conditions = JsonUtil.getMapFromJson(jp.getConditions());
 		String name = "";
 		String comm = "";
 		boolean showAllStatus = true;
 		if(jp.getConditions() != null && jp.getConditions().length() > 0){
-			comm = map1.get("comm") == null ? "" : map1.get("comm").toString().trim();
-			name = map1.get("name") == null ? "" : map1.get("name").toString().trim();
+			comm = conditions.get("comm") == null ? "" : conditions.get("comm").toString().trim();
+			name = conditions.get("name") == null ? "" : conditions.get("name").toString().trim();
 			// Only the exact text "false" turns the subtree view off; then the filters are ignored
 			// and only the unit's own posts are paged.
-			showAllStatus = (map1.get("showAllStatus") != null && map1.get("showAllStatus").toString().equals("false")) ? false : true;
+			showAllStatus = (conditions.get("showAllStatus") != null && conditions.get("showAllStatus").toString().equals("false")) ? false : true;
 		}
 		if(showAllStatus){
 			List<Unit> unites = new ArrayList<Unit>();

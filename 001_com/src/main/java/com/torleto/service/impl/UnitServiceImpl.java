@@ -221,13 +221,13 @@ public class UnitServiceImpl implements UnitService{
 					jsonPage=commonDao.getPageByHql("from Unit u where u.deleted=false and u.unit.id = ? order by u.ord asc",parentId,json.getLimit(), json.getStart());
 					Unit parent = commonDao.getObject(parentId, Unit.class);
 					if(parent != null){
-						List<Unit> list02 = new ArrayList<Unit>();
+						List<Unit> units = new ArrayList<Unit>();
 						if(jsonPage.getRoot()!=null && !jsonPage.getRoot().isEmpty()){
-							list02.addAll(jsonPage.getRoot());
-							jsonPage.setRoot(list02);
+							units.addAll(jsonPage.getRoot());
+							jsonPage.setRoot(units);
 							jsonPage.setTotalProperty(jsonPage.getTotalProperty());
 						}
-						jsonPage.setRoot(list02);
+						jsonPage.setRoot(units);
 					}
 				}
 				return jsonPage;

@@ -110,7 +110,7 @@ public class HomeServiceImpl implements HomeService {
 	@Override
 	public List<Task> findUserTodoTempTask(User user) throws Exception {
 
-		List tmeplateTaskList = commonDao
+		List tempTaskList = commonDao
 				.findObjectsByQuery(
 						"select new TempTask(uid,title,turnUrl,t.STemptaskType.id,t.STemptaskType.name,t.STaskStatus.id,t.STaskStatus.name,t.priority) from TempTask t "
 								+ "where t.userByProcessorId.id = ? and t.STemptaskType.id!=1 "
@@ -123,12 +123,12 @@ public class HomeServiceImpl implements HomeService {
 								+ " where t.userByProcessorId.id = ? and t.STemptaskType.id=1 and t.sourceUid is not null and t.sourceUid=tic.uid and tic.project.isDeleted=0 "
 								+ "and tic.STicketStatus.id!=3 order by tic.STicketPriority.ord,t.createTime desc",
 						user.getId(), 0);
-		if(tmeplateTaskList !=null && ticketTaskList !=null){
+		if(tempTaskList !=null && ticketTaskList !=null){
 			//合并临时任务
-		    tmeplateTaskList.addAll(ticketTaskList);
+		    tempTaskList.addAll(ticketTaskList);
 		}
 
-		return tmeplateTaskList;
+		return tempTaskList;
 	}
 
 	/**

@@ -77,10 +77,10 @@ public class SorttableReportServiceImpl implements SorttableReportService{
 		String setDisabled = "SELECT ruc.id.userReportConfig FROM RUserReportConfig ruc WHERE ruc.id.userReportConfig.usedConfig = 1 AND ruc.id.userReportConfig.tableId =? ";
 		UserReportConfig config = (UserReportConfig) commonDao.uniqueResultHQL(queryHql + " AND ruc.id.user.id=?" , configUid , tableId , user.getId());
 		//将此用户此表当前使用的配置去掉
-		UserReportConfig config2 = (UserReportConfig) commonDao.uniqueResultHQL(setDisabled+" AND ruc.id.user.id=? " , tableId , user.getId());
-		if(config2 != null && config != null){
-			config2.setUsedConfig(false);
-			commonDao.updateObject(config2);
+		UserReportConfig current = (UserReportConfig) commonDao.uniqueResultHQL(setDisabled+" AND ruc.id.user.id=? " , tableId , user.getId());
+		if(current != null && config != null){
+			current.setUsedConfig(false);
+			commonDao.updateObject(current);
 		}
 		
 		if(config != null){

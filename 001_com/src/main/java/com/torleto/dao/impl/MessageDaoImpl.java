@@ -94,7 +94,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 			// All messages in one call share the same timestamp, recipient list and sender. A
 			// message with no type is saved as type 5.
 			for (int i = 0; i < messageList.size(); i++) {
-				Message message = (Message) messageList.get(i);
+				Message message = messageList.get(i);
 				message.setCreateDate(now);
 				message.setRecipient(recipientStr);
 				message.setUser(sender);
@@ -108,7 +108,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 			// 消息发件箱保存
 			List<RMessageOutbox> messageOutboxList = new ArrayList<RMessageOutbox>();
 			for (Iterator<Message> it = messageList.iterator(); it.hasNext();) {
-				Message message = (Message) it.next();
+				Message message = it.next();
 				RMessageOutbox messageOutbox = new RMessageOutbox();
 				messageOutbox.setMessage(message);
 				messageOutbox.setUser(sender);
@@ -118,9 +118,9 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 
 			// 4、判断保存到收件箱或收藏夹
 			for (Iterator<User> itUser = usersList.iterator(); itUser.hasNext();) {
-				User user1 = (User) itUser.next();
+				User user1 = itUser.next();
 				for (Iterator<Message> it = messageList.iterator(); it.hasNext();) {
-					Message message = (Message) it.next();
+					Message message = it.next();
 					// 保存到收件箱或收藏夹
 					saveToInboxOrFavorite(user1.getId(), message);
 				}

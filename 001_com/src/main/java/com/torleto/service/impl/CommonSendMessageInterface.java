@@ -113,7 +113,7 @@ public abstract class CommonSendMessageInterface {
 		// 获取有用的收件箱
 		boolean isBeyond = false;
 		for (Iterator<MessageFavorfolder> i = list.iterator(); i.hasNext();) {
-			messageFavorfolder = (MessageFavorfolder) i.next();
+			messageFavorfolder = i.next();
 			if (messageFavorfolder.getSMessageFilter().getId().equals(
 					Short.valueOf("2"))) {
 				int uId = msg.getUser() != null ? msg.getUser().getId() : 0;

@@ -115,8 +115,8 @@ public class ContractServiceImpl implements ContractService {
 					|| (contract.getCreatorId().getId().equals(user.getId())))
 				permis = 2;
 			else if (crs != null)
-				permis = ((short) crs.getSContractPrivilege().getId()
-						.shortValue());
+				permis = crs.getSContractPrivilege().getId()
+						.shortValue();
 		}
 		return Short.valueOf(permis);
 	}
@@ -186,7 +186,7 @@ public class ContractServiceImpl implements ContractService {
 		ContractId id = new ContractId();
 		id.setContractUid(contractUid);
 		id.setContractVersion(contractVersion);
-		Contract contract = (Contract) this.commonDao.getObject(id,
+		Contract contract = this.commonDao.getObject(id,
 				Contract.class);
 		return contract;
 	}
@@ -285,7 +285,7 @@ public class ContractServiceImpl implements ContractService {
 		ContractId id = new ContractId();
 		id.setContractUid(contractUid);
 		id.setContractVersion(contractVersion);
-		Contract contract = (Contract) this.commonDao.getObject(id,
+		Contract contract = this.commonDao.getObject(id,
 				Contract.class);
 		return contract;
 	}
@@ -388,7 +388,7 @@ public class ContractServiceImpl implements ContractService {
 						}
 						file2.setSuffix(suffix);
 						if ("exe".equalsIgnoreCase(suffix)) {
-							file2.setType((SFileType) this.commonDao.getObject(
+							file2.setType(this.commonDao.getObject(
 									Short.valueOf((short) 3), SFileType.class));
 						} else if (("txt".equalsIgnoreCase(suffix))
 								|| ("doc".equalsIgnoreCase(suffix))
@@ -398,14 +398,14 @@ public class ContractServiceImpl implements ContractService {
 								|| ("docx".equalsIgnoreCase(suffix))
 								|| ("pptx".equalsIgnoreCase(suffix))
 								|| ("pdf".equalsIgnoreCase(suffix))) {
-							file2.setType((SFileType) this.commonDao.getObject(
+							file2.setType(this.commonDao.getObject(
 									Short.valueOf((short) 1), SFileType.class));
 						} else if (("rar".equalsIgnoreCase(suffix))
 								|| ("zip".equalsIgnoreCase(suffix))) {
-							file2.setType((SFileType) this.commonDao.getObject(
+							file2.setType(this.commonDao.getObject(
 									Short.valueOf((short) 2), SFileType.class));
 						} else {
-							file2.setType((SFileType) this.commonDao.getObject(
+							file2.setType(this.commonDao.getObject(
 									Short.valueOf((short) 99), SFileType.class));
 						}
 						file2.setCreateDate(new Date());
@@ -453,7 +453,7 @@ public class ContractServiceImpl implements ContractService {
 	public com.torleto.domain.File findFile(String fileId)
 			throws RuntimeException {
 		try {
-			com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao
+			com.torleto.domain.File file = this.commonDao
 					.getObject(Integer.valueOf(fileId),
 							com.torleto.domain.File.class);
 			return file;
@@ -498,7 +498,7 @@ public class ContractServiceImpl implements ContractService {
 			if (rContractFile != null) {
 				this.commonDao.deleteObject(rContractFile);
 			}
-			com.torleto.domain.File file = (com.torleto.domain.File) this.commonDao
+			com.torleto.domain.File file = this.commonDao
 					.getObject(Integer.valueOf(fileId),
 							com.torleto.domain.File.class);
 			if (file == null) {
@@ -643,7 +643,7 @@ public class ContractServiceImpl implements ContractService {
 		if (contractAuths.size() > 0) {
 			String[] uids = new String[contractAuths.size()];
 			for (int i = 0; i < contractAuths.size(); i++) {
-				RContractAuth rca = (RContractAuth) contractAuths.get(i);
+				RContractAuth rca = contractAuths.get(i);
 				uids[i] = rca.getId().getContract().getId().getContractUid();
 			}
 			auths = " or c.id.contractUid in(:uid)";
@@ -715,7 +715,7 @@ public class ContractServiceImpl implements ContractService {
 		if (contractAuths.size() > 0) {
 			String[] uids = new String[contractAuths.size()];
 			for (int i = 0; i < contractAuths.size(); i++) {
-				RContractAuth rca = (RContractAuth) contractAuths.get(i);
+				RContractAuth rca = contractAuths.get(i);
 				uids[i] = rca.getId().getContract().getId().getContractUid();
 			}
 			auths = " or c.id.contractUid in(:uid)";
@@ -866,7 +866,7 @@ public class ContractServiceImpl implements ContractService {
 		if (contractAuths.size() > 0) {
 			userReadUid = new String[contractAuths.size()];
 			for (int i = 0; i < contractAuths.size(); i++) {
-				RContractAuth rca = (RContractAuth) contractAuths.get(i);
+				RContractAuth rca = contractAuths.get(i);
 				userReadUid[i] = rca.getId().getContract().getId()
 						.getContractUid();
 			}
@@ -1746,9 +1746,9 @@ public class ContractServiceImpl implements ContractService {
 		List rRemindPersonList = new ArrayList();
 		for (int i = 0; i < rContractRegularRemindDateList.size(); i++) {
 			SRemindDate sd;
-			RContractRegularRemindDate rd = (RContractRegularRemindDate) rContractRegularRemindDateList
+			RContractRegularRemindDate rd = rContractRegularRemindDateList
 					.get(i);
-			sd = (SRemindDate) this.commonDao.getObject(rd.getSRemindDate()
+			sd = this.commonDao.getObject(rd.getSRemindDate()
 					.getId(), SRemindDate.class);
 			if ((rd.getSRemindType().getId().equals(Short.valueOf((short) 1)))
 					&& (c != null)) {
@@ -1978,7 +1978,7 @@ public class ContractServiceImpl implements ContractService {
 						RRemindPersonId rid = new RRemindPersonId();
 						rid.setContractRemind(cr);
 
-						rid.setPerson((Person) this.commonDao.getObject(
+						rid.setPerson(this.commonDao.getObject(
 								(Serializable) userIdList.get(j), Person.class));
 						r.setId(rid);
 						rRemindPersons.add(r);
@@ -2002,7 +2002,7 @@ public class ContractServiceImpl implements ContractService {
 		if (!cs.isEmpty()) {
 			List<RContractRemindRunList> r = new ArrayList();
 			for (int i = 0; i < cs.size(); i++) {
-				ContractRemind c = (ContractRemind) cs.get(i);
+				ContractRemind c = cs.get(i);
 				RContractRemindRunList rcr = new RContractRemindRunList();
 				rcr.setContractRemind(c);
 				rcr.setRemindDate(c.getRemindDate());

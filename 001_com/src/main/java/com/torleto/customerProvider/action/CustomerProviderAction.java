@@ -476,7 +476,7 @@ public class CustomerProviderAction extends BaseAction{
 		// The id is taken straight from the request parameter, not from the fileId field. Each
 		// failure returns "none": missing id, unknown record, file absent on disk, or an
 		// exception.
-		String fid = (String) getRequest().getParameter("fileId");
+		String fid = getRequest().getParameter("fileId");
 		if (fid == null) {
 			return "none";
 		}

@@ -585,7 +585,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			ContractCheckPoint ccp = null;
 			for (int i = 0; i <checkPoints2.size(); i++) {
 				java.util.Date now=new java.util.Date();
-				ccp=(ContractCheckPoint)checkPoints2.get(i);
+				ccp=checkPoints2.get(i);
 				// A checkpoint is overdue when the contract has status 2, the point is unfinished
 				// and its plan time has passed. cpCount adds these up across all contracts.
 				if(ccp.getPlanTime().before(now)){

@@ -440,18 +440,18 @@ public class CustomerProviderServiceImpl implements CustomerProviderService {
 						// types to 1, rar and zip to 2, and anything else to 99.
 						if ("exe".equalsIgnoreCase(affix)) {
 							fileTypeDefine = commonDao.getObject((short) 3, SFileType.class);
-							fi.setType((SFileType) fileTypeDefine);
+							fi.setType(fileTypeDefine);
 						} else if ("txt".equalsIgnoreCase(affix) || "doc".equalsIgnoreCase(affix) || "ppt".equalsIgnoreCase(affix) || "xml".equalsIgnoreCase(affix)
 								|| "xls".equalsIgnoreCase(affix) || "docx".equalsIgnoreCase(affix)
 								|| "pptx".equalsIgnoreCase(affix) || "pdf".equalsIgnoreCase(affix)) {
 							fileTypeDefine = commonDao.getObject((short) 1, SFileType.class);
-							fi.setType((SFileType) fileTypeDefine);
+							fi.setType(fileTypeDefine);
 						} else if ("rar".equalsIgnoreCase(affix) || "zip".equalsIgnoreCase(affix)) {
 							fileTypeDefine = commonDao.getObject((short) 2, SFileType.class);
-							fi.setType((SFileType) fileTypeDefine);
+							fi.setType(fileTypeDefine);
 						} else {
 							fileTypeDefine = commonDao.getObject((short) 99, SFileType.class);
-							fi.setType((SFileType) fileTypeDefine);
+							fi.setType(fileTypeDefine);
 						}
 						fi.setCreateDate(new Date());
 						commonDao.saveObject(fi);

@@ -87,7 +87,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				if (rFormatSectionItem == null) {
 					return messages;
 				}
-				FormatEdition formatEdition = (FormatEdition) commonDao.getObject(rTaskItem.getDocEditionUid(),
+				FormatEdition formatEdition = commonDao.getObject(rTaskItem.getDocEditionUid(),
 						FormatEdition.class);
 				// 发起消息
 				List<Person> notifiedPersons = commonDao
@@ -112,9 +112,9 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 								rFormatSectionItem.getId().getItemUid(), rFormatSectionItem.getId().getSectionUid(),
 								rFormatSectionItem.getId().getDocEditionUid(),
 								rFormatSectionItem.getId().getItemEdition());
-				SFormatItemStatus newStatus = (SFormatItemStatus) commonDao.getObject(
+				SFormatItemStatus newStatus = commonDao.getObject(
 						rFormatSectionItem.getStatusId(), SFormatItemStatus.class);
-				SFormatItemStatus oldStatus = (SFormatItemStatus) commonDao.getObject((Short) beforeResult,
+				SFormatItemStatus oldStatus = commonDao.getObject((Short) beforeResult,
 						SFormatItemStatus.class);
 
 				StringBuilder content = new StringBuilder();
@@ -144,7 +144,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				statusMessage.setSMessageType(new SMessageType((short) 6));
 				statusMessage.setCreateDate(new Date());
 				statusMessage.setContent(content.toString());
-				statusMessage.setUser(((User) commonDao.getObject(user.getId(), User.class)));
+				statusMessage.setUser(commonDao.getObject(user.getId(), User.class));
 				statusMessage.setRecivePersonId(personIds.toString());
 				statusMessage.setRecipient(personNames.toString());
 				if (!noRecipients) {
@@ -225,8 +225,8 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 	private Message buildAcceptancePassMessage(Task t, User u, TaskAcceptance taskAcceptance) {
 		Message msg = new Message();
-		Project project = (Project) commonDao.getObject(t.getProject().getId(), Project.class);
-		STaskSatisfaction satisfactionStatus = (STaskSatisfaction) commonDao.getObject(taskAcceptance
+		Project project = commonDao.getObject(t.getProject().getId(), Project.class);
+		STaskSatisfaction satisfactionStatus = commonDao.getObject(taskAcceptance
 				.getSTaskSatisfaction().getId(), STaskSatisfaction.class);
 		msg.setTitle(project.getName() + "中任务“" + t.getName() + "” 验收通知");
 		msg.setContent(setColour(escapeHtml(project.getName())) + "中任务“<a href='taskDetail.action?taskUID=" + t.getUid()
@@ -243,7 +243,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 	 */
 	private Message buildAcceptanceFailMessage(Task t, User u) {
 		Message msg = new Message();
-		Project project = (Project) commonDao.getObject(t.getProject().getId(), Project.class);
+		Project project = commonDao.getObject(t.getProject().getId(), Project.class);
 		msg.setTitle(project.getName() + "中任务“" + t.getName() + "” 验收通知");
 		msg.setContent("请注意！" + setColour(escapeHtml(project.getName())) + "中任务“<a href='taskDetail.action?taskUID=" + t.getUid()
 				+ "' target='_blank'>" + setColour(escapeHtml(t.getName())) + "</a>”验收未通过。");
@@ -447,7 +447,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 	 */
 	public Object modifyTaskBefore(ProceedingJoinPoint pJoinPoint) throws Exception {
 		Task arg = (Task) pJoinPoint.getArgs()[0];
-		Task ee = (Task) commonDao.getObject(arg.getUid(), Task.class);
+		Task ee = commonDao.getObject(arg.getUid(), Task.class);
 		Task eeold = new Task();
 		BeanUtils.copyProperties(eeold, ee);
 		return eeold;
@@ -467,7 +467,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 	public Object modifyTaskPercentBefore(ProceedingJoinPoint pJoinPoint) throws Exception {
 		Task arg = (Task) pJoinPoint.getArgs()[0];
-		Task ee = (Task) commonDao.getObject(arg.getUid(), Task.class);
+		Task ee = commonDao.getObject(arg.getUid(), Task.class);
 		Task eeold = new Task();
 		BeanUtils.copyProperties(eeold, ee);
 		return eeold;
@@ -531,7 +531,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 	 */
 	public Object modifyMilestoneBefore(ProceedingJoinPoint pJoinPoint) throws Exception {
 		Task arg = (Task) pJoinPoint.getArgs()[0];
-		Task ee = (Task) commonDao.getObject(arg.getUid(), Task.class);
+		Task ee = commonDao.getObject(arg.getUid(), Task.class);
 		Task eeold = new Task();
 		BeanUtils.copyProperties(eeold, ee);
 		return eeold;
@@ -930,7 +930,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 	private Message buildDeleteTaskMessage(Task task, User u) {
 		Message msg = new Message();
-		Project project = (Project) commonDao.getObject(task.getProject().getId(), Project.class);
+		Project project = commonDao.getObject(task.getProject().getId(), Project.class);
 		msg.setTitle(setColour(project.getName()) + "中任务“" + task.getName() + "”被删除");
 		msg.setContent(setColour(escapeHtml(project.getName())) + "中任务“" + escapeHtml(task.getName()) + "”被删除");
 		msg.setSMessageType(new SMessageType((short) 5));
@@ -980,7 +980,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		List<Person> tmp = new ArrayList<Person>();
 		Person p = null;
 		for (TaskAssignment t : tas) {
-			p = (Person) commonDao.getObject(t.getUser().getId(), Person.class);
+			p = commonDao.getObject(t.getUser().getId(), Person.class);
 			if (!p.isDeleted()) {
 				tmp.add(p);
 			}
@@ -994,7 +994,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			Integer id = Integer.valueOf(ta.getUser().getId().intValue());
 			Iterator<TaskAssignment> it = add.iterator();
 			while (it.hasNext()) {
-				TaskAssignment t = (TaskAssignment) it.next();
+				TaskAssignment t = it.next();
 				if (id.equals(t.getUser().getId())) {
 					it.remove();
 				}
@@ -1007,8 +1007,8 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			String delPerson, Task oldTask, Message cmsg) throws Exception {
 		Message msg = new Message();
 
-		Project project = (Project) commonDao.getObject(task.getProject().getId(), Project.class);
-		STaskImportant important = (STaskImportant) commonDao.getObject(task.getSTaskImportant().getId(),
+		Project project = commonDao.getObject(task.getProject().getId(), Project.class);
+		STaskImportant important = commonDao.getObject(task.getSTaskImportant().getId(),
 				STaskImportant.class);
 
 		String content = "";
@@ -1128,7 +1128,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				// 状态
 				if (task.getSTaskStatus() != null) {
 					if (!task.getSTaskStatus().getId().equals(oldTask.getSTaskStatus().getId())) {
-						STaskStatus statuse = (STaskStatus) commonDao.getObject(task.getSTaskStatus().getId(),
+						STaskStatus statuse = commonDao.getObject(task.getSTaskStatus().getId(),
 								STaskStatus.class);
 						content += "<br>状态修改为:" + setColour(statuse.getName());
 						cmsg.setContent("true");
@@ -1137,7 +1137,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 				// 重要度
 				if (task.getSTaskImportant() != null) {
 					if (!task.getSTaskImportant().getId().equals(oldTask.getSTaskImportant().getId())) {
-						STaskImportant imports = (STaskImportant) commonDao.getObject(task.getSTaskImportant().getId(),
+						STaskImportant imports = commonDao.getObject(task.getSTaskImportant().getId(),
 								STaskImportant.class);
 						content += "<br>重要度修改为:" + setColour(imports.getName());
 						cmsg.setContent("true");
@@ -1194,7 +1194,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 
 	private Message buildRiskTipMessage(User user, String persons, TaskRiskTip tip, int type) throws Exception {
 		Message msg = new Message();
-		Project project = (Project) commonDao.getObject(tip.getTask().getProject().getId(), Project.class);
+		Project project = commonDao.getObject(tip.getTask().getProject().getId(), Project.class);
 		String string = null;
 		switch (type) {
 		case 4:

@@ -171,9 +171,9 @@ public class ContractMessageCreator extends AbstractMessageCreator{
 		m.setTitle(r.getContractRemind().getTitle());
 		m.setContent(r.getContractRemind().getContent());
 		
-		User user = (User) commonDao.getObject(1, User.class);
+		User user = commonDao.getObject(1, User.class);
 		
-		SMessageType sm = (SMessageType) commonDao.getObject(Short.parseShort("5"), SMessageType.class);
+		SMessageType sm = commonDao.getObject(Short.parseShort("5"), SMessageType.class);
 		
 		m.setCreateDate(new Date());
 		m.setUser(user);

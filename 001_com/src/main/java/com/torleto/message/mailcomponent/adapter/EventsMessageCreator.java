@@ -75,7 +75,7 @@ public class EventsMessageCreator extends AbstractMessageCreator {
 	public List<Message> modifyEventsForNotifyAfter(ProceedingJoinPoint p, Object result, Object input) throws Exception {
 		User user = (User) p.getArgs()[0];
 		Events events = (Events) p.getArgs()[1];
-		Events newEvents = (Events) super.commonDao.getObject(events.getId(), Events.class);
+		Events newEvents = super.commonDao.getObject(events.getId(), Events.class);
 		List<Message> ml = null;
 		if (newEvents != null) {
 			Message m = buildEventMessage(user, newEvents, 1);
@@ -107,7 +107,7 @@ public class EventsMessageCreator extends AbstractMessageCreator {
 		Message m = new Message();
 		String content = "";
 		
-		Project project = (Project)commonDao.getObject(events.getProjectId(), Project.class);
+		Project project = commonDao.getObject(events.getProjectId(), Project.class);
 		
 		// kind: 1：修改通知 2:添加通知 3：删除通知
 		switch (kind) {
@@ -127,7 +127,7 @@ public class EventsMessageCreator extends AbstractMessageCreator {
 		}
 		m.setContent(content);
 		
-		project = (Project)commonDao.getObject(events.getProjectId(), Project.class);
+		project = commonDao.getObject(events.getProjectId(), Project.class);
 		String title = "";
 		switch (kind) {
 		case 1:

@@ -141,7 +141,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 	 */
 	public Object modifyByPropertyBefore(ProceedingJoinPoint entry)throws Exception {
 		String uid = (String) entry.getArgs()[0];
-		Task target = (Task) commonDao.getObject(uid, Task.class);
+		Task target = commonDao.getObject(uid, Task.class);
 		Task temp = new Task();
 		BeanUtils.copyProperties(temp, target);
 		return temp;
@@ -166,7 +166,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 		Integer userId = (Integer) entry.getArgs()[3];
 		//处理对象
 		Task objectOrig = (Task) o;
-		Task object = (Task) commonDao.getObject(uid, Task.class);
+		Task object = commonDao.getObject(uid, Task.class);
 		
 		String methodSetName = null;
 		if (object != null && value != null) {
@@ -407,7 +407,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 	private  Message buildTaskMessageWithRecipient(User sender,
 			String recipient, Task task, int sourceType, Task oldTask) throws Exception {
 		Message newMessage = new Message();
-		Project taskPro = (Project) commonDao.getObject(task.getProject().getId(), Project.class);
+		Project taskPro = commonDao.getObject(task.getProject().getId(), Project.class);
 		String content = "";
 		switch (sourceType) {
 		case 3:

@@ -35,7 +35,7 @@ public class RecurringReportMessageCreator extends AbstractMessageCreator {
 			Object o, Object returnObj) throws Exception {
 		
 		RecurringPersonalReport recuringPerReport=(RecurringPersonalReport) entry.getArgs()[0];
-		RecurringPersonalReport personl= (RecurringPersonalReport) commonDao.getObject(recuringPerReport.getUid(), RecurringPersonalReport.class);
+		RecurringPersonalReport personl= commonDao.getObject(recuringPerReport.getUid(), RecurringPersonalReport.class);
 		User sender=(User) entry.getArgs()[2];
 		Byte state=recuringPerReport.getIsCommitted();
 		List<Message> messagelist = new ArrayList<Message>();

@@ -61,7 +61,7 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 		StringBuffer recievePersonIds = new StringBuffer();
 		List<RResourceFacet>  resourceFacets = commonDao.findObjectsByQuery("from RResourceFacet rf where rf.id.resource.uid =?", new Object[]{edition.getResource().getUid()}, Integer.MAX_VALUE);
 		for (int i = 0; i < resourceFacets.size(); i++) {
-			RResourceFacet facet = (RResourceFacet)resourceFacets.get(i);
+			RResourceFacet facet = resourceFacets.get(i);
 			List<RFacetFeeds> rFacetFeedses =  commonDao.findObjectsByQuery("from RFacetFeeds rff where rff.id.resourceFacet.uid=? and rff.id.user.id <> ?", new Object[]{facet.getId().getResourceFacet().getUid(),loginUser.getId()}, Integer.MAX_VALUE);
 			if(rFacetFeedses.size()>0)
 			{
@@ -158,14 +158,14 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 	public Message sendAddReMessage(ResourceEdition edition,Resource resource,User user,int num) {
 		Message message = new Message();
 		List<String> strs =getTitleAndContent(edition, resource, user,num);
-		message.setTitle((String)strs.get(0));
-		message.setContent((String)strs.get(1));
+		message.setTitle(strs.get(0));
+		message.setContent(strs.get(1));
 		if(num==1)
 		{
 			if(getFacetFeedRecipients(edition,user).size()>0)
 			{
-				message.setRecipient((String)getFacetFeedRecipients(edition,user).get(0));
-				message.setRecivePersonId((String)getFacetFeedRecipients(edition,user).get(1));
+				message.setRecipient(getFacetFeedRecipients(edition,user).get(0));
+				message.setRecivePersonId(getFacetFeedRecipients(edition,user).get(1));
 			}else{
 				return null;
 			}
@@ -173,8 +173,8 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 		{
 			if(getConcernRecipients(edition,user).size()>0)
 			{
-				message.setRecipient((String)getConcernRecipients(edition,user).get(0));
-				message.setRecivePersonId((String)getConcernRecipients(edition,user).get(1));
+				message.setRecipient(getConcernRecipients(edition,user).get(0));
+				message.setRecivePersonId(getConcernRecipients(edition,user).get(1));
 			}else
 			{
 				return null;

@@ -144,15 +144,15 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 		String ticketClass = "未设置";
 		Person p = commonDao.getObject(ticket.getPersonByDisposerId().getId(), Person.class);
 		if(ticket.getSTicketSeverity() != null){
-			STicketSeverity sTicketSeverity = (STicketSeverity)commonDao.getObject(ticket.getSTicketSeverity().getId(), STicketSeverity.class);
+			STicketSeverity sTicketSeverity = commonDao.getObject(ticket.getSTicketSeverity().getId(), STicketSeverity.class);
 			ticketHigh = sTicketSeverity.getName();
 		}
 		if(ticket.getSTicketPriority() != null){
-			STicketPriority sTicketPriority = (STicketPriority)commonDao.getObject(ticket.getSTicketPriority().getId(), STicketPriority.class);
+			STicketPriority sTicketPriority = commonDao.getObject(ticket.getSTicketPriority().getId(), STicketPriority.class);
 			ticketFirst = sTicketPriority.getName();
 		}
 		if(ticket.getSTicketType() != null){
-			STicketType sTicketType = (STicketType)commonDao.getObject(ticket.getSTicketType().getId(), STicketType.class);
+			STicketType sTicketType = commonDao.getObject(ticket.getSTicketType().getId(), STicketType.class);
 			ticketClass = sTicketType.getName();
 		}
 		message.setTitle("您有新缺陷需要处理："+ticket.getTitle());

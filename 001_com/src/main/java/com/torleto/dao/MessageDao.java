@@ -13,12 +13,12 @@ public interface MessageDao extends CommonDao{
 	/**
 	 * 添加群发消息
 	 * 
-	 * @param sendersList 接收人集合
+	 * @param recipientsList 接收人集合
 	 * @param sender 来源
 	 * @param messageList 消息
 	 * @return 是否成功
 	 */
-	public boolean addSendMessage(List<User> sendersList, User sender,List<Message> messageList);
+	public boolean addSendMessage(List<User> recipientsList, User sender,List<Message> messageList);
 
 	/**
 	 * 添加一对一发送

@@ -96,24 +96,24 @@ public interface MessageService {
 	
 	/**
 	 * 根据拖动增加收藏信息
+	 * @param boxType
 	 * @param messageIds
-	 * @param fid
-	 * @param favoriteType
+	 * @param folderId
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean addFavMessageByDrag(String messageIds, String fid, int favoriteType) throws Exception;
+	public boolean addFavMessageByDrag(String boxType, String messageIds, int folderId) throws Exception;
 	
 	/**
 	 * 根据拖动修改收藏信息
-	 * @param operateType
-	 * @param sourceNodeId
-	 * @param targetNodeId
+	 * @param fromFavoriteId
+	 * @param messageIds
+	 * @param toFavoriteId
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean modifyFavMessByDrag(int operateType,
-			String sourceNodeId,int targetNodeId) throws Exception;
+	public boolean modifyFavMessByDrag(int fromFavoriteId,
+			String messageIds,int toFavoriteId) throws Exception;
 	
 	/**
 	 * 批量将指定邮件设为已读

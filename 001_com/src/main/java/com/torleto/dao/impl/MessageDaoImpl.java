@@ -45,7 +45,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 	/**
 	 * 添加群发消息
 	 * 
-	 * @param sendersList
+	 * @param recipientsList
 	 *            接收人集合
 	 * @param sender
 	 *            来源
@@ -55,7 +55,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean addSendMessage(List<User> sendersList, User sender,
+	public boolean addSendMessage(List<User> recipientsList, User sender,
 			List<Message> messageList) {
 		try {
 			// 1、接收人匹配
@@ -63,7 +63,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 			// Keyed by user id so a user listed twice gets each message only once.
 			Map<Integer, String> userMap = new HashMap<Integer, String>();
 			StringBuffer recipient = new StringBuffer();
-			for (Iterator it = sendersList.iterator(); it.hasNext();) {
+			for (Iterator it = recipientsList.iterator(); it.hasNext();) {
 				User user = (User) it.next();
 				String isUser = userMap.get(user.getId());
 				if (isUser == null) {
@@ -118,11 +118,11 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 
 			// 4、判断保存到收件箱或收藏夹
 			for (Iterator<User> itUser = usersList.iterator(); itUser.hasNext();) {
-				User user1 = itUser.next();
+				User user = itUser.next();
 				for (Iterator<Message> it = messageList.iterator(); it.hasNext();) {
 					Message message = it.next();
 					// 保存到收件箱或收藏夹
-					saveToInboxOrFavorite(user1.getId(), message);
+					saveToInboxOrFavorite(user.getId(), message);
 				}
 			}
 			return true;

@@ -386,17 +386,17 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 	/**
 	 * 只在收藏箱间移动
 	 * 修改RMessageFavorite对象中的数据，从收藏夹一 修改到 收藏夹二
-	 * favoritefolderId1 ：原ot列表中取出的favoritefolderId
+	 * fromFavoriteId ：原ot列表中取出的favoritefolderId
 	 * messageIds : 要修改的内容；
-	 * favoritefolderId2 ：被赋值的favoritefolderId
+	 * toFavoriteId ：被赋值的favoritefolderId
 	 */
 	@SuppressWarnings("unchecked")
-	public boolean modifyFavMessByDrag(int favoritefolderId1, String messageIds, int favoritefolderId2)throws Exception {
+	public boolean modifyFavMessByDrag(int fromFavoriteId, String messageIds, int toFavoriteId)throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("favoriteId",favoritefolderId1);
+		params.put("favoriteId",fromFavoriteId);
 		params.put("messageIds",CommonTools.stringToObjectArr(messageIds, ",", Integer.class));
 		List<RMessageFavorite> list = commonDao.findObjectsByQueryNamedParam("from RMessageFavorite rmf where rmf.messageFavorfolder.id = :favoriteId and rmf.message.id in (:messageIds)", params, Integer.MAX_VALUE);
-		MessageFavorfolder messageFavorfolder = new MessageFavorfolder(Integer.valueOf(favoritefolderId2));
+		MessageFavorfolder messageFavorfolder = new MessageFavorfolder(Integer.valueOf(toFavoriteId));
 		RMessageFavorite rMessageFavorite = null;
 		for (int i = 0; i < list.size(); i++) {
 			rMessageFavorite = list.get(i);

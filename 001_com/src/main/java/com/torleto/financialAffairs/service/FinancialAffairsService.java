@@ -18,11 +18,11 @@ public interface FinancialAffairsService {
     /**
      * 功能描述:加载合同树形结构
      * 
-     * @param statusId
+     * @param roleId
      * @param user
      * @return
      */
-	public JsonPage loadContractTree(Short statusId,User user)throws Exception;
+	public JsonPage loadContractTree(Short roleId,User user)throws Exception;
 	/**
      * 功能描述:加载查询合同数据
      * 

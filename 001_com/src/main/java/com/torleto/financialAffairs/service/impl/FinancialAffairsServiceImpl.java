@@ -424,16 +424,16 @@ public class FinancialAffairsServiceImpl  implements FinancialAffairsService{
 	
 	/**
 	 * 财务审核增值票审核日期和编号
+	 * @param invoiceUid
 	 * @param contractUid
 	 * @param contractVersion
-	 * @param Uid
 	 * @param verifyDate
 	 * @param invoiceNo
 	 * @throws Exception
 	 */
 	@Override
-	public void modifyInvoiceVerify(String contractUid, String contractVersion,String Uid, Date verifyDate, String invoiceNo) throws Exception{
-		Object[] vers = {contractVersion,Uid,contractUid};
+	public void modifyInvoiceVerify(String invoiceUid, String contractUid,String contractVersion, Date verifyDate, String invoiceNo) throws Exception{
+		Object[] vers = {contractUid,contractVersion,invoiceUid};
 		Invoice invoice =(Invoice) commonDao.uniqueResultHQL("from Invoice t where t.id.contract.id.contractUid = ? and t.id.contract.id.contractVersion = ? and t.id.uid= ? ", vers);
 		SInvoiceStatus SInvoiceStatus = new SInvoiceStatus();
 		if(invoice.getId().getContract().getSContractRole().getId()==1){
@@ -449,19 +449,19 @@ public class FinancialAffairsServiceImpl  implements FinancialAffairsService{
 	
 	/**
 	 * 加载合同的付款回款记录
-	 * @param id
-	 * @param id2
+	 * @param contractUid
+	 * @param contractVersion
 	 * @return JsonPage
 	 * @throws Exception
 	 */
 	@Override
-	public JsonPage loadFinancialPayRecords(String id, String id2) throws Exception{
+	public JsonPage loadFinancialPayRecords(String contractUid, String contractVersion) throws Exception{
 		 try{    	
 	            JsonPage page = new JsonPage();
 	            List<ContractPayRecords> list = commonDao.findObjectsByQuery("FROM ContractPayRecords cr " +
 	            		"WHERE cr.id.contractPayPlan.id.contract.id.contractUid=? " +
 	            		"AND cr.id.contractPayPlan.id.contract.id.contractVersion=? order by cr.payTime", 
-	            		new Object[]{id,id2}, Integer.MAX_VALUE);
+	            		new Object[]{contractUid,contractVersion}, Integer.MAX_VALUE);
 	            page.setRoot(list);
 	            return page;
 	            }catch(Exception e){
@@ -540,22 +540,22 @@ public class FinancialAffairsServiceImpl  implements FinancialAffairsService{
 	}
 	/**
 	 * 设置收款确认
-	 * @param id3 收款编号
-	 * @param id4 批次号
-	 * @param id 合同ID
-	 * @param id2 合同版本号
+	 * @param payRecordsUid 收款编号
+	 * @param batchUid 批次号
+	 * @param contractUid 合同ID
+	 * @param contractVersion 合同版本号
 	 * @throws Exception
 	 */
 	@Override
 	@SendMessage
-	public void modifyPayConfirm(String id3,String id4,String id,String id2,User user) throws Exception{
+	public void modifyPayConfirm(String payRecordsUid,String batchUid,String contractUid,String contractVersion,User user) throws Exception{
 
 		ContractPayRecords contractPayRecords = (ContractPayRecords) commonDao.uniqueResultHQL("from ContractPayRecords c " +
 				"where c.id.payRecordsUid= ? " +
 				"and c.id.contractPayPlan.id.batchUid = ? " +
 				"and c.id.contractPayPlan.id.contract.id.contractUid= ? " +
 				"and c.id.contractPayPlan.id.contract.id.contractVersion= ?",
-				id3,id4,id,id2);
+				payRecordsUid,batchUid,contractUid,contractVersion);
 		contractPayRecords.setSettlementTime(new Date());
 		contractPayRecords.setConfirmed(true);
 		contractPayRecords.setPerson(user.getPerson());
@@ -563,38 +563,38 @@ public class FinancialAffairsServiceImpl  implements FinancialAffairsService{
 	}
 	/**
 	 * 确认
-	 * @param id3
-	 * @param id
-	 * @param id2
+	 * @param batchUid
+	 * @param contractUid
+	 * @param contractVersion
 	 * @param user
 	 * @throws Exception
 	 */
 	@Override
 	@SendMessage
-	public void modifyPayPlanVer(String id3, String id, String id2,User user) throws Exception {
+	public void modifyPayPlanVer(String batchUid, String contractUid, String contractVersion,User user) throws Exception {
 		ContractPayPlan contractPayPlan = (ContractPayPlan) commonDao.uniqueResultHQL("from ContractPayPlan c " +
 				"where c.id.batchUid= ? " +
 				"and c.id.contract.id.contractUid= ? " +
 				"and c.id.contract.id.contractVersion= ?",
-				id3, id, id2);
+				batchUid, contractUid, contractVersion);
 		contractPayPlan.setVerificationed(true);
 		commonDao.saveOrUpdate(contractPayPlan);
 	}
 	/**
 	 * 获取付款计划下的收付款记录
-	 * @param id3
-	 * @param id
-	 * @param id2
+	 * @param batchUid
+	 * @param contractUid
+	 * @param contractVersion
 	 * @return
 	 * @throws Exception
 	 */
 	@Override
-	public JsonPage loadPlanPayList(String id3, String id, String id2) throws Exception {
+	public JsonPage loadPlanPayList(String batchUid, String contractUid, String contractVersion) throws Exception {
 		return commonDao.getPageByHql("from ContractPayRecords c " +
 				"where c.id.contractPayPlan.id.batchUid = ? " +
 				"and c.id.contractPayPlan.id.contract.id.contractUid= ? " +
 				"and c.id.contractPayPlan.id.contract.id.contractVersion= ?",
-				new Object[]{id3, id, id2}, 0, 0);
+				new Object[]{batchUid, contractUid, contractVersion}, 0, 0);
 	}
 	
     /**
@@ -622,20 +622,20 @@ public class FinancialAffairsServiceImpl  implements FinancialAffairsService{
 
 	/**
 	 * 合同信息
-	 * @param id 合同id
-	 * @param id2 合同版本号
+	 * @param contractUid 合同id
+	 * @param contractVersion 合同版本号
 	 * @return 返回合同信息
 	 */
 	@Override
-	public List<Contract> loadContractInfo(String id, String id2) throws Exception {
+	public List<Contract> loadContractInfo(String contractUid, String contractVersion) throws Exception {
 		List<Contract> list = new ArrayList<Contract>();
 		try{
 			List<Contract> con = null;
 			
 				Map<String,Object> map = new HashMap<String, Object>();
 				String query = "from Contract c where c.id.contractUid in (:uid) and c.id.contractVersion in (:contractVersion)";			
-				map.put("uid", id.split(","));
-				map.put("contractVersion", id2.split(","));
+				map.put("uid", contractUid.split(","));
+				map.put("contractVersion", contractVersion.split(","));
 				con = commonDao.findObjectsByQueryNamedParam(query, map, 0);
 				Contract contract = null;
 				for(int k =0 ;k<con.size();k++){

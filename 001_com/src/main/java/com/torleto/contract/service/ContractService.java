@@ -101,12 +101,12 @@ public interface ContractService {
 	 * 删除合同
 	 * @param contractUid 合同uid
 	 * @param contractVersion 合同版本号
-	 * @param name 删除人
+	 * @param deleteIp 删除人
 	 * @param person 
 	 * @throws Exception
 	 */
 	public String deleteContract(String contractUid, String contractVersion,
-			String name, Person person) throws Exception;
+			String deleteIp, Person person) throws Exception;
 
 	/**
 	 * 修改合同基本信息
@@ -119,11 +119,11 @@ public interface ContractService {
 	 * 修改合同变更信息
 	 * @param contractUid 合同uid
 	 * @param contractVersion 合同版本号
-	 * @param hql hql
+	 * @param changeComm 变更说明
 	 * @param user 当前登录用户
 	 * @throws Exception
 	 */
-	public void modifyContractChange(String contractUid,String contractVersion,String hql,User user)throws Exception;
+	public void modifyContractChange(String contractUid,String contractVersion,String changeComm,User user)throws Exception;
 
 	/**
 	 * 根据合同号查询合同信息列表
@@ -268,12 +268,12 @@ public interface ContractService {
 	public JsonPage loadContractFile(String contractUid,String contractVersion)throws Exception;
 	
 	/**
-	 * @param contractUid 合同uid
-	 * @param contractVersion 合同版本号
-	 * @param uid 文件uid
+	 * @param fileIds 文件uid
+	 * @param contractUids 合同uid
+	 * @param contractVersions 合同版本号
 	 * @throws Exception
 	 */
-	public void deleteFile(String contractUid,String contractVersion,String uid)throws Exception;
+	public void deleteFile(String fileIds,String contractUids,String contractVersions)throws Exception;
 	
 	/**
 	 * 删除合同文件
@@ -316,13 +316,13 @@ public interface ContractService {
 	
 	/**
 	 * 加载合同列表
-	 * @param status 合同状态
-	 * @param contractUid 合同uid
+	 * @param roleId 合同角色
+	 * @param statusIds 合同状态
 	 * @param user 当前用户
 	 * @return Json分页类
 	 * @throws Exception
 	 */
-	public JsonPage loadContractTreeList(Short status,String contractUid,User user)throws Exception;
+	public JsonPage loadContractTreeList(Short roleId,String statusIds,User user)throws Exception;
 	
 	/**
 	 * 模糊信息查询合同树表
@@ -365,12 +365,12 @@ public interface ContractService {
 	
 	/**
 	 * 改变合同状态
-	 * @param status 合同状态
-	 * @param ids 合同id
-	 * @param opertype 操作类型
+	 * @param statusId 合同状态
+	 * @param contractUid 合同uid
+	 * @param contractVersion 合同版本号
 	 * @throws Exception
 	 */
-	public void modifyContractStatus(Short status,String ids,String opertype)throws Exception;
+	public void modifyContractStatus(Short statusId,String contractUid,String contractVersion)throws Exception;
 
 	/**
 	 * 查询合同类型
@@ -411,11 +411,11 @@ public interface ContractService {
 	 * 修改下推合同中变更合同
 	 * @param contractUid 合同uid
 	 * @param contractVersion 合同版本号
-	 * @param hql hql
+	 * @param changeComm 变更说明
 	 * @param user 当前用户
 	 * @throws Exception
 	 */
-	public void modifyPushChangeContract(String contractUid,String contractVersion,String hql,User user)throws Exception;
+	public void modifyPushChangeContract(String contractUid,String contractVersion,String changeComm,User user)throws Exception;
 	
 
 	/**
@@ -452,14 +452,14 @@ public interface ContractService {
 	
 	/**
 	 * 新增日期
-	 * @param payPlanUids 合同uid
-	 * @param contractpayPlanVersions 合同版本号
-	 * @param sremindDateIds 提醒时间id
-	 * @param rpayplanRemark 内容标识 
+	 * @param remindDateJson 提醒时间
+	 * @param contractUid 合同uid
+	 * @param contractVersion 合同版本号
+	 * @param remindTypeId 提醒类型id
 	 * @throws Exception
 	 */
-	public void modifyRemindDate(String payPlanUids, String contractpayPlanVersions, String sremindDateIds,
-			String rpayplanRemark) throws Exception;
+	public void modifyRemindDate(String remindDateJson, String contractUid, String contractVersion,
+			String remindTypeId) throws Exception;
 	
 	/**
 	 * 添加合同提醒
@@ -484,10 +484,10 @@ public interface ContractService {
 			String contractVersion);
 
 	/**
-	 * Returns the reminder dates for the given pay plans as a JsonPage, the same paging wrapper
+	 * Returns the reminder dates of the given contract as a JsonPage, the same paging wrapper
 	 * the other loaders return.
 	 */
-	public JsonPage loadRemindDate(String payPlanUids, String contractVersions)throws Exception;
+	public JsonPage loadRemindDate(String contractUid, String contractVersion)throws Exception;
 	
 	/**
 	 * @Description: 判断合同编号是否存在
@@ -499,10 +499,10 @@ public interface ContractService {
 	
 	/**
 	 * @Description: 判断合同名称是否存在
-	 * @param contractNo
+	 * @param contractName
 	 * @return boolean
 	 * @throws Exception
 	 */
-	public Boolean loadContractNameIsExistOrNot(String contractNo)throws Exception;
+	public Boolean loadContractNameIsExistOrNot(String contractName)throws Exception;
 	
 }

@@ -1253,7 +1253,7 @@ public class ContractServiceImpl implements ContractService {
 	@Override
 	@SendMessage
 	public void modifyContractChange(String contractUid,
-			String contractVersion, String changeEffectiveDate, User user)
+			String contractVersion, String changeComm, User user)
 			throws Exception {
 		Contract c2 = (Contract) this.commonDao
 				.uniqueResultHQL(
@@ -1689,7 +1689,7 @@ public class ContractServiceImpl implements ContractService {
 	}
 
 	@Override
-	public void modifyRemindDate(String rrrd, String contractUid,
+	public void modifyRemindDate(String remindDateJson, String contractUid,
 			String contractVersion, String remindTypeId) throws Exception {
 		String queryDate = "from RContractRegularRemindDate rd WHERE rd.id.contract.id.contractUid=:contractUid AND rd.id.contract.id.contractVersion=:contractVersion AND rd.SRemindType.id in(:typeIds)";
 
@@ -1720,8 +1720,8 @@ public class ContractServiceImpl implements ContractService {
 		List rContractRegularRemindDateList = null;
 		JsonConfig config = new JsonConfig();
 		config.setArrayMode(2);
-		if ((!BlankUtil.isBlank(rrrd)) && (!rrrd.equals("[]"))) {
-			JSONArray jsonArray = JSONArray.fromObject(rrrd);
+		if ((!BlankUtil.isBlank(remindDateJson)) && (!remindDateJson.equals("[]"))) {
+			JSONArray jsonArray = JSONArray.fromObject(remindDateJson);
 			config.setRootClass(RContractRegularRemindDate.class);
 			rContractRegularRemindDateList = Arrays
 					.asList((RContractRegularRemindDate[]) JSONSerializer

@@ -1,5 +1,6 @@
 package com.torleto.service.impl;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.domain.Message;
 import com.torleto.domain.MessageFavorfolder;
@@ -115,7 +116,7 @@ public abstract class CommonSendMessageInterface {
 		for (Iterator<MessageFavorfolder> i = list.iterator(); i.hasNext();) {
 			messageFavorfolder = i.next();
 			if (messageFavorfolder.getSMessageFilter().getId().equals(
-					Short.valueOf("2"))) {
+					MessageConfig.MESS_FILTER_SENDER)) {
 				int uId = msg.getUser() != null ? msg.getUser().getId() : 0;
 				// Both sides are wrapped in commas, so sender 12 matches "5,12" but not "112". A
 				// message with no sender is checked as id 0.
@@ -127,7 +128,7 @@ public abstract class CommonSendMessageInterface {
 					break;
 			}
 			if (messageFavorfolder.getSMessageFilter().getId().equals(
-					Short.valueOf("3"))) {
+					MessageConfig.MESS_FILTER_TITLE)) {
 				if (matchesTitleFilter(messageFavorfolder, msg)) {
 					isBeyond = true;
 					break;
@@ -138,16 +139,16 @@ public abstract class CommonSendMessageInterface {
 			RMessageFavorite favorite = new RMessageFavorite();
 			favorite.setMessage(msg);
 			favorite.setMessageFavorfolder(messageFavorfolder);
-			favorite.setSMessageReadstatus(new SMessageReadstatus(Short
-					.valueOf("1")));
+			favorite.setSMessageReadstatus(new SMessageReadstatus(
+					MessageConfig.MESS_STATUS_NOTREAD));
 			favorite.setUser(new User(reNode));
 			commonDao.saveObject(favorite);
 		} else {
 			RMessageInbox inbox = new RMessageInbox();
 			inbox.setMessage(msg);
 			inbox.setUser(new User(reNode)); //收件人
-			inbox.setSMessageReadstatus(new SMessageReadstatus(Short
-					.valueOf("1")));
+			inbox.setSMessageReadstatus(new SMessageReadstatus(
+					MessageConfig.MESS_STATUS_NOTREAD));
 			commonDao.saveObject(inbox);
 		}
 		

@@ -4,6 +4,7 @@ import com.torleto.Core.JsonPage;
 import com.torleto.Core.extTree.ExtJsonTree;
 import com.torleto.action.MessageAction;
 import com.torleto.beans.MessReadCounts;
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.ExternalMailboxSetting;
 import com.torleto.domain.Message;
 import com.torleto.domain.MessageFavorfolder;
@@ -127,7 +128,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 	    params.put("userId",user.getId());
 	    params.put("messageId",message.getId());
 		List<?> objectList = new ArrayList<SMessageReadstatus>();
-		SMessageReadstatus sMessageReadstatus = new SMessageReadstatus(Short.valueOf("2"));
+		SMessageReadstatus sMessageReadstatus = new SMessageReadstatus(MessageConfig.MESS_STATUS_READED);
 		String[] objectsNameArray = new String[]{"RMessageInbox","RMessageFavorite","RMessageTrash"};
 		int i = 0;
 		for(;i<objectsNameArray.length;i++){
@@ -227,25 +228,25 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		short boxTypeCode = getBoxTypeCode(boxType);
 		
 		switch(boxTypeCode){
-			case 1://收件箱
+			case MessageConfig.BOXTYPE_INBOX://收件箱
 				jsonPage = listInboxMessages(jsonPage, filterText, params, filter);
 				break;
-			case 2://发件箱---已发送
+			case MessageConfig.BOXTYPE_OUTBOX://发件箱---已发送
 				jsonPage = commonDao.getPageByHqlNamedParam("select rmo.message from RMessageOutbox rmo where rmo.user.id = :userId " + filter.replaceAll("message", "rmo.message") +	" order by rmo.message.createDate desc", (HashMap<String, Object>)params, jsonPage.getLimit(), jsonPage.getStart());
 				break;
-			case 3://草稿箱
+			case MessageConfig.BOXTYPE_DRAFT://草稿箱
 				jsonPage = commonDao.getPageByHqlNamedParam("select rmd.message from RMessageDraft rmd where rmd.user.id = :userId " + filter.replaceAll("message", "rmd.message") + " order by rmd.message.createDate desc", (HashMap<String, Object>)params, jsonPage.getLimit(), jsonPage.getStart());
 				List<Message> oldMessageList = jsonPage.getRoot();
 				List<Message> newMessageList = prepareDraftMessages(oldMessageList);
 				jsonPage.setRoot(newMessageList);
 				break;
-			case 4://回收箱
+			case MessageConfig.BOXTYPE_TRASH://回收箱
 				jsonPage = listTrashMessages(jsonPage, params, filter);
 				break;
-			case 5://收藏箱
+			case MessageConfig.BOXTYPE_FAVORITE://收藏箱
 				jsonPage = listFavoriteMessages(jsonPage, Integer.valueOf(jsonPage.getConditions()), params, filter);
 				break;
-			case 6:
+			case MessageConfig.BOXTYPE_OUTBOX_ALL:
 				//已发送及草稿
 				jsonPage = listOutboxAllMessages(jsonPage, params, filter);
 				break;
@@ -267,20 +268,20 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		}
 		boolean hasPersonName = !params.get("personName").equals("");
 		switch(getBoxTypeCode(boxType)){
-			case 1://收件箱
-			case 5://收藏箱：按发件人
+			case MessageConfig.BOXTYPE_INBOX://收件箱
+			case MessageConfig.BOXTYPE_FAVORITE://收藏箱：按发件人
 				if(hasPersonName){
 					conditions.append(" and message.user.person.name like :personName ");
 				}
 				break;
-			case 2://已发送
-			case 3://草稿箱
-			case 6://已发送及草稿：按收件人、抄送
+			case MessageConfig.BOXTYPE_OUTBOX://已发送
+			case MessageConfig.BOXTYPE_DRAFT://草稿箱
+			case MessageConfig.BOXTYPE_OUTBOX_ALL://已发送及草稿：按收件人、抄送
 				if(hasPersonName){
 					conditions.append(" and (message.recipient like :personName or message.cc like :personName) ");
 				}
 				break;
-			case 4://回收箱：按抄送、发件人、收件人
+			case MessageConfig.BOXTYPE_TRASH://回收箱：按抄送、发件人、收件人
 				if(hasPersonName){
 					conditions.append(" and (message.cc like :personName or message.user.person.name like :personName or message.recipient like :personName) ");
 				}
@@ -437,37 +438,37 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		String hqlPart = " rm where rm.message.id in (:messageIds) and rm.user.id = :userId";
 		Integer esMessageId = null;
 		switch(boxTypeCode){
-			case 1://收件箱
+			case MessageConfig.BOXTYPE_INBOX://收件箱
 				for(RMessageInbox rm: (List<RMessageInbox>)commonDao.findObjectsByQueryNamedParam("from RMessageInbox " + hqlPart, params, Integer.MAX_VALUE)){
 					esMessageId = rm.getMessage().getId();
 					statusList.put(esMessageId, rm.getSMessageReadstatus());
 				}
 				break;
-			case 2://发件箱
+			case MessageConfig.BOXTYPE_OUTBOX://发件箱
 				String[] msges = messageIds.split(",");
 				for(String msgId: msges){
-					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(Short.valueOf("3")));
+					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(MessageConfig.MESS_STATUS_SENDED));
 				}
 				break;
-			case 3://草稿箱
+			case MessageConfig.BOXTYPE_DRAFT://草稿箱
 				String[] messeges = messageIds.split(",");
 				for(String msgId: messeges){
-					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(Short.valueOf("4")));
+					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(MessageConfig.MESS_STATUS_NOTSENDED));
 				}
 				break;
-			case 4://回收箱
+			case MessageConfig.BOXTYPE_TRASH://回收箱
 				for(RMessageTrash rm: (List<RMessageTrash>)commonDao.findObjectsByQueryNamedParam("from RMessageTrash " + hqlPart, params, Integer.MAX_VALUE)){
 					esMessageId = rm.getMessage().getId();
 					statusList.put(esMessageId, rm.getSMessageReadstatus());
 				}
 				break;
-			case 5://收藏箱
+			case MessageConfig.BOXTYPE_FAVORITE://收藏箱
 				for(RMessageFavorite rm: (List<RMessageFavorite>)commonDao.findObjectsByQueryNamedParam("from RMessageFavorite " + hqlPart, params, Integer.MAX_VALUE)){
 					esMessageId = rm.getMessage().getId();
 					statusList.put(esMessageId, rm.getSMessageReadstatus());
 				}
 				break;
-			case 6://已发送及草稿
+			case MessageConfig.BOXTYPE_OUTBOX_ALL://已发送及草稿
 				Map<String, Object> params2 = new HashMap<String, Object>();
 				params2.put("messageIds", CommonTools.stringToObjectArr(messageIds, ",", Integer.class) );	
 				params2.put("userId", user.getId());
@@ -477,7 +478,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 				if(!outList.isEmpty()){
 					for(RMessageOutbox rm: outList){
 						esMessageId = rm.getMessage().getId();
-						statusList.put(esMessageId, new SMessageReadstatus(Short.valueOf("3")));
+						statusList.put(esMessageId, new SMessageReadstatus(MessageConfig.MESS_STATUS_SENDED));
 					}
 				}
 				//草稿箱中的消息
@@ -485,14 +486,14 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 				if(!dreftList.isEmpty()){
 					for(RMessageDraft rm: dreftList){
 						esMessageId = rm.getMessage().getId();
-						statusList.put(esMessageId, new SMessageReadstatus(Short.valueOf("4")));
+						statusList.put(esMessageId, new SMessageReadstatus(MessageConfig.MESS_STATUS_NOTSENDED));
 					}
 				}
 				break;
 			default://全部
 				String[] msges2 = messageIds.split(",");
 				for(String msgId: msges2){
-					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(Short.valueOf("2")));
+					statusList.put(Integer.valueOf(msgId), new SMessageReadstatus(MessageConfig.MESS_STATUS_READED));
 				}
 				break;
 		}
@@ -510,7 +511,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		 for(Iterator<Message> it = messageList.iterator();it.hasNext();){
 			 message = it.next();
 			 message.setRecipient(getRecipientNames(message.getRecipient()));
-			 message.setReadStatus((short)4);
+			 message.setReadStatus(MessageConfig.MESS_STATUS_NOTSENDED);
 			 messageList.set(i++, message);
 		 }
 		 return messageList;
@@ -597,7 +598,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 			Message msg = null;
 			for(RMessageDraft rMessageDraft : reDraftList){
 				msg = rMessageDraft.getMessage();
-				msg.setReadStatus((short)4);
+				msg.setReadStatus(MessageConfig.MESS_STATUS_NOTSENDED);
 				oldMessageList.add(msg);
 			}
 		}
@@ -608,7 +609,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 			Message message2 = null;
 			for(RMessageOutbox rMessageOutbox: reOutList){
 				message2 = rMessageOutbox.getMessage();
-				message2.setReadStatus((short)3);
+				message2.setReadStatus(MessageConfig.MESS_STATUS_SENDED);
 				newMessageList.add(message2);
 			}
 		}
@@ -674,19 +675,19 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 	 * @return
 	 */
 	private static short getBoxTypeCode(String boxType){
-		short boxTypeCode = 1;
+		short boxTypeCode = MessageConfig.BOXTYPE_INBOX;
 		 if(boxType.equals("inbox")){//收件箱
-			 boxTypeCode = 1;
+			 boxTypeCode = MessageConfig.BOXTYPE_INBOX;
 		 }else if(boxType.equals("outbox")){//已发送
-			 boxTypeCode = 2;
+			 boxTypeCode = MessageConfig.BOXTYPE_OUTBOX;
 		 }else if(boxType.equals("favoritebox")){//收藏箱
-			 boxTypeCode = 5;
+			 boxTypeCode = MessageConfig.BOXTYPE_FAVORITE;
 		 }else if(boxType.equals("trashbox")){//回收箱
-			 boxTypeCode = 4;
+			 boxTypeCode = MessageConfig.BOXTYPE_TRASH;
 		 }else if(boxType.equals("outbox_all")){//已发送及草稿
-			 boxTypeCode = 6;
+			 boxTypeCode = MessageConfig.BOXTYPE_OUTBOX_ALL;
 		 }else {//草稿箱
-			 boxTypeCode = 3;
+			 boxTypeCode = MessageConfig.BOXTYPE_DRAFT;
 		 }
 		return boxTypeCode;
 	}
@@ -757,7 +758,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		try{
 			message.setCreateDate(new Date());
 			if((message.getSMessageType() == null || message.getSMessageType().getId() == null)){
-				message.setSMessageType(new SMessageType(Short.valueOf("3"))); // 邮件类型
+				message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_MAIL)); // 邮件类型
 			}
 			if(isDraft){//存草稿		
 				//处理接收者id:name
@@ -836,19 +837,19 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		Map<Integer,SMessageReadstatus> statuses = new HashMap<Integer,SMessageReadstatus>();
 		collectReadStatuses(boxType, messageIds, user, statuses);
 		switch(boxTypeCode){
-		case 1://收件箱:删除中间表
+		case MessageConfig.BOXTYPE_INBOX://收件箱:删除中间表
 			deleteFromBox("RMessageInbox", messageIds, user.getId().intValue(), statuses, toTrashBox);
 			break;
-		case 2://发件箱
+		case MessageConfig.BOXTYPE_OUTBOX://发件箱
 			deleteFromBox("RMessageOutbox", messageIds, user.getId().intValue(), statuses, toTrashBox);
 			break;
-		case 3://草稿箱
+		case MessageConfig.BOXTYPE_DRAFT://草稿箱
 			deleteFromBox("RMessageDraft", messageIds, user.getId().intValue(), statuses, toTrashBox);
 			break;
-		case 4://回收箱,回收箱里的消息在中间表删除后，如果该消息无关系，则说明完全删除，调整到删除Message本身
+		case MessageConfig.BOXTYPE_TRASH://回收箱,回收箱里的消息在中间表删除后，如果该消息无关系，则说明完全删除，调整到删除Message本身
 			deleteFromBox("RMessageTrash", messageIds, user.getId().intValue(), statuses, toTrashBox);
 			break;
-		case 5://收藏箱
+		case MessageConfig.BOXTYPE_FAVORITE://收藏箱
 			deleteFromBox("RMessageFavorite", messageIds, user.getId().intValue(), statuses, toTrashBox);
 			break;
 		default://已发送及草稿
@@ -1339,19 +1340,19 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		String boxType = getTrimmedParam(aMap, "boxType");
 		short boxTypeCode = getBoxTypeCode(boxType);
 		switch(boxTypeCode){
-			case 1:// 收件箱
+			case MessageConfig.BOXTYPE_INBOX:// 收件箱
 			   emptyInboxMes( user,  readStatus,  messType);
 			   break;
-			case 2://发送箱
+			case MessageConfig.BOXTYPE_OUTBOX://发送箱
 				emptyOutBoxMes(user);
 				break;
-			case 3:// 草稿箱
+			case MessageConfig.BOXTYPE_DRAFT:// 草稿箱
 				emptyDraftBoxMes(user);
 				break;
-			case 4:// 回收箱
+			case MessageConfig.BOXTYPE_TRASH:// 回收箱
 				emptyTrsshBoxMes(user);
 				break;
-			case 5:// 收藏箱
+			case MessageConfig.BOXTYPE_FAVORITE:// 收藏箱
 				emptyFavoriteMes(user, favoriteId);
 				break;
 			default://已发送及草稿

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.contract.domain.Contract;
 import com.torleto.contract.domain.ContractCheckPoint;
 import com.torleto.contract.domain.ContractRemind;
@@ -46,7 +47,7 @@ public class ContractMessageCreator extends AbstractMessageCreator{
 		
 		message.setRecipient(contract.getPersonByPersonId().getName());
 		
-		message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		
 		message.setCreateDate(new Date());
 		
@@ -102,7 +103,7 @@ public class ContractMessageCreator extends AbstractMessageCreator{
 		message.setTitle("合同“" + contract.getName() + "”" + "的检查：(" + cp.getName() + ") " + "完成检查");
 		message.setContent("合同:“<a style='color:blue;' href='contactManage.action' target='_blank'>" + StringEscapeUtils.escapeHtml(contract.getName()) + "</a>"+ "”<br>检查名称："+"<FONT color=#0000ff>"+StringEscapeUtils.escapeHtml(cp.getName())+ "</FONT>" + ",于" + DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss") + "完成检查" + "<br>检查结果为：" + StringEscapeUtils.escapeHtml(cp.getResultNote())+"<br>合同节点状态：" + StringEscapeUtils.escapeHtml(sCheckpiontStatus.getComm().trim()) +"<br>操作人：<FONT color=#0000ff>"+StringEscapeUtils.escapeHtml(user.getPerson().getName())+"</FONT>");
 		message.setRecipient(contract.getPersonByPersonId().getName());
-		message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setRecivePersonId(contract.getPersonByPersonId().getId().toString());
@@ -173,7 +174,7 @@ public class ContractMessageCreator extends AbstractMessageCreator{
 		
 		User user = commonDao.getObject(1, User.class);
 		
-		SMessageType sm = commonDao.getObject(Short.parseShort("5"), SMessageType.class);
+		SMessageType sm = commonDao.getObject(MessageConfig.MESS_TYPE_OTHER, SMessageType.class);
 		
 		m.setCreateDate(new Date());
 		m.setUser(user);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.contract.domain.Contract;
 import com.torleto.contract.domain.ContractPayRecords;
 import com.torleto.domain.Message;
@@ -40,7 +41,7 @@ public class ContractWorkTableMessageCreator extends AbstractMessageCreator{
 		
 		message.setContent("合同“<a style='color:blue;' href='contactManage.action' target='_blank'>" + StringEscapeUtils.escapeHtml(contract.getName()) + "</a>”，于" + DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss")+"确认了一笔资金。<br>金额为："+ records.getAmount()+"<br>操作人："+ StringEscapeUtils.escapeHtml(user.getPerson().getName())); 
 		message.setRecipient(contract.getPersonByPersonId().getName());
-		message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setRecivePersonId(contract.getPersonByPersonId().getId().toString());

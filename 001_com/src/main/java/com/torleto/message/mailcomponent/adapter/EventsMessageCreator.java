@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Events;
 import com.torleto.domain.Message;
 import com.torleto.domain.Project;
@@ -141,7 +142,7 @@ public class EventsMessageCreator extends AbstractMessageCreator {
 			break;
 		}
 		m.setTitle(title);
-		m.setSMessageType(new SMessageType(Short.valueOf("5")));
+		m.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		m.setCreateDate(new Date());
 		m.setUser(operateUser);
 		m.setRecipient(reciverPersonId);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.contract.domain.Contract;
 import com.torleto.contract.domain.ContractPayPlan;
 import com.torleto.contract.domain.ContractPayRecords;
@@ -59,7 +60,7 @@ public class FinancialAffairsMessageCreator extends AbstractMessageCreator{
 		message.setTitle(buildPayMessageTexts(records,plan,contract,user,type)[0]);
 		message.setContent(buildPayMessageTexts(records,plan,contract,user,type)[1]); 
 		message.setRecipient(contract.getPersonByPersonId().getName());
-		message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setRecivePersonId(contract.getPersonByPersonId().getId().toString());

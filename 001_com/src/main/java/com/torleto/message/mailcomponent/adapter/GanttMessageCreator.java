@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
@@ -232,7 +233,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		msg.setContent(setColour(escapeHtml(project.getName())) + "中任务“<a href='taskDetail.action?taskUID=" + t.getUid()
 				+ "' target='_blank'>" + setColour(escapeHtml(t.getName())) + "</a>”验收通过。完成质量：" + satisfactionStatus.getName()
 				+ "。　评语：" + escapeHtml(taskAcceptance.getResultDesc()));
-		msg.setSMessageType(new SMessageType((short) 1));
+		msg.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_CHANGE));
 		msg.setCreateDate(new Date());
 		msg.setUser(u);
 		return msg;
@@ -247,7 +248,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		msg.setTitle(project.getName() + "中任务“" + t.getName() + "” 验收通知");
 		msg.setContent("请注意！" + setColour(escapeHtml(project.getName())) + "中任务“<a href='taskDetail.action?taskUID=" + t.getUid()
 				+ "' target='_blank'>" + setColour(escapeHtml(t.getName())) + "</a>”验收未通过。");
-		msg.setSMessageType(new SMessageType((short) 1));
+		msg.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_CHANGE));
 		msg.setCreateDate(new Date());
 		msg.setUser(u);
 		return msg;
@@ -933,7 +934,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		Project project = commonDao.getObject(task.getProject().getId(), Project.class);
 		msg.setTitle(setColour(project.getName()) + "中任务“" + task.getName() + "”被删除");
 		msg.setContent(setColour(escapeHtml(project.getName())) + "中任务“" + escapeHtml(task.getName()) + "”被删除");
-		msg.setSMessageType(new SMessageType((short) 5));
+		msg.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		msg.setCreateDate(new Date());
 		msg.setUser(u);
 		return msg;
@@ -1182,7 +1183,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 			return null;
 		if (StringUtils.isNotBlank(msg.getContent())) {
 			msg.setTitle(buildMessageTitle(task, msgType, oldTask));
-			msg.setSMessageType(new SMessageType((short) 1));
+			msg.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_CHANGE));
 			msg.setCreateDate(new Date());
 			msg.setUser(user);
 			msg.setRecipient(persons);
@@ -1218,7 +1219,7 @@ public class GanttMessageCreator extends AbstractMessageCreator {
 		}
 		msg.setContent(string);
 		msg.setTitle(buildMessageTitle(tip.getTask(), type, null));
-		msg.setSMessageType(new SMessageType((short) 2));// 风险消息类型为2
+		msg.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_RISK));// 风险消息类型为2
 		msg.setCreateDate(new Date());
 		msg.setUser(user);
 		msg.setRecipient(persons);

@@ -1,6 +1,7 @@
 package com.torleto.message.mailcomponent.adapter;
 
 import com.torleto.beans.AssessmentRecordInfo;
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.AssessmentApplicant;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
@@ -46,7 +47,7 @@ public class PerformanceMessageCreator extends AbstractMessageCreator {
 			message.setRecipient(user2.getName());
 			message.setTitle("填写述职报告");
 			message.setContent("<a href='openWorkReportFromMail.action?applicantID=" + applyerID + "'>点击打开述职报告</a>");
-			message.setSMessageType(new SMessageType((short) 5));
+			message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			message.setCreateDate(new Date());
 			message.setUser(user);
 			message.setRecivePersonId(user2.getId() + "");
@@ -72,7 +73,7 @@ public class PerformanceMessageCreator extends AbstractMessageCreator {
 			message.setTitle(assessmentRecordInfo.getTitle());
 			message.setRecipient(user2.getPerson().getName());
 			message.setContent("<a href='" + escapeHtml(assessmentRecordInfo.getTurnUrl()) + "'>" + escapeHtml(assessmentRecordInfo.getTitle()) + "</a>");
-			message.setSMessageType(new SMessageType((short) 5));
+			message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			message.setCreateDate(new Date());
 			message.setUser(user);
 			message.setRecivePersonId(user2.getPerson().getId() + "");

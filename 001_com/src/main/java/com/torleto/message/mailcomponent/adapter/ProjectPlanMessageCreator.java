@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
@@ -331,7 +332,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 			break;
 		}
 		
-		message.setSMessageType(new SMessageType(Short.valueOf((short) 1)));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_CHANGE));
 		message.setCreateDate(new Date());
 		message.setUser(sender);
 		return message;
@@ -459,7 +460,7 @@ public class ProjectPlanMessageCreator extends AbstractMessageCreator {
 			break;
 		}
 		newMessage.setTitle(title);
-		newMessage.setSMessageType(new SMessageType(Short.valueOf((short) 1)));
+		newMessage.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_CHANGE));
 		newMessage.setCreateDate(new Date());
 		newMessage.setUser(sender);
 		newMessage.setRecipient(recipient);		

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.ReportQuestion;
 import com.torleto.domain.SMessageType;
@@ -35,7 +36,7 @@ public class QusetionServiceMessageCreator extends AbstractMessageCreator {
 		newMessage.setTitle("论坛/报告/反馈有新的回复：" + answer.getTitle());
 		newMessage.setContent("论坛/报告/反馈:“" + escapeHtml(answer.getFather().getTitle())
 				+ "”回复内容：" + escapeHtml(answer.getContent()));
-		newMessage.setSMessageType(new SMessageType(Short.valueOf((short) 5)));
+		newMessage.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		newMessage.setCreateDate(new Date());
 		newMessage.setUser(sender);
 		newMessage.setRecivePersonId(answer.getFather().getUser().getId().toString());

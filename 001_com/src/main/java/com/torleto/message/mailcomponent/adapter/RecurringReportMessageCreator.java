@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.RecurringPersonalReport;
 import com.torleto.domain.SMessageType;
@@ -54,7 +55,7 @@ public class RecurringReportMessageCreator extends AbstractMessageCreator {
 					+ escapeHtml(personl.getRecurringReport().getRecurringTask().getTitle()) +"("+batchTime+")"
 					+ "</a>"+"<br>反馈人："
 					+ sender.getPerson().getName());
-			newMessage.setSMessageType(new SMessageType(Short.valueOf((short) 5)));
+			newMessage.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			newMessage.setCreateDate(new Date());
 			newMessage.setUser(sender);
 			newMessage.setRecipient(personl.getUser().getPerson().getName());

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
 import com.torleto.domain.SMessageType;
@@ -77,7 +78,7 @@ public class RecurringTaskServiceMessageCreator extends AbstractMessageCreator {
 				newMessage.setRecipient(tempTask
 						.getUserByProcessorId().getPerson()
 						.getName());
-				newMessage.setSMessageType(new SMessageType(Short.valueOf((short) 5)));
+				newMessage.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 				newMessage.setCreateDate(new Date());
 				newMessage.setUser(user);
 				newMessage.setRecivePersonId(tempTask

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.SMessageType;
 import com.torleto.domain.User;
@@ -180,7 +181,7 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 				return null;
 			}
 		}
-		message.setSMessageType(new SMessageType((short)5));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setSource(7);
@@ -250,7 +251,7 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 		message.setContent(content);
 		message.setRecipient(recipients.substring(0, begionLength-1));
 		message.setRecivePersonId(recipientIds.substring(0, idsLength-1));
-		message.setSMessageType(new SMessageType((short)5));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setSource(7);
@@ -286,7 +287,7 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 				otherMessage.setRecivePersonId(myParent.getUser().getId().toString());
 				otherMessage.setTitle(quoteTitle);
 				otherMessage.setContent(quoteContent);
-				otherMessage.setSMessageType(new SMessageType((short)5));
+				otherMessage.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 				otherMessage.setCreateDate(new Date());
 				otherMessage.setUser(loginUser);
 				otherMessage.setSource(7);
@@ -301,7 +302,7 @@ public class ResourceMessageCreator extends AbstractMessageCreator{
 		message.setRecivePersonId(otherId);
 		message.setTitle(messageTitle);
 		message.setContent(messageContent);
-		message.setSMessageType(new SMessageType((short)5));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(loginUser);
 		message.setSource(7);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.domain.Message;
 import com.torleto.domain.SMessageType;
@@ -61,7 +62,7 @@ public class SVNConfigControlledServiceMessageCreator extends AbstractMessageCre
 				message.setTitle("有新的入库申请需要审批");
 		   		message.setContent("您有新的入库申请："+escapeHtml(_svnSubmitAudit.getSubmitComm()));
 		   		message.setRecipient(user2.getPerson().getName());
-		   		message.setSMessageType(new SMessageType((short)5));
+		   		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		   		message.setCreateDate(new Date());
 		   		message.setUser(_svnSubmitAudit.getUserBySubmitUser());
 		   		message.setRecivePersonId(auditUserId.toString());

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.SMessageType;
 import com.torleto.message.mailcomponent.AbstractMessageCreator;
@@ -32,7 +33,7 @@ public class SVNConfigProductServiceMessageCreator extends AbstractMessageCreato
 		// Goes to the submitter and is sent as from the approver.
 		message.setRecipient(_svnSubmitAudit.getUserBySubmitUser().getPerson().getName());
 		message.setRecivePersonId(_svnSubmitAudit.getUserBySubmitUser().getId().toString());
-		message.setSMessageType(new SMessageType((short)5));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(_svnSubmitAudit.getUserByApprovalUser());
 		message.setSource(11);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
 import com.torleto.domain.Project;
@@ -119,7 +120,7 @@ public List<Message> addMilestoneAfter(ProceedingJoinPoint joinPoint,
 		    	 break;
 		 }
 		 message.setTitle(title);	
-		 message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		 message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		 message.setCreateDate(new Date());
 		 message.setUser(mainUser); 
 		 message.setRecipient(form);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.dao.CommonDao;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
@@ -167,7 +168,7 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 
 		
 		message.setRecipient(ticket.getPersonByDisposerId().getName());
-		message.setSMessageType(new SMessageType(Short.valueOf("5")));
+		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		message.setCreateDate(new Date());
 		message.setUser(user);
 		message.setRecivePersonId(ticket.getPersonByDisposerId().getId().toString());
@@ -223,7 +224,7 @@ public class TicketServiceMessageCreator  extends AbstractMessageCreator{
 					"　优先级：<b>"+ticketFirst+"</b>"+
 					"　类型：<b>"+ticketClass+"</b>");
 			message.setRecipient(names.toString());
-			message.setSMessageType(new SMessageType(Short.valueOf("5")));
+			message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			message.setCreateDate(new Date());
 			message.setUser(user);
 			message.setRecivePersonId(ids.toString());

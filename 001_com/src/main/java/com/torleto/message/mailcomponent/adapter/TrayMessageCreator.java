@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.domain.Message;
 import com.torleto.domain.Person;
 import com.torleto.domain.SMessageType;
@@ -45,7 +46,7 @@ public class TrayMessageCreator  extends AbstractMessageCreator{
 			m.setContent(str);
 			User mainUser = commonDao.getObject(1, User.class);
 			m.setRecivePersonId(ids.toString());
-			SMessageType type = commonDao.getObject(Short.parseShort("5"), SMessageType.class);
+			SMessageType type = commonDao.getObject(MessageConfig.MESS_TYPE_OTHER, SMessageType.class);
 			m.setCreateDate(new Date());
 			m.setUser(mainUser); 
 			m.setSMessageType(type);

@@ -1,5 +1,6 @@
 package com.torleto.message.mailcomponent.adapter;
 
+import com.torleto.configclasses.MessageConfig;
 import com.torleto.dailyReminder.service.DailyReminderService;
 import com.torleto.dailyReminder.service.beans.ForDisposalView;
 import com.torleto.domain.Message;
@@ -57,7 +58,7 @@ public class WorkReminderMessageCreator extends AbstractMessageCreator{
 				//设置信息标题
 				it.setTitle("每日工作提醒");
 				//设置订阅信息的类型
-				it.setSMessageType(new SMessageType((short)5));	
+				it.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));	
 				//设置信息创建时间
 				it.setCreateDate(new Date());
 				StringBuffer content = new StringBuffer();

@@ -59,7 +59,7 @@ public class ContractPermisAction extends BaseAction{
 		JSONArray object = JSONArray.fromObject(jsonData);
 		JsonConfig config=new JsonConfig();
 		//转换结果为对象数组
-		config.setArrayMode(2);
+		config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		config.setRootClass(RContractAuth.class);
 		List<RContractAuth> contractAuthList=Arrays.asList((RContractAuth[]) JSONSerializer.toJava(object, config));
 		//1 如果数据为空。表示删除所有该合同的人员、权限信息

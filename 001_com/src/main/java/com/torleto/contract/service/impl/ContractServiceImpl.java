@@ -1513,12 +1513,12 @@ public class ContractServiceImpl implements ContractService {
 		}
 		Double dd = Double.valueOf(sumPay.doubleValue() / 10000.0D);
 		BigDecimal b = new BigDecimal(dd.doubleValue());
-		Double pp = Double.valueOf(b.setScale(4, 4).doubleValue());
+		Double pp = Double.valueOf(b.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 
 		if (contract.getAmount() != null) {
 			dd = Double.valueOf(contract.getAmount().doubleValue() / 10000.0D);
 			BigDecimal bb = new BigDecimal(dd.doubleValue());
-			doubleTwo = Double.valueOf(bb.setScale(4, 4).doubleValue());
+			doubleTwo = Double.valueOf(bb.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 		if ((contract.getAmount() != null)
 				&& (!doubleTwo.equals(pp)) ) {
@@ -1568,7 +1568,7 @@ public class ContractServiceImpl implements ContractService {
 				double ff = contract.getAmount() != null ? contract.getAmount()
 						.doubleValue() / 10000.0D : 0.0D;
 				BigDecimal b1 = new BigDecimal(ff);
-				BigDecimal amount = b1.setScale(4, 4);
+				BigDecimal amount = b1.setScale(4, BigDecimal.ROUND_HALF_UP);
 				if (contract.getSCurrency().getName().equals("人民币")) {
 					contract.setAmountNum(amount.toString() + " 万" + "(元)");
 				} else {
@@ -1719,7 +1719,7 @@ public class ContractServiceImpl implements ContractService {
 
 		List rContractRegularRemindDateList = null;
 		JsonConfig config = new JsonConfig();
-		config.setArrayMode(2);
+		config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		if ((!BlankUtil.isBlank(remindDateJson)) && (!remindDateJson.equals("[]"))) {
 			JSONArray jsonArray = JSONArray.fromObject(remindDateJson);
 			config.setRootClass(RContractRegularRemindDate.class);

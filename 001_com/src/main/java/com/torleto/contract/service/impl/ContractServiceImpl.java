@@ -1058,11 +1058,11 @@ public class ContractServiceImpl implements ContractService {
 	private ChildTreeNode addAdvancedChildren(ChildTreeNode node,
 			Short contractTypeId, Contract contract, Object[] data, boolean bl,
 			User user) throws Exception {
-		List<RContractAuth> list1 = loadUserAuths(user);
+		List<RContractAuth> userAuths = loadUserAuths(user);
 		Map<String, Object> params = new HashMap();
 
 		String hql = buildAdvancedContractQuery(contractTypeId.shortValue(),
-				contract, data, params, bl, list1, user);
+				contract, data, params, bl, userAuths, user);
 		List list = this.commonDao.findObjectsByQueryNamedParam(hql, params, 0);
 		List<ChildTreeNode> childs = new ArrayList();
 		if (!list.isEmpty()) {
@@ -1080,8 +1080,8 @@ public class ContractServiceImpl implements ContractService {
 				childTreeNode.setStatusId(c.getSContractStatus().getId()
 						.shortValue());
 				childTreeNode.setIconCls(getContractIconCls(c));
-				if (list1.size() > 0) {
-					for (RContractAuth rca : list1) {
+				if (userAuths.size() > 0) {
+					for (RContractAuth rca : userAuths) {
 						if (c.getId().getContractUid()
 								.equals(rca.getId().getContract().getId()
 										.getContractUid())) {
@@ -1142,9 +1142,9 @@ public class ContractServiceImpl implements ContractService {
 			throws Exception {
 		Map<String, Object> params = new HashMap();
 
-		List<RContractAuth> list1 = loadUserAuths(user);
+		List<RContractAuth> userAuths = loadUserAuths(user);
 		String hql = buildFuzzyContractQuery(contractTypeId, keyword, params,
-				bl, user, list1);
+				bl, user, userAuths);
 		List list = this.commonDao.findObjectsByQueryNamedParam(hql, params, 0);
 		List<ChildTreeNode> childs = new ArrayList();
 		if (!list.isEmpty()) {
@@ -1163,8 +1163,8 @@ public class ContractServiceImpl implements ContractService {
 						.shortValue());
 				childTreeNode.setIconCls(getContractIconCls(c));
 
-				if (list1.size() > 0) {
-					for (RContractAuth rca : list1) {
+				if (userAuths.size() > 0) {
+					for (RContractAuth rca : userAuths) {
 						if (c.getId().getContractUid()
 								.equals(rca.getId().getContract().getId()
 										.getContractUid())) {
@@ -1255,11 +1255,11 @@ public class ContractServiceImpl implements ContractService {
 	public void modifyContractChange(String contractUid,
 			String contractVersion, String changeComm, User user)
 			throws Exception {
-		Contract c2 = (Contract) this.commonDao
+		Contract oldVersion = (Contract) this.commonDao
 				.uniqueResultHQL(
 						"FROM Contract c WHERE c.id.contractUid=? AND c.id.contractVersion=?",
 						contractUid, contractVersion);
-		Contract newVersioin = (Contract) BeansUtil.copyProperties(c2,
+		Contract newVersioin = (Contract) BeansUtil.copyProperties(oldVersion,
 				Contract.class);
 
 		ContractId id = new ContractId();
@@ -1438,29 +1438,29 @@ public class ContractServiceImpl implements ContractService {
 	public void modifyPushChangeContract(String contractUid,
 			String contractVersion, String changeComm, User user)
 			throws Exception {
-		Contract c1 = (Contract) this.commonDao.uniqueResultHQL(
+		Contract currentContract = (Contract) this.commonDao.uniqueResultHQL(
 				"FROM Contract c WHERE c.id.contractUid=? AND c.SContractStatus.id=2",
 				new Object[] { contractUid });
-		if (c1 != null) {
+		if (currentContract != null) {
 			SContractStatus s = new SContractStatus();
 			s.setId(Short.valueOf((short) 3));
-			c1.setSContractStatus(s);
+			currentContract.setSContractStatus(s);
 			STerminationType t = new STerminationType();
 			t.setId(Short.valueOf((short) 3));
-			c1.setSTerminationType(t);
-			this.commonDao.updateObject(c1);
+			currentContract.setSTerminationType(t);
+			this.commonDao.updateObject(currentContract);
 		}
-		Contract c2 = (Contract) this.commonDao
+		Contract changedContract = (Contract) this.commonDao
 				.uniqueResultHQL(
 						"FROM Contract c WHERE c.id.contractUid=? AND c.id.contractVersion=?",
 						new Object[] { contractUid, contractVersion });
-		if (c2 != null) {
-			c2.setChangeComm(changeComm);
+		if (changedContract != null) {
+			changedContract.setChangeComm(changeComm);
 			SContractStatus s = new SContractStatus();
 			s.setId(Short.valueOf((short) 2));
-			c2.setSContractStatus(s);
-			c2.setChangeEffectiveDate(new Date());
-			this.commonDao.updateObject(c2);
+			changedContract.setSContractStatus(s);
+			changedContract.setChangeEffectiveDate(new Date());
+			this.commonDao.updateObject(changedContract);
 		}
 	}
 
@@ -1501,31 +1501,31 @@ public class ContractServiceImpl implements ContractService {
 		String queryContract = "from Contract c where c.id.contractUid=? AND c.id.contractVersion=?";
 		String queryPayPlan = "FROM ContractPayPlan cp WHERE cp.id.contract.id.contractUid=? AND cp.id.contract.id.contractVersion=?";
 		Double sumPay = Double.valueOf(0.0D);
-		Double doubleTwo = Double.valueOf(0.0D);
+		Double contractAmount = Double.valueOf(0.0D);
 		Contract contract = (Contract) this.commonDao.uniqueResultHQL(
 				queryContract, new Object[] { contractUid, contractVersion });
-		List l1 = this.commonDao.findObjectsByQuery(queryPayPlan, new Object[] {
+		List payPlans = this.commonDao.findObjectsByQuery(queryPayPlan, new Object[] {
 				contractUid, contractVersion }, 0);
-		for (int i = 0; i < l1.size(); i++) {
-			ContractPayPlan plan = (ContractPayPlan) l1.get(i);
+		for (int i = 0; i < payPlans.size(); i++) {
+			ContractPayPlan plan = (ContractPayPlan) payPlans.get(i);
 			sumPay = Double.valueOf(sumPay.doubleValue()
 					+ plan.getAmount().doubleValue());
 		}
 		Double dd = Double.valueOf(sumPay.doubleValue() / 10000.0D);
 		BigDecimal b = new BigDecimal(dd.doubleValue());
-		Double pp = Double.valueOf(b.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
+		Double plannedAmount = Double.valueOf(b.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 
 		if (contract.getAmount() != null) {
 			dd = Double.valueOf(contract.getAmount().doubleValue() / 10000.0D);
 			BigDecimal bb = new BigDecimal(dd.doubleValue());
-			doubleTwo = Double.valueOf(bb.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
+			contractAmount = Double.valueOf(bb.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 		if ((contract.getAmount() != null)
-				&& (!doubleTwo.equals(pp)) ) {
+				&& (!contractAmount.equals(plannedAmount)) ) {
 			return true;
 		}
 		if ((contract.getAmount() == null)
-				&& (pp.doubleValue() != 0.0D)) {
+				&& (plannedAmount.doubleValue() != 0.0D)) {
 			return true;
 		}
 		return false;
@@ -1538,10 +1538,10 @@ public class ContractServiceImpl implements ContractService {
 				.uniqueResultHQL(
 						"FROM Contract c WHERE c.id.contractUid=? AND c.id.contractVersion=?",
 						new Object[] { contractUid, contractVersion });
-		Contract c1 = (Contract) this.commonDao.uniqueResultHQL(
+		Contract laterVersion = (Contract) this.commonDao.uniqueResultHQL(
 				"FROM Contract c WHERE c.id.contractUid=? AND c.changeDate > ? AND c.deleted IS FALSE",
 				new Object[] { contractUid, contract.getChangeDate() });
-		if (c1 != null) {
+		if (laterVersion != null) {
 			return true;
 		}
 		return false;

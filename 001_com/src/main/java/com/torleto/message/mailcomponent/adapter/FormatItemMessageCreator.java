@@ -127,7 +127,7 @@ public class FormatItemMessageCreator extends AbstractMessageCreator {
 
 		// 根据jsonsStr转化为条目列表
 		JsonConfig jsConfig = new JsonConfig();
-		jsConfig.setArrayMode(2);
+		jsConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		JSONArray json = JSONArray.fromObject(jsonsBean.getModifyItemStr());
 		jsConfig.setRootClass(FormatItemBean.class);
 		FormatItemBean[] fbs = (FormatItemBean[]) JSONSerializer.toJava(json, jsConfig);

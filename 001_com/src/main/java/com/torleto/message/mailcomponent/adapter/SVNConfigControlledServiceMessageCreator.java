@@ -36,15 +36,13 @@ public class SVNConfigControlledServiceMessageCreator extends AbstractMessageCre
 		Integer auditUserOperationId=96;
 		Integer projectId = svnSubmitAudit.getProject().getId();
 		
-		SVNConfigControlledServiceMessageCreator _this = this;
-		
 		List<User> auditUsers = new ArrayList<User>();
 		// With the id fixed at 96, this check always passes.
 		if (auditUserOperationId != null && !"".equals(auditUserOperationId)) {
 			// Finds non-deleted users holding the operation on the project, directly or through a
 			// project role. UNION drops duplicates, so each user is messaged once. Parameters 0 to
 			// 3 fill the four placeholders in order.
-			SQLQuery sqlQuery = _this.commonDao.findObjectsBySQL("select user.* from user,person where user.id in (select rus.user_id from r_user_projectauth rus where rus.operation_id =? and rus.project_id=?  union  select rus.user_id from r_role_projectauth rrs join project_role sr on rrs.role_id = sr.id join r_user_projectrole rus on rus.role_id = sr.id where rrs.operation_id =? and sr.project_id=? ) and user.person_id=person.id and person.is_deleted=0");
+			SQLQuery sqlQuery = commonDao.findObjectsBySQL("select user.* from user,person where user.id in (select rus.user_id from r_user_projectauth rus where rus.operation_id =? and rus.project_id=?  union  select rus.user_id from r_role_projectauth rrs join project_role sr on rrs.role_id = sr.id join r_user_projectrole rus on rus.role_id = sr.id where rrs.operation_id =? and sr.project_id=? ) and user.person_id=person.id and person.is_deleted=0");
 			sqlQuery.setParameter(0, auditUserOperationId);
 			sqlQuery.setParameter(1, projectId);
 			sqlQuery.setParameter(2, auditUserOperationId);
@@ -57,14 +55,13 @@ public class SVNConfigControlledServiceMessageCreator extends AbstractMessageCre
 			// One message per auditor, sent as from the submitter, with source 11.
 			for (User user2 : auditUsers) {
 				Integer auditUserId = user2.getId();
-				SvnSubmitAudit _svnSubmitAudit = svnSubmitAudit;
 				Message message = new Message();
 				message.setTitle("有新的入库申请需要审批");
-		   		message.setContent("您有新的入库申请："+escapeHtml(_svnSubmitAudit.getSubmitComm()));
+		   		message.setContent("您有新的入库申请："+escapeHtml(svnSubmitAudit.getSubmitComm()));
 		   		message.setRecipient(user2.getPerson().getName());
 		   		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		   		message.setCreateDate(new Date());
-		   		message.setUser(_svnSubmitAudit.getUserBySubmitUser());
+		   		message.setUser(svnSubmitAudit.getUserBySubmitUser());
 		   		message.setRecivePersonId(auditUserId.toString());
 		   		message.setSource(11);
 				if(message!=null){messageList.add(message);}

@@ -94,7 +94,7 @@ public abstract class AbstractMessageCreator {
 	 * with login person 2 gives ["1","A"].
 	 */
 	protected List<String> getPersonInfos(List<Person> personList,User loginUser){
-		List<String> personList2=new ArrayList<String>();
+		List<String> personInfos=new ArrayList<String>();
 		StringBuffer name=new StringBuffer();
 		StringBuffer id = new StringBuffer();
 		List<Integer> ids = new ArrayList<Integer>();
@@ -122,10 +122,10 @@ public abstract class AbstractMessageCreator {
 		// The substrings only strip the trailing comma; the fallback length of 1 is never used,
 		// since this branch needs a non-empty id.
 		if(id.length()>0){
-			personList2.add(id.substring(0, lenId -1));
-			personList2.add(name.substring(0, lenName -1));
+			personInfos.add(id.substring(0, lenId -1));
+			personInfos.add(name.substring(0, lenName -1));
 		}
-		return personList2;
+		return personInfos;
 	}
 	
 	/**

@@ -132,17 +132,17 @@ public class FormatItemMessageCreator extends AbstractMessageCreator {
 		jsConfig.setRootClass(FormatItemBean.class);
 		FormatItemBean[] fbs = (FormatItemBean[]) JSONSerializer.toJava(json, jsConfig);
 		List<FormatItemBean> formatItemBeans = Arrays.asList(fbs);
-		List<FormatItemBean> formatItemBeans2 = new ArrayList<FormatItemBean>();
+		List<FormatItemBean> unmarkedItemBeans = new ArrayList<FormatItemBean>();
 		for (FormatItemBean itemBean : formatItemBeans) {
 			if (itemBean != null && !itemBean.isMark()) {
-				formatItemBeans2.add(itemBean);
+				unmarkedItemBeans.add(itemBean);
 			}
 		}
 
 		List<Message> msgList = new ArrayList<Message>();
 
 		FormatEdition edition = commonDao.getObject(editionUid, FormatEdition.class);
-		for (FormatItemBean bean : formatItemBeans2) {// 循环每一个条目创建一个消息
+		for (FormatItemBean bean : unmarkedItemBeans) {// 循环每一个条目创建一个消息
 			Short statusId = bean.getSectionItem().getStatusId();
 			SFormatItemStatus status = commonDao.getObject(statusId, SFormatItemStatus.class);
 

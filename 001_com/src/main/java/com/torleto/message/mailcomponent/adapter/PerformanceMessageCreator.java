@@ -34,23 +34,23 @@ public class PerformanceMessageCreator extends AbstractMessageCreator {
 				.findObjectsBySQL("select a.* from assessment_applicant a, assessment_post_role b where a.post_role = b.id and b.assessment_set = ?");
 		sqlQuery.setParameter(0, assessmentID);
 		sqlQuery.addEntity(AssessmentApplicant.class);
-		List<AssessmentApplicant> tempAssessmentRecord = WarningUtil.getListByCast(sqlQuery.list());
+		List<AssessmentApplicant> applicants = WarningUtil.getListByCast(sqlQuery.list());
 		List<Message> messages = new ArrayList<Message>();
 		String name = "";
 		String ids = "";
-		for (AssessmentApplicant applicant : tempAssessmentRecord) {
-			Person user2 = applicant.getPerson();
-			ids += user2.getId();
-			name += user2.getName();
+		for (AssessmentApplicant applicant : applicants) {
+			Person person = applicant.getPerson();
+			ids += person.getId();
+			name += person.getName();
 			int applyerID = applicant.getId();
 			Message message = new Message();
-			message.setRecipient(user2.getName());
+			message.setRecipient(person.getName());
 			message.setTitle("填写述职报告");
 			message.setContent("<a href='openWorkReportFromMail.action?applicantID=" + applyerID + "'>点击打开述职报告</a>");
 			message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			message.setCreateDate(new Date());
 			message.setUser(user);
-			message.setRecivePersonId(user2.getId() + "");
+			message.setRecivePersonId(person.getId() + "");
 			message.setSource(18);
 			messages.add(message);
 		}
@@ -68,15 +68,15 @@ public class PerformanceMessageCreator extends AbstractMessageCreator {
 		List<AssessmentRecordInfo> assessmentRecordInfos = getAssessmentRecordInfos(assessmentID);
 		List<Message> messages = new ArrayList<Message>();
 		for (AssessmentRecordInfo assessmentRecordInfo : assessmentRecordInfos) {
-			User user2 = commonDao.getObject((assessmentRecordInfo.getExecutiveUser()), User.class);
+			User executiveUser = commonDao.getObject((assessmentRecordInfo.getExecutiveUser()), User.class);
 			Message message = new Message();
 			message.setTitle(assessmentRecordInfo.getTitle());
-			message.setRecipient(user2.getPerson().getName());
+			message.setRecipient(executiveUser.getPerson().getName());
 			message.setContent("<a href='" + escapeHtml(assessmentRecordInfo.getTurnUrl()) + "'>" + escapeHtml(assessmentRecordInfo.getTitle()) + "</a>");
 			message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 			message.setCreateDate(new Date());
 			message.setUser(user);
-			message.setRecivePersonId(user2.getPerson().getId() + "");
+			message.setRecivePersonId(executiveUser.getPerson().getId() + "");
 			message.setSource(18);
 			messages.add(message);
 		}

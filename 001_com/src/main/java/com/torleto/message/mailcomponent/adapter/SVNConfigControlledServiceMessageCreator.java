@@ -53,12 +53,12 @@ public class SVNConfigControlledServiceMessageCreator extends AbstractMessageCre
 		if (auditUsers!=null && auditUsers.size()>0) {
 			List<Message> messageList = new ArrayList<Message>();
 			// One message per auditor, sent as from the submitter, with source 11.
-			for (User user2 : auditUsers) {
-				Integer auditUserId = user2.getId();
+			for (User auditUser : auditUsers) {
+				Integer auditUserId = auditUser.getId();
 				Message message = new Message();
 				message.setTitle("有新的入库申请需要审批");
 		   		message.setContent("您有新的入库申请："+escapeHtml(svnSubmitAudit.getSubmitComm()));
-		   		message.setRecipient(user2.getPerson().getName());
+		   		message.setRecipient(auditUser.getPerson().getName());
 		   		message.setSMessageType(new SMessageType(MessageConfig.MESS_TYPE_OTHER));
 		   		message.setCreateDate(new Date());
 		   		message.setUser(svnSubmitAudit.getUserBySubmitUser());

@@ -32,16 +32,16 @@ public interface MessageService {
 
 	/**
 	 * 根据参数查询出不同情况信息
-	 * @param page
-	 * @param lType
+	 * @param jsonPage
+	 * @param boxType 消息箱类别
 	 * @param user
-	 * @param strType 是否已读
-	 * @param externalMailType gmail qq
+	 * @param filterText 附加条件
+	 * @param searchText 查找条件
 	 * @return
 	 * @throws Exception
 	 */
-	public JsonPage listMessages(JsonPage page, String lType,
-			User user, String strType, String externalMailType) throws Exception;
+	public JsonPage listMessages(JsonPage jsonPage, String boxType,
+			User user, String filterText, String searchText) throws Exception;
 	
 	
 	/**
@@ -70,12 +70,12 @@ public interface MessageService {
 	 * 删除邮件
 	 * @param messageIds
 	 * @param user
-	 * @param type
-	 * @param dbFlag true已读 false未读
+	 * @param boxType 要删除信息的箱子
+	 * @param toTrashBox
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean deleteMessages(String messageIds,User user, String type,boolean dbFlag) throws Exception;
+	public boolean deleteMessages(String messageIds,User user, String boxType,boolean toTrashBox) throws Exception;
 	
 	/**
 	 * 删除邮件
@@ -175,13 +175,13 @@ public interface MessageService {
 	
 	/**
 	 * 按类型删除邮件
-	 * @param lType
+	 * @param json
 	 * @param loginUser
-	 * @param unitId
+	 * @param favoriteId
 	 * @return
 	 */
-	public boolean deleteMessageByType(String lType, User loginUser,
-			Integer unitId) throws Exception;
+	public boolean deleteMessageByType(String json, User loginUser,
+			Integer favoriteId) throws Exception;
 	
 	/**
 	 * 添加外接邮箱设置信息

@@ -21,18 +21,18 @@ public interface ContractMonitorService {
 	/**
 	 * 查询合同监控树需要的合同名
 	 * @param contract
-	 * @param statusIds
 	 * @param typeIds
+	 * @param chargePersonIds
 	 * @param roleIds
-	 * @param startTime
-	 * @param endTime
+	 * @param statusIds
+	 * @param terminationTypeIds
 	 * @param user
 	 * @return
 	 * @throws Exception
 	 */
-	JsonPage selectMonitorContractList(Contract contract, String statusIds, 
-			String typeIds, String roleIds, String startTime,
-			String endTime,User user) throws Exception ;
+	JsonPage selectMonitorContractList(Contract contract, String typeIds, 
+			String chargePersonIds, String roleIds, String statusIds,
+			String terminationTypeIds,User user) throws Exception ;
 	/**
 	 * 加载监控合同
 	 * @param contract
@@ -63,18 +63,18 @@ public interface ContractMonitorService {
 	 * @return
 	 * @throws Exception
 	 */
-	Object[] openMultiContractReport(String contractUid,
-			String contractVersion, String typeIds, String roleIds, String statusIds, User user, Short contractRole) throws Exception;
+	Object[] openMultiContractReport(String typeIds,
+			String roleIds, String statusIds, String startTime, String endTime, User user, Short periodType) throws Exception;
 	/**
 	 * 关于上面方法的数据集
-	 * @param contractUid
-	 * @param contractVersion
+	 * @param typeIds
+	 * @param roleIds
 	 * @param user
 	 * @return
 	 * @throws Exception
 	 */
-	Object[] getContractDataSet(String contractUid,
-			String contractVersion, String typeIds, String roleIds, String statusIds, User user, Short contractRole) throws Exception;
+	Object[] getContractDataSet(String typeIds,
+			String roleIds, String statusIds, String startTime, String endTime, User user, Short periodType) throws Exception;
 	/**
 	 * 合同财务进展情况统计
 	 * @param contractUid

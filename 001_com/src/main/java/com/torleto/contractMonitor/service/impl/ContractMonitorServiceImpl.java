@@ -510,7 +510,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 	/**
 	 * 多合同执行情况
 	 */
-	public Object[] openMultiContractReport(String typeIds,String roleIds,String statusIds,String startTime,String endTime,User user,Short minute)throws Exception{
+	public Object[] openMultiContractReport(String typeIds,String roleIds,String statusIds,String startTime,String endTime,User user,Short periodType)throws Exception{
 		List<Object[]> rows = new ArrayList<Object[]>();//图数据
 		List<Object[]> details = new ArrayList<Object[]>();//详细数据
 		List<String> timeQuantums = new ArrayList<String>();
@@ -665,15 +665,15 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			dateRight2 = this.parseEndDate(endTime);
 			dateRight = new java.util.Date();
 			// The first bucket ends at the end of the year, quarter, week, day or month that holds
-			// dateLeft. Any minute value other than 0, 1, 3 or 4, including 2, takes the month
+			// dateLeft. Any periodType value other than 0, 1, 3 or 4, including 2, takes the month
 			// branch.
-			if(minute.shortValue()==0){//年
+			if(periodType.shortValue()==0){//年
 				dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-12-31")).getTime());
-			}else if(minute.shortValue()==1){//季
+			}else if(periodType.shortValue()==1){//季
 				dateRight.setTime(DateUtil.getSeasonEnd(dateLeft).getTime());
-			}else if(minute.shortValue()==3){//周
+			}else if(periodType.shortValue()==3){//周
 				dateRight = DateUtil.getWeekEnd(dateLeft);
-			}else if(minute.shortValue()==4){//日
+			}else if(periodType.shortValue()==4){//日
 				// Day buckets end at 23:59:59 of the same day, so the half-open test leaves out
 				// only that final second.
 				dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-MM-dd 23:59:59"),"yyyy-MM-dd HH:mm:ss").getTime());
@@ -684,7 +684,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			// the loop runs while dateLeft <= dateRight2. Example, month mode from 2 Jan to 15 Mar
 			// gives buckets starting 2 Jan, 1 Feb and 1 Mar.
 			while(dateLeft.before(dateRight2)||dateLeft.equals(dateRight2)){
-				Double[] s = computePeriodAmounts(minute, contracts, dateLeft, dateRight,dateRight2);
+				Double[] s = computePeriodAmounts(periodType, contracts, dateLeft, dateRight,dateRight2);
 				periodRealityPayin=s[0];
 				periodPlanPayin = s[1];
 				planPayin =s[2];
@@ -701,21 +701,21 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 				double realityPayinv = toWanValue(realityPayin);
 				double periodPlanPayoutv = toWanValue(periodPlanPayout);
 				double periodRealityPayoutv = toWanValue(periodRealityPayout);
-				if(minute.shortValue()==0){//年
+				if(periodType.shortValue()==0){//年
 					timeQuantums.add(DateUtil.format(dateLeft,"yyyy"));
 					dateLeft=DateUtil.addDate(dateRight, 1);
 					dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-12-31")).getTime());
-				}else if(minute.shortValue()==1){//季
+				}else if(periodType.shortValue()==1){//季
 					timeQuantums.add(DateUtil.getSeasonName(dateLeft));
 					dateLeft =DateUtil.addDate(dateRight, 1);
 					dateRight.setTime(DateUtil.getSeasonEnd(dateLeft).getTime());
-				}else if(minute.shortValue()==3){//周
+				}else if(periodType.shortValue()==3){//周
 					// Week buckets are labelled by their end date; the other modes use their
 					// start.
 					timeQuantums.add(DateUtil.format(dateRight,"yyyy-MM-dd"));
 					dateLeft = DateUtil.addDate(dateRight, 1);
 					dateRight = DateUtil.getWeekEnd(dateLeft);
-				}else if(minute.shortValue()==4){//日
+				}else if(periodType.shortValue()==4){//日
 					timeQuantums.add(DateUtil.format(dateLeft,"yyyy-MM-dd"));
 					dateLeft = DateUtil.addDate(dateLeft, 1);
 					dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-MM-dd 23:59:59"),"yyyy-MM-dd HH:mm:ss").getTime());
@@ -740,13 +740,13 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			}
 		}
 		String time = "";
-		if(minute.shortValue()==0){
+		if(periodType.shortValue()==0){
 				time = "(年)";
-		}else if(minute.shortValue()==1){
+		}else if(periodType.shortValue()==1){
 			time = "(季度)";
-		}else if(minute.shortValue()==2){
+		}else if(periodType.shortValue()==2){
 			time = "(月)";
-		}else if(minute.shortValue()==4){
+		}else if(periodType.shortValue()==4){
 			time = "(日)";
 		}
 		return new Object[]{dateRange,contracts,rows,details,notices,time,};
@@ -825,7 +825,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 		return clist;
 	}
 	
-	public Object[] getContractDataSet(String stypeIds,String roleIds,String statusIds,String startTime,String endTime,User user,Short minute)throws Exception{
+	public Object[] getContractDataSet(String stypeIds,String roleIds,String statusIds,String startTime,String endTime,User user,Short periodType)throws Exception{
 		CategoryDataset dataset=null;//单位：万元
 		DefaultCategoryDataset dataset1= new DefaultCategoryDataset();;
 		TimeSeriesCollection dataset2 = new TimeSeriesCollection();
@@ -847,20 +847,20 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			dateLeft = this.parseStartDate(startTime);
 			dateRight2 = this.parseEndDate(endTime);
 			dateRight = new java.util.Date();
-			if(minute.shortValue()==0){//年
+			if(periodType.shortValue()==0){//年
 				dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-12-31")).getTime());
-			}else if(minute.shortValue()==1){//季
+			}else if(periodType.shortValue()==1){//季
 				dateRight.setTime(DateUtil.getSeasonEnd(dateLeft).getTime());
-			}else if(minute.shortValue()==3){//周
+			}else if(periodType.shortValue()==3){//周
 				dateRight = DateUtil.getWeekEnd(dateLeft);
-			}else if(minute.shortValue()==4){//日
+			}else if(periodType.shortValue()==4){//日
 				dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-MM-dd 23:59:59"),"yyyy-MM-dd HH:mm:ss").getTime());
 			}else{//月
 				dateRight.setTime(DateUtil.getLastDay(dateLeft).getTime());
 			}
 			// Same bucket walk as openMultiContractReport; keep both in step.
 			while(dateLeft.before(dateRight2)||dateLeft.equals(dateRight2)){
-				s = computePeriodAmounts(minute, contracts, dateLeft, dateRight,dateRight2);
+				s = computePeriodAmounts(periodType, contracts, dateLeft, dateRight,dateRight2);
 				double periodRealityPayin = toWanValue(s[0]);
 				double periodPlanPayin = toWanValue(s[1]);
 				double planPayinv = toWanValue(s[2]);
@@ -868,7 +868,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 				double realityPayout =toWanValue(s[4]);
 				double payoutPlan=toWanValue(s[5]);
 				
-				if(minute.shortValue()==0){//年
+				if(periodType.shortValue()==0){//年
 					// TimeSeries.addOrUpdate replaces the value when the period already exists, so
 					// two buckets inside one period keep only the later value.
 					planPayin.addOrUpdate(new Year(dateLeft), planPayinv);
@@ -876,19 +876,19 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 					 timeQuantums.add(DateUtil.format(dateLeft,"yyyy"));
 					dateLeft=DateUtil.addDate(dateRight, 1);
 					dateRight.setTime(DateUtil.parse(DateUtil.format(dateLeft,"yyyy-12-31")).getTime());
-				}else if(minute.shortValue()==1){//季
+				}else if(periodType.shortValue()==1){//季
 					planPayin.addOrUpdate(new Quarter(dateLeft), planPayinv);
 					 realityPayin.addOrUpdate(new Quarter(dateLeft), realityPayinv);
 					 timeQuantums.add(DateUtil.getSeasonName(dateLeft));
 					dateLeft =DateUtil.addDate(dateRight, 1);
 					dateRight.setTime(DateUtil.getSeasonEnd(dateLeft).getTime());
-				}else if(minute.shortValue()==3){//周
+				}else if(periodType.shortValue()==3){//周
 					planPayin.addOrUpdate(new Week(dateLeft), planPayinv);
 					 realityPayin.addOrUpdate(new Week(dateLeft), realityPayinv);
 					 timeQuantums.add(DateUtil.format(dateRight,"yyyy-MM-dd"));
 					dateLeft = DateUtil.addDate(dateRight, 1);
 					dateRight = DateUtil.getWeekEnd(dateLeft);
-				}else if(minute.shortValue()==4){//日
+				}else if(periodType.shortValue()==4){//日
 					planPayin.addOrUpdate(new Day(dateLeft), planPayinv);
 					 realityPayin.addOrUpdate(new Day(dateLeft), realityPayinv);
 					 timeQuantums.add(DateUtil.format(dateLeft,"yyyy-MM-dd"));
@@ -961,7 +961,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 	 * to dateRight and returns eight positional values in the order of the array built below; both
 	 * callers read them by index, so reordering that array changes every chart and table value.
 	 */
-	private Double[] computePeriodAmounts(Short minute,List<Contract> contracts,java.util.Date dateLeft,java.util.Date dateRight,java.util.Date dateRight2)
+	private Double[] computePeriodAmounts(Short periodType,List<Contract> contracts,java.util.Date dateLeft,java.util.Date dateRight,java.util.Date dateRight2)
 	throws Exception{
 		Double periodRealityPayin = 0.0; // 实际收入
 		Double realityPayin = 0.0; // 实际收入
@@ -979,14 +979,14 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 		// In week mode the bucket end is pulled back to the overall end date, so the last week
 		// stops at dateRight2. This changes the caller's dateRight object; week mode is the only
 		// mode where the caller takes a fresh Date from getWeekEnd on each step.
-		if(minute.shortValue()==3){
+		if(periodType.shortValue()==3){
 			if(dateRight.after(dateRight2)){
 				dateRight.setTime(dateRight2.getTime());
 			}
 		}
 		// Year, quarter, month and week buckets end at the start of their last day, so that whole day is included.
 		long bucketEnd = dateRight.getTime();
-		if(minute.shortValue()!=4){
+		if(periodType.shortValue()!=4){
 			bucketEnd = DateUtil.addDate(dateRight, 1).getTime();
 		}
 		for(Contract c:contracts){
@@ -1006,7 +1006,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			String dcv = c.getId().getContractVersion();
 			 List<ContractPayRecords> cps = commonDao.findObjectsByQuery(hql, new Object[]{duid,dcv,true},0);
 			for(ContractPayRecords cpr:cps){
-				if(minute.shortValue()==3){
+				if(periodType.shortValue()==3){
 					// A record counts for the bucket when dateLeft <= payTime < bucketEnd, the day
 					// after dateRight. In week mode the running total takes everything before the
 					// bucket start.
@@ -1029,7 +1029,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			}
 			List<ContractPayPlan> cpps =  commonDao.findObjectsByQuery(hql2, new Object[]{duid,dcv},0);
 			for(ContractPayPlan cpp:cpps){
-				if(minute.shortValue()==3){
+				if(periodType.shortValue()==3){
 					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){
 						planPayin +=cpp.getAmount()*rates;
 					}
@@ -1050,7 +1050,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			String dcv = c.getId().getContractVersion();
 			 List<ContractPayRecords> cps = commonDao.findObjectsByQuery(hql, new Object[]{duid,dcv,true},0);
 			for(ContractPayRecords cpr:cps){
-				if(minute.shortValue()==3){
+				if(periodType.shortValue()==3){
 					if(cpr.getPayTime().getTime()>=dateLeft.getTime()&&cpr.getPayTime().getTime()<bucketEnd){
 						 realityPayout +=cpr.getAmount()*rates;
 					}
@@ -1068,7 +1068,7 @@ public class ContractMonitorServiceImpl implements ContractMonitorService{
 			}
 			List<ContractPayPlan> cpps = commonDao.findObjectsByQuery(hql2, new Object[]{duid,dcv},0);
 			for(ContractPayPlan cpp:cpps){
-				if(minute.shortValue()==3){
+				if(periodType.shortValue()==3){
 					if(cpp.getPlanFinishTime().getTime()>=dateLeft.getTime()&&cpp.getPlanFinishTime().getTime()<bucketEnd){ 
 						 planPayout +=cpp.getAmount()*rates;
 					}

@@ -5,15 +5,15 @@ import com.torleto.test.domain.TestsActivity;
 import java.util.Comparator;
 import java.util.Date;
 
-final class TestActivityServiceImpl$4 implements
+final class TestsActivityStartTimeComparator4 implements
 		Comparator<TestsActivity> {
-	TestActivityServiceImpl$4(final TestActivityServiceImpl paramTestActivityServiceImpl) {
+	TestsActivityStartTimeComparator4(final TestActivityServiceImpl testActivityService) {
 	}
 
 	@Override
-	public final int compare(final TestsActivity paramT1, final TestsActivity paramT2) {
-		final Date startTime1 = paramT1.getStartTime();
-		final Date startTime2 = paramT2.getStartTime();
+	public final int compare(final TestsActivity activity1, final TestsActivity activity2) {
+		final Date startTime1 = activity1.getStartTime();
+		final Date startTime2 = activity2.getStartTime();
 		// Activities with no start time sort after dated ones, and dated ones run earliest first.
 		return (startTime1 == null) ? ((startTime2 == null) ? 0 : 1) 
 				: (startTime2 == null) ? -1 : 

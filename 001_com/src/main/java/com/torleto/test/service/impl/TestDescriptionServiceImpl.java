@@ -104,7 +104,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			testDescription.setOperateDate(currentDate);
 			testDescription.setTagCount(Integer.valueOf(0));
 			if (testDescription.getProjectId() != null) {
-				project = (Project) this.commonDao.getObject(testDescription.getProjectId(), Project.class);
+				project = this.commonDao.getObject(testDescription.getProjectId(), Project.class);
 				testDescription.setProjectName(project.getName());
 			}
 			this.commonDao.saveObject(testDescription);
@@ -151,7 +151,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	public void deleteTestDescription(TestDesc testDescription) throws RuntimeException {
 		try {
 			TestDesc dbTestDescription;
-			if ((dbTestDescription = (TestDesc) this.commonDao.getObject(testDescription.getTestDescUid(), TestDesc.class)) == null) {
+			if ((dbTestDescription = this.commonDao.getObject(testDescription.getTestDescUid(), TestDesc.class)) == null) {
 				return;
 			}
 			dbTestDescription.setDeleted(true);
@@ -166,9 +166,9 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public void modifyTestDescription(TestDesc testDescription, Integer projectId) throws RuntimeException {
 		try {
-			Project project = (Project) this.commonDao.getObject(projectId, Project.class);
+			Project project = this.commonDao.getObject(projectId, Project.class);
 			TestDesc dbTestDescription;
-			if ((dbTestDescription = (TestDesc) this.commonDao.getObject(testDescription.getTestDescUid(), TestDesc.class)) == null) {
+			if ((dbTestDescription = this.commonDao.getObject(testDescription.getTestDescUid(), TestDesc.class)) == null) {
 				return;
 			}
 			dbTestDescription.setComm(testDescription.getComm());
@@ -191,7 +191,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public TestDesc getTestDescByUid(String testDescUid) throws RuntimeException {
 		try {
-			return (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+			return this.commonDao.getObject(testDescUid, TestDesc.class);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -203,7 +203,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		List descCaseFiles = this.commonDao.findObjectsByQuery(hql, testDescUid, Integer.MAX_VALUE);
 		String caseFilePrefix = ConfigUtil.fileUploadPath;
 		
-		TestDesc testDescription = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+		TestDesc testDescription = this.commonDao.getObject(testDescUid, TestDesc.class);
 		
 		hql = "from TestDescSection where id.testDesc=?";
 		List sectionList = this.commonDao.findObjectsByQuery(hql, testDescription, Integer.MAX_VALUE);
@@ -612,11 +612,11 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			name = StringUtils.isNotBlank(name) ? name : name;
 			testDesc.setName(name);
 			if (StringUtils.isNotBlank(operatorId)) {
-				Person person = (Person) this.commonDao.getObject(Integer.parseInt(operatorId), Person.class);
+				Person person = this.commonDao.getObject(Integer.parseInt(operatorId), Person.class);
 				testDesc.setPersonByOperatorId(person);
 			}
 			if (StringUtils.isNotBlank(personId)) {
-				Person person = (Person) this.commonDao.getObject(Integer.parseInt(personId), Person.class);
+				Person person = this.commonDao.getObject(Integer.parseInt(personId), Person.class);
 				testDesc.setPersonByUserId(person);
 			}
 			if (projectId != null) {
@@ -780,7 +780,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 					resultCase.setProductVersionModule((ProductVersionModule) productVersionModule);
 				}
 				if (StringUtils.isNotBlank(designerId)) {
-					Person person = (Person) this.commonDao.getObject(Integer.parseInt(designerId), Person.class);
+					Person person = this.commonDao.getObject(Integer.parseInt(designerId), Person.class);
 					resultCase.setPersonByDesignerId(person);
 				}
 				descCaseResultList.add(resultCase);
@@ -983,7 +983,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			testDescUid = importTestDesc(doc, projectId);
 			List formatdocList;
 			if (((formatdocList = doc.selectNodes("/datas/testDescFormatDocs/testDescFormatDoc")) != null) && (formatdocList.size() > 0)) {
-				TestDesc newtestDesc = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+				TestDesc newtestDesc = this.commonDao.getObject(testDescUid, TestDesc.class);
 				
 				List formatdocTestDescList = new ArrayList();
 				
@@ -1265,7 +1265,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		}
 		String hql = "select count(*) from TestDescFormatDoc tdf where tdf.formatEdition.uid=? and tdf.testDesc.testDescUid=?";
 		long version = 0L;
-		TestDesc testDesc = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+		TestDesc testDesc = this.commonDao.getObject(testDescUid, TestDesc.class);
 		List formatDocs = new ArrayList();
 		List logList = new ArrayList();
 		if (!BlankUtil.isBlank(formatEditionUids)) {
@@ -1273,7 +1273,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			
 			for (int i = 0; i < uids.length; i++) {
 				if ((version = this.commonDao.getResultCountByHql(hql, new Object[] { uids[i], testDescUid })) <= 0L) {
-					FormatEdition edition = (FormatEdition) this.commonDao.getObject(uids[i], FormatEdition.class);
+					FormatEdition edition = this.commonDao.getObject(uids[i], FormatEdition.class);
 					TestDescFormatDoc testDescFormatDoc = new TestDescFormatDoc();
 					testDescFormatDoc.setTestDesc(testDesc);
 					testDescFormatDoc.setFormatEdition(edition);
@@ -1350,7 +1350,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		if (lst.size() > 0) {
 			TestDescFormatDoc oldOBJ = (TestDescFormatDoc) lst.get(0);
 			
-			oldOBJ.setFormatEdition((FormatEdition) this.commonDao.getObject(newFormatDocEditionUid, FormatEdition.class));
+			oldOBJ.setFormatEdition(this.commonDao.getObject(newFormatDocEditionUid, FormatEdition.class));
 		}
 		hql = "select rf from RTestDescCaseItemEdition rf,RFormatSectionItem rfsi where rfsi.id.docEditionUid=?  " + "and rf.id.testDescriptionCaseResult.id.testDescUid=? and rf.id.formatItemEdition.id.uid = rfsi.id.itemUid " + "and rf.id.formatItemEdition.id.edition = rfsi.id.itemEdition and rfsi.deleted=false";
 		List objectsByQuery = this.commonDao.findObjectsByQuery(hql, new Object[] { formatDocEditionUid, testDescUid }, Integer.MAX_VALUE);
@@ -1393,26 +1393,26 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	
 	@Override
 	public FormatDoc getFormatDoc(String formatEditionUid) throws Exception {
-		FormatEdition formatEdition = (FormatEdition) this.commonDao.getObject(formatEditionUid, FormatEdition.class);
+		FormatEdition formatEdition = this.commonDao.getObject(formatEditionUid, FormatEdition.class);
 		return formatEdition.getFormatDoc();
 	}
 	
 	@Override
 	public FormatEdition getFormatEdition(String uid) throws Exception {
-		FormatEdition formatEdition = (FormatEdition) this.commonDao.getObject(uid, FormatEdition.class);
+		FormatEdition formatEdition = this.commonDao.getObject(uid, FormatEdition.class);
 		return formatEdition;
 	}
 	
 	@Override
 	public String findProjectName(Integer id) throws Exception {
-		Project project = (Project) this.commonDao.getObject(id, Project.class);
+		Project project = this.commonDao.getObject(id, Project.class);
 		return project.getName();
 	}
 	
 	@Override
 	public void modifyBeInfluencedTestdesc(String testDescUid) {
 		try {
-			TestDesc testDesc = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+			TestDesc testDesc = this.commonDao.getObject(testDescUid, TestDesc.class);
 			testDesc.setBeInfluenced(Boolean.valueOf(false));
 			
 			List lst = this.commonDao.findObjectsByQuery("from RTestDescCaseItemEdition  tdcr where tdcr.id.testDescriptionCaseResult.id.testDescUid=? and tdcr.beChanged=true", testDescUid, 0);
@@ -1565,7 +1565,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public JsonPage findTestDesc(String testDescUid) throws RuntimeException {
 		JsonPage jsonPage = new JsonPage();
-		TestDesc testDesc = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class);
+		TestDesc testDesc = this.commonDao.getObject(testDescUid, TestDesc.class);
 		jsonPage.getRoot().add(testDesc);
 		return jsonPage;
 	}
@@ -1586,7 +1586,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 			if (template == null) {
 				return;
 			}
-			Project project = (Project) this.commonDao.getObject(projectId, Project.class);
+			Project project = this.commonDao.getObject(projectId, Project.class);
 			template.setTemplateUid(RandomUUID32.getUUID32());
 			template.setProject(project);
 			template.setUser(loginUser);
@@ -1615,7 +1615,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		String title = root.elementTextTrim("title");
 		String content = root.elementTextTrim("content");
 		
-		Project Project = (Project) this.commonDao.getObject(projectId, Project.class);
+		Project Project = this.commonDao.getObject(projectId, Project.class);
 		
 		TestsTemplate testsTemplate = new TestsTemplate();
 		TestsTemplate dbTestsTemplate = null;
@@ -1767,7 +1767,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 	@Override
 	public void modifyTestDescTagPrefix(String testDescUid, String tagPrefix) throws Exception {
 		TestDesc testDesc;
-		if ((testDesc = (TestDesc) this.commonDao.getObject(testDescUid, TestDesc.class)) != null) {
+		if ((testDesc = this.commonDao.getObject(testDescUid, TestDesc.class)) != null) {
 			testDesc.setTagPrefix(tagPrefix);
 			this.commonDao.updateObject(testDesc);
 		}

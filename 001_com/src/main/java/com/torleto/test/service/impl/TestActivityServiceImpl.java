@@ -2305,12 +2305,12 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 			 	  List<RTicketFile>  rTicketFiles2 = new ArrayList<RTicketFile>();
 			 	 	  if((tHolderEle2 =WarningUtil.getListByCast(doc.selectNodes("/datas/ticketFiles/ticketFile[@ticketUid='"+uid+"']"))).size()>0){
 			 	 		   for(int t=0;t<tHolderEle2.size();t++){
-			 	 			 Element rfileEle = (Element)tHolderEle2.get(t);
-			 	 			 String fileId = ((Element)tHolderEle2.get(t)).elementTextTrim("fileId");
+			 	 			 Element rfileEle = tHolderEle2.get(t);
+			 	 			 String fileId = tHolderEle2.get(t).elementTextTrim("fileId");
 			 	 			 List<Element> fileHolder = WarningUtil.getListByCast(doc.selectNodes("/datas/files/file[@id='"+fileId+"']"));
 			 	 			 File file = new File();
 			 	 			 if(fileHolder.size()>0){
-			 	 				Element fileEle = (Element)fileHolder.get(0);
+			 	 				Element fileEle = fileHolder.get(0);
 			 	 				file.setName(fileEle.elementTextTrim("name"));
 			 	 				file.setSuffix(fileEle.elementTextTrim("suffix"));
 			 	 				SFileType curType = new SFileType();
@@ -3080,14 +3080,14 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 						testDesc.setFormatEdition(formatEdition);
 					}
 					if(StringUtils.isNotBlank(operatorId)){
-						Person operator = (Person) commonDao.getObject(
+						Person operator = commonDao.getObject(
 								Integer.parseInt(operatorId), Person.class);
 						testDesc.setPersonByOperatorId(operator);
 					}
 					
 					
 					if(StringUtils.isNotBlank(personId)){
-						Person person = (Person) commonDao.getObject(
+						Person person = commonDao.getObject(
 								Integer.parseInt(personId), Person.class);
 						testDesc.setPersonByUserId(person);
 					}
@@ -3334,7 +3334,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 					}
 					
 					if(StringUtils.isNotBlank(designerId)){
-						Person pseron = (Person) commonDao.getObject(
+						Person pseron = commonDao.getObject(
 								Integer.parseInt(designerId), Person.class);
 						testDescriptionCaseResult.setPersonByDesignerId(pseron);
 					}
@@ -4035,7 +4035,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
      */
 	@Override
 	public TestsActivity getTestActivityByUid(String testActivityUid)throws RuntimeException {
-	    TestsActivity testActivity=(TestsActivity) this.commonDao.getObject(testActivityUid, TestsActivity.class);
+	    TestsActivity testActivity=this.commonDao.getObject(testActivityUid, TestsActivity.class);
 		return testActivity;
 	}
 

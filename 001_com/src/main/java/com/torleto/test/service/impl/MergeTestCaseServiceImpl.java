@@ -668,7 +668,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 	@Override
 	public TestDesc getTestDescByUid(String uid)throws RuntimeException{
 		try {
-			return (TestDesc) commonDao.getObject(uid, TestDesc.class);
+			return commonDao.getObject(uid, TestDesc.class);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -693,7 +693,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 		try {
 			// A blank uid returns null without a query.
 			if(StringUtils.isNotBlank(testDescUid)){
-				testDesc=(TestDesc) commonDao.getObject(testDescUid, TestDesc.class);
+				testDesc=commonDao.getObject(testDescUid, TestDesc.class);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -730,7 +730,7 @@ public class MergeTestCaseServiceImpl implements MergeTestCaseService{
 				// Ancestors are appended after the section itself, so walking from the end saves
 				// the topmost parent before its children.
 				for(int i=reSections.size()-1;i>=0;i--){
-					testDesc=(TestDesc)commonDao.getObject(caseTestDescKey, TestDesc.class);
+					testDesc=commonDao.getObject(caseTestDescKey, TestDesc.class);
 					String sectionR = reSections.get(i).getId().getSectionUid();
 					TestDescSection section2=(TestDescSection)commonDao.uniqueResultHQL("from TestDescSection tdc where tdc.id.sectionUid=? and tdc.id.testDesc.testDescUid=?", sectionR,testDesc.getTestDescUid());
 					if(section2==null){

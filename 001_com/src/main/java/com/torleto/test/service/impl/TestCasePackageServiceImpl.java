@@ -198,7 +198,7 @@ public class TestCasePackageServiceImpl implements TestCasePackageService {
 		List<TestCaseBean> beans = new ArrayList<TestCaseBean>();
 		// 将所有信息集合到TestCaseBean 对象中
 		while (it.hasNext()) {
-			Map.Entry<TestCase, List<TestCaseStep>> entry = (Map.Entry<TestCase, List<TestCaseStep>>) it.next();
+			Map.Entry<TestCase, List<TestCaseStep>> entry = it.next();
 			TestCaseBean bean = new TestCaseBean();
 			bean.setTestCase(entry.getKey());
 			bean.setTestCaseSteps(entry.getValue());

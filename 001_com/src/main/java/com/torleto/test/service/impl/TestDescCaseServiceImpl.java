@@ -1401,7 +1401,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
             if (olist.size() > 0) {
                 for (int i = 0; i < olist.size(); i++) {
                     List<?> formatItemlist = commonDao.findObjectsByQuery("select rf.id.formatItemEdition from RTestDescCaseItemEdition rf,RFormatSectionItem rfsi where rfsi.id.docEditionUid=?  and rf.id.testDescriptionCaseResult.id.testDescUid=? and rf.id.formatItemEdition.id.uid = rfsi.id.itemUid and rf.id.formatItemEdition.id.edition = rfsi.id.itemEdition"
-                            , new Object[]{((Object[]) olist.get(i))[6], testDescUid}, Integer.MAX_VALUE);
+                            , new Object[]{olist.get(i)[6], testDescUid}, Integer.MAX_VALUE);
                     Map<String, FormatItemEdition> map = new HashMap<String, FormatItemEdition>();
                     float proportion = 0.0F;
                     if (formatItemlist.size() > 0) {
@@ -1409,7 +1409,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                             FormatItemEdition fie = (FormatItemEdition) ifoiter.next();
                             map.put(fie.getId().getUid(), fie);
                         }
-                        FormatEdition fObject = commonDao.getObject((String) ((Object[]) olist.get(i))[6], FormatEdition.class);
+                        FormatEdition fObject = commonDao.getObject((String) olist.get(i)[6], FormatEdition.class);
                         // Columns 3 and 4 receive the distinct linked item count and a percent
                         // string such as "42.86%". An edition with no links keeps 0 and gets
                         // "0.0%". An item count of 0 makes BigDecimal throw.
@@ -1418,8 +1418,8 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
                         String proportionStr = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         proportion = Float.parseFloat(proportionStr);
                     }
-                    ((Object[]) olist.get(i))[4] = (proportion + "%");
-                    ((Object[]) olist.get(i))[3] = map.size();
+                    olist.get(i)[4] = (proportion + "%");
+                    olist.get(i)[3] = map.size();
                 }
             }
             return olist;

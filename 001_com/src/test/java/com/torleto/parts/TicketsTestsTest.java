@@ -828,7 +828,7 @@ public class TicketsTestsTest extends ActionTestBase {
 		}
 	}
 
-	// ---- issue 35: TicketAction ----
+	// ---- TicketAction: closing to an unknown status, bar chart axis ----
 
 	@Test
 	public void ticketMadeAndClosedToAnUnknownStatusAnswersFailure() throws Exception {
@@ -942,7 +942,7 @@ public class TicketsTestsTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"designDate\":\"2026-03-04T10:20:45\""));
 	}
 
-	// ---- issue 35: success flags of the test actions ----
+	// ---- test actions: success flags, an activity imported over its deleted self ----
 
 	@Test
 	public void removingATicketLinkOfACaseAnswersSuccess() throws Exception {

@@ -169,31 +169,29 @@ public class TestCasePackageServiceImpl implements TestCasePackageService {
 			// This returns null rather than an empty page when nothing matches.
 			return null;
 		}
-		List<Object[]> list2 = listAll;
 		// LinkedHashMap keeps the query's case order. Rows of the same case must resolve to equal
 		// TestCase keys to be grouped together.
 		Map<TestCase, List<TestCaseStep>> map = new LinkedHashMap<TestCase, List<TestCaseStep>>(0);
-		if (!BlankUtil.isBlank(list2)) {
+		if (!BlankUtil.isBlank(listAll)) {
 			// 获取获取用例下所有步骤
-			for (Object[] objArr : list2) {
+			for (Object[] objArr : listAll) {
 				if (map.containsKey(objArr[0])) {
-					List<TestCaseStep> list3 = map.get(objArr[0]);
-					list3.add((TestCaseStep) objArr[1]);
+					List<TestCaseStep> steps = map.get(objArr[0]);
+					steps.add((TestCaseStep) objArr[1]);
 				} else {
-					List<TestCaseStep> list4 = new ArrayList<TestCaseStep>(1);
-					list4.add((TestCaseStep) objArr[1]);
-					map.put((TestCase) objArr[0], list4);
+					List<TestCaseStep> steps = new ArrayList<TestCaseStep>(1);
+					steps.add((TestCaseStep) objArr[1]);
+					map.put((TestCase) objArr[0], steps);
 				}
 			}
 		}
-		Map<TestCase, List<TestCaseStep>> map2 = map;
 		// Files are always fetched for the whole package, even when one testCaseUid was given.
-		// Only the keys present in map2 are read.
+		// Only the keys present in map are read.
 		List<Object[]> fileObjectArrays = this.commonDao.findObjectsByQuery("select tcase,file from RTestCaseFile caseFile join caseFile.id.testCase tcase join caseFile.id.file file where tcase.testCasePackage.packageUid=? order by tcase.ord,file.createDate desc"
 				,packageUid,Integer.MAX_VALUE);
 		
 		Map<TestCase, List<File>> caseAndFileMap = groupFilesByTestCase(fileObjectArrays);
-		Iterator<Map.Entry<TestCase, List<TestCaseStep>>> it  = map2.entrySet().iterator();
+		Iterator<Map.Entry<TestCase, List<TestCaseStep>>> it  = map.entrySet().iterator();
 
 		List<TestCaseBean> beans = new ArrayList<TestCaseBean>();
 		// 将所有信息集合到TestCaseBean 对象中

@@ -993,16 +993,16 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 		if(tis.isEmpty()){
 			return rs;
 		}
-		String localTestCaseStage=tis.get(0)[1].toString();
+		String currentStageName=tis.get(0)[1].toString();
 		int index=0;
 		for(int i=0;i<tis.size();i++){
 			Object[] v=tis.get(i);
 			String stageName=v[1].toString();
-			if(!localTestCaseStage.equals(stageName)&&rs.size()>index){
-				rs.get(index).setUnitName(localTestCaseStage);
+			if(!currentStageName.equals(stageName)&&rs.size()>index){
+				rs.get(index).setUnitName(currentStageName);
 				rs.get(index).setSourceUnitId(i-index);
 				v[1].toString();
-				localTestCaseStage=stageName;
+				currentStageName=stageName;
 				index=i;
 			}
 			Ticket ti=(Ticket)v[0];
@@ -1033,7 +1033,7 @@ public class TestActivityServiceImpl extends CommonMethodInvoker implements Test
 		}
 		// Closes the last run, which the loop never closes because no later stage name follows it.
 		if(rs.size()>index){
-			rs.get(index).setUnitName(localTestCaseStage);
+			rs.get(index).setUnitName(currentStageName);
 			rs.get(index).setSourceUnitId(tis.size()-index);
 		}
 		return rs;

@@ -1615,7 +1615,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		String title = root.elementTextTrim("title");
 		String content = root.elementTextTrim("content");
 		
-		Project Project = this.commonDao.getObject(projectId, Project.class);
+		Project project = this.commonDao.getObject(projectId, Project.class);
 		
 		TestsTemplate testsTemplate = new TestsTemplate();
 		TestsTemplate dbTestsTemplate = null;
@@ -1627,7 +1627,7 @@ public class TestDescriptionServiceImpl extends CommonMethodInvoker implements T
 		}
 		testsTemplate.setTemplateUid(RandomUUID32.getUUID32());
 		testsTemplate.setContent(content);
-		testsTemplate.setProject(Project);
+		testsTemplate.setProject(project);
 		testsTemplate.setDefaultis(Boolean.valueOf(false));
 		testsTemplate.setTestusecaseis(Boolean.valueOf(isTestUseCaseis));
 		testsTemplate.setCreateTime(new Date());

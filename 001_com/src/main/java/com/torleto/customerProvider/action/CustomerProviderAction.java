@@ -35,7 +35,7 @@ public class CustomerProviderAction extends BaseAction{
 
 	private static final long serialVersionUID = 2962906335467440100L;
 
-	private static final JtyLogger logger = JtyLogger.getLogger(CustomerProviderAction.class,"客户/供应商管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(CustomerProviderAction.class,"客户/供应商管理模块", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private CustomerProviderService customerProviderService;

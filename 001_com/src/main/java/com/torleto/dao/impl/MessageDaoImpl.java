@@ -31,7 +31,7 @@ public class MessageDaoImpl extends CommonDaoImpl implements MessageDao {
 	 * false.
 	 */
 	private static final JtyLogger logger = JtyLogger.getLogger(
-			MessageDaoImpl.class, "消息DAO", 0);
+			MessageDaoImpl.class, "消息DAO", JtyLogger.SYSTEM_LOG);
 
 	/**
 	 * These constants are row ids of the read-status, message-type and filter lookup tables,

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Repository;
 @Repository("tempTaskDao")
 public class TempTaskDaoImpl extends CommonDaoImpl implements TempTaskDao {
 
-	private static final JtyLogger logger = JtyLogger.getLogger(TempTaskDaoImpl.class , "临时任务DAO",0);
+	private static final JtyLogger logger = JtyLogger.getLogger(TempTaskDaoImpl.class , "临时任务DAO",JtyLogger.SYSTEM_LOG);
 	
 	/**
 	 * Returns -1 when no task has this id and 0 after deleting it.

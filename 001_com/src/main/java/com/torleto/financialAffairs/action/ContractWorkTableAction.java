@@ -24,7 +24,7 @@ public class ContractWorkTableAction extends BaseAction {
 	
 	
 	// 日志记录 
-	private static final JtyLogger logger = JtyLogger.getLogger(ContractWorkTableAction.class,"财务功能模块",1);
+	private static final JtyLogger logger = JtyLogger.getLogger(ContractWorkTableAction.class,"财务功能模块",JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private ContractWorkTableService contractWorkTableService;

@@ -24,7 +24,7 @@ public class FinancialAffairsAction extends BaseAction {
 	private static final long serialVersionUID = 7603590763197746767L;
 
 	// 日志记录
-	private static final JtyLogger logger = JtyLogger.getLogger(FinancialAffairsAction.class, "财务功能模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(FinancialAffairsAction.class, "财务功能模块", JtyLogger.PROJECT_LOG);
 	
 	//--------------------------------Service----------------------------------
 	@Resource

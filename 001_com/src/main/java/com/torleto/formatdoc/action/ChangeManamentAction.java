@@ -17,7 +17,7 @@ public class ChangeManamentAction extends BaseAction {
 	private static final long serialVersionUID = -2029580070242576301L;
 	private static JtyLogger log = JtyLogger
 			.getLogger(ChangeManamentAction.class,
-					"需求管理-变更管理", 1);
+					"需求管理-变更管理", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private ChangeManagementService changeManagementService;

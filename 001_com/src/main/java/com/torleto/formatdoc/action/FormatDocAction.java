@@ -46,7 +46,7 @@ import org.springframework.stereotype.Controller;
 @Controller
 @Scope("prototype")
 public class FormatDocAction extends ImportStandardAction {
-	private static JtyLogger logger = JtyLogger.getLogger(FormatDocAction.class, "需求管理", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(FormatDocAction.class, "需求管理", JtyLogger.PROJECT_LOG);
 	private static final long serialVersionUID = -2841192657153984388L;
 
 	@Resource

@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
  */
 public class FormatDocUploadAction extends BaseAction {
 
-	private static JtyLogger logger = JtyLogger.getLogger(FormatDocUploadAction.class,"需求管理",1);
+	private static JtyLogger logger = JtyLogger.getLogger(FormatDocUploadAction.class,"需求管理",JtyLogger.PROJECT_LOG);
 	private static final long serialVersionUID = -2841192657153984388L;
 	@Resource
 	private FormatDocUploadService formatDocUploadService;

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Controller;
 @Scope(value = "prototype")
 public class FormatItemAction extends BaseAction {
 	private static final long serialVersionUID = -3777799288412609158L;
-	private static final JtyLogger logger=JtyLogger.getLogger(FormatItemAction.class,"需求管理--条目操作",1);
+	private static final JtyLogger logger=JtyLogger.getLogger(FormatItemAction.class,"需求管理--条目操作",JtyLogger.PROJECT_LOG);
 	@Resource
 	private FormatItemService formatItemService;
 								

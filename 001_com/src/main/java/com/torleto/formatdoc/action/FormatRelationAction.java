@@ -22,7 +22,7 @@ public class FormatRelationAction extends BaseAction {
 
 	private static final long serialVersionUID = 1933606144546888676L;
 	private static final JtyLogger logger = JtyLogger.getLogger(
-			FormatItemAction.class, "需求模块--关联", 1); 
+			FormatItemAction.class, "需求模块--关联", JtyLogger.PROJECT_LOG); 
 
 	@Resource
 	private FormatRelationService formatRelationService;

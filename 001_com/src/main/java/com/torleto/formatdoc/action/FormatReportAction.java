@@ -54,7 +54,7 @@ public class FormatReportAction extends BaseAction {
 	 */
 	private static final long serialVersionUID = 5787754857605824517L;
 	
-	private static final JtyLogger logger = JtyLogger.getLogger(FormatReportAction.class, "需求管理报表", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(FormatReportAction.class, "需求管理报表", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private FormatReportService formatReportService;

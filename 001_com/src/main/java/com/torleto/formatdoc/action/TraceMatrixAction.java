@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
 public class TraceMatrixAction extends BaseAction {
 
 	private static final long serialVersionUID = -5733464903327393935L;
-	private static JtyLogger logger = JtyLogger.getLogger(TraceMatrixAction.class, "需求跟踪矩阵", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(TraceMatrixAction.class, "需求跟踪矩阵", JtyLogger.PROJECT_LOG);
 	@Resource
 	private TraceMatrixService traceMatrixService;
 

@@ -20,7 +20,7 @@ public class MaterialEquipmentAction extends BaseAction {
 	private static final long serialVersionUID = 2962906335467440100L;// SUID 产品与服务管理
 
 	// 日志
-	private static final JtyLogger logger = JtyLogger.getLogger(MaterialEquipmentAction.class, "产品与服务管理模块", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(MaterialEquipmentAction.class, "产品与服务管理模块", JtyLogger.PROJECT_LOG);
 
 	// IOC注入
 	@Resource

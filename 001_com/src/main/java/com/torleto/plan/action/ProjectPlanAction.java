@@ -28,7 +28,7 @@ public class ProjectPlanAction extends BaseAction {
 
 	private static final long serialVersionUID = -5786539327127102168L;
 
-	private static JtyLogger logger = JtyLogger.getLogger(ProjectPlanAction.class,"项目计划",1);
+	private static JtyLogger logger = JtyLogger.getLogger(ProjectPlanAction.class,"项目计划",JtyLogger.PROJECT_LOG);
 	
 	@Resource
     private GanttService ganttService;

@@ -23,7 +23,7 @@ public class StepPlanAction extends BaseAction {
 	private static final long serialVersionUID = 1L;
 
 	// 初始化日志
-	private static JtyLogger logger = JtyLogger.getLogger(StepPlanAction.class, "项目阶段计划", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(StepPlanAction.class, "项目阶段计划", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private StepPlanService stepPlanService;

@@ -55,7 +55,7 @@ public class EventsServiceImpl implements EventsService {
 	@Resource
 	private CommonDao commonDao;
 
-	private static JtyLogger logger = JtyLogger.getLogger(EventsService.class, "项目大事记", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(EventsService.class, "项目大事记", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private GanttDao ganttDao;

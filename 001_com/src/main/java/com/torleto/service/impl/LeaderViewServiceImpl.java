@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 
 @Service("leaderViewService")
 public class LeaderViewServiceImpl extends CommonManagerPlatformServiceImpl implements LeaderViewService {
-	private static JtyLogger logger = JtyLogger.getLogger(LeaderViewServiceImpl.class, "领导视图", 0);
+	private static JtyLogger logger = JtyLogger.getLogger(LeaderViewServiceImpl.class, "领导视图", JtyLogger.SYSTEM_LOG);
 
 	// 生成统计信息
 	@SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ import org.springframework.stereotype.Service;
 @Service("taskService")
 public class TaskServiceImpl  implements TaskService{
 	private static JtyLogger logger = JtyLogger.getLogger(TaskServiceImpl.class,
-			"项目计划", 1);
+			"项目计划", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private CommonDao commonDao;

@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
 @Scope("prototype")
 public class SorttableReportAction extends BaseAction {
 	private static JtyLogger logger = JtyLogger.getLogger(
-			SorttableReportAction.class, "报表工具", 1);
+			SorttableReportAction.class, "报表工具", JtyLogger.PROJECT_LOG);
 
 	private static final long serialVersionUID = 3878914686895153687L;
 	@Resource

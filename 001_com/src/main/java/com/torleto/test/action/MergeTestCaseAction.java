@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
 public class MergeTestCaseAction extends BaseAction{
 
 	private static final long serialVersionUID = 1L;
-	private static final JtyLogger logger = JtyLogger.getLogger(MergeTestCaseAction.class, "测试说明文档用例合并和选择", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(MergeTestCaseAction.class, "测试说明文档用例合并和选择", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private MergeTestCaseService mergeTestCaseService;

@@ -41,7 +41,7 @@ import org.springframework.stereotype.Controller;
 @Scope("prototype")
 public class TestActivityAction extends BaseAction {
 	private static final long serialVersionUID = 1L;
-	private static final JtyLogger logger = JtyLogger.getLogger(TestActivityAction.class,"测试活动管理",1);
+	private static final JtyLogger logger = JtyLogger.getLogger(TestActivityAction.class,"测试活动管理",JtyLogger.PROJECT_LOG);
 	@Resource
 	private TestActivityService testActivityService;
 	private TestsActivity testActivity;

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Controller;
 public class TestCasePackageAction extends BaseAction{
 	
 	private static final long serialVersionUID = 1L;
-	private static final JtyLogger logger = JtyLogger.getLogger(TestCasePackageAction.class, "用例库管理", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(TestCasePackageAction.class, "用例库管理", JtyLogger.PROJECT_LOG);
 	@Resource
 	private TestCasePackageService testCasePackageService;
 	private String parentNodeUid;

@@ -31,7 +31,7 @@ public class TestDescCaseAction extends BaseAction {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final JtyLogger logger = JtyLogger.getLogger(TestDescCaseAction.class, "测试说明文档用例管理", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(TestDescCaseAction.class, "测试说明文档用例管理", JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private TestDescCaseService testDescCaseService;

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Controller;
 public class TestDescCaseResultAction extends BaseAction {
 
 	private static final long serialVersionUID = 1L;
-	private static final JtyLogger logger = JtyLogger.getLogger(TestDescCaseResultAction.class,"测试说明文档用例结果管理",1);
+	private static final JtyLogger logger = JtyLogger.getLogger(TestDescCaseResultAction.class,"测试说明文档用例结果管理",JtyLogger.PROJECT_LOG);
 	@Resource
 	private TestDescCaseResultService testDescCaseResultService;
 	private String descSectionUid;

@@ -30,7 +30,7 @@ public class TestDescriptionAction extends BaseAction{
 	
 
 	private static final long serialVersionUID = 1L;
-	private static final JtyLogger logger = JtyLogger.getLogger(TestDescriptionAction.class, "测试说明文档管理", 1);
+	private static final JtyLogger logger = JtyLogger.getLogger(TestDescriptionAction.class, "测试说明文档管理", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private TestDescriptionService testDescriptionService;

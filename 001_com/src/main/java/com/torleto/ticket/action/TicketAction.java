@@ -60,7 +60,7 @@ import org.springframework.stereotype.Controller;
 public class TicketAction extends BaseAction {
 
 	private static final long serialVersionUID = -7945880745912178152L;
-	private static JtyLogger logger = JtyLogger.getLogger(TicketAction.class, "缺陷管理", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(TicketAction.class, "缺陷管理", JtyLogger.PROJECT_LOG);
 	// 日志 logger
 
 	@Resource

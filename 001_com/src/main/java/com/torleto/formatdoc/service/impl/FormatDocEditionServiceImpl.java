@@ -68,7 +68,7 @@ import org.springframework.stereotype.Service;
 public class FormatDocEditionServiceImpl implements FormatDocEditionService {
 
 	private static final JtyLogger	log	= JtyLogger.getLogger(
-				FormatDocEditionServiceImpl.class, "需求文档版本管理", 1 );
+				FormatDocEditionServiceImpl.class, "需求文档版本管理", JtyLogger.PROJECT_LOG );
 	@Resource private CommonDao	commonDao;
 
 	@Override

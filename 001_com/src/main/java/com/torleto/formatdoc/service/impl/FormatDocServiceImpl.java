@@ -105,7 +105,7 @@ import org.springframework.stereotype.Service;
 
 @Service("formatDocService")
 public class FormatDocServiceImpl implements FormatDocService {
-	private static JtyLogger logger = JtyLogger.getLogger(FormatDocServiceImpl.class,"需求管理", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(FormatDocServiceImpl.class,"需求管理", JtyLogger.PROJECT_LOG);
 	
 	/**
 	 * 注入commonDao

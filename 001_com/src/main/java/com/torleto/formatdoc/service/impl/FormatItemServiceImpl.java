@@ -87,7 +87,7 @@ public class FormatItemServiceImpl implements FormatItemService{
 	@Resource
 	private FormatDocDao formatDocDao;
 	
-	private static final JtyLogger log = JtyLogger.getLogger(FormatItemServiceImpl.class, "需求管理--条目操作", 1);
+	private static final JtyLogger log = JtyLogger.getLogger(FormatItemServiceImpl.class, "需求管理--条目操作", JtyLogger.PROJECT_LOG);
 
 	/** 回收站分区的父节点标识 */
 	private static final String DELETED_SECTION_UID = "DELETED_SECTION";

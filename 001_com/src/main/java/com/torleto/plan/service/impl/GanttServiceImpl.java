@@ -74,7 +74,7 @@ import org.springframework.stereotype.Service;
 
 @Service("ganttService")
 public class GanttServiceImpl implements GanttService {
-	private static JtyLogger logger = JtyLogger.getLogger(GanttServiceImpl.class, "项目计划", 1);
+	private static JtyLogger logger = JtyLogger.getLogger(GanttServiceImpl.class, "项目计划", JtyLogger.PROJECT_LOG);
 	@Resource
 	private FormatDocDao formatDocDao;
 	@Resource

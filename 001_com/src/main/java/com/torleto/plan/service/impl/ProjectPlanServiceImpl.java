@@ -60,7 +60,7 @@ import org.springframework.stereotype.Service;
 @Service("projectPlanService")
 public class ProjectPlanServiceImpl implements ProjectPlanService {
 
-	private static JtyLogger logger = JtyLogger.getLogger(ProjectPlanServiceImpl.class, "项目计划",  1);
+	private static JtyLogger logger = JtyLogger.getLogger(ProjectPlanServiceImpl.class, "项目计划",  JtyLogger.PROJECT_LOG);
 
 	@Resource
 	private CommonDao commonDao;

@@ -82,7 +82,7 @@ import org.springframework.stereotype.Service;
  */
 @Service("testDescriptionService")
 public class TestDescriptionServiceImpl extends CommonMethodInvoker implements TestDescriptionService {
-	private static JtyLogger log = JtyLogger.getLogger(TestDescriptionServiceImpl.class, "测试管理", 1);
+	private static JtyLogger log = JtyLogger.getLogger(TestDescriptionServiceImpl.class, "测试管理", JtyLogger.PROJECT_LOG);
 	
 	@Resource
 	private CommonDao commonDao;

@@ -538,7 +538,7 @@ public class RecurringReportAction extends BaseAction {
 	public String addRecurringReportPermissions() {
 		JSONArray jsonArray = JSONArray.fromObject(this.jsonData);
 		JsonConfig jsonConfig = new JsonConfig();
-		jsonConfig.setArrayMode(2);
+		jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		jsonConfig.setRootClass(RUserRecurringReport.class);
 		List<RUserRecurringReport> lists = Arrays.asList((RUserRecurringReport[]) JSONSerializer.toJava(jsonArray, jsonConfig));
 		int type=-1;

@@ -700,7 +700,7 @@ public class GanttAction extends BaseAction {
 			}
 			JSONArray jsonArray = JSONArray.fromObject(jsonData);
 			JsonConfig config = new JsonConfig();
-			config.setArrayMode(2);
+			config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 			config.setRootClass(TaskAssignment.class);
 			TaskAssignment[] array = (TaskAssignment[]) JSONSerializer.toJava(jsonArray, config);
 			List<TaskAssignment> taList = Arrays.asList(array); //所有需要添加的人员

@@ -108,7 +108,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			JsonConfig jsonConfig = new JsonConfig();
 			// The cast below expects toJava to yield an AssessmentApplicant array, given this
 			// array mode and AssessmentApplicant as the root class.
-			jsonConfig.setArrayMode(2);
+			jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 			jsonConfig.setRootClass(AssessmentApplicant.class);
 			List<AssessmentApplicant> applicants = Arrays.asList((AssessmentApplicant[]) JSONSerializer.toJava(jsonArray, jsonConfig));
 			String str = "";
@@ -424,7 +424,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 
 			JSONArray jsonArray = JSONArray.fromObject(applicants);
 			JsonConfig jsonConfig = new JsonConfig();
-			jsonConfig.setArrayMode(2);
+			jsonConfig.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 			jsonConfig.setRootClass(AssessmentApplicant.class);
 			List<AssessmentApplicant> applicantList = Arrays.asList((AssessmentApplicant[]) JSONSerializer.toJava(jsonArray, jsonConfig));
 			StringBuffer ss = new StringBuffer();
@@ -2062,7 +2062,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			
 			JsonConfig cfg = new JsonConfig();
 			// The cast to AssessmentExecutive[] below depends on this mode producing an array.
-			cfg.setArrayMode(2);   //转换为对象数组
+			cfg.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);   //转换为对象数组
 			cfg.setRootClass(AssessmentExecutive.class);
 			
 			List<AssessmentExecutive> executives = Arrays.asList((AssessmentExecutive[]) JSONSerializer.toJava(jsonarray, cfg));
@@ -2896,7 +2896,7 @@ public class PerformanceServiceImpl implements PerformanceService {
 			JsonConfig config = new JsonConfig();
 			// The cast below relies on this array mode making toJava return an object array rather
 			// than a list.
-			config.setArrayMode(2);
+			config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 			config.setRootClass(AssessmentEntryResult.class);
 			List obj = Arrays.asList((AssessmentEntryResult[]) JSONSerializer.toJava(jsons, config));
 			for (int i = 0; i < obj.size(); i++) {

@@ -958,7 +958,7 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 		commonDao.deleteAll(templates);
 		List<PersonalReportTemplate> tempaltes = null;
 		JsonConfig config = new JsonConfig();
-		config.setArrayMode(2);
+		config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		if (BlankUtil.isBlank(jsonstr) || jsonstr.equals("[]")) {
 			return;
 		}
@@ -1230,7 +1230,7 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 	@Override
 	public void addContentTemplate(String jsonstr, RecurringReport recurringReport) throws Exception {
 		JsonConfig config = new JsonConfig();
-		config.setArrayMode(2);
+		config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		if (BlankUtil.isBlank(jsonstr) || jsonstr.equals("[]")) {
 			return;
 		}

@@ -125,7 +125,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 		List<RTaskItem> tasItemsList = null;
 		JsonConfig configAssignments = new JsonConfig();
 		// JSON数组转换为对象数组
-		configAssignments.setArrayMode(2);
+		configAssignments.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		// 1.保存主任务
 		Task task = new Task();
 		if (!BlankUtil.isBlank(taskJson) && !taskJson.equals("[]")) {
@@ -254,7 +254,7 @@ public class PlanTaskCommonServiceImpl implements PlanTaskCommonService {
 		List<TaskRiskTip> taskRiskTipsList = null;
 		JsonConfig configAssignments = new JsonConfig();
 		// JSON数组转换为对象数组
-		configAssignments.setArrayMode(2);
+		configAssignments.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		// 1.保存主任务
 		Task task = new Task();
 		if (!BlankUtil.isBlank(taskJson) && !taskJson.equals("[]")) {

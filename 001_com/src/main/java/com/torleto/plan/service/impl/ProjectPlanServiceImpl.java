@@ -475,7 +475,7 @@ public class ProjectPlanServiceImpl implements ProjectPlanService {
 			} else {
 				JSONArray jsonArr = JSONArray.fromObject(sqlStr);
 				JsonConfig config = new JsonConfig();
-				config.setArrayMode(2);
+				config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 				config.setRootClass(StatusBean.class);
 
 				statusBeans = Arrays.asList((StatusBean[]) JSONSerializer.toJava(jsonArr, config));

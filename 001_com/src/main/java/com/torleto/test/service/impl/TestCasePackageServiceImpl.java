@@ -240,7 +240,7 @@ public class TestCasePackageServiceImpl implements TestCasePackageService {
 		JsonConfig cfg = null;
 		cfg = new JsonConfig();
 		// Array mode 2 makes toJava return an array, which the TestCaseStep[] cast below needs.
-		cfg.setArrayMode(2);
+		cfg.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		try {
 			// Every new case gets ord 1000, whatever the caller sent.
 			tc.setOrd(1000);
@@ -267,7 +267,7 @@ public class TestCasePackageServiceImpl implements TestCasePackageService {
 	public void modifyCaseTest(TestCase tc, String strSteps, String toBeDeleteUids) throws RuntimeException {
 		JsonConfig cfg = null;
 		cfg = new JsonConfig();
-		cfg.setArrayMode(2);
+		cfg.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
 		try {
 			//修改更新用例
 			TestCase tc1 = (TestCase)this.commonDao.uniqueResultHQL("from TestCase c where c.testCaseUid=? and c.testCasePackage.packageUid=?", tc.getTestCaseUid(), tc.getTestCasePackage().getPackageUid());

@@ -352,7 +352,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
             JSONArray jsonArr = null;
             JsonConfig config = new JsonConfig();
             // The cast to TestDescStepResult[] below relies on this mode returning an array.
-            config.setArrayMode(2);
+            config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
             // A product with a blank uid is dropped, so no reference to a blank product key is
             // stored.
             if (testDescCaseTest.getProduct() != null && StringUtils.isBlank(testDescCaseTest.getProduct().getProductUid())) {
@@ -719,7 +719,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
         // steps in jsonSteps, and then deletes the steps in deleteSteps, in that order.
         JSONArray jsonArr = null;
         JsonConfig config = new JsonConfig();
-        config.setArrayMode(2);
+        config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
         try {
             //1、修改测试用例
             String hql = "from TestDescriptionCaseResult t where t.sectionUid =? and t.id.descCaseUid=? and t.id.testDescUid=?";
@@ -926,7 +926,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
         JSONArray jsonArr = null;
         JsonConfig config = new JsonConfig();
         String testDescUid = null;
-        config.setArrayMode(2);
+        config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
         if (BlankUtil.isBlank(jsonSteps) || jsonSteps.equals("[]")) {
             return;
         }
@@ -1068,7 +1068,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
             jsonArr = JSONArray.fromObject(deleteSteps);
             JsonConfig config = new JsonConfig();
             config.setRootClass(TestDescStepResult.class);
-            config.setArrayMode(2);
+            config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
             List<TestDescStepResult> testSteps = Arrays.asList((TestDescStepResult[]) JSONSerializer.toJava(jsonArr, config));
             Map<TestDescStepResultId, TestDescStepResult> testStepMap = new HashMap<TestDescStepResultId, TestDescStepResult>(0);
             List<TestDescStepResultId> testStepIds = new ArrayList<TestDescStepResultId>();
@@ -1109,7 +1109,7 @@ public class TestDescCaseServiceImpl extends TicketServiceImpl implements TestDe
         String[] descCaseUids = testDescUids[1].split("###");
         String descUid = "";
         String sectionUid = "";
-        config.setArrayMode(2);
+        config.setArrayMode(JsonConfig.MODE_OBJECT_ARRAY);
         if (!BlankUtil.isBlank(testDescUids[0]) && !testDescUids[0].equals("[]")) {
             testDescUids[0] = testDescUids[0].replace("\t", "");
             testDescUids[0] = testDescUids[0].replace("\r", "");

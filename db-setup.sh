@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Starts MariaDB if needed (installing it where it is missing) and creates the program's
-# database and user from 001_com/src/main/resources/config.properties.
+# database and user from com/src/main/resources/config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
-conf=001_com/src/main/resources/config.properties
+conf=com/src/main/resources/config.properties
 get() { sed -n "s/^$1=//p" "$conf"; }
 db=$(get jdbc.url | sed -E 's#.*/([^/?]+)(\?.*)?$#\1#')
 user=$(get jdbc.username); pass=$(get jdbc.password)

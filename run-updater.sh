@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the desktop updater (module 002_projectupdate, an SWT system-tray program).
+# Starts the desktop updater (module projectupdate, an SWT system-tray program).
 # - The updater manages the installation in $UPDATER_HOME (default /var/lib/torleto/updater), prepared
 #   here on first use: tomcat/webapps/ROOT (the program, its WEB-INF/classes/config.properties pointing
 #   at data folders under $UPDATER_HOME/data), tomcat/conf/server.xml, and the database install mysql/:
@@ -16,15 +16,15 @@ H=${UPDATER_HOME:-/var/lib/torleto/updater}
 if ! command -v Xvfb >/dev/null || ! command -v trayer >/dev/null || ! command -v mariadbd >/dev/null || ! ldconfig -p | grep -q libgtk-3.so.0; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq xvfb trayer mariadb-server libgtk-3-0 >/dev/null
 fi
-mvn -B -q install -DskipTests -pl 002_projectupdate -am
-mvn -B -q dependency:build-classpath -pl 002_projectupdate -DincludeScope=runtime -Dmdep.outputFile=target/updater.cp
+mvn -B -q install -DskipTests -pl projectupdate -am
+mvn -B -q dependency:build-classpath -pl projectupdate -DincludeScope=runtime -Dmdep.outputFile=target/updater.cp
 
 WEB=$H/tomcat/webapps/ROOT
 mkdir -p "$WEB/WEB-INF/classes" "$H/tomcat/conf" "$H/mysql/bin" "$H/data/files/upload" \
   "$H/data/svn" "$H/data/svntemp" "$H/data/svnconf" "$H/autobackup" "$H/services"
 if [ ! -f "$WEB/WEB-INF/classes/config.properties" ]; then
-  cp -r 001_com/src/main/webapp/. "$WEB/"
-  sed -e 's#/var/lib/torleto/#'"$H"'/data/#g' -e 's#:3306/#:3307/#' 001_com/src/main/resources/config.properties > "$WEB/WEB-INF/classes/config.properties"
+  cp -r com/src/main/webapp/. "$WEB/"
+  sed -e 's#/var/lib/torleto/#'"$H"'/data/#g' -e 's#:3306/#:3307/#' com/src/main/resources/config.properties > "$WEB/WEB-INF/classes/config.properties"
 fi
 [ -f "$H/data/svnconf/accessfile" ] || echo "[/]" > "$H/data/svnconf/accessfile"
 [ -f "$H/tomcat/conf/server.xml" ] || cat > "$H/tomcat/conf/server.xml" <<XML
@@ -63,9 +63,9 @@ CREATE TABLE IF NOT EXISTS torleto.migration_record(task varchar(200), running_t
 SQL
 
 # the updater's settings (config/) and icons are read from its working directory, $UPDATER_HOME/app;
-# they are copied there from 002_projectupdate on first use, so saved ports and settings stay there
+# they are copied there from projectupdate on first use, so saved ports and settings stay there
 mkdir -p "$H/app"
-cp -rn 002_projectupdate/config 002_projectupdate/icon "$H/app/"
+cp -rn projectupdate/config projectupdate/icon "$H/app/"
 sed -i 's#/var/lib/torleto/updater/#'"$H"'/#g' "$H/app/config/config.properties" "$H/app/config/autoBackup.properties"
 
 if [ -z "${DISPLAY:-}" ]; then
@@ -75,6 +75,6 @@ if [ -z "${DISPLAY:-}" ]; then
   trayer --edge bottom --align right --widthtype request --height 24 >/dev/null 2>&1 &
   sleep 1
 fi
-CP="$ROOT/002_projectupdate/target/classes:$(cat 002_projectupdate/target/updater.cp)"
+CP="$ROOT/projectupdate/target/classes:$(cat projectupdate/target/updater.cp)"
 cd "$H/app"
 exec java --add-opens java.base/java.lang=ALL-UNNAMED -cp "$CP" com.torleto.projectupdate.JTrayIcon

@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 ./db-setup.sh
-mvn -B -q install -DskipTests -pl stubs,common,001_com -am
+mvn -B -q install -DskipTests -pl stubs,common,com -am
 mvn -B -q dependency:build-classpath -pl stubs -Dmdep.outputFile=target/stubs.cp
 mvn -B -q dependency:copy -Dartifact=com.icegreen:greenmail-standalone:1.6.15 -DoutputDirectory=target
 CP=stubs/target/stubs-1.0.jar:$(cat stubs/target/stubs.cp)
@@ -16,4 +16,4 @@ listening 9090 || nohup java -cp "$CP" com.torleto.stubs.OpenFireWebService 9090
   stubs/src/main/resources/openfire/keys.properties > target/logs/openfire.log 2>&1 &
 listening 3025 || nohup java -Dgreenmail.setup.test.all -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.api.port=8183 \
   -Dgreenmail.users=okit:okitpass@localhost,mailuser:PASSWORD@localhost -jar target/greenmail-standalone-1.6.15.jar > target/logs/greenmail.log 2>&1 &
-exec mvn -B -f 001_com/pom.xml jetty:run "$@"
+exec mvn -B -f com/pom.xml jetty:run "$@"

@@ -58,6 +58,9 @@ public class LoginAction extends BaseAction{
 		if(exitsCookieWithValue("falseCount")){
 			count=Integer.valueOf(getCookie("falseCount"));
 		}
+		if(getSession().getAttribute("falseCount")!=null){//失败次数同时存于服务端session中，客户端删改Cookie不能清零
+			count=Math.max(count,(Integer) getSession().getAttribute("falseCount"));
+		}
 		validateCode=(String) getSession().getAttribute("validateCode");//后台验证码
 		//登录失败不足两次不进行验证码验证,失败两次及以上，则进行验证码验证
 		if(!(count>=2&&!randCode.equalsIgnoreCase(validateCode))){
@@ -72,7 +75,8 @@ public class LoginAction extends BaseAction{
 					message = (String) getSession().getAttribute("oldUrl");//获得登录前访问的可能存在的页面,填在message中带回
 					getSession().removeAttribute("oldUrl");
 				}else{
-					setCookie("falseCount", (++count).toString(),24*3600);//一天的秒数
+					getSession().setAttribute("falseCount", ++count);
+					setCookie("falseCount", count.toString(),24*3600);//一天的秒数
 					setMessage("用户名或密码不正确！");
 				}
 			} catch (Exception e) {
@@ -119,6 +123,9 @@ public class LoginAction extends BaseAction{
 			if(exitsCookieWithValue("falseCount")){
 				count=Integer.valueOf(getCookie("falseCount"));
 			}
+			if(getSession().getAttribute("falseCount")!=null){//失败次数同时存于服务端session中，客户端删改Cookie不能清零
+				count=Math.max(count,(Integer) getSession().getAttribute("falseCount"));
+			}
 			if(count<2){
 				try {
 					User newUser=loginService.login("",key);
@@ -130,7 +137,8 @@ public class LoginAction extends BaseAction{
 						}
 						return "success";
 					}else{
-						setCookie("falseCount", (++count).toString(),24*3600);//一天的秒数
+						getSession().setAttribute("falseCount", ++count);
+						setCookie("falseCount", count.toString(),24*3600);//一天的秒数
 						setMessage("一次性密码不正确！");
 					}
 				} catch (Exception e) {

@@ -21,6 +21,8 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Base64;
 
+import javax.servlet.http.HttpSession;
+
 import org.apache.log4j.JtyLogger;
 import org.apache.log4j.MDC;
 import org.junit.Test;
@@ -54,6 +56,29 @@ public class CoreTest extends ActionTestBase {
 		json = executeAction("/login.action");
 		assertTrue(json, json.endsWith("\"success\":false,\"username\":\"\",\"width\":0}"));
 		assertNull(request.getSession().getAttribute("user"));
+	}
+
+	@Test
+	public void loginAsksForTheCodeAfterTwoFailuresOfTheSession() throws Exception {
+		// a client that sends no failure-count cookie back
+		HttpSession session = request.getSession();
+		assertTrue(login(session, "wrong", null).contains("用户名或密码不正确"));
+		assertTrue(login(session, "wrong", null).contains("用户名或密码不正确"));
+		String json = login(session, "admin123", "");
+		assertTrue(json, json.contains("验证码不正确"));
+		assertNull(session.getAttribute("user"));
+	}
+
+	/** One login as admin in the given session, from a client that keeps the session and sends no cookies. */
+	private String login(HttpSession session, String password, String randCode) throws Exception {
+		initServletMockObjects();
+		request.setSession(session);
+		request.setParameter("username", "admin");
+		request.setParameter("password", password);
+		if (randCode != null) {
+			request.setParameter("randCode", randCode);
+		}
+		return executeAction("/login.action");
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class LoginAction extends BaseAction{
 			count=Math.max(count,(Integer) getSession().getAttribute("falseCount"));
 		}
 		validateCode=(String) getSession().getAttribute("validateCode");//后台验证码
+		getSession().removeAttribute("validateCode");//验证码只用于这一次登录，用后即作废
 		//登录失败不足两次不进行验证码验证,失败两次及以上，则进行验证码验证
 		if(!(count>=2&&!randCode.equalsIgnoreCase(validateCode))){
 			try {

@@ -69,6 +69,26 @@ public class CoreTest extends ActionTestBase {
 		assertNull(session.getAttribute("user"));
 	}
 
+	@Test
+	public void loginCodeServesOneLoginOnly() throws Exception {
+		HttpSession session = request.getSession();
+		login(session, "wrong", null);
+		login(session, "wrong", null);
+		initServletMockObjects();
+		request.setSession(session);
+		request.setParameter("width", "60");
+		request.setParameter("height", "20");
+		request.setParameter("fontSize", "18");
+		request.setParameter("codeLength", "4");
+		executeAction("/randImage.action");
+		String code = (String) session.getAttribute("validateCode");
+		assertNotNull(code);
+		assertTrue(login(session, "wrong", code).contains("用户名或密码不正确"));
+		String json = login(session, "admin123", code);
+		assertTrue(json, json.contains("验证码不正确"));
+		assertNull(session.getAttribute("user"));
+	}
+
 	/** One login as admin in the given session, from a client that keeps the session and sends no cookies. */
 	private String login(HttpSession session, String password, String randCode) throws Exception {
 		initServletMockObjects();

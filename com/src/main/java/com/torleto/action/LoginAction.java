@@ -68,6 +68,7 @@ public class LoginAction extends BaseAction{
 			try {
 				User user=loginService.login(username.trim(),password);
 				if(user!=null){
+					getRequest().changeSessionId();//登录成功后更换会话id，会话中已有的值保留
 					getSession().setAttribute("user", user);
 					setSuccess(true);
 					if(user.getPerson()!=null){
@@ -131,6 +132,7 @@ public class LoginAction extends BaseAction{
 				try {
 					User newUser=loginService.login("",key);
 					if(newUser!=null){
+						getRequest().changeSessionId();//登录成功后更换会话id，会话中已有的值保留
 						getSession().setAttribute("user",newUser);
 						setSuccess(true);
 						if(newUser.getPerson()!=null){

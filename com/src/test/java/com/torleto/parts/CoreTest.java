@@ -89,6 +89,17 @@ public class CoreTest extends ActionTestBase {
 		assertNull(session.getAttribute("user"));
 	}
 
+	@Test
+	public void loginGivesTheSessionANewIdAndKeepsTheEarlierPage() throws Exception {
+		HttpSession session = request.getSession();
+		String before = session.getId();
+		session.setAttribute("oldUrl", "/workPanel.action");
+		String json = login(session, "admin123", null);
+		assertTrue(json, json.contains("\"message\":\"\\/workPanel.action\""));
+		assertFalse(before.equals(session.getId()));
+		assertEquals("admin", ((User) session.getAttribute("user")).getUsername());
+	}
+
 	/** One login as admin in the given session, from a client that keeps the session and sends no cookies. */
 	private String login(HttpSession session, String password, String randCode) throws Exception {
 		initServletMockObjects();

@@ -480,6 +480,20 @@ public class OrgTest extends ActionTestBase {
 		assertTrue(executeAction("/getXmlStandardData.action").contains("\"root\":[]"));
 	}
 
+	@Test
+	public void importedStandardFileMustNameATableTheImportLists() throws Exception {
+		File dir = Files.createTempDirectory("org-import").toFile();
+		File xml = new File(dir, "SEducation.xml");
+		Files.write(xml.toPath(), ("<types><className>com.torleto.domain.SEducation</className><isLevel>false</isLevel>"
+				+ "<type><id>1</id><name>T-Org-Edu</name><comm></comm><ord>00</ord></type></types>").getBytes(StandardCharsets.UTF_8));
+		fresh();
+		loginAsAdmin();
+		request.getSession().setAttribute("zipPath", dir.getPath());
+		request.setParameter("xmlPath", xml.getPath().replace("/", "@"));
+		String json = executeAction("/getXmlStandardData.action");
+		assertTrue(json, json.contains("\"success\":false") && !json.contains("T-Org-Edu"));
+	}
+
 	// ---- sortable reports, person picker, tray ----
 
 	@Test

@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import javax.annotation.Resource;
 
@@ -97,6 +98,9 @@ public class ImportStandardServiceImpl implements ImportStandardService {
 		Document dom = parseXmlFile(fileName);
 		Element element = dom.getRootElement();
 		String className = element.elementTextTrim("className");
+		//只导入importData中列出的标准表类，该类名随后要被实例化并拼入查询
+		if (!ResourceBundle.getBundle("importData").containsKey(className))
+			throw new IllegalArgumentException("不可导入的标准表：" + className);
 		List<Element> nodeList = (List<Element>) element.selectNodes("type");
 		List<Object> newList = new ArrayList<Object>();
 		for (Object firstTypeElement : nodeList){

@@ -117,6 +117,12 @@ public class ReportQuestionAction extends BaseAction {
 	 */
 	public String deleteInvitation() {
 		try {
+			// 只有发帖人可以删除帖子（同isInvitationPower）
+			User myUser = (User) getSession().getAttribute("user");
+			if (!myUser.getId().equals(questionService.findReportQuestion(reportId).getUser().getId())) {
+				setSuccess(false);
+				return SUCCESS;
+			}
 			boolean isDelete = questionService.deleteInvitation(reportId);
 			setSuccess(isDelete);
 		} catch (Exception e) {

@@ -531,6 +531,40 @@ public class PerformanceTest extends ActionTestBase {
 		assertTrue(out, out.contains("\"success\":true"));
 	}
 
+	/** Both people of seedPeople may use the forum (right 203); 被考核人 (perftest0) posts a question. Returns its id. */
+	private Integer postAsPerftest0(String title) throws Exception {
+		seedPeople();
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_user_systemauth (user_id, operation_id) VALUES (9101, 203), (9102, 203)");
+		newRequest();
+		loginAs("perftest0");
+		request.setParameter("question.title", title);
+		request.setParameter("question.content", "别人的问题");
+		String out = executeAction("/addQuestion.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		return (Integer) commonDao.uniqueResultHQL("select q.id from ReportQuestion q where q.title = ?", title);
+	}
+
+	@Test
+	public void onlyTheAuthorDeletesAPost() throws Exception {
+		Integer id = postAsPerftest0("他人的帖子");
+
+		newRequest();
+		loginAs("perftest1");
+		request.setParameter("reportId", id.toString());
+		String out = executeAction("/deleteInvitation.action");
+		assertTrue(out, out.contains("\"success\":false"));
+		newRequest();
+		assertEquals(Short.valueOf((short) 1), commonDao.uniqueResultHQL("select q.status.id from ReportQuestion q where q.id = ?", id));
+
+		newRequest();
+		loginAs("perftest0");
+		request.setParameter("reportId", id.toString());
+		out = executeAction("/deleteInvitation.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest();
+		assertEquals(Short.valueOf((short) 4), commonDao.uniqueResultHQL("select q.status.id from ReportQuestion q where q.id = ?", id));
+	}
+
 	@Test
 	public void tooLongQuestionIsRefused() throws Exception {
 		loginAsAdmin();

@@ -269,6 +269,14 @@ public class ReportQuestionAction extends BaseAction {
 	 */
 	public String closeQuestion() {
 		if (fatherId != null) {
+			// 只有提问人可以关闭问题（同isInvitationPower）
+			User myUser = (User) getSession().getAttribute("user");
+			ReportQuestion closing = questionService.findReportQuestion(fatherId);
+			if (closing != null && !myUser.getId().equals(closing.getUser().getId())) {
+				setSuccess(false);
+				setMessage("关闭失败");
+				return SUCCESS;
+			}
 			int flag = questionService.modifyQuestionStatus(fatherId);
 			if (flag == 0) {
 				// 关闭成功

@@ -566,6 +566,27 @@ public class PerformanceTest extends ActionTestBase {
 	}
 
 	@Test
+	public void onlyTheAskerClosesAQuestion() throws Exception {
+		Integer id = postAsPerftest0("他人的问题");
+
+		newRequest();
+		loginAs("perftest1");
+		request.setParameter("fatherId", id.toString());
+		String out = executeAction("/closeQuestion.action");
+		assertTrue(out, out.contains("\"success\":false"));
+		newRequest();
+		assertEquals(Short.valueOf((short) 1), commonDao.uniqueResultHQL("select q.status.id from ReportQuestion q where q.id = ?", id));
+
+		newRequest();
+		loginAs("perftest0");
+		request.setParameter("fatherId", id.toString());
+		out = executeAction("/closeQuestion.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		newRequest();
+		assertEquals(Short.valueOf((short) 3), commonDao.uniqueResultHQL("select q.status.id from ReportQuestion q where q.id = ?", id));
+	}
+
+	@Test
 	public void tooLongQuestionIsRefused() throws Exception {
 		loginAsAdmin();
 		StringBuilder text = new StringBuilder();

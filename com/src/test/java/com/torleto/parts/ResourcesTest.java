@@ -249,6 +249,34 @@ public class ResourcesTest extends ActionTestBase {
 	}
 
 	@Test
+	public void aFileIsDownloadedOnlyWithItsOwnResourceAndEdition() throws Exception {
+		String facet = addFacet("RT-下载分类", "9813");
+		String open = addResource("RT-公开资料", "4", "1", facet, "");
+		String openEdition = publish(open, "V1", "公开内容");
+		String secret = addResource("RT-秘密数据", "4", "3", facet, "");
+		String secretEdition = publish(secret, "V1", "秘密内容");
+		Integer openFile = (Integer) commonDao.uniqueResultHQL(
+				"select r.file.id from RResourceFile r where r.resourceEdition.uid=?", openEdition);
+		Integer secretFile = (Integer) commonDao.uniqueResultHQL(
+				"select r.file.id from RResourceFile r where r.resourceEdition.uid=?", secretEdition);
+		User reader = reader("RT-下载者", "rt_loader_");
+
+		sessionFactory.getCurrentSession().flush();
+		ActionContext.setContext(null);
+		initServletMockObjects();
+		loginAs(reader.getUsername());
+		call("downLoadResourceFile", "commonStr", openFile.toString(), "editionUid", openEdition, "resourceUid", open);
+		assertEquals("公开内容", new String(response.getContentAsByteArray(), StandardCharsets.UTF_8));
+
+		// the open resource and edition do not open another resource's file
+		ActionContext.setContext(null);
+		initServletMockObjects();
+		loginAs(reader.getUsername());
+		call("downLoadResourceFile", "commonStr", secretFile.toString(), "editionUid", openEdition, "resourceUid", open);
+		assertEquals("", new String(response.getContentAsByteArray(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void tagsConcernsRatingsAndQualityReports() throws Exception {
 		String facet = addFacet("RT-评价分类", "9805");
 		String res = addResource("RT-评价资料", "1", "1", facet, "RT旧标签");

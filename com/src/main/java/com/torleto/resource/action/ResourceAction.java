@@ -905,7 +905,7 @@ public class ResourceAction extends BaseAction {
 			if (rs)
 				return "none";
 
-			com.torleto.domain.File f = resourceService.getDownLoadFile(commonStr);
+			com.torleto.domain.File f = resourceService.getDownLoadFile(commonStr, resourceUid, editionUid);
 			if (f == null)
 				return "none";
 			this.setDownFilePath(ConfigUtil.fileUploadPath + f.getPath());

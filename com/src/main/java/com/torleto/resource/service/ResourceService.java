@@ -313,8 +313,8 @@ public interface ResourceService {
 	public JsonPage loadUserForResource(Integer currentUnitId, Integer resourceid)
 			throws Exception;
 
-	// 获得下载文件(文件uid)
-	public com.torleto.domain.File getDownLoadFile(String FileUid) throws Exception;
+	// 获得下载文件(文件uid，须属于所给资源，未给资源时属于所给版本)
+	public com.torleto.domain.File getDownLoadFile(String FileUid, String resourceUid, String editionUid) throws Exception;
 
 	// 查询用户页面管理页面权限
 	public String findRUserFacetAuth(String userId) throws Exception;

@@ -3197,8 +3197,12 @@ public class ResourceServiceImpl implements ResourceService {
 	}
 
 	@Override
-	public File getDownLoadFile(String fileUuid) throws Exception {
-		return commonDao.getObject(Integer.valueOf(fileUuid), File.class);
+	public File getDownLoadFile(String fileUuid, String resourceUid, String editionUid) throws Exception {
+		//文件须属于查看权限所查的资源，未给资源时属于所查的版本
+		if(StringUtils.isNotBlank(resourceUid)){
+			return commonDao.uniqueResultHQL("select rrf.file from RResourceFile rrf where rrf.file.id=? and rrf.resourceEdition.resource.uid=?", Integer.valueOf(fileUuid), resourceUid);
+		}
+		return commonDao.uniqueResultHQL("select rrf.file from RResourceFile rrf where rrf.file.id=? and rrf.resourceEdition.uid=?", Integer.valueOf(fileUuid), editionUid);
 	}
 
 	@Override

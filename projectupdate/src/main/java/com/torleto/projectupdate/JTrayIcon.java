@@ -640,9 +640,9 @@ public class JTrayIcon {
 			//执行异常，发送消息后向上抛出异常
 			Date end = new Date();
 			
-			// On failure the message is sent with last argument 1 and the JException is rethrown.
-			// On success the message uses 0.
-			messageSender.send(start, end, path, success, 1);
+			// On failure the message is sent with success false and the JException is rethrown.
+			// The last argument 0 marks a database backup, as on success.
+			messageSender.send(start, end, path, success, 0);
 			throw e;
 		}
 		

@@ -337,6 +337,19 @@ public class UpdaterTest {
 	}
 
 	@Test
+	public void aFailedAutoBackupDbIsReportedAsADatabaseBackup() throws Exception {
+		// the database install folder is not where the settings say
+		Config moved = new Config("com.mysql.jdbc.Driver", URL, "torleto", "torleto", new File(tmp.getRoot(), "no-db-install").getPath(),
+				"127.0.0.1", DB, "openfire", project.getPath(), new File(tmp.getRoot(), "tomcat").getPath(), "WEB-INF/classes/db/update.jsql",
+				"tomcat", "mysql", "apache", "upload", "Torleto", "http://127.0.0.1:" + web.getAddress().getPort());
+		set(tray, "operation", new OperationImpl(moved));
+		String[] r = runTray("autoBackupDb");
+		assertEquals("备份数据库脚本错误", r[1]);
+		assertEquals(1, trayMessages.size());
+		assertTrue(trayMessages.get(0), trayMessages.get(0).startsWith("数据库自动备份失败"));
+	}
+
+	@Test
 	public void autoBackupsKeepOnlyTheNewestBackups() throws Exception {
 		File root = new File(autoConfig.getPath());
 		for (int i = 1; i <= 3; i++) {

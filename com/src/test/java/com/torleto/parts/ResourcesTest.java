@@ -277,6 +277,29 @@ public class ResourcesTest extends ActionTestBase {
 	}
 
 	@Test
+	public void anEditionIsOpenedOnlyWithItsOwnResource() throws Exception {
+		String facet = addFacet("RT-版本分类", "9814");
+		String open = addResource("RT-公开版本资料", "4", "1", facet, "");
+		String openEdition = publish(open, "V1", "公开版本内容");
+		String secretEdition = publish(addResource("RT-秘密版本资料", "4", "3", facet, ""), "V1", "秘密版本内容");
+		User reader = reader("RT-版本读者", "rt_edition_");
+
+		sessionFactory.getCurrentSession().flush();
+		ActionContext.setContext(null);
+		initServletMockObjects();
+		loginAs(reader.getUsername());
+		String out = call("loadOneResourceEditionInfo", "editionUid", openEdition, "resourceUid", open);
+		assertTrue(out, out.contains("公开版本内容"));
+
+		// the open resource does not open another resource's edition
+		ActionContext.setContext(null);
+		initServletMockObjects();
+		loginAs(reader.getUsername());
+		out = call("loadOneResourceEditionInfo", "editionUid", secretEdition, "resourceUid", open);
+		assertFalse(out, out.contains("秘密版本内容"));
+	}
+
+	@Test
 	public void tagsConcernsRatingsAndQualityReports() throws Exception {
 		String facet = addFacet("RT-评价分类", "9805");
 		String res = addResource("RT-评价资料", "1", "1", facet, "RT旧标签");

@@ -1610,6 +1610,10 @@ public class ResourceServiceImpl implements ResourceService {
 		}
 		if(StringUtils.isNotBlank(resourceUid)){
 			com.torleto.resource.domain.Resource res = this.commonDao.getObject(resourceUid, com.torleto.resource.domain.Resource.class);
+			//所给版本须属于该资源
+			if(StringUtils.isNotBlank(editionUid) && !resourceUid.equals(this.commonDao.uniqueResultHQL("select r.resource.uid from ResourceEdition r where r.uid=?", editionUid))){
+				return true;
+			}
 			return res.getIsDeleted().equals((byte)1);
 		}else if(StringUtils.isNotBlank(editionUid)){
 			ResourceEdition resource = this.commonDao.getObject(editionUid, ResourceEdition.class);

@@ -133,6 +133,15 @@ public class ContractsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void aContractsUnitCanBeCleared() throws Exception {
+		String uid = "cttest0000000000000000000000017";
+		String v = addContract(uid, "单位合同", "1", addCustomer("测试客户丑", "T-KH-18"));
+		String out = call("modifyContractUnit", "unitId", "", "contractUid", uid, "contractVersion", v);
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals(null, contract(uid, null).getUnit());
+	}
+
+	@Test
 	public void checkPointsAndPayPlansOfAContract() throws Exception {
 		String uid = "cttest0000000000000000000000003";
 		String v = addContract(uid, "检查合同", "1", addCustomer("测试客户乙", "T-KH-2"));

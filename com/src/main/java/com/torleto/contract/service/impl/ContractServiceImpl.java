@@ -1222,7 +1222,7 @@ public class ContractServiceImpl implements ContractService {
 			Unit unit = (Unit) this.commonDao.uniqueResultHQL(
 					"FROM Unit u WHERE u.id=?", new Object[] { unitId });
 			contract.setUnit(unit);
-			this.commonDao.updateObject(unit);
+			this.commonDao.updateObject(contract);
 		}
 	}
 

@@ -364,6 +364,26 @@ public class FormatdocTest extends ActionTestBase {
 	}
 
 	@Test
+	public void fullyAlteredItemsChangeLogKeepsItsModule() throws Exception {
+		start();
+		FormatEdition e = docWithItems("模块文档", "MDL");
+		String doc = e.getFormatDoc().getUid();
+		newRequest();
+		request.setParameter("changedRecord.formatDoc.uid", doc);
+		request.setParameter("changedRecord.title", "变更依据-模块");
+		assertTrue(executeAction("/addFormatItemChangedRecord.action").contains("\"success\":true"));
+		String record = (String) commonDao.uniqueResultHQL("select r.uid from FormatItemChangedRecord r where r.title = '变更依据-模块'");
+		commonDao.excuteUpdateOrDeleteSQL("update r_format_section_item set product_version_uid = 'mdlPV', module_uid = 'mdlM' where item_uid = 'mdlI2' and doc_edition_uid = ?", e.getUid());
+		newRequest();
+		request.setParameter("docEditionUid", e.getUid());
+		request.setParameter("formatDocUid", doc);
+		request.setParameter("params", "mdlS2,mdlI2,1," + record);
+		String out = executeAction("/modifyItemChangeStatus.action");
+		assertTrue(out, out.contains("\"success\":true"));
+		assertEquals("mdlM", commonDao.uniqueResultSQL("select product_module_uid from format_item_edition_change where uid = 'mdlI2' and changed_record_uid = ?", record));
+	}
+
+	@Test
 	public void commentsAreListedNewestFirst() throws Exception {
 		start();
 		FormatEdition e = docWithItems("评论文档", "COM");

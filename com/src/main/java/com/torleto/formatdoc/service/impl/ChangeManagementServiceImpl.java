@@ -571,7 +571,7 @@ public class ChangeManagementServiceImpl extends CommonMethodInvoker implements 
 		itemChange.setItemTypeId(section.getItemTypeId());
 		itemChange.setProductUid(section.getProductUid());
 		itemChange.setProductVersionUid(section.getProductVersionUid());
-		itemChange.setProductModuleUid(section.getProductVersionUid());
+		itemChange.setProductModuleUid(section.getModuleUid());
 		itemChange.setAuthor(section.getCreator());
 		itemChange.setApprover(section.getApprover());
 		itemChanges.add(itemChange);

@@ -38,6 +38,7 @@ import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
 import com.torleto.formatdoc.domain.SFormatItemStatus;
 import com.torleto.formatdoc.service.FormatDocEditionService;
+import com.torleto.formatdoc.service.FormatDocMergeService;
 import com.torleto.product.domain.Product;
 import com.torleto.servlet.ExportWordServlet;
 import com.torleto.servlet.RTFTemplateServlet;
@@ -54,6 +55,9 @@ public class FormatdocTest extends ActionTestBase {
 
 	@Resource
 	private FormatDocEditionService formatDocEditionService;
+
+	@Resource
+	private FormatDocMergeService formatDocMergeService;
 
 	private Integer projectId;
 
@@ -282,6 +286,30 @@ public class FormatdocTest extends ActionTestBase {
 				+ " where fie.doc_uid = ? and r.doc_edition_uid = ? and fie.uid = 'oldI2'";
 		assertEquals("<p>新版内容</p>", commonDao.uniqueResultSQL(sql, doc, e2));
 		assertEquals("<p>旧版内容</p>", commonDao.uniqueResultSQL(sql, doc, e1.getUid()));
+	}
+
+	@Test
+	public void mergedDeletedItemIsRestoredInItsOwnSectionWithTheSourcesStatus() throws Exception {
+		start();
+		FormatEdition e1 = docWithItems("合并文档", "MRG");
+		// a second working edition on the same item editions, in which item 2 is deleted; the first has item 2 approved
+		String e2 = "mrgE2" + System.nanoTime();
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO format_edition (uid, doc_uid, edition, project_id, user_id, create_time, is_current, is_deleted, be_influenced, item_num, comm)"
+				+ " SELECT ?, doc_uid, edition, project_id, user_id, NOW(), 1, 0, 0, item_num, comm FROM format_edition WHERE uid = ?", e2, e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE format_edition SET is_current = 0, edition = '1.0.0.0' WHERE uid = ?", e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("CREATE TEMPORARY TABLE mrg_rows SELECT * FROM r_format_section_item WHERE doc_edition_uid = ?", e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE mrg_rows SET doc_edition_uid = ?", e2);
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_format_section_item SELECT * FROM mrg_rows");
+		commonDao.excuteUpdateOrDeleteSQL("DROP TEMPORARY TABLE mrg_rows");
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE r_format_section_item SET status = 3 WHERE item_uid = 'mrgI2' AND doc_edition_uid = ?", e1.getUid());
+		commonDao.excuteUpdateOrDeleteSQL("UPDATE r_format_section_item SET is_deleted = 1 WHERE item_uid = 'mrgI2' AND doc_edition_uid = ?", e2);
+		newRequest();
+		formatDocMergeService.modifyMergedItems(e2, e1.getUid(), "mrgS2", "", "mrgI2", false, "", loginAsAdmin());
+		newRequest();
+		RFormatSectionItem si = (RFormatSectionItem) commonDao.uniqueResultHQL(
+				"from RFormatSectionItem r where r.id.itemUid = ? and r.id.docEditionUid = ?", "mrgI2", e2);
+		assertEquals(false, si.isDeleted());
+		assertEquals(Short.valueOf((short) 3), si.getStatusId());
 	}
 
 	private static java.io.File upload() throws Exception {

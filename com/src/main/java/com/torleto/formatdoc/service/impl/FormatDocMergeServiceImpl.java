@@ -519,6 +519,11 @@ public class FormatDocMergeServiceImpl
             this.commonDao.excuteUpdateOrDeleteSQL(updateSql, new Object[] { sectionUid, bc.getId().getSectionUid(), bc.getId().getDocEditionUid(), bc.getId().getItemUid(), bc.getId().getItemEdition() });
 
             bc = (RFormatSectionItem)this.commonDao.uniqueResultHQL("from RFormatSectionItem where id.docEditionUid=? and id.itemUid=?", new Object[] { bc.getId().getDocEditionUid(), bc.getId().getItemUid() });
+            // A row restored into its own section keeps its key, so the query above gives back the
+            // object read earlier, which still holds the values from before the update.
+            bc.setDeleted(false);
+            bc.setAlteredStatusId((short)1);
+            bc.setChangeType((short)2);
           } else {
             // A live current edition always takes the source content and is recorded as modified
             // (type 3), even if the content is equal.
@@ -594,6 +599,9 @@ public class FormatDocMergeServiceImpl
           this.commonDao.excuteUpdateOrDeleteSQL(updateSql, new Object[] { sectionUid, bc.getId().getSectionUid(), bc.getId().getDocEditionUid(), bc.getId().getItemUid(), bc.getId().getItemEdition() });
 
           bc = (RFormatSectionItem)this.commonDao.uniqueResultHQL("from RFormatSectionItem where id.docEditionUid=? and id.itemUid=?", new Object[] { bc.getId().getDocEditionUid(), bc.getId().getItemUid() });
+          bc.setDeleted(false);
+          bc.setAlteredStatusId((short)1);
+          bc.setChangeType((short)2);
 
           changes.add(createEditionChange(bigEdition, sc, bigDocEditionUid, user, Short.valueOf((short)2)));
           bc.setBeInfluenced(false);

@@ -3,6 +3,7 @@ package com.torleto.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import com.torleto.formatdoc.domain.RFormatSectionItem;
 import com.torleto.formatdoc.domain.SFormatItemStatus;
 import com.torleto.formatdoc.service.FormatDocEditionService;
 import com.torleto.formatdoc.service.FormatDocMergeService;
+import com.torleto.formatdoc.utils.FormatDocRandom32UID_Tag;
 import com.torleto.product.domain.Product;
 import com.torleto.servlet.ExportWordServlet;
 import com.torleto.servlet.RTFTemplateServlet;
@@ -55,6 +57,9 @@ public class FormatdocTest extends ActionTestBase {
 
 	@Resource
 	private FormatDocEditionService formatDocEditionService;
+
+	@Resource
+	private FormatDocRandom32UID_Tag formatDocRandomUid_Tag;
 
 	@Resource
 	private FormatDocMergeService formatDocMergeService;
@@ -286,6 +291,15 @@ public class FormatdocTest extends ActionTestBase {
 				+ " where fie.doc_uid = ? and r.doc_edition_uid = ? and fie.uid = 'oldI2'";
 		assertEquals("<p>新版内容</p>", commonDao.uniqueResultSQL(sql, doc, e2));
 		assertEquals("<p>旧版内容</p>", commonDao.uniqueResultSQL(sql, doc, e1.getUid()));
+	}
+
+	@Test
+	public void tagLookupForAnUnknownEditionFails() {
+		try {
+			String uidTag = formatDocRandomUid_Tag.getUid_Tag("noSuchEdition");
+			fail("an id without its tag: " + uidTag);
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test

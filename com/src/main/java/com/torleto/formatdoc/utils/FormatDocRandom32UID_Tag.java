@@ -48,11 +48,11 @@ public class FormatDocRandom32UID_Tag extends HibernateDaoSupport {
 		String tag="";
 		
 		try {
-			// If getTag throws, the stack trace is printed and tag stays empty, so the result ends
-			// with the separator and no tag part.
+			// If getTag throws, the failure is passed on to the caller, so no id is returned
+			// without its tag part.
 			tag = getTag(formatEditionUid);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		// The result has three fields split by "@#$%": 32 hex characters from the 16 UUID bytes,

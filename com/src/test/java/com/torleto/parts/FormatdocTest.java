@@ -34,6 +34,7 @@ import com.torleto.domain.Project;
 import com.torleto.formatdoc.action.FormatDocAction;
 import com.torleto.formatdoc.action.FormatDocUploadAction;
 import com.torleto.formatdoc.beans.FormatReportDocWithEdition;
+import com.torleto.formatdoc.beans.IndirectEffectBean;
 import com.torleto.formatdoc.domain.FormatDoc;
 import com.torleto.formatdoc.domain.FormatEdition;
 import com.torleto.formatdoc.domain.RFormatSectionItem;
@@ -621,6 +622,21 @@ public class FormatdocTest extends ActionTestBase {
 		String perPair = String.valueOf(net.sf.json.JSONArray.fromObject(effects[0]));
 		assertTrue(perPair, perPair.contains("需求文档") && perPair.contains("\"effectNum\":1"));
 		assertEquals("reqI2", commonDao.uniqueResultSQL("select reference_item_uid from temp_item_change_analysis where source_item_uid = ?", "desI3"));
+	}
+
+	@Test
+	public void oneMoreEffectIsCountedAsAShareOfTheAffectedEditionsItems() throws Exception {
+		start();
+		FormatEdition[] e = relatedDocs();
+		newRequest();
+		request.setParameter("deep", "2");
+		request.setParameter("itemKey", "[{\"itemUid\":\"desI3\",\"itemEdition\":1,\"docEditionUid\":\"" + e[1].getUid()
+				+ "\",\"docUid\":\"" + e[1].getFormatDoc().getUid() + "\"}]");
+		executeAction("/showItemsEffect.action");
+		IndirectEffectBean bean = (IndirectEffectBean) ((List<?>) ((Object[]) pageValue("indirectEffects"))[0]).get(0);
+		Integer items = (Integer) commonDao.uniqueResultSQL("select item_num from format_edition where uid = ?", bean.getAffectedEditionUid());
+		bean.add();
+		assertEquals(2f / items, bean.getEffectedPercentage(), 0.0001f);
 	}
 
 	@Test

@@ -78,6 +78,9 @@ public class IndirectEffectBean {
 	public void setEffectNum(int effectNum) {
 		this.effectNum = effectNum;
 	}
+	public void setTotal(float total) {
+		this.total = total;
+	}
 	public float getEffectedPercentage() {
 		return effectedPercentage;
 	}

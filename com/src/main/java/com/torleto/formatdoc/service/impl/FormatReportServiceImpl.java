@@ -803,6 +803,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 				bean.setEffectedEditionUid((String) objs[6]);
 				bean.setEffectedEdition((String) objs[7]);
 				bean.setEffectNum((Integer) objs[8]);
+				bean.setTotal((Integer) objs[9]);
 				// 9 distinct reference items out of 60 gives 0.15, stored as 15.0.
 				float effect = Float.parseFloat(objs[8].toString()) / (Integer) objs[9];
 				BigDecimal bDim = new BigDecimal(effect * 100);
@@ -866,6 +867,7 @@ public class FormatReportServiceImpl implements FormatReportService {
 				bean.setEffectedEditionUid((String) objs[6]);
 				bean.setEffectedEdition((String) objs[7]);
 				bean.setEffectNum((Integer) objs[8]);
+				bean.setTotal((Integer) objs[9]);
 				float effect = Float.parseFloat(objs[8].toString()) / (Integer) objs[9];
 				BigDecimal bDim = new BigDecimal(effect * 100);
 				String perStr = bDim.setScale(2, BigDecimal.ROUND_HALF_UP).toString();

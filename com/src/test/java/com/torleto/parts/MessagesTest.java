@@ -14,6 +14,7 @@ import com.torleto.domain.SUserType;
 import com.torleto.domain.Unit;
 import com.torleto.domain.User;
 import com.torleto.message.domain.MessageBuffer;
+import com.torleto.message.mailcomponent.adapter.ItemChangeMessageCreator;
 import com.torleto.message.mailcomponent.utils.OkitToOpenFireUtils;
 import com.torleto.service.LoginService;
 import com.torleto.stubs.OpenFireWebService;
@@ -22,6 +23,7 @@ import com.torleto.utils.ConfigUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.Date;
 import java.util.List;
@@ -32,6 +34,7 @@ import javax.mail.internet.MimeMessage;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -366,6 +369,34 @@ public class MessagesTest extends ActionTestBase {
 		fresh();
 		assertNull("no box holds it any more", commonDao.getObject(id, Message.class));
 		assertNull("its file went with it", commonDao.getObject(file.getId(), com.torleto.domain.File.class));
+	}
+
+	// ---------------------------------------------------------------- change mail
+
+	@Resource(name = "ChangeManagementService")
+	private ItemChangeMessageCreator itemChangeMessageCreator;
+
+	@Test
+	public void anItemChangeMailLinksThePreviousEditionOfTheItemsOwnDocument() throws Exception {
+		User b = newUser("变更关注人", null);
+		sessionFactory.getCurrentSession().flush();
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO format_doc (uid, name, tag_prefix, is_deleted, be_influenced) VALUES ('mtDocA', '需求甲', 'RA', 0, 0), ('mtDocB', '需求乙', 'RB', 0, 0)");
+		// 甲 has editions 1.0 and 2.0; 乙's only edition was made between them
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO format_edition (uid, doc_uid, edition, create_time, is_current, is_deleted, be_influenced) VALUES "
+				+ "('mtA1', 'mtDocA', '1.0', '2092-01-01', 0, 0, 0), ('mtB1', 'mtDocB', '1.0', '2092-06-01', 1, 0, 0), ('mtA2', 'mtDocA', '2.0', '2092-12-01', 1, 0, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO format_item_edition (uid, edition, doc_uid, content, preview_content, tag, is_current) VALUES ('mtI1', 1, 'mtDocA', '<p>登录</p>', '登录', 1, 1)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_format_section_item (section_uid, item_uid, item_edition, doc_edition_uid, ord, status, is_test, be_influenced, is_deleted) VALUES "
+				+ "('mtS1', 'mtI1', 1, 'mtA1', 0, 1, 0, 0, 0), ('mtS1', 'mtI1', 1, 'mtA2', 0, 1, 0, 0, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("INSERT INTO r_user_format_doc_altered (person_id, doc_uid) VALUES (?, 'mtDocA')", b.getPerson().getId());
+		fresh();
+
+		final Object[] args = { "mtA2", "mtS1,mtI1,1", commonDao.getObject(1, User.class), "mtDocA", null };
+		ProceedingJoinPoint pjp = (ProceedingJoinPoint) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProceedingJoinPoint.class },
+				(proxy, method, methodArgs) -> "getArgs".equals(method.getName()) ? args : null);
+		List<Message> mails = itemChangeMessageCreator.modifyItemChangeStatusAfter(pjp, null, null);
+		assertEquals(1, mails.size());
+		String content = mails.get(0).getContent();
+		assertTrue(content, content.contains("&itemEditionId=1&docEditionUid=mtA1&"));
 	}
 
 	// ---------------------------------------------------------------- external mail (GreenMail)

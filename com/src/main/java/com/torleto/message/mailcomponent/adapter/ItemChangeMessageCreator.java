@@ -93,9 +93,9 @@ public class ItemChangeMessageCreator extends AbstractMessageCreator {
 					}
 
 					String docEditionQueryHql = "SELECT fe.uid FROM FormatEdition fe " +
-							"WHERE fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) " +
+							"WHERE fe.formatDoc.uid=? AND fe.createTime<(SELECT f.createTime FROM FormatEdition f WHERE f.uid=?) " +
 							"ORDER BY fe.createTime DESC";
-					List<String> previousDocEditionUids = commonDao.findObjectsByQuery(docEditionQueryHql, docEditionUid, 1);
+					List<String> previousDocEditionUids = commonDao.findObjectsByQuery(docEditionQueryHql, new Object[]{docUid, docEditionUid}, 1);
 					String previousDocEditionUid = null;
 					Integer previousItemEditionId = null;
 					if(!previousDocEditionUids.isEmpty()) {

@@ -371,6 +371,37 @@ public class MessagesTest extends ActionTestBase {
 		assertNull("its file went with it", commonDao.getObject(file.getId(), com.torleto.domain.File.class));
 	}
 
+	@Test
+	public void fullyDeletingAMessageKeepsTheKnowledgeBaseFileItLinked() throws Exception {
+		User b = newUser("引用知识库者", null);
+		File onDisk = new File(ConfigUtil.fileUploadPath + "/resource/" + b.getId() + "/规范.txt");
+		onDisk.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(onDisk);
+		w.write("知识库共享文件");
+		w.close();
+		try {
+			com.torleto.domain.File file = new com.torleto.domain.File();
+			file.setName("规范");
+			file.setSuffix("txt");
+			file.setPath("/resource/" + b.getId() + "/规范.txt");
+			commonDao.saveObject(file);
+			assertTrue(json(b, "/sendMailMessage.action", "mess.title", "附知识库文件", "mess.content", "<p>x</p>", "recvPersonIds",
+					b.getId() + ":引用知识库者,", "fileIds", file.getId().toString()).getBoolean("success"));
+			Integer id = messageId("附知识库文件");
+			json(b, "/deleteMessages.action", "boxType", "inbox", "messageIds", id.toString());
+			json(b, "/deleteMessages.action", "boxType", "trashbox", "messageIds", id.toString());
+			json(b, "/deleteMessages.action", "boxType", "outbox", "messageIds", id.toString());
+			json(b, "/deleteMessages.action", "boxType", "trashbox", "messageIds", id.toString());
+			fresh();
+			assertNull("the message is gone", commonDao.getObject(id, Message.class));
+			assertNotNull("the shared file's record stays", commonDao.getObject(file.getId(), com.torleto.domain.File.class));
+			assertTrue("the shared file stays on disk", onDisk.exists());
+		} finally {
+			onDisk.delete();
+			onDisk.getParentFile().delete();
+		}
+	}
+
 	// ---------------------------------------------------------------- change mail
 
 	@Resource(name = "ChangeManagementService")

@@ -1003,7 +1003,7 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 	}
 	
 	/**
-	 * 根据消息id将附件，及其中间表删除
+	 * 根据消息id将消息自己上传的附件，及其中间表删除
 	 * @param messageId
 	 * @return
 	 */
@@ -1014,7 +1014,10 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 			List<com.torleto.domain.File> removeList =  new ArrayList<com.torleto.domain.File>();
 			for(RMessageFile rmFile: RMessageFileList){
 				com.torleto.domain.File tmpFile = rmFile.getFile();
-				
+				//知识库文件为共享文件，不随消息删除，只删除消息自己上传（存于/message下）的附件
+				if(tmpFile.getPath() != null && !tmpFile.getPath().startsWith("/message/")){
+					continue;
+				}
 				FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath+tmpFile.getPath());
 				removeList.add(tmpFile);
 			}

@@ -1248,6 +1248,11 @@ public class MessageServiceImpl  extends CommonSendMessageInterface implements M
 		com.torleto.domain.File file = rm.getFile();
 		
 		String tmpPath = file.getPath();
+		//知识库文件为共享文件，只删除附件关系
+		if(tmpPath != null && !tmpPath.startsWith("/message/")){
+			commonDao.deleteObject(rm);
+			return true;
+		}
 		//删除上传到服务器上，文件夹下的文件
 		FileUtil.deleteFileFromDisk(ConfigUtil.fileUploadPath+tmpPath);
 		//删除附件关系及文件记录

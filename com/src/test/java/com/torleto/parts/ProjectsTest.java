@@ -460,6 +460,24 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void loadedPlanIsReportedStaleOnlyAfterItsRootChanges() throws Exception {
+		Project p = newProject("项目测试-计划刷新");
+		String root = rootTaskUid(p);
+		newRequest(p.getId());
+		executeAction("/loadGanttXML.action");
+		javax.servlet.http.HttpSession loaded = request.getSession();
+		newRequest(p.getId());
+		request.setSession(loaded);
+		assertEquals("{\"message\":null,\"success\":false}", executeAction("/isNeedReLoadTask.action"));
+		// the plan is changed after it was loaded
+		commonDao.excuteUpdateOrDelete("update Task t set t.updateTime = ? where t.uid = ?", new java.util.Date(System.currentTimeMillis() + 60000), root);
+		newRequest(p.getId());
+		request.setSession(loaded);
+		String out = executeAction("/isNeedReLoadTask.action");
+		assertTrue(out, out.contains("数据已更新"));
+	}
+
+	@Test
 	public void riskTipIsListedAndLoggedForItsTask() throws Exception {
 		Project p = newProject("项目测试-风险");
 		savePlan(p, ganttTask("projtesttask0000000000000000003", null, 1, "编码"), "projtesttask0000000000000000003,1");

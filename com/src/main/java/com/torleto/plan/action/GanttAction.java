@@ -383,7 +383,7 @@ public class GanttAction extends BaseAction {
 	public String isNeedReLoadTask(){
 		Integer projectId = (Integer) getSession().getAttribute("projectId");
 		Task parent = ganttService.findRootTask(projectId);
-		Date updateTime = (Date) getSession().getAttribute("updateTime");
+		Date updateTime = (Date) getSession().getAttribute("ganttLoadTime");
 		if(parent.getUpdateTime().after(updateTime)){
 			setMessage("数据已更新，请刷新界面后继续操作！");
 		}

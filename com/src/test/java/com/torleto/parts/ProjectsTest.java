@@ -851,6 +851,26 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void downloadedPlanLinksAPredecessorByItsExportedUid() throws Exception {
+		Project p = newProject("项目测试-导出前置");
+		String root = rootTaskUid(p);
+		String a = "projtesttask0000000000000000031", b = "projtesttask0000000000000000032";
+		newRequest(p.getId());
+		request.setParameter("project_id", p.getId().toString());
+		request.setParameter("strXML", "<Log><AddTasks>" + ganttTask(a, root, 1, "设计") + ganttTask(b, root, 2, "编码")
+				+ "</AddTasks><AddLinks><Link><Type>1</Type><SuccessorUID>" + b + "</SuccessorUID><PredecessorUID>" + a + "</PredecessorUID></Link></AddLinks></Log>");
+		request.setParameter("uidAndIds", a + ",1&" + b + ",2");
+		assertTrue(executeAction("/addOrUpdate.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectName", "plan");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		executeAction("/downloadGantt.action");
+		String xml = new String(response.getContentAsByteArray(), "GBK");
+		String uid = xml.replaceAll("(?s).*<UID>(\\d+)</UID><ID>\\d+</ID><Name>设计</Name>.*", "$1");
+		assertTrue(xml, xml.contains("<PredecessorLink><PredecessorUID>" + uid + "</PredecessorUID>"));
+	}
+
+	@Test
 	public void copiedProjectTakesItsTasksOnlyWhenAsked() throws Exception {
 		Project p = newProject("项目测试-复制源");
 		String root = rootTaskUid(p);

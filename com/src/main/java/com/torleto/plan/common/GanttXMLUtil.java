@@ -208,7 +208,12 @@ public class GanttXMLUtil {
 		Element eleResources = root.addElement("Resources");
 		Element eleAssignments = root.addElement("Assignments");
 		
+		// 前置任务按存储的uid指向任务：换成该任务的列表序号，即下面写出的UID
+		Map<String, String> mTaskUID = new HashMap<String, String>();
 		if (lstTask != null) {
+			for (int iTask = 0;iTask < lstTask.size();iTask ++) {
+				mTaskUID.put(lstTask.get(iTask).getUid(), String.valueOf(iTask));
+			}
 			for (int iTask = 0;iTask < lstTask.size();iTask ++) {
 				ViewTask task = lstTask.get(iTask);
 				Element eleTask = eleTasks.addElement("Task");
@@ -271,7 +276,7 @@ public class GanttXMLUtil {
 						eleParent.addElement("UID").setText(aOrgLink[0]);
 						eleType.setText(aOrgLink[1]);
 						eleName.setText(aOrgLink[2]);
-						eleUID.setText(aOrgLink[3]);
+						eleUID.setText(mTaskUID.containsKey(aOrgLink[3]) ? mTaskUID.get(aOrgLink[3]) : "");
 					}
 				}
 				

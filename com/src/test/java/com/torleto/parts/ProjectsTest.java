@@ -871,6 +871,28 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void downloadedPlanAssignsAPersonByTheExportedTaskUid() throws Exception {
+		Project p = newProject("项目测试-导出分配");
+		String root = rootTaskUid(p);
+		String t = "projtesttask0000000000000000033";
+		savePlan(p, ganttTask(t, root, 1, "测试"), t + ",1");
+		User admin = newRequest(p.getId());
+		request.setParameter("userIds", admin.getId().toString());
+		request.setParameter("taskUid", t);
+		request.setParameter("typeIds", "2");
+		request.setParameter("participations", "100");
+		request.setParameter("descriptions", "执行");
+		assertTrue(executeAction("/addTaskUserByBatch.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		request.setParameter("projectName", "plan");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		executeAction("/downloadGantt.action");
+		String xml = new String(response.getContentAsByteArray(), "GBK");
+		String uid = xml.replaceAll("(?s).*<UID>(\\d+)</UID><ID>\\d+</ID><Name>测试</Name>.*", "$1");
+		assertTrue(xml, xml.contains("<TaskUID>" + uid + "</TaskUID><ResourceUID>" + admin.getId() + "</ResourceUID>"));
+	}
+
+	@Test
 	public void copiedProjectTakesItsTasksOnlyWhenAsked() throws Exception {
 		Project p = newProject("项目测试-复制源");
 		String root = rootTaskUid(p);

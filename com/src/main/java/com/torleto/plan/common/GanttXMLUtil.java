@@ -208,7 +208,7 @@ public class GanttXMLUtil {
 		Element eleResources = root.addElement("Resources");
 		Element eleAssignments = root.addElement("Assignments");
 		
-		// 前置任务按存储的uid指向任务：换成该任务的列表序号，即下面写出的UID
+		// 前置任务和分配按存储的uid指向任务：换成该任务的列表序号，即下面写出的UID
 		Map<String, String> mTaskUID = new HashMap<String, String>();
 		if (lstTask != null) {
 			for (int iTask = 0;iTask < lstTask.size();iTask ++) {
@@ -297,7 +297,7 @@ public class GanttXMLUtil {
 			
 			Element eleAssignment = eleAssignments.addElement("Assignment");
 			eleAssignment.addElement("UID").setText(mAssignment.get("UID") == null ? "" : mAssignment.get("UID").toString());
-			eleAssignment.addElement("TaskUID").setText(mAssignment.get("TaskUID") == null ? "" : mAssignment.get("TaskUID").toString());
+			eleAssignment.addElement("TaskUID").setText(mTaskUID.containsKey(mAssignment.get("TaskUID")) ? mTaskUID.get(mAssignment.get("TaskUID")) : "");
 			eleAssignment.addElement("ResourceUID").setText(mAssignment.get("personId") == null ? "" : mAssignment.get("personId").toString());
 			Date dStart = (Date)mAssignment.get("Start");
 			Date dFinish = (Date)mAssignment.get("Finish");

@@ -619,6 +619,46 @@ public class ProjectsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void acceptedTaskRecordsTheModuleOfItsItemInTheChange() throws Exception {
+		Project p = newProject("项目测试-验收模块");
+		String t = "projtesttask0000000000000000081";
+		savePlan(p, ganttTask(t, null, 1, "实现注销", 0, 0, 2), t + ",1");
+		newRequest(p.getId());
+		request.setParameter("formatDoc.name", "需求-验收模块");
+		request.setParameter("formatDoc.tagPrefix", "PM");
+		request.setParameter("formatDoc.SFormatDocType.id", "102");
+		assertTrue(executeAction("/addDocGroup.action").contains("\"success\":true"));
+		FormatEdition e = (FormatEdition) commonDao.uniqueResultHQL("from FormatEdition e where e.formatDoc.project.id = ? and e.current = true", p.getId());
+		String doc = e.getFormatDoc().getUid();
+		newRequest(p.getId());
+		request.setParameter("editionUid", e.getUid());
+		request.setParameter("formatDocUid", doc);
+		request.setParameter("jsonStrsBean.modifySectionStr", "[{\"id\":{\"uid\":\"pmS1\",\"editionUid\":\"" + e.getUid() + "\"},\"docUid\":\"" + doc + "\",\"ord\":0,\"mark\":true}]");
+		request.setParameter("jsonStrsBean.modifyItemStr", "[{\"mark\":false,\"itemEdition\":{\"id\":{\"uid\":\"pmI1\",\"edition\":1,\"docUid\":\"" + doc
+				+ "\"},\"content\":\"<p>注销</p>\",\"previewContent\":\"注销\",\"tag\":1,\"current\":true},\"sectionItem\":{\"id\":{\"sectionUid\":\"pmS1\",\"itemUid\":\"pmI1\","
+				+ "\"itemEdition\":1,\"docEditionUid\":\"" + e.getUid() + "\"},\"ord\":0,\"itemTypeId\":2,\"statusId\":1,\"priority\":5000,"
+				+ "\"productUid\":\"pmProduct\",\"productVersionUid\":\"pmVersion\",\"moduleUid\":\"pmModule\"}}]");
+		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
+		Task task = commonDao.getObject(t, Task.class);
+		task.setSItemStatus(commonDao.getObject(Short.valueOf((short) 3), SFormatItemStatus.class));
+		RTaskItem link = new RTaskItem();
+		link.setTask(task);
+		link.setFormatItemEdition(commonDao.getObject(new FormatItemEditionId("pmI1", 1, doc), FormatItemEdition.class));
+		link.setDocEditionUid(e.getUid());
+		commonDao.saveObject(link);
+		newRequest(p.getId());
+		request.setParameter("taskAcceptance.taskUid", t);
+		request.setParameter("taskAcceptance.task.uid", t);
+		request.setParameter("taskAcceptance.task.STaskStatus.id", "5");
+		assertTrue(executeAction("/addTaskAcceptance.action").contains("\"success\":true"));
+		newRequest(p.getId());
+		com.torleto.formatdoc.domain.FormatItemEditionChange change = (com.torleto.formatdoc.domain.FormatItemEditionChange) commonDao
+				.uniqueResultHQL("from FormatItemEditionChange c where c.uid = ? and c.changeType = 3", "pmI1");
+		assertEquals("pmVersion", change.getProductVersionUid());
+		assertEquals("pmModule", change.getProductModuleUid());
+	}
+
+	@Test
 	public void finishingATaskSetsItsProgressAndActualFinish() throws Exception {
 		Project p = newProject("项目测试-进度");
 		savePlan(p, ganttTask("projtesttask0000000000000000006", null, 1, "部署"), "projtesttask0000000000000000006,1");

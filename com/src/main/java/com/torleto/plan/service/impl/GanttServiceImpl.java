@@ -1131,7 +1131,7 @@ public class GanttServiceImpl implements GanttService {
 				change.setItemTypeId(beanSectionItem.getItemTypeId());
 				change.setProductUid(beanSectionItem.getProductUid());
 				change.setProductVersionUid(beanSectionItem.getProductVersionUid());
-				change.setProductModuleUid(beanSectionItem.getProductVersionUid());
+				change.setProductModuleUid(beanSectionItem.getModuleUid());
 				change.setAuthor(beanSectionItem.getCreator());
 				change.setApprover(beanSectionItem.getApprover());
 				change.setStatusChanged(true);

@@ -784,6 +784,35 @@ public class ProjectsTest extends ActionTestBase {
 		assertEquals(Short.valueOf((short) 2), copy.getRecurringTask().getSTaskImportant().getId());
 	}
 
+	@Test
+	public void renamedReportTaskOfAPlainTypeRenamesItsToDo() throws Exception {
+		String uid = null;
+		for (String title : new String[] { "周期报告-巡检", "周期报告-巡检记录" }) {
+			User admin = newRequest(null);
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			if (uid != null) {
+				request.setParameter("recurringTask.uid", uid);
+				request.setParameter("recurringReport.recurringTaskUid", uid);
+			}
+			request.setParameter("recurringTask.title", title);
+			request.setParameter("recurringTask.STaskRecurring.id", "1");
+			request.setParameter("recurringTask.SRecurringtaskType.id", "1");
+			request.setParameter("recurringTask.STaskImportant.id", "2");
+			request.setParameter("recurringTask.start", today);
+			request.setParameter("recurringTask.regularDate", today);
+			request.setParameter("triggerMoment", "00:00:01");
+			request.setParameter("recurringReport.sectionNum", "1");
+			request.setParameter("recurringReport.sectionTitle0", "巡检情况");
+			request.setParameter("userids", admin.getId().toString());
+			String out = executeAction("/addRecurringTask.action");
+			assertTrue(out, out.contains("\"success\":true"));
+			newRequest(null);
+			TempTask todo = (TempTask) commonDao.uniqueResultHQL("from TempTask t where t.title like ?", "周期报告-巡检%");
+			assertEquals(title, todo.getTitle());
+			uid = todo.getRecurringTaskUid();
+		}
+	}
+
 	// ---- ProjectBriefAction and ProjectReportAction ----
 
 	@Test

@@ -1021,6 +1021,12 @@ public class RecurringTaskServiceImpl implements RecurringTaskService {
 					if (tt.getTitle().equals(update_rt.getTitle())) {
 						continue;
 					}
+					// Without a turnUrl (task type other than 2) createTempTasks gave the plain title.
+					if (tt.getTurnUrl() == null) {
+						tt.setTitle(update_rt.getTitle());
+						ttList2.add(tt);
+						continue;
+					}
 					// This relies on the turnUrl format
 					// "openPersonalReport.action?personalReportUid=<uid>" set in createTempTasks.
 					// The part after "=" is the personal report uid.

@@ -165,8 +165,8 @@ public class ItextHtmlToRTF {
 			HashMap map = new HashMap();
 			map.put("img_provider", new ItextImageProvider(basePath, request.getSession().getId()));
 			
-			// Failures inside fillTestDescriptionTable are printed and swallowed there, so they do
-			// not reach these catches.
+			// Failures inside fillTestDescriptionTable are no IOExceptions: they pass these catches
+			// and go on to the caller.
 			List<Element> eles = HTMLWorker.parseToList(new StringReader(html), styles,map);
 			if(!BlankUtil.isBlank(eles)) {
 				int len = eles.size();
@@ -495,8 +495,8 @@ public class ItextHtmlToRTF {
 				
 			}
 		}catch (Exception e) {
-			// Any exception stops filling, and the table is left as far as it got.
-			e.printStackTrace();
+			// Any exception stops filling and goes on to the caller.
+			throw e;
 		}
 	}
 	

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 import org.hibernate.SessionFactory;
@@ -823,6 +825,20 @@ public class TicketsTestsTest extends ActionTestBase {
 				String rtf = exportRtf(servlet, descUid, "sectionUid", "secTT", "subSection", "false");
 				assertTrue(rtf, rtf.contains("KAPPA") && rtf.contains("SIGMA") && rtf.contains("OPNU"));
 			}
+		} finally {
+			dropCommitted(descUid);
+		}
+	}
+
+	@Test
+	public void caseResultRtfFailsWhenItCannotFillTheTable() throws Exception {
+		String descUid = committedDescription();
+		try {
+			// ord is the case's number, which the table's text fields cannot take
+			exportRtf(new TestCaseResultRTFServlet(), descUid, "tableType", "<table><tr><td>No</td><td>{{ord}}</td></tr></table>");
+			fail("the export answered a table left half filled");
+		} catch (ServletException e) {
+			// the failure reaches the servlet, which answers it as an error
 		} finally {
 			dropCommitted(descUid);
 		}

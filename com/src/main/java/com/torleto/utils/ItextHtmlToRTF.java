@@ -441,6 +441,10 @@ public class ItextHtmlToRTF {
 															subValueStr = DateUtil.format((Date)(TestDescriptionCaseResult.class.getMethod(useGetter).invoke(descriptionCaseResult)), "yyyy-MM-dd HH:mm:ss");
 														}else if("testDate".equals(substr)) {
 															subValueStr = DateUtil.format((Date)(TestDescriptionCaseResult.class.getMethod(useGetter).invoke(descriptionCaseResult)), "yyyy-MM-dd HH:mm:ss");
+														}else if("runBegin".equals(substr)) {
+															subValueStr = DateUtil.format((Date)(TestDescriptionCaseResult.class.getMethod(useGetter).invoke(descriptionCaseResult)), "yyyy-MM-dd HH:mm:ss");
+														}else if("runFinish".equals(substr)) {
+															subValueStr = DateUtil.format((Date)(TestDescriptionCaseResult.class.getMethod(useGetter).invoke(descriptionCaseResult)), "yyyy-MM-dd HH:mm:ss");
 														}else {
 															subValueStr = (String)(TestDescriptionCaseResult.class.getMethod(useGetter).invoke(descriptionCaseResult));
 															if(StringUtils.isBlank(subValueStr)){

@@ -715,7 +715,7 @@ public class TicketsTestsTest extends ActionTestBase {
 	private TestsActivity rtfActivity;
 
 	/**
-	 * A description with section 1 (cases KAPPA, with two steps and a remark of two paragraphs, and SIGMA, with none) and below it
+	 * A description with section 1 (cases KAPPA, with two steps, a remark of two paragraphs and a run begin time, and SIGMA, with none) and below it
 	 * sections down to 1.1.1.1, committed: the servlets read through Hibernate sessions of their own.
 	 */
 	private String committedDescription() throws Exception {
@@ -739,6 +739,8 @@ public class TicketsTestsTest extends ActionTestBase {
 		addCase(descUid, "caseTTg", "SIGMA", 2, null);
 		commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTk", descUid),
 				TestDescriptionCaseResult.class).setComm("<p>NOTEONE</p><p>NOTETWO</p>");
+		commonDao.getObject(new com.torleto.test.domain.TestDescriptionCaseResultId("caseTTk", descUid),
+				TestDescriptionCaseResult.class).setRunBegin(java.sql.Timestamp.valueOf("2026-03-04 05:06:07"));
 		sessionFactory.getCurrentSession().flush();
 		TestTransaction.flagForCommit();
 		TestTransaction.end();
@@ -825,6 +827,18 @@ public class TicketsTestsTest extends ActionTestBase {
 				String rtf = exportRtf(servlet, descUid, "sectionUid", "secTT", "subSection", "false");
 				assertTrue(rtf, rtf.contains("KAPPA") && rtf.contains("SIGMA") && rtf.contains("OPNU"));
 			}
+		} finally {
+			dropCommitted(descUid);
+		}
+	}
+
+	@Test
+	public void rowBelowTheStepsTakesTheRunBeginOfTheCase() throws Exception {
+		String descUid = committedDescription();
+		try {
+			String rtf = exportRtf(new TestActivityStageResultRTFServlet(), descUid, "tableType",
+					"<table><tr><td>[[order]]</td><td>[[operation]]</td></tr><tr><td>Begin</td><td>{{runBegin}}</td></tr></table>");
+			assertTrue(rtf, rtf.contains("OPNU") && rtf.contains("2026-03-04 05:06:07") && !rtf.contains("runBegin\\}"));
 		} finally {
 			dropCommitted(descUid);
 		}

@@ -593,7 +593,8 @@ public class ProjectsTest extends ActionTestBase {
 		request.setParameter("jsonStrsBean.modifySectionStr", "[{\"id\":{\"uid\":\"ptS1\",\"editionUid\":\"" + e.getUid() + "\"},\"docUid\":\"" + doc + "\",\"ord\":0,\"mark\":true}]");
 		request.setParameter("jsonStrsBean.modifyItemStr", "[{\"mark\":false,\"itemEdition\":{\"id\":{\"uid\":\"ptI1\",\"edition\":1,\"docUid\":\"" + doc
 				+ "\"},\"content\":\"<p>密码登录</p>\",\"previewContent\":\"密码登录\",\"tag\":1,\"current\":true},\"sectionItem\":{\"id\":{\"sectionUid\":\"ptS1\",\"itemUid\":\"ptI1\","
-				+ "\"itemEdition\":1,\"docEditionUid\":\"" + e.getUid() + "\"},\"ord\":0,\"itemTypeId\":2,\"statusId\":1,\"priority\":5000}}]");
+				+ "\"itemEdition\":1,\"docEditionUid\":\"" + e.getUid() + "\"},\"ord\":0,\"itemTypeId\":2,\"statusId\":1,\"priority\":5000,"
+				+ "\"productUid\":\"ptProduct\",\"productVersionUid\":\"ptVersion\",\"moduleUid\":\"ptModule\"}}]");
 		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
 		// the task was made for the item: accepting it approves the item (status 3)
 		Task task = commonDao.getObject(t, Task.class);
@@ -616,46 +617,11 @@ public class ProjectsTest extends ActionTestBase {
 		newRequest(p.getId());
 		RFormatSectionItem si = (RFormatSectionItem) commonDao.uniqueResultHQL("from RFormatSectionItem r where r.id.itemUid = ?", "ptI1");
 		assertEquals(Short.valueOf((short) 3), si.getStatusId());
-	}
-
-	@Test
-	public void acceptedTaskRecordsTheModuleOfItsItemInTheChange() throws Exception {
-		Project p = newProject("项目测试-验收模块");
-		String t = "projtesttask0000000000000000081";
-		savePlan(p, ganttTask(t, null, 1, "实现注销", 0, 0, 2), t + ",1");
-		newRequest(p.getId());
-		request.setParameter("formatDoc.name", "需求-验收模块");
-		request.setParameter("formatDoc.tagPrefix", "PM");
-		request.setParameter("formatDoc.SFormatDocType.id", "102");
-		assertTrue(executeAction("/addDocGroup.action").contains("\"success\":true"));
-		FormatEdition e = (FormatEdition) commonDao.uniqueResultHQL("from FormatEdition e where e.formatDoc.project.id = ? and e.current = true", p.getId());
-		String doc = e.getFormatDoc().getUid();
-		newRequest(p.getId());
-		request.setParameter("editionUid", e.getUid());
-		request.setParameter("formatDocUid", doc);
-		request.setParameter("jsonStrsBean.modifySectionStr", "[{\"id\":{\"uid\":\"pmS1\",\"editionUid\":\"" + e.getUid() + "\"},\"docUid\":\"" + doc + "\",\"ord\":0,\"mark\":true}]");
-		request.setParameter("jsonStrsBean.modifyItemStr", "[{\"mark\":false,\"itemEdition\":{\"id\":{\"uid\":\"pmI1\",\"edition\":1,\"docUid\":\"" + doc
-				+ "\"},\"content\":\"<p>注销</p>\",\"previewContent\":\"注销\",\"tag\":1,\"current\":true},\"sectionItem\":{\"id\":{\"sectionUid\":\"pmS1\",\"itemUid\":\"pmI1\","
-				+ "\"itemEdition\":1,\"docEditionUid\":\"" + e.getUid() + "\"},\"ord\":0,\"itemTypeId\":2,\"statusId\":1,\"priority\":5000,"
-				+ "\"productUid\":\"pmProduct\",\"productVersionUid\":\"pmVersion\",\"moduleUid\":\"pmModule\"}}]");
-		assertTrue(executeAction("/modifyFormatItem.action").contains("\"success\":true"));
-		Task task = commonDao.getObject(t, Task.class);
-		task.setSItemStatus(commonDao.getObject(Short.valueOf((short) 3), SFormatItemStatus.class));
-		RTaskItem link = new RTaskItem();
-		link.setTask(task);
-		link.setFormatItemEdition(commonDao.getObject(new FormatItemEditionId("pmI1", 1, doc), FormatItemEdition.class));
-		link.setDocEditionUid(e.getUid());
-		commonDao.saveObject(link);
-		newRequest(p.getId());
-		request.setParameter("taskAcceptance.taskUid", t);
-		request.setParameter("taskAcceptance.task.uid", t);
-		request.setParameter("taskAcceptance.task.STaskStatus.id", "5");
-		assertTrue(executeAction("/addTaskAcceptance.action").contains("\"success\":true"));
-		newRequest(p.getId());
+		// the change record keeps the item's version and module
 		com.torleto.formatdoc.domain.FormatItemEditionChange change = (com.torleto.formatdoc.domain.FormatItemEditionChange) commonDao
-				.uniqueResultHQL("from FormatItemEditionChange c where c.uid = ? and c.changeType = 3", "pmI1");
-		assertEquals("pmVersion", change.getProductVersionUid());
-		assertEquals("pmModule", change.getProductModuleUid());
+				.uniqueResultHQL("from FormatItemEditionChange c where c.uid = ? and c.changeType = 3", "ptI1");
+		assertEquals("ptVersion", change.getProductVersionUid());
+		assertEquals("ptModule", change.getProductModuleUid());
 	}
 
 	@Test

@@ -622,18 +622,8 @@ public class FormatdocTest extends ActionTestBase {
 		String perPair = String.valueOf(net.sf.json.JSONArray.fromObject(effects[0]));
 		assertTrue(perPair, perPair.contains("需求文档") && perPair.contains("\"effectNum\":1"));
 		assertEquals("reqI2", commonDao.uniqueResultSQL("select reference_item_uid from temp_item_change_analysis where source_item_uid = ?", "desI3"));
-	}
-
-	@Test
-	public void oneMoreEffectIsCountedAsAShareOfTheAffectedEditionsItems() throws Exception {
-		start();
-		FormatEdition[] e = relatedDocs();
-		newRequest();
-		request.setParameter("deep", "2");
-		request.setParameter("itemKey", "[{\"itemUid\":\"desI3\",\"itemEdition\":1,\"docEditionUid\":\"" + e[1].getUid()
-				+ "\",\"docUid\":\"" + e[1].getFormatDoc().getUid() + "\"}]");
-		executeAction("/showItemsEffect.action");
-		IndirectEffectBean bean = (IndirectEffectBean) ((List<?>) ((Object[]) pageValue("indirectEffects"))[0]).get(0);
+		// one more effect is counted as a share of the affected edition's items
+		IndirectEffectBean bean = (IndirectEffectBean) ((List<?>) effects[0]).get(0);
 		Integer items = (Integer) commonDao.uniqueResultSQL("select item_num from format_edition where uid = ?", bean.getAffectedEditionUid());
 		bean.add();
 		assertEquals(2f / items, bean.getEffectedPercentage(), 0.0001f);

@@ -97,11 +97,16 @@ public class MonitorTest extends ActionTestBase {
 
 	/** A data package as a unit exports it: projectMonitor/projectMonitor.xml; s makes its uids distinct. */
 	private File zip(String unit, String s) throws Exception {
+		return zip(unit, s, s);
+	}
+
+	/** The same package with b making the brief uids distinct and s the others. */
+	private File zip(String unit, String b, String s) throws Exception {
 		String team = "<team><teamInformation><personName>张三</personName><roles>总体</roles></teamInformation>"
 				+ "<teamInformation><personName>李四</personName><roles>null</roles></teamInformation></team>";
 		String x = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><datas><unitName>" + unit + "</unitName><briefs>"
-				+ "<brief><briefUid>b1" + s + "</briefUid><typeName>月报</typeName><reportTime>2026-11-05 10-00-00</reportTime><title>十一月</title><content>正常</content><createTime>2026-11-04 09-00-00</createTime><creator>张三</creator></brief>"
-				+ "<brief><briefUid>b2" + s + "</briefUid><typeName>月报</typeName><reportTime>2026-12-03 10-00-00</reportTime><title>十二月</title><content>联调</content><createTime>2026-12-02 09-00-00</createTime><creator>李四</creator></brief></briefs>"
+				+ "<brief><briefUid>b1" + b + "</briefUid><typeName>月报</typeName><reportTime>2026-11-05 10-00-00</reportTime><title>十一月</title><content>正常</content><createTime>2026-11-04 09-00-00</createTime><creator>张三</creator></brief>"
+				+ "<brief><briefUid>b2" + b + "</briefUid><typeName>月报</typeName><reportTime>2026-12-03 10-00-00</reportTime><title>十二月</title><content>联调</content><createTime>2026-12-02 09-00-00</createTime><creator>李四</creator></brief></briefs>"
 				+ "<memorabilias><memorabilia><id>1</id><title>评审</title><content>通过</content><userName>张三</userName><memoDate>2026-11-10 14-00-00</memoDate><createDate>2026-11-10 18-00-00</createDate><typeId>1</typeId><typeName>会议</typeName></memorabilia></memorabilias>"
 				+ "<team><teamInformation><![CDATA[" + team + "]]></teamInformation><personNumber>2</personNumber><acquisitionTime>2026-11-01 08-00-00</acquisitionTime></team>"
 				+ "<tickets><ticket><monitorTicketUid>t1" + s + "</monitorTicketUid><title>错位</title><problemDesc>错位</problemDesc><statusName>新建</statusName><statusId>1</statusId><severityId>2</severityId><bornTime>2026-11-12 10-00-00</bornTime></ticket>"
@@ -324,6 +329,12 @@ public class MonitorTest extends ActionTestBase {
 		assertEquals(4, count("ProjectMonitorTicket", "e.id.projectMonitorBUnits.BUnitId=" + first + " and e.id.project.id=?"));
 		// the memorabilia with the same id under both units is kept once
 		assertEquals(1, count("ProjectMonitorMemorabilia", ID));
+		// a unit whose test records have the uids of the target's, which have case results and steps of their own
+		assertTrue(upload(zip("三所", "c", "a"), "data.zip").isSuccess());
+		assertTrue(call("modifyMergeUnit", "sourceUnitId", String.valueOf(unitId("三所")), "targetUnitId", String.valueOf(first)).contains("\"success\":true"));
+		assertNull(unitId("三所"));
+		assertEquals(2, count("ProjectMonitorCaseStep", STEP));
+		assertEquals(4, count("ProjectMonitorCaseResult", "e.id.projectMonitorTestDesc.id.project.id=?"));
 	}
 
 	@Test

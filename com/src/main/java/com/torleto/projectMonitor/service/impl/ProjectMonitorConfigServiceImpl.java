@@ -92,7 +92,8 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
      * Where the unit is a plain association it is updated in place. Where the unit is part of a
      * composite id the key cannot be changed, so each row is copied with a new id and the original
      * is deleted. Rows already under the new unit with the same uid are removed, so the old unit's
-     * version replaces them.
+     * version replaces them; test activities, test descs and case results, which rows under the
+     * new unit refer to, take the old unit's fields in place instead.
      */
     @Override
     public void modifyMergeUnit(String oldBUnitId, String newBUnitId, Integer projectId)
@@ -505,22 +506,28 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 temp.setId(id);
                 listCase.add(temp);
                 // The key is descCaseUid followed by the test desc uid, with no separator.
-                mapCaseResults.put(l.getId().getDescCaseUid() + taskId, l);
+                mapCaseResults.put(l.getId().getDescCaseUid() + taskId, temp);
             }
             objs = new Object[] { bunId, projectId };
             
+            // Case results already under the new unit with a moved key take the copy's fields in
+            // place of being deleted, as their own case steps still refer to them; the copy, whose
+            // id equals theirs, is not saved.
             List<ProjectMonitorCaseResult> caseResults2 = this.commonDao.findObjectsByQuery(hqlCaseResult, objs, 0);
             List<ProjectMonitorCaseResult> de = new ArrayList<>();
             if (!caseResults2.isEmpty()) {
                 for (int i = 0; i < caseResults2.size(); i++) {
                     ProjectMonitorCaseResult p = caseResults2.get(i);
                     String taskId = p.getId().getProjectMonitorTestDesc().getId().getTestDescUid();
-                    if (mapCaseResults.containsKey(p.getId().getDescCaseUid() + taskId)) {
+                    ProjectMonitorCaseResult temp = mapCaseResults.get(p.getId().getDescCaseUid() + taskId);
+                    if (temp != null) {
+                        BeanUtils.copyProperties(p, temp);
+                        listCase.remove(temp);
                         de.add(p);
                     }
                 }
                 if (!de.isEmpty()) {
-                    this.commonDao.deleteAll(de);
+                    this.commonDao.batchUpdate(de);
                 }
             }
             this.commonDao.batchSave(listCase);
@@ -552,22 +559,26 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 id.setProjectMonitorBUnits(newPMBU);
                 temp.setId(id);
                 listTestDesc.add(temp);
-                mapTestDesc.put(l.getId().getTestDescUid(), l);
+                mapTestDesc.put(l.getId().getTestDescUid(), temp);
             }
-            // Test descs already under the new unit with a moved uid are removed so the copies can
-            // be saved.
+            // Test descs already under the new unit with a moved uid take the copy's fields in place
+            // of being deleted, as their own case results still refer to them; the copy, whose id
+            // equals theirs, is not saved.
             objs = new Object[] { bunId, projectId };
             List<ProjectMonitorTestDesc> testDescs2 = this.commonDao.findObjectsByQuery(hqlTestDesc, objs, 0);
             List<ProjectMonitorTestDesc> de = new ArrayList<>();
             if (!testDescs2.isEmpty()) {
                 for (int i = 0; i < testDescs2.size(); i++) {
                     ProjectMonitorTestDesc p = testDescs2.get(i);
-                    if (mapTestDesc.containsKey(p.getId().getTestDescUid())) {
+                    ProjectMonitorTestDesc temp = mapTestDesc.get(p.getId().getTestDescUid());
+                    if (temp != null) {
+                        BeanUtils.copyProperties(p, temp);
+                        listTestDesc.remove(temp);
                         de.add(p);
                     }
                 }
                 if (!de.isEmpty()) {
-                    this.commonDao.deleteAll(de);
+                    this.commonDao.batchUpdate(de);
                 }
             }
             this.commonDao.batchSave(listTestDesc);
@@ -653,22 +664,26 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 id.setProjectMonitorBUnits(newPMBU);
                 s.setId(id);
                 listTestActi.add(s);
-                mapTestActi.put(p.getId().getActivityUid(), p);
+                mapTestActi.put(p.getId().getActivityUid(), s);
             }
-            // Activities already under the new unit with a moved uid are deleted before the copies
-            // are saved.
+            // Activities already under the new unit with a moved uid take the copy's fields in place
+            // of being deleted, as their own stages still refer to them; the copy, whose id equals
+            // theirs, is not saved.
             objs = new Object[] { bunId, projectId };
             List<ProjectMonitorTestActivity> listTestActis2 = this.commonDao.findObjectsByQuery(hqlTestActi, objs, 0);
             List<ProjectMonitorTestActivity> de = new ArrayList<>();
             if (!listTestActis2.isEmpty()) {
                 for (int i = 0; i < listTestActis2.size(); i++) {
                     ProjectMonitorTestActivity p = listTestActis2.get(i);
-                    if (mapTestActi.containsKey(p.getId().getActivityUid())) {
+                    ProjectMonitorTestActivity s = mapTestActi.get(p.getId().getActivityUid());
+                    if (s != null) {
+                        BeanUtils.copyProperties(p, s);
+                        listTestActi.remove(s);
                         de.add(p);
                     }
                 }
                 if (!de.isEmpty()) {
-                    this.commonDao.deleteAll(de);
+                    this.commonDao.batchUpdate(de);
                 }
             }
             this.commonDao.batchSave(listTestActi);

@@ -122,13 +122,21 @@ public class MonitorTest extends ActionTestBase {
 				+ "<case><testDescUid>d1" + s + "</testDescUid><caseUid>c2" + s + "</caseUid><name>保存</name><ord>2</ord><status>测试完毕（未通过）</status><testPersonName>王五</testPersonName><designer>赵六</designer><designDate>2026-11-07 00-00-00</designDate><modifyDate>2026-11-18 00-00-00</modifyDate></case></caseNode>"
 				+ "<stepNode><step><caseUid>c1" + s + "</caseUid><stepUid>st1" + s + "</stepUid><testDescUid>d1" + s + "</testDescUid><operation>点登录</operation><ord>1</ord></step></stepNode>"
 				+ "<ticketNode><ticket><ticketUid>tt1" + s + "</ticketUid><STicketSeverityId>1</STicketSeverityId><personByReporter>王五</personByReporter><title>保存失败</title><bornTime>2026-11-18 00-00-00</bornTime></ticket></ticketNode>"
-				+ "<rTicketNode><step><testDescUid>d1" + s + "</testDescUid><caseUid>c2" + s + "</caseUid><ticketUid>tt1" + s + "</ticketUid></step></rTicketNode></datas>";
+				+ "<rTicketNode><step><testDescUid>d1" + s + "</testDescUid><caseUid>c2" + s + "</caseUid><ticketUid>tt1" + s + "</ticketUid></step></rTicketNode>"
+				+ "<memorabiliaFiles><rfile memorabiliaId=\"1\"><fileId>1</fileId></rfile></memorabiliaFiles><files>" + file(1) + "</files>"
+				+ "<rPlanFiles><rfile planUid=\"p1" + s + "\"><fileId>2</fileId></rfile></rPlanFiles><planFiles>" + file(2) + "</planFiles>"
+				+ "<rTaskFiles><rfile taskUID=\"k1" + s + "\"><fileId>3</fileId></rfile></rTaskFiles><taskFiles>" + file(3) + "</taskFiles></datas>";
 		File f = File.createTempFile("monitor", ".zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f));
 		out.putNextEntry(new ZipEntry("projectMonitor/projectMonitor.xml"));
 		out.write(x.getBytes(StandardCharsets.UTF_8));
 		out.close();
 		return f;
+	}
+
+	/** An attachment's node in a package. */
+	private static String file(int id) {
+		return "<file id=\"" + id + "\"><name>纪要</name><suffix>doc</suffix><typeId>1</typeId><path>monitor/" + id + ".doc</path><size>10</size><createTime>2026-11-10 18:00:00</createTime></file>";
 	}
 
 	/** Uploads a package as the import screen does, and answers the action (success, message). */
@@ -327,14 +335,17 @@ public class MonitorTest extends ActionTestBase {
 		assertEquals(2, count("ProjectMonitorCaseStep", STEP));
 		assertEquals(4, count("ProjectMonitorBrief", "e.projectMonitorBUnits.BUnitId=" + first + " and e.id.project.id=?"));
 		assertEquals(4, count("ProjectMonitorTicket", "e.id.projectMonitorBUnits.BUnitId=" + first + " and e.id.project.id=?"));
-		// the memorabilia with the same id under both units is kept once
+		// the memorabilia with the same id under both units is kept once, with the attachments of both
 		assertEquals(1, count("ProjectMonitorMemorabilia", ID));
+		assertEquals(2, count("RMonitorMemorabiliaFile", "e.id.projectMonitorMemorabilia.id.project.id=?"));
 		// a unit whose test records have the uids of the target's, which have case results and steps of their own
 		assertTrue(upload(zip("三所", "c", "a"), "data.zip").isSuccess());
 		assertTrue(call("modifyMergeUnit", "sourceUnitId", String.valueOf(unitId("三所")), "targetUnitId", String.valueOf(first)).contains("\"success\":true"));
 		assertNull(unitId("三所"));
 		assertEquals(2, count("ProjectMonitorCaseStep", STEP));
 		assertEquals(4, count("ProjectMonitorCaseResult", "e.id.projectMonitorTestDesc.id.project.id=?"));
+		assertEquals(3, count("RProjectMonitorPlanFile", "e.id.projectMonitorPlan.id.project.id=?"));
+		assertEquals(3, count("RProjectMonitorTaskFile", "e.id.projectMonitorTask.id.project.id=?"));
 	}
 
 	@Test

@@ -30,8 +30,14 @@ import com.torleto.projectMonitor.domain.ProjectMonitorTestTicket;
 import com.torleto.projectMonitor.domain.ProjectMonitorTestTicketId;
 import com.torleto.projectMonitor.domain.ProjectMonitorTicket;
 import com.torleto.projectMonitor.domain.ProjectMonitorTicketId;
+import com.torleto.projectMonitor.domain.RMonitorMemorabiliaFile;
+import com.torleto.projectMonitor.domain.RMonitorMemorabiliaFileId;
 import com.torleto.projectMonitor.domain.RProjectMonitorCaseTicket;
 import com.torleto.projectMonitor.domain.RProjectMonitorCaseTicketId;
+import com.torleto.projectMonitor.domain.RProjectMonitorPlanFile;
+import com.torleto.projectMonitor.domain.RProjectMonitorPlanFileId;
+import com.torleto.projectMonitor.domain.RProjectMonitorTaskFile;
+import com.torleto.projectMonitor.domain.RProjectMonitorTaskFileId;
 import com.torleto.projectMonitor.service.ProjectMonitorConfigService;
 
 import java.lang.reflect.InvocationTargetException;
@@ -92,8 +98,9 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
      * Where the unit is a plain association it is updated in place. Where the unit is part of a
      * composite id the key cannot be changed, so each row is copied with a new id and the original
      * is deleted. Rows already under the new unit with the same uid are removed, so the old unit's
-     * version replaces them; test activities, test descs and case results, which rows under the
-     * new unit refer to, take the old unit's fields in place instead.
+     * version replaces them; where other rows refer to such a row (memorabilia, plans and tasks
+     * with attachments, test activities, test descs and case results) it takes the old unit's
+     * fields in place instead. Attachment links move with their memorabilia, plan or task.
      */
     @Override
     public void modifyMergeUnit(String oldBUnitId, String newBUnitId, Integer projectId)
@@ -151,8 +158,8 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
          */
         String hqlMemorabilia = "FROM ProjectMonitorMemorabilia p WHERE p.id.projectMonitorBUnits.BUnitId=?  AND p.id.project.id=?";
         List<ProjectMonitorMemorabilia> memorabilias = this.commonDao.findObjectsByQuery(hqlMemorabilia, objs, 0);
-        // Only the keys matter; the map serves as a lookup of moved memorabilia ids for the
-        // conflict check below.
+        // Maps each moved memorabilia id to the row that takes its place under the new unit: the
+        // copy, or the row already there that takes the copy's fields.
         Map<Object, ProjectMonitorMemorabilia> mapMemorabilias = new HashMap<>();
         if (!memorabilias.isEmpty()) {
             List<ProjectMonitorMemorabilia> listMemorabilia = new ArrayList<>();
@@ -168,37 +175,59 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 id.setProjectMonitorBUnits(newPMBU);
                 temp.setId(id);
                 listMemorabilia.add(temp);
-                mapMemorabilias.put(l.getId().getMonitorMemorabiliaId(), l);
+                mapMemorabilias.put(l.getId().getMonitorMemorabiliaId(), temp);
             }
+            // Attachment links hold a memorabilia's whole key: the old ones are removed before their
+            // rows and copied at the end onto the rows that take their place.
+            String hqlMemoFile = "FROM RMonitorMemorabiliaFile p WHERE p.id.projectMonitorMemorabilia.id.projectMonitorBUnits.BUnitId=?  AND p.id.projectMonitorMemorabilia.id.project.id=?";
+            List<RMonitorMemorabiliaFile> memoFiles = this.commonDao.findObjectsByQuery(hqlMemoFile, objs, 0);
+            this.commonDao.deleteAll(memoFiles);
             // The originals are removed first; the copies are saved last, after conflicts under
             // the new unit are cleared.
             this.commonDao.deleteAll(memorabilias);
             Object[] newObjs = new Object[] { Integer.valueOf(newBUnitId), projectId };
             // Any row under the new unit that has one of the moved memorabilia ids would clash
-            // with a copy on the composite key. Such rows are deleted, so the old unit's version
-            // survives.
+            // with a copy on the composite key. Such rows take the copy's fields in place of being
+            // deleted, as their own attachment links still refer to them, so the old unit's
+            // version survives and the copy is not saved.
             List<ProjectMonitorMemorabilia> memorabilias2 = this.commonDao.findObjectsByQuery(hqlMemorabilia, newObjs, 0);
             List<ProjectMonitorMemorabilia> del2 = new ArrayList<>();
             if (!memorabilias2.isEmpty()) {
                 for (int i = 0; i < memorabilias2.size(); i++) {
                     ProjectMonitorMemorabilia memorabilia = memorabilias2.get(i);
-                    if (mapMemorabilias.containsKey(memorabilia.getId().getMonitorMemorabiliaId())) {
+                    ProjectMonitorMemorabilia temp = mapMemorabilias.get(memorabilia.getId().getMonitorMemorabiliaId());
+                    if (temp != null) {
+                        BeanUtils.copyProperties(memorabilia, temp);
+                        listMemorabilia.remove(temp);
+                        mapMemorabilias.put(memorabilia.getId().getMonitorMemorabiliaId(), memorabilia);
                         del2.add(memorabilia);
                     }
                 }
                 if (!del2.isEmpty()) {
-                    this.commonDao.deleteAll(del2);
+                    this.commonDao.batchUpdate(del2);
                 }
             }
-            // Saved only after both deletions, so no two rows share a key.
+            // Saved only after the deletion and the clashing copies are dropped, so no two rows
+            // share a key.
             this.commonDao.batchSave(listMemorabilia);
+            List<RMonitorMemorabiliaFile> listMemoFile = new ArrayList<>();
+            for (RMonitorMemorabiliaFile l : memoFiles) {
+                RMonitorMemorabiliaFile temp = new RMonitorMemorabiliaFile();
+                RMonitorMemorabiliaFileId id = new RMonitorMemorabiliaFileId();
+                id.setFile(l.getId().getFile());
+                id.setProjectMonitorMemorabilia(mapMemorabilias.get(l.getId().getProjectMonitorMemorabilia().getId().getMonitorMemorabiliaId()));
+                temp.setId(id);
+                listMemoFile.add(temp);
+            }
+            this.commonDao.batchSave(listMemoFile);
         }
         
         /**
          * ProjectMonitorPlan<br/>
          */
         String hqlPlan = "FROM ProjectMonitorPlan p WHERE p.id.projectMonitorBUnits.BUnitId=?  AND p.id.project.id=?";
-        // Same copy, delete and replace steps as memorabilia, matched by monitorPlanUid.
+        // Same copy, delete and replace steps as memorabilia, attachment links included, matched by
+        // monitorPlanUid.
         List<ProjectMonitorPlan> plans = this.commonDao.findObjectsByQuery(hqlPlan, objs, 0);
         Map<String, ProjectMonitorPlan> mapPlans = new HashMap<>();
         if (!plans.isEmpty()) {
@@ -212,8 +241,11 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 id.setProjectMonitorBUnits(newPMBU);
                 temp.setId(id);
                 listPlan.add(temp);
-                mapPlans.put(l.getId().getMonitorPlanUid(), l);
+                mapPlans.put(l.getId().getMonitorPlanUid(), temp);
             }
+            String hqlPlanFile = "FROM RProjectMonitorPlanFile p WHERE p.id.projectMonitorPlan.id.projectMonitorBUnits.BUnitId=?  AND p.id.projectMonitorPlan.id.project.id=?";
+            List<RProjectMonitorPlanFile> planFiles = this.commonDao.findObjectsByQuery(hqlPlanFile, objs, 0);
+            this.commonDao.deleteAll(planFiles);
             this.commonDao.deleteAll(plans);
             Object[] newObjs = new Object[] { Integer.valueOf(newBUnitId), projectId };
             
@@ -222,15 +254,29 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
             if (!plans2.isEmpty()) {
                 for (int i = 0; i < plans2.size(); i++) {
                     ProjectMonitorPlan plan = plans2.get(i);
-                    if (mapPlans.containsKey(plan.getId().getMonitorPlanUid())) {
+                    ProjectMonitorPlan temp = mapPlans.get(plan.getId().getMonitorPlanUid());
+                    if (temp != null) {
+                        BeanUtils.copyProperties(plan, temp);
+                        listPlan.remove(temp);
+                        mapPlans.put(plan.getId().getMonitorPlanUid(), plan);
                         del4.add(plan);
                     }
                 }
                 if (!del4.isEmpty()) {
-                    this.commonDao.deleteAll(del4);
+                    this.commonDao.batchUpdate(del4);
                 }
             }
             this.commonDao.batchSave(listPlan);
+            List<RProjectMonitorPlanFile> listPlanFile = new ArrayList<>();
+            for (RProjectMonitorPlanFile l : planFiles) {
+                RProjectMonitorPlanFile temp = new RProjectMonitorPlanFile();
+                RProjectMonitorPlanFileId id = new RProjectMonitorPlanFileId();
+                id.setFile(l.getId().getFile());
+                id.setProjectMonitorPlan(mapPlans.get(l.getId().getProjectMonitorPlan().getId().getMonitorPlanUid()));
+                temp.setId(id);
+                listPlanFile.add(temp);
+            }
+            this.commonDao.batchSave(listPlanFile);
         }
         
         /**
@@ -253,8 +299,11 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
                 id.setProjectMonitorBUnits(newPMBU);
                 temp.setId(id);
                 listTask.add(temp);
-                mapTasks.put(l.getId().getTaskUid(), l);
+                mapTasks.put(l.getId().getTaskUid(), temp);
             }
+            String hqlTaskFile = "FROM RProjectMonitorTaskFile p WHERE p.id.projectMonitorTask.id.projectMonitorBUnits.BUnitId=?  AND p.id.projectMonitorTask.id.project.id=?";
+            List<RProjectMonitorTaskFile> taskFiles = this.commonDao.findObjectsByQuery(hqlTaskFile, objs, 0);
+            commonDao.deleteAll(taskFiles);
             commonDao.deleteAll(tasks);
             Object[] newObjs = new Object[] { Integer.valueOf(newBUnitId), projectId };
             
@@ -263,15 +312,30 @@ public class ProjectMonitorConfigServiceImpl implements ProjectMonitorConfigServ
             if (!tasks2.isEmpty()) {
                 for (int i = 0; i < tasks2.size(); i++) {
                     ProjectMonitorTask task = tasks2.get(i);
-                    if (mapTasks.containsKey(task.getId().getTaskUid())) {
+                    ProjectMonitorTask temp = mapTasks.get(task.getId().getTaskUid());
+                    if (temp != null) {
+                        BeanUtils.copyProperties(task, temp);
+                        listTask.remove(temp);
+                        mapTasks.put(task.getId().getTaskUid(), task);
                         del4.add(task);
                     }
                 }
                 if (!del4.isEmpty()) {
-                    this.commonDao.deleteAll(del4);
+                    this.commonDao.batchUpdate(del4);
                 }
             }
             this.commonDao.batchSave(listTask);
+            List<RProjectMonitorTaskFile> listTaskFile = new ArrayList<>();
+            for (RProjectMonitorTaskFile l : taskFiles) {
+                RProjectMonitorTaskFile temp = new RProjectMonitorTaskFile();
+                BeanUtils.copyProperties(temp, l);
+                RProjectMonitorTaskFileId id = new RProjectMonitorTaskFileId();
+                id.setFile(l.getId().getFile());
+                id.setProjectMonitorTask(mapTasks.get(l.getId().getProjectMonitorTask().getId().getTaskUid()));
+                temp.setId(id);
+                listTaskFile.add(temp);
+            }
+            this.commonDao.batchSave(listTaskFile);
         }
         
         /**

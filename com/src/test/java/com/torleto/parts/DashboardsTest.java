@@ -215,6 +215,14 @@ public class DashboardsTest extends ActionTestBase {
 		String report = (String) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("personManageReport");
 		assertTrue("the administrator's row is whole", report.contains("<td>系统管理员</td><td>男</td></tr>"));
 
+		commonDao.excuteUpdateOrDeleteSQL("insert into person (id, name, unit_id, is_deleted) values (9513, '白名单人', 1, 0)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into user (id, person_id, user_type_id, username) values (9513, 9513, 0, 'p13')");
+		commonDao.excuteUpdateOrDeleteSQL("insert into project (id, name, is_deleted, is_archived, importance_id) values (9502, '只看项目', 0, 0, 2)");
+		commonDao.excuteUpdateOrDeleteSQL("insert into project_person (project_id, user_id, is_whitelist) values (9502, 9513, 1)");
+		call("/createPersonManageReportInResManView.action", "personIds", "1,8,9");
+		report = (String) ((ValueStack) request.getAttribute("struts.valueStack")).getContext().get("personManageReport");
+		assertTrue("a white-listed project is neither listed nor counted: " + report, report.contains("<td>白名单人</td><td></td><td>0/0</td></tr>"));
+
 		fresh();
 		loginAsAdmin();
 		request.setParameter("personIds", "1");

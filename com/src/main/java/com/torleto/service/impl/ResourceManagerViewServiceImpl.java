@@ -1691,7 +1691,7 @@ public class ResourceManagerViewServiceImpl implements ResourceManagerViewServic
 			// Produces "total/important", counting projects with importance_id 2 as important,
 			// e.g. "5/2". With no matching projects SUM is null and the second part becomes 0.
 			SQLQuery query = commonDao
-					.findObjectsBySQL("select count(p.id) total,SUM(CASE p.importance_id WHEN 2 THEN 1 ELSE 0 END) importanceCount FROM project p LEFT JOIN project_person pp on pp.project_id=p.id WHERE p.is_deleted<>1 and pp.user_id=?");
+					.findObjectsBySQL("select count(p.id) total,SUM(CASE p.importance_id WHEN 2 THEN 1 ELSE 0 END) importanceCount FROM project p LEFT JOIN project_person pp on pp.project_id=p.id WHERE p.is_deleted<>1 and pp.user_id=? and pp.is_whitelist=false");
 			query.setParameter(0, pid);
 			List<Object[]> reports = WarningUtil.getListByCast(query.list());
 			if (reports.isEmpty()) {

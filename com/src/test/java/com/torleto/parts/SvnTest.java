@@ -457,6 +457,11 @@ public class SvnTest extends ActionTestBase {
 		assertTrue(out, out.contains(">1<\\/div><\\/td><td width='100px' style='BORDER: #020408 1px solid;'><div align='center'>1<"));
 		out = call("createReposDirReport", "repos", dir.getRepository());
 		assertTrue(out, out.contains("\\/trunk\\/a.txt") && out.contains("共1个文件夹，共1个文件"));
+		// items under two top-level products share one detail table, which totals both
+		SvnConfigDirectory other = addConfig("ST-文档", product("ST-产品C", null, (short) 1), "1");
+		assertSuccess(call("addReposDir", "repos", other.getRepository(), "path", "", "folder", "docs", "commitMessage", "docs"));
+		out = call("createReposDirReport", "repos", dir.getRepository() + "-" + other.getRepository());
+		assertTrue(out, out.contains(">总计<\\/td><td colSpan=4 align='left' style='BORDER: #020408 1px solid;'>共2个文件夹，共1个文件"));
 		assertTrue(call("createProjectReposDirReport", "repos", "").contains("\"message\":\"\""));
 
 		call("createLineChart", "message", "2026/11,3,2026/12,5");

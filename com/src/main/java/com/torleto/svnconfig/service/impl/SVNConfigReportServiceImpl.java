@@ -736,7 +736,20 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     // The row is left open so that buildTdRows writes its first cells into it.
     tableHtml.append("<td align='center' style='width:15%;BORDER: #020408 1px solid;'>最后操作时间</td></tr><tr>");
     // 循环构建tr
-    long[] total =  buildTdRows(tableHtml, root, root.getTotalDeep(), allEntries);
+    long[] total = new long[4];
+    int tr = 0;
+    for(TableTdBean top : root.getChildren()){
+      // The first top node shares the open row; each later one opens a new one.
+      if(tr > 0){
+        tableHtml.append("<tr>");
+      }
+      tr ++;
+      long[] topTotal = buildTdRows(tableHtml, top, root.getTotalDeep(), allEntries);
+      total[0] += topTotal[0];
+      total[1] += topTotal[1];
+      total[2] += topTotal[2];
+      total[3] += topTotal[3];
+    }
     
     tableHtml.append("<tr><td align=center style='BORDER: #020408 1px solid;' colSpan="); // 合并列
     tableHtml.append(root.getTotalDeep() + 1);
@@ -888,7 +901,7 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
 
   Map<String, TableTdBean> trees = new HashMap<String, TableTdBean>();
   
-  TableTdBean root = null;
+  TableTdBean root = new TableTdBean();
   
   for(SvnConfigDirectory product: svnProducts){
     
@@ -901,9 +914,12 @@ public class SVNConfigReportServiceImpl extends SVNCommonServiceImpl implements 
     currentTreeNode.setRowSpan(allEntries.get(product.getRepository()).size()/4);
     Object[] objs = buildProductTree(trees, p, currentTreeNode);
     td = (TableTdBean)objs[1];
-    // root ends as the top node reached by the last item. totalDeep keeps the largest level count
-    // seen on that node.
-    root = td;
+    // root is a virtual node whose children are the top nodes the items reach, each once, so
+    // items of different top-level products all appear. totalDeep keeps the largest level count
+    // seen over all items.
+    if(!root.getChildren().contains(td)){
+      root.getChildren().add(td);
+    }
     if(root.getTotalDeep() < (Integer)objs[0]){
       root.setTotalDeep((Integer)objs[0]);
     }

@@ -10,6 +10,7 @@ import com.torleto.projectupdate.config.AutoBackupConfig;
 import com.torleto.projectupdate.config.Config;
 import com.torleto.projectupdate.config.OperationText;
 import com.torleto.projectupdate.message.MessageSender;
+import com.torleto.projectupdate.sqlupdate.ExecuteSql;
 import com.torleto.projectupdate.update.OperationImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -580,6 +581,15 @@ public class UpdaterTest {
 		assertEquals("更新数据库错误", r[1]);
 		assertEquals(1, count("SELECT count(*) FROM upd_t"));
 		assertEquals(0, count("SELECT count(*) FROM migration_record"));
+	}
+
+	@Test(timeout = 60000)
+	public void aScriptWithMuchOutputRunsToItsEnd() throws Exception {
+		// more output than a pipe holds
+		File script = tmp.newFile("select.sql");
+		write(script, "SELECT REPEAT('x', 200000);\nINSERT INTO upd_t VALUES (2, 'second');\n");
+		assertTrue(new ExecuteSql(operation).doRunScript(script.getPath()));
+		assertEquals(2, count("SELECT count(*) FROM upd_t"));
 	}
 
 	@Test

@@ -79,9 +79,15 @@ public class ExecuteSql {
     command.append(operation.getConfig().getDbName());
     command.append(" < ");
     command.append(filePath);
+    // stderr joins stdout, so reading stdout to its end drains both and mysql never blocks on a full pipe.
+    command.append(" 2>&1");
     Runtime runtime = Runtime.getRuntime();
     try {
       Process process = runtime.exec(command.toString(), null, new File(dbBinPath));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      while (reader.readLine() != null) {
+      }
+      reader.close();
       // Returns true once the process ends, whatever its exit code.
       process.waitFor();
       return true;

@@ -593,6 +593,20 @@ public class UpdaterTest {
 	}
 
 	@Test
+	public void rollbackWhoseRoutinesScriptFailsSaysSo() throws Exception {
+		File dir = tmp.newFolder("backup");
+		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
+		// the database password in the settings no longer holds
+		Config wrong = new Config("com.mysql.jdbc.Driver", URL, "torleto", "not-the-password", dbInstall.getPath(), "127.0.0.1", DB,
+				"openfire", project.getPath(), new File(tmp.getRoot(), "tomcat").getPath(), "WEB-INF/classes/db/update.jsql",
+				"tomcat", "mysql", "apache", "upload", "Torleto", "http://127.0.0.1:" + web.getAddress().getPort());
+		set(tray, "operation", new OperationImpl(wrong));
+		String[] r = runTray("rollbackProj", new Class<?>[] { String.class }, dir.getPath());
+		assertNull(r[0]);
+		assertEquals("执行数据库脚本错误", r[1]);
+	}
+
+	@Test
 	public void rollbackToABackupWithLdapSettingsWhereNoneAreInstalled() throws Exception {
 		write(new File(project, "WEB-INF/classes/ldap.properties"), "ldap.isValidate=false\n");
 		File dir = tmp.newFolder("backup");

@@ -85,11 +85,17 @@ public class ExecuteSql {
     try {
       Process process = runtime.exec(command.toString(), null, new File(dbBinPath));
       BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      while (reader.readLine() != null) {
+      StringBuffer output = new StringBuffer();
+      String line = null;
+      while ((line = reader.readLine()) != null) {
+        output.append(line + "\r\n");
       }
       reader.close();
-      // Returns true once the process ends, whatever its exit code.
-      process.waitFor();
+      // A failed run (a refused login, an error in the script) ends with a non-zero exit code; mysql's
+      // messages go with the error.
+      if (process.waitFor() != 0) {
+        throw new IOException(output.toString());
+      }
       return true;
     } catch (Exception e) {
       throw new JException("执行数据库脚本错误", e);

@@ -593,7 +593,7 @@ public class UpdaterTest {
 	}
 
 	@Test
-	public void rollbackWhoseRoutinesScriptFailsSaysSo() throws Exception {
+	public void backupAndRollbackWithAWrongDatabasePasswordSaySo() throws Exception {
 		File dir = tmp.newFolder("backup");
 		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
 		// the database password in the settings no longer holds
@@ -604,6 +604,11 @@ public class UpdaterTest {
 		String[] r = runTray("rollbackProj", new Class<?>[] { String.class }, dir.getPath());
 		assertNull(r[0]);
 		assertEquals("执行数据库脚本错误", r[1]);
+		File second = tmp.newFolder("second-backup");
+		r = runTray("backup", new Class<?>[] { String.class, boolean.class }, second.getPath(), false);
+		assertNull(r[0]);
+		assertEquals("备份数据库脚本错误", r[1]);
+		assertFalse(new File(second, "dataBackup/dbScript/" + DB + ".sql").exists());
 	}
 
 	@Test

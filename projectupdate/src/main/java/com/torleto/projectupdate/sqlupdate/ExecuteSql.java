@@ -147,6 +147,18 @@ public class ExecuteSql {
          buffer.append(instr + "\r\n"); 
       } 
       String outstr = buffer.toString();
+      // A failed dump (a refused login, an unknown database) writes its message to stderr and ends
+      // with a non-zero exit code; no backup file is written then.
+      BufferedReader errreader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      StringBuffer errbuffer = new StringBuffer();
+      while( (instr = errreader.readLine())!=null )
+      {
+         errbuffer.append(instr + "\r\n");
+      }
+      errreader.close();
+      if (process.waitFor() != 0) {
+        throw new IOException(errbuffer.toString());
+      }
       // Example: dbName "shop" with suffix "sql" gives targetDir/shop.sql.
       File outFile = new File(targetDir, dbName
           + "." + operation.getDBScriptSuffix());
@@ -168,6 +180,9 @@ public class ExecuteSql {
       return true;
     } catch (IOException e) {
       throw e;
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new IOException(e);
     } finally {
       if (in != null) in.close();
       if (reader != null) reader.close();

@@ -221,7 +221,7 @@ public class UpdaterTest {
 
 	@Test
 	public void rollbackFromTheTrayRestoresFilesDataAndRoutines() throws Exception {
-		sql("CREATE PROCEDURE p_updater() SELECT 42", "INSERT INTO upd_t VALUES (2, 'second')");
+		sql("CREATE PROCEDURE p_updater() SELECT 42 AS '答案'", "INSERT INTO upd_t VALUES (2, 'second')");
 		File dir = tmp.newFolder("backup");
 		runTray("backup", new Class<?>[] { String.class, boolean.class }, dir.getPath(), false);
 
@@ -241,7 +241,7 @@ public class UpdaterTest {
 		// the installed configuration and licence stay
 		assertEquals("licence registered after the backup", read(new File(project, "WEB-INF/classes/license.lic")));
 		assertEquals(1, count("SELECT count(*) FROM information_schema.routines WHERE routine_schema='" + DB
-				+ "' AND routine_name='p_updater'"));
+				+ "' AND routine_name='p_updater' AND routine_definition LIKE '%答案%'"));
 	}
 
 	@Test

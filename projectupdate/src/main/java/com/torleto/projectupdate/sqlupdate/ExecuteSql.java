@@ -168,8 +168,8 @@ public class ExecuteSql {
         outFile.createNewFile();
       }
       os = new FileOutputStream(outFile);
-      // This writer uses the platform default charset, not the UTF-8 used for reading.
-      writer = new OutputStreamWriter(os);
+      // Written as UTF-8, the charset it was read in.
+      writer = new OutputStreamWriter(os, "utf-8");
       writer.write(outstr);
       writer.flush();
       in.close();

@@ -609,6 +609,9 @@ public class UpdaterTest {
 		assertNull(r[0]);
 		assertEquals("备份数据库脚本错误", r[1]);
 		assertFalse(new File(second, "dataBackup/dbScript/" + DB + ".sql").exists());
+		r = runTray("autoBackupDb");
+		assertEquals("备份数据库脚本错误", r[1]);
+		assertTrue(trayMessages.get(trayMessages.size() - 1).startsWith("数据库自动备份失败"));
 	}
 
 	@Test

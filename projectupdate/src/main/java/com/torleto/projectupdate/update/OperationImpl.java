@@ -1098,7 +1098,10 @@ public class OperationImpl implements Operation{
             String cmd = "cmd /c mysqldump -u"+config.getDbUserId()+" -p"+config.getDbPassword()+" --opt -R "+config.getDbName()+" > "+ file.getAbsolutePath();
             File f = new File(config.getDbInstallPath()+File.separator+"bin");
             Process process = runtime.exec(cmd,null,f);
-            process.waitFor();
+            // A dump mysqldump refuses (a wrong password, an unknown database) ends with a non-zero exit code.
+            if(process.waitFor() != 0){
+                throw new IOException("mysqldump exit code " + process.exitValue());
+            }
         } catch (IOException e) {
             throw new JException("\u5907\u4efd\u6570\u636e\u5e93\u811a\u672c\u9519\u8bef",e,0);
         } catch (InterruptedException e) {
